@@ -1,0 +1,17 @@
+package com.brilatec.brainscape.activities;
+
+/**
+ * Turns the refresh spinner on when run.
+ */
+final class AgendaUsingTabStrip$1 implements Runnable {
+    final AgendaUsingTabStrip strip;
+
+    AgendaUsingTabStrip$1(AgendaUsingTabStrip strip) {
+        this.strip = strip;
+    }
+
+    @Override
+    public final void run() {
+        AgendaUsingTabStrip.refreshLayout.setRefreshing(true);
+    }
+}

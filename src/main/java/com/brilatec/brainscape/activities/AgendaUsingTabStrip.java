@@ -1,0 +1,313 @@
+package com.brilatec.brainscape.activities;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.Toolbar;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.brilatec.brainscape.loaders.AgendaPreviewTask;
+import com.brilatec.brainscape.model.AgendaTrack;
+import com.brilatec.brainscape.model.DaySchedule;
+import com.brilatec.brainscape.model.Event2;
+import com.brilatec.brainscape.model.TimeSlot;
+import com.brilatec.brainscape.fragments.SessionListFragment;
+import com.brilatec.brainscape.util.DateHelper;
+import com.brilatec.moneytalks.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Hosts one pager page per agenda day and filters each day's sessions by the tracks picked in the
+ * popup.
+ */
+public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
+        SwipeRefreshLayout.OnRefreshListener {
+    /**
+     * Static so the loader callback and the posted runnable can reach it without holding the
+     * activity.
+     */
+    public static SwipeRefreshLayout refreshLayout;
+    ArrayList<DaySchedule> agendaDays;
+    PopupWindow popupWindow;
+    TimeSlot event;
+    Typeface iconTypeface;
+    ArrayList<AgendaTrack> tracks;
+    RelativeLayout descriptionLayout;
+    View bookmarkView;
+    LayoutInflater inflater;
+    /**
+     * Empty means no filter, so every session is shown.
+     */
+    ArrayList<String> selectedTrackIds;
+    TextView menuIcon;
+    int currentDayIndex = 0;
+    int sessionRequestCode = 2;
+    private ViewPager viewPager;
+    private AgendaPagerAdapter pagerAdapter;
+    private String[] dayTitles;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.agenda_adapter_layout);
+        super.setSupportActionBar((Toolbar) super.findViewById(R.id.ends));
+        super.onCreate(savedInstanceState);
+        super.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        super.getSupportActionBar().setTitle(super.getString(R.string.agenda));
+        this.inflater = (LayoutInflater) super.getSystemService("layout_inflater");
+        this.event = (TimeSlot) super.getIntent().getSerializableExtra("event-basic");
+        this.selectedTrackIds = new ArrayList();
+        this.iconTypeface = Typeface.createFromAsset(super.getAssets(), "fontawesome-webfont.ttf");
+        refreshLayout = (SwipeRefreshLayout) super.findViewById(R.id.icon_likes);
+        refreshLayout.setColorSchemeResources(R.color.link_text_material_light, R.color.link_text_material_dark,
+                R.color.loader_green, R.color.loader_blue);
+        refreshLayout.setOnRefreshListener(this);
+        this.bookmarkView = super.findViewById(R.id.icon_bookmark);
+        this.descriptionLayout = (RelativeLayout) super.findViewById(R.id.description);
+        this.viewPager = (ViewPager) super.findViewById(R.id.like_count);
+        // Unit 1 is dp, so the page gap is 4dp, e.g. 8px at density 2.0.
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, (float) 4, super.resources.getDisplayMetrics()));
+        // From API 19 the description layout is pushed down by the status bar height so it starts
+        // below the status bar.
+        if (Build.VERSION.SDK_INT >= 19) {
+            super.layoutParams.topMargin = super.statusBarHeight;
+            this.descriptionLayout.setLayoutParams(super.layoutParams);
+        }
+        // Restores only when an agenda was saved; otherwise it fetches again, which needs the
+        // "event-basic" intent extra.
+        if (savedInstanceState != null && savedInstanceState.getSerializable("agenda") != null) {
+            if (savedInstanceState.getSerializable("agenda") != null) {
+                this.agendaDays = (ArrayList) savedInstanceState.getSerializable("agenda");
+                this.event = (TimeSlot) savedInstanceState.getSerializable("event-basic");
+                this.tracks = (ArrayList) savedInstanceState.getSerializable("TRACKS");
+                // The menu is usually not created yet here. onCreateOptionsMenu applies the same
+                // tracks check, so the icon is right whichever runs first.
+                if (this.tracks.size() > 0 && this.menuIcon != null) {
+                    this.menuIcon.setVisibility(0);
+                }
+                // selectCurrentDay reads day 0, so an empty agenda must never reach showAgenda.
+                if (this.agendaDays.size() > 0) {
+                    showAgenda(this.agendaDays);
+                }
+            }
+        } else {
+            loadAgenda();
+        }
+    }
+
+    private void loadAgenda() {
+        // Posted so the spinner is turned on once the layout is attached.
+        refreshLayout.post(new AgendaUsingTabStrip$1(this));
+        AgendaPreviewTask loader = new AgendaPreviewTask(this, this.event.getTitle());
+        loader.setListener(new AgendaUsingTabStrip$2(this, loader));
+        loader.sendRequest();
+    }
+
+    /**
+     * Applies the track filter to every day page. With tracks selected, sessions without a venue
+     * are dropped and a session is kept when its venue id is among the selected ids.
+     */
+    final void refreshFragments() {
+        for (int i = 0; i < this.agendaDays.size(); i++) {
+            ArrayList<Event2> addedEvents = new ArrayList();
+            ArrayList<Event2> allEvents = ((DaySchedule) this.agendaDays.get(i)).getItems();
+            // Pages are looked up by the tag the pager adapter gives its fragments
+            SessionListFragment fragment = (SessionListFragment) super.getSupportFragmentManager().findFragmentByTag("android:switcher:2131296399:" + i);
+            if (this.selectedTrackIds.size() > 0) {
+                for (int j = 0; j < allEvents.size(); j++) {
+                    if (!(((Event2) allEvents.get(j)).getVenue() == null)) {
+                        if (this.selectedTrackIds.contains(((Event2) allEvents.get(j)).getVenue().getId())) {
+                            addedEvents.add(allEvents.get(j));
+                        }
+                    }
+                }
+                // Pages not created yet, or without a view, are skipped.
+                if (!(fragment == null || fragment.getView() == null)) {
+                    fragment.replaceSessions(addedEvents);
+                }
+            } else if (!(fragment == null || fragment.getView() == null)) {
+                fragment.replaceSessions(allEvents);
+            }
+        }
+    }
+
+    /**
+     * Builds an HTML title per day, then attaches the pager. For the first day on Friday 22 Mar:
+     * "<continue_txt> 1: Friday,<b>22<sup><small>nd</small></sup> Mar</b>".
+     */
+    void showAgenda(ArrayList<DaySchedule> agenda) {
+        int day;
+        this.dayTitles = new String[agenda.size()];
+        for (day = 0; day < agenda.size(); day++) {
+            String shortDaySuffix;
+            // Locale.US keeps day and month names in English whatever the device locale.
+            String dayOfWeek = new SimpleDateFormat("EEEE", Locale.US).format(((DaySchedule) agenda.get(day)).getDate());
+            String monthOfYear = new SimpleDateFormat("MMM", Locale.US).format(((DaySchedule) agenda.get(day)).getDate());
+            String dayOfMonth = new SimpleDateFormat("d", Locale.US).format(((DaySchedule) agenda.get(day)).getDate());
+            String[] strArr = this.dayTitles;
+            StringBuilder append = new StringBuilder().append(super.getString(R.string.continue_txt)).append(" ").append(day + 1).append(": ").append(dayOfWeek).append(",").append("<b>").append(dayOfMonth).append("<sup><small>");
+            int dayNumber = Integer.valueOf(dayOfMonth);
+            // Ordinal suffix; 11th to 13th always take "th"
+            if (dayNumber < 11 || dayNumber > 13) {
+                switch (dayNumber % 10) {
+                    case 1:
+                        shortDaySuffix = "st";
+                        break;
+                    case 2:
+                        shortDaySuffix = "nd";
+                        break;
+                    case 3:
+                        shortDaySuffix = "rd";
+                        break;
+                    default:
+                        shortDaySuffix = "th";
+                        break;
+                }
+            } else {
+                shortDaySuffix = "th";
+            }
+            strArr[day] = append.append(shortDaySuffix).append("</small></sup>").append(" ").append(monthOfYear).append("</b>").toString();
+        }
+        // Reads this.agendaDays, not the argument, so callers pass that same list.
+        selectCurrentDay();
+        this.pagerAdapter = new AgendaPagerAdapter(this, super.getSupportFragmentManager(), this.dayTitles, this.agendaDays);
+        this.viewPager.setAdapter(this.pagerAdapter);
+        // Must follow setAdapter; before it the pager has no pages to select.
+        this.viewPager.setCurrentItem(this.currentDayIndex);
+    }
+
+    /**
+     * A session screen returns its edited session. The result code is ignored and any non-null
+     * data is applied.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == this.sessionRequestCode && !(data == null)) {
+            Event2 session = (Event2) data.getSerializableExtra("session");
+            if (!(session == null)) {
+                for (int i = 0; i < this.agendaDays.size(); i++) {
+                    SessionListFragment fragment = (SessionListFragment) super.getSupportFragmentManager().findFragmentByTag("android:switcher:2131296399:" + i);
+                    for (int j = 0; j < ((DaySchedule) this.agendaDays.get(i)).getItems().size(); j++) {
+                        // Sessions are matched by name on every day, so all same-named sessions
+                        // get the new featured, open and capacity values.
+                        if (((Event2) ((DaySchedule) this.agendaDays.get(i)).getItems().get(j)).getName().equals(session.getName())) {
+                            ((Event2) ((DaySchedule) this.agendaDays.get(i)).getItems().get(j)).setFeatured(session.isFeatured());
+                            ((Event2) ((DaySchedule) this.agendaDays.get(i)).getItems().get(j)).setOpen(session.isOpen());
+                            ((Event2) ((DaySchedule) this.agendaDays.get(i)).getItems().get(j)).setMaxAttendees(session.getMaxAttendees());
+                        }
+                    }
+                    if (!(fragment == null || fragment.getView() == null)) {
+                        fragment.updateSessions(((DaySchedule) this.agendaDays.get(i)).getItems());
+                    }
+                }
+                // Reapplies the track filter after the plain update above.
+                refreshFragments();
+            }
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.getMenuInflater().inflate(R.menu.menu2, menu);
+        this.menuIcon = (TextView) ((RelativeLayout) MenuItemCompat.getActionView(menu.findItem(R.id.tag_edittext))).findViewById(R.id.actionbar_menu_icon);
+        // With no tracks there is nothing to filter, so the icon is hidden (8 is GONE, 0 is
+        // VISIBLE).
+        if (this.tracks == null || this.tracks.size() <= 0) {
+            this.menuIcon.setVisibility(8);
+        } else {
+            this.menuIcon.setVisibility(0);
+        }
+        this.menuIcon.setText(this.resources.getString(R.string.icon_file_o));
+        this.menuIcon.setTypeface(this.iconTypeface);
+        this.menuIcon.setOnClickListener(new AgendaUsingTabStrip$3(this));
+        return true;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("event-basic", this.event);
+        outState.putSerializable("agenda", this.agendaDays);
+        outState.putSerializable("TRACKS", this.tracks);
+    }
+
+    /**
+     * Picks the page to open on. If the first day is not before today, the index is left as it
+     * was, 0 on first load. For days Mon, Tue, Wed viewed on Tue, index becomes 1.
+     */
+    private void selectCurrentDay() {
+        int maxDateIndex = this.agendaDays.size() - 1;
+        Date todayDate = Calendar.getInstance().getTime();
+        if (DateHelper.isBeforeToday(((DaySchedule) this.agendaDays.get(0)).getDate())) {
+            if (DateHelper.isAfterToday(((DaySchedule) this.agendaDays.get(maxDateIndex)).getDate())) {
+                // Only the middle days are checked here; the last day is checked on its own below.
+                for (int dateIndex = 1; dateIndex < maxDateIndex; dateIndex++) {
+                    if (DateHelper.isSameDay(((DaySchedule) this.agendaDays.get(dateIndex)).getDate(), todayDate)) {
+                        this.currentDayIndex = dateIndex;
+                    }
+                }
+            }
+            if (DateHelper.isSameDay(((DaySchedule) this.agendaDays.get(maxDateIndex)).getDate(), todayDate)) {
+                this.currentDayIndex = maxDateIndex;
+            }
+        }
+        new StringBuilder().append("test: dateIndex: ").append(this.currentDayIndex);
+    }
+
+    @Override
+    public final void onRefresh() {
+        loadAgenda();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back closes the track popup first and only leaves the screen when none is showing.
+        if (this.popupWindow == null || !this.popupWindow.isShowing()) {
+            super.onBackPressed();
+        } else {
+            this.popupWindow.dismiss();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean optionsItemSelected;
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                // Up follows the same rule as back.
+                if (this.popupWindow == null || !this.popupWindow.isShowing()) {
+                    super.finish();
+                } else {
+                    this.popupWindow.dismiss();
+                }
+                optionsItemSelected = true;
+                break;
+            default:
+                optionsItemSelected = super.onOptionsItemSelected(item);
+                break;
+        }
+        return optionsItemSelected;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.brilatec.brainscape.asynctask;
+
+public interface OnTaskFinishedListener {
+	/**
+	 * Callback with no arguments. It carries neither a result nor an error.
+	 */
+	public void onTaskFinishedListener();
+}

@@ -1,0 +1,37 @@
+package com.brilatec.brainscape.io;
+
+import android.util.Log;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Response whose "data" member is an array. getData always returns null here.
+ */
+public class JSONArrayResponse extends JSONResponseClass {
+
+    private JSONArray dataArray;
+
+    public JSONArrayResponse(String responseString) {
+        super(responseString);
+        // A missing or non-array "data" leaves dataArray null. An unparseable body leaves
+        // responseObject null, so this line throws NullPointerException.
+        try {
+            dataArray = responseObject.getJSONArray("data");
+        } catch (JSONException e) {
+            Log.w("JSONResponse", Log.getStackTraceString(e));
+        }
+    }
+
+    @Override
+    public JSONObject getData() {
+        return null;
+    }
+
+    @Override
+    public JSONArray getArrayData() {
+        return dataArray;
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.brilatec.brainscape.io;
+
+/**
+ * HTTP verbs used by request code.
+ */
+public enum RequestMethod {
+    GET,
+    POST,
+    DELETE
+}

@@ -1,0 +1,68 @@
+package com.brilatec.brainscape.loaders;
+
+import android.content.Context;
+
+import com.brilatec.brainscape.network2.BrilatecClient;
+import com.brilatec.brainscape.network2.ObjectResponse;
+import com.brilatec.brainscape.retrofitinterfaces.GetEventsInterface;
+import com.brilatec.brainscape.util.CommonUtils;
+
+/**
+ * Sends the chosen answer of a poll within an event.
+ */
+public final class ChoosePollAnswerRequest extends CachingLoader {
+    String eventId;
+    String pollId;
+    String answerId;
+    String userId4;
+
+    public ChoosePollAnswerRequest(Context context, String eventId, String pollId, String answerId) {
+        super(context);
+        this.eventId = eventId;
+        this.pollId = pollId;
+        this.answerId = answerId;
+    }
+
+    /**
+     * Supplying userId4 selects the call variant that takes it. The shorter constructor leaves it
+     * null.
+     */
+    public ChoosePollAnswerRequest(Context context, String eventId, String pollId, String answerId, String userId4) {
+        super(context);
+        this.eventId = eventId;
+        this.pollId = pollId;
+        this.answerId = answerId;
+        this.userId4 = userId4;
+
+    }
+
+    @Override
+    protected void wrapPayload(String responseBody) {
+        payload = new ObjectResponse(responseBody);
+
+    }
+
+
+    @Override
+    protected void parsePayload() {
+
+
+    }
+
+    public void sendRequest() {
+
+        GetEventsInterface service = BrilatecClient.createService(GetEventsInterface.class, context);
+
+
+        // A null or blank userId4 falls back to the shorter call, so passing "" behaves like the
+        // first constructor.
+        if(CommonUtils.isNotNullOrBlank(userId4))
+        {
+            service.choosePollAnswer(eventId, pollId, answerId, userId4, callback);
+        }else
+        {
+            service.choosePollAnswer(eventId, pollId, answerId, callback);
+        }
+
+    }
+}

@@ -1,0 +1,92 @@
+package com.brilatec.brainscape.loaders;
+
+import android.content.Context;
+
+import com.brilatec.brainscape.model.Avatar;
+import com.brilatec.brainscape.model.AvatarItem;
+import com.brilatec.brainscape.network.ApiClient;
+import com.brilatec.brainscape.network2.ObjectResponse;
+import com.brilatec.brainscape.retrofitinterfaces.GetEventAttendeesInterface;
+import com.brilatec.brainscape.util.CommonUtils;
+import com.brilatec.brainscape.util.JsonMapper;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Pages through an event's RSVPs with a limit of 20 per request. The three-argument constructor
+ * passes its anchor as lastId.
+ */
+public final class EventAttendeesTask extends CachingLoader {
+    private String eventId;
+    final int pageLimit = 20;
+    String lastId;
+    private ArrayList<AvatarItem> attendees;
+
+    public EventAttendeesTask(Context context, String eventId) {
+        super(context);
+        this.eventId = eventId;
+    }
+
+    public EventAttendeesTask(Context context, String eventId, String anchor) {
+        super(context);
+        this.eventId = eventId;
+        this.lastId = anchor;
+    }
+
+
+    @Override
+    protected final void wrapPayload(String response) {
+        payload = new ObjectResponse(response);
+    }
+
+    public final void sendRequest() {
+        ApiClient.createService(GetEventAttendeesInterface.class, context)
+                .getAttendees(
+                        eventId,
+                        buildQuery(),
+                        callback);
+    }
+
+    /**
+     * For anchor "u9" this builds {"query":{"lastId":"u9","limit":20}}. When lastId is one that
+     * CommonUtils.isBlank rejects, it is left out and only the limit is sent.
+     */
+    private String buildQuery() {
+        JSONObject jsonObject = new JSONObject();
+        JSONObject params = new JSONObject();
+        try {
+            if (!CommonUtils.isBlank(lastId)) {
+                params.put("lastId", lastId);
+            }
+            params.put("limit", pageLimit);
+            jsonObject.put("query", params);
+        } catch (JSONException e) {
+
+        }
+        return jsonObject.toString();
+    }
+
+    @Override
+    protected final void parsePayload() throws JSONException {
+        JSONObject eventsObject = payload.getObject();
+        // "rsvps" is required. Each element is passed whole to parseUser, and any failure aborts
+        // the page.
+        JSONArray eventsArray = eventsObject.getJSONArray("rsvps");
+        attendees = new ArrayList<AvatarItem>();
+        int lengtj = eventsArray.length();
+        for (int index = 0; index < lengtj; index++) {
+            Avatar avatar = JsonMapper.parseUser(eventsArray.getJSONObject(index));
+            AvatarItem avatarItem = new AvatarItem(avatar);
+            attendees.add(avatarItem);
+        }
+        new StringBuilder().append(attendees.size()).append("setdata");
+    }
+
+    public final ArrayList<AvatarItem> getAttendees2() {
+        return attendees;
+    }
+}

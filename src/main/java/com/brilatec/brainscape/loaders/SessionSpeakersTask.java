@@ -1,0 +1,94 @@
+package com.brilatec.brainscape.loaders;
+
+import android.content.Context;
+
+import com.brilatec.brainscape.model.Speaker;
+import com.brilatec.brainscape.network.ApiClient;
+import com.brilatec.brainscape.network2.ArrayResponse;
+import com.brilatec.brainscape.retrofitinterfaces.GetEventAgendaPreviewInterface;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads the speakers of one session into Speaker objects, keeping the server's order.
+ */
+public final class SessionSpeakersTask extends CachingLoader {
+    private String eventId;
+    private String sessionId;
+    private ArrayList<Speaker> speakers;
+
+    public SessionSpeakersTask(Context context, String eventId, String sessionId) {
+        super(context);
+        this.eventId = eventId;
+        this.sessionId = sessionId;
+    }
+
+    @Override
+    protected final void wrapPayload(String response) {
+        payload = new ArrayResponse(response);
+    }
+
+    public final void sendRequest() {
+        ApiClient.createService(GetEventAgendaPreviewInterface.class, context)
+                .getAgendaSessionSpeakers(
+                        eventId,
+                        sessionId,
+                        callback);
+    }
+
+    @Override
+    protected final void parsePayload() throws JSONException {
+        JSONArray speakersArray = payload.getArray();
+        // If the payload array is null, speakers stays null and getSpeakers returns null.
+        if (speakersArray != null) {
+            int speakersCount = speakersArray.length();
+            speakers = new ArrayList<>();
+            for (int i = 0; i < speakersCount; i++) {
+                JSONObject speakerObject = speakersArray.getJSONObject(i);
+                // id, name, photo and title are required: one speaker missing any of them throws
+                // and aborts the whole list. The remaining top-level keys default to "" through
+                // optString.
+                String id = speakerObject.getString("id");
+                String name = speakerObject.getString("name");
+                String photo = speakerObject.getString("photo");
+                String title = speakerObject.getString("title");
+                String company = speakerObject.optString("company");
+                String website = speakerObject.optString("website");
+                String bio = speakerObject.optString("bio");
+                String twitter = speakerObject.optString("facebook");
+                String fb = speakerObject.optString("twitter");
+                String linkedin = speakerObject.optString("linkedin");
+                // The nested user object is optional. Without it, email and profileDesc stay null
+                // and fav stays false, and those setters receive exactly these values.
+                JSONObject userObject = speakerObject.optJSONObject("user");
+                String email = null;
+                String profileDesc = null;
+                boolean fav = false;
+                if (userObject != null) {
+                    email = userObject.optString("id");
+                    profileDesc = userObject.optString("username");
+                    fav = userObject.optBoolean("isFollowing");
+                }
+                Speaker speaker = new Speaker(id, name, title, company, website, bio);
+                speaker.setPhotoUrl(photo);
+                speaker.setTwitter(twitter);
+                speaker.setLinkedin(fb);
+                speaker.setWebsite(linkedin);
+                speaker.setEmail(email);
+                speaker.setBio(profileDesc);
+                speaker.setFeatured(fav);
+                speakers.add(speaker);
+            }
+        }
+
+
+    }
+
+    public final ArrayList<Speaker> getSpeakers() {
+        return speakers;
+    }
+}

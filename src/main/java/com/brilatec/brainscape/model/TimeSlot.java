@@ -1,0 +1,159 @@
+package com.brilatec.brainscape.model;
+
+import com.brilatec.brainscape.util.DateHelper;
+import com.brilatec.brainscape.util.DisplayDateFormat;
+import com.brilatec.brainscape.util.TimeOfDayFormat;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public final class TimeSlot implements Serializable {
+    private boolean active;
+    private String dayLabel;
+    private String description;
+    private Date end;
+    private int limit;
+    private String label;
+    private int order;
+    private Date start;
+    private String subtitle;
+    private String tag;
+    private String timeLabel;
+    private String title;
+    private GeoPoint venue;
+
+    /**
+     * Start and end must be non-null. The window includes both start and end. Once set true,
+     * active stays true even after the end has passed.
+     */
+    public final boolean isActive() {
+        if (!new Date().after(this.end) && (new Date().after(this.start) || new Date().equals(this.start))) {
+            this.active = true;
+        }
+        return this.active;
+    }
+
+    public final String getSubtitle() {
+        return this.subtitle;
+    }
+
+    public final void setSubtitle(String subtitle2) {
+        this.subtitle = subtitle2;
+    }
+
+    public TimeSlot(String title2, String description2, Date start2, Date end2) {
+        this.title = title2;
+        this.description = description2;
+        this.start = start2;
+        this.end = end2;
+    }
+
+    /**
+     * Leaves start and end null, so the range labels return "" and isActive() cannot be used.
+     */
+    public TimeSlot(String title2, String description2) {
+        this.title = title2;
+        this.description = description2;
+    }
+
+    public final int getOrder() {
+        return this.order;
+    }
+
+    public final void setOrder(int order2) {
+        this.order = order2;
+    }
+
+    public final void setDayLabel(String dayLabel2) {
+        this.dayLabel = dayLabel2;
+    }
+
+    public final void setTimeLabel(String timeLabel2) {
+        this.timeLabel = timeLabel2;
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    public final String getDescription() {
+        return this.description;
+    }
+
+    public final String getTag() {
+        return this.tag;
+    }
+
+    public final void setTag(String tag2) {
+        this.tag = tag2;
+    }
+
+    public final GeoPoint getVenue() {
+        return this.venue;
+    }
+
+    public final Date getStart() {
+        return this.start;
+    }
+
+    public final Date getEnd() {
+        return this.end;
+    }
+
+    public final String getLabel() {
+        return this.label;
+    }
+
+    public final void setLabel(String label2) {
+        this.label = label2;
+    }
+
+    /**
+     * Same day shows start only. Same month gives "EEE, dd - EEE, dd of MMM yyyy". Otherwise both
+     * dates appear in full. A null start gives "".
+     */
+    public final String getDateRangeLabel() {
+        if (this.start != null) {
+            SimpleDateFormat format = new DisplayDateFormat();
+            if (this.end == null) {
+                return format.format(this.start);
+            }
+            if (DateHelper.isSameDay(this.start, this.end)) {
+                return format.format(this.start);
+            }
+            if (DateHelper.isSameMonth(this.start, this.end)) {
+                SimpleDateFormat month = new SimpleDateFormat("EEE, dd");
+                SimpleDateFormat year = new SimpleDateFormat("MMM yyyy");
+                // The month and year come from start only. Day names and month names follow the
+                // device's default locale.
+                return month.format(this.start) + " - " + month.format(this.end) + " of " + year.format(this.start);
+            }
+            return format.format(this.start) + " - " + format.format(this.end);
+        }
+        return "";
+    }
+
+    public final String getTimeRangeLabel() {
+        if (this.start != null) {
+            SimpleDateFormat format = new TimeOfDayFormat();
+            if (this.end == null) {
+                return format.format(this.start);
+            }
+            // Shown as "start to end" using the time-of-day format. A null end shows start alone.
+            return format.format(this.start) + " to " + format.format(this.end);
+        }
+        return "";
+    }
+
+    public final void setLimit(int limit2) {
+        this.limit = limit2;
+    }
+
+    /**
+     * Stores the point as the venue returned by getVenue().
+     */
+    public final void setSchedule(GeoPoint venue2) {
+        this.venue = venue2;
+    }
+}

@@ -1,0 +1,43 @@
+package com.brilatec.brainscape.network2;
+
+import android.content.Context;
+
+import com.brilatec.brainscape.util.SessionPrefs;
+import com.squareup.okhttp.OkHttpClient;
+
+import retrofit.RequestInterceptor;
+import retrofit.RestAdapter;
+import retrofit.client.OkClient;
+
+public final class BrilatecClient {
+    
+	static String baseUrl = "https://company.example/api/v1";
+
+	/**
+	 * Same setup as MessagingClient apart from the base URL; the headers are read from
+	 * SessionPrefs on each request.
+	 */
+	public static <S> S createService(Class<S> serviceClass, final Context context) {
+        RestAdapter.Builder builder = new RestAdapter.Builder()
+                .setEndpoint(baseUrl)
+                .setClient(new OkClient(new OkHttpClient()))
+                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLog(new RestAdapter.Log() {
+                    @Override
+                    public void log(String msg) {
+                    }
+                });
+        builder.setRequestInterceptor(new RequestInterceptor() {
+            @Override
+            public void intercept(RequestFacade request) {
+                request.addHeader("Accept-Encoding", "gzip");
+                request.addHeader("X-User", SessionPrefs.getUserToken(context));
+                if (SessionPrefs.getEventId(context) != null)
+                    request.addHeader("X-Brilatec-WLEventId", SessionPrefs.getEventId(context));
+            }
+        });
+
+        RestAdapter adapter = builder.build();
+        return adapter.create(serviceClass);
+    }
+}

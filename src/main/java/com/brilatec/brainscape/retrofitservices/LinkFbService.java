@@ -1,0 +1,126 @@
+package com.brilatec.brainscape.retrofitservices;
+
+import android.content.Context;
+
+import com.brilatec.brainscape.data.FriendRecommendationType;
+import com.brilatec.brainscape.data.User;
+import com.brilatec.brainscape.io.JSONResponse;
+import com.brilatec.brainscape.io.ServiceGenerator;
+import com.brilatec.brainscape.retrofitinterfaces.GetUserActivitiesInterface;
+import com.brilatec.brainscape.util.JSONParser;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Links a Facebook account to the logged-in user and, if asked, reads friend recommendations.
+ */
+public class LinkFbService extends AbstractService {
+	String token;
+	String id;
+
+	boolean getFollowFriends;
+	ArrayList<User> friends;
+	FriendRecommendationType recommendationType;
+
+	public LinkFbService(Context applicationContext, String token, String id) {
+		super(applicationContext);
+		this.token = token;
+		this.id = id;
+	}
+
+	@Override
+	protected void getResponseObject(String response) {
+		jsonResponse = new JSONResponse(response);
+	}
+
+	public void execute(){
+
+		GetUserActivitiesInterface linkfbcall = ServiceGenerator.createService(GetUserActivitiesInterface.class, context);
+		linkfbcall.linkFb(loggedInUser,
+						addParamsRestClient(),
+						callback);
+
+
+
+	}
+
+	/**
+	 * Body shape: {"user":{"facebook":{"token":..,"id":..}}}, with "recommendFriends":true added
+	 * only when the flag is set.
+	 */
+	protected String addParamsRestClient() {
+		JSONObject dataObject = new JSONObject();
+		JSONObject fbObject = new JSONObject();
+		JSONObject credentialsObject = new JSONObject();
+		try {
+
+			credentialsObject.put("token", token);
+			credentialsObject.put("id", id);
+			fbObject.put("facebook", credentialsObject);
+			dataObject.put("user", fbObject);
+			// setGetFollowFriends must be called before execute, since the flag is read here and
+			// again when parsing.
+			if (getFollowFriends) {
+				dataObject.put("recommendFriends", true);
+			}
+		} catch (JSONException e) {
+
+		}
+		return dataObject.toString();
+	}
+
+	@Override
+	protected void parseResponse() throws JSONException, ParseException {
+		// Without the flag the response body is not read, so friends and recommendationType stay
+		// null.
+		if (getFollowFriends) {
+			try {
+				// Any exception inside is swallowed, so friends may already be filled while
+				// recommendationType is still null.
+				JSONObject responseData = jsonResponse.getData();
+				JSONArray usersObject = responseData
+								.optJSONArray("recommendedUsers");
+				// friends stays null, not empty, when no users come back.
+				if (usersObject != null && usersObject.length() > 0) {
+					friends = new ArrayList<User>();
+					int len = usersObject.length();
+					for (int i = 0; i < len; i++) {
+						JSONObject object = usersObject.getJSONObject(i);
+
+						User user = JSONParser.parseUser(object);
+
+						friends.add(user);
+
+					}
+
+				}
+				String type = responseData
+								.optString("recommendationType");
+				recommendationType = FriendRecommendationType
+								.fromString(type);
+
+			} catch (Exception e) {
+
+			}
+
+		}
+
+	}
+
+	public void setGetFollowFriends(boolean getFollowFriends) {
+		this.getFollowFriends = getFollowFriends;
+	}
+
+	public ArrayList<User> getFriends() {
+		return friends;
+	}
+
+	public FriendRecommendationType getRecommendationType() {
+		return recommendationType;
+	}
+}

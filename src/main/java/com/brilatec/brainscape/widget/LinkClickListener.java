@@ -1,0 +1,6 @@
+package com.brilatec.brainscape.widget;
+
+public interface LinkClickListener {
+
+    public void onLinkClick(String url);
+}

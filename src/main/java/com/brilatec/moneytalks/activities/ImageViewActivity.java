@@ -1,0 +1,61 @@
+package com.brilatec.moneytalks.activities;
+
+import android.app.ProgressDialog;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.Toast;
+
+import com.d.a.b.e.c_2;
+import com.d.a.b.f_2;
+import com.brilatec.moneytalks.R;
+import com.brilatec.moneytalks.widget.TouchImageView;
+
+/**
+ * Shows the single image named by the "img_url" extra.
+ */
+public class ImageViewActivity extends TrackedActivity {
+	ProgressDialog progressDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+        // Must come before setContentView, because Android rejects window features requested after
+        // content is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		setContentView(R.layout.image_view);
+
+		Bundle extras = getIntent().getExtras();
+		if (extras != null && extras.containsKey("img_url")) {
+			String imgUrl = extras.getString("img_url");
+			TouchImageView imageView = (TouchImageView) findViewById(R.id.image_view);
+            imageView.setMaxZoom(4f);
+			f_2 imageLoader = f_2.a();
+			ImageViewActivity$1 listener = new ImageViewActivity$1(this);
+			imageLoader.a(imgUrl, new c_2(imageView), null, listener);
+		} else {
+			// Without the extra there is nothing to load, so it shows an error toast and closes.
+			Toast.makeText(this, R.string.error, Toast.LENGTH_LONG)
+					.show();
+			finish();
+		}
+	}
+
+	/**
+	 * Creates the dialog once and reuses it, so repeated calls show a single dialog. The themed
+	 * constructor needs Honeycomb or later.
+	 */
+	public final void showProgress() {
+		if (progressDialog == null) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
+				progressDialog = new ProgressDialog(this);
+			else
+				progressDialog = new ProgressDialog(this,
+						ProgressDialog.THEME_HOLO_LIGHT);
+			progressDialog.setMessage(getString(R.string.loading));
+		}
+		progressDialog.show();
+	}
+}

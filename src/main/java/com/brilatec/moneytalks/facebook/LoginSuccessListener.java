@@ -1,0 +1,13 @@
+package com.brilatec.moneytalks.facebook;
+
+/**
+ * Definition of a handling class used in FacebookLoginHelper class for Facebook
+ * 
+ *
+ */
+public interface LoginSuccessListener {
+	/**
+	 * Called when Facebook user logged in successfully
+	 */
+	void onSuccess();
+}

@@ -1,0 +1,29 @@
+package com.brilatec.moneytalks.fragments;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.brilatec.moneytalks.support.StringUtil;
+import com.brilatec.moneytalks.widget.LinkClickListener;
+
+final class BioLinkListener implements LinkClickListener {
+
+    final AttendeeCardFragment fragment;
+
+    BioLinkListener(AttendeeCardFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onLinkClicked(String url) {
+        try {
+            if (StringUtil.isValidText(url)) {
+                // The whole URL, path included, is lowercased before parsing. Errors such as no
+                // app handling the link are ignored.
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.toLowerCase()));
+                fragment.startActivity(intent);
+
+            }
+        } catch (Exception e) {}
+    }
+}

@@ -1,0 +1,42 @@
+package com.brilatec.moneytalks.retrofitinterfaces;
+
+import com.brilatec.moneytalks.model.Label;
+
+import retrofit.Callback;
+import retrofit.client.Response;
+import retrofit.http.Body;
+import retrofit.http.GET;
+import retrofit.http.POST;
+import retrofit.http.Path;
+import retrofit.http.Query;
+
+public interface GetEventExhibitorsInterface {
+
+    /**
+     * previewMode is always sent, as true or false.
+     */
+    @GET("/event/{eventId}/exhibitors")
+    void getExhibitors(@Path("eventId") String eventId, @Query("page") int page, @Query("perPage") int perPage,@Query("previewMode") boolean previewMode, Callback<Response> callback);
+
+    @GET("/event/{eventId}/exhibitors/{exhibitorId}")
+    void getExhibitor(@Path("eventId") String eventId,@Path("exhibitorId") int exhibitorId,Callback<Response> callback);
+
+    /**
+     * caller picks the resource segment, so this serves more than exhibitors.
+     */
+    @GET("/event/{eventId}/{caller}/{id}/links")
+    void getExhibitorLinks(@Path("eventId") String eventId,@Path("caller") String caller,@Path("id") int id,Callback<Response> callback);
+
+    /**
+     * Same Java name as the listing call. Only the extra keyword argument routes to /search
+     * instead.
+     */
+    @GET("/event/{eventId}/exhibitors/search")
+    void getExhibitors(@Path("eventId") String eventId,@Query("page") int page,@Query("perPage") int perPage,@Query("previewMode") boolean previewMode,@Query("keyword") String query,Callback<Response> callback);
+
+    /**
+     * The Label is serialized as the request body by the adapter's converter.
+     */
+    @POST("/event/{eventId}/{caller}/{id}/incrementContactInformation")
+    void incrementContact(@Path("eventId") String eventId,@Path("caller") String caller,@Path("id") int id,@Body Label contactLabel,Callback<Response> callback);
+}

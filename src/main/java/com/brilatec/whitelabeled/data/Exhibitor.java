@@ -1,0 +1,146 @@
+package com.brilatec.whitelabeled.data;
+
+import java.io.Serializable;
+
+/**
+ * Exhibitor entry. The constructor sets only id, name, bio, phone and email, and the rest stay
+ * null until set.
+ */
+public class Exhibitor implements Serializable {
+    private final static long serialVersionUID = 2153525047246814603L;
+
+    private int id;
+    private String name;
+    private String bio;
+    private int industryId;
+    private String industryName;
+    private String materialLabel;
+    private String materialLink;
+    private String logoUrl;
+    private String contactInfoTelephone;
+    private String contactInfoEmail;
+    private String contactInfoWebsite;
+    private String boothNumber;
+    private String headline;
+
+
+    public Exhibitor(int id, String name, String bio, String contactInfoTelephone, String contactInfoEmail) {
+        this.id = id;
+        this.name = name;
+        this.bio = bio;
+        this.contactInfoTelephone = contactInfoTelephone;
+        this.contactInfoEmail = contactInfoEmail;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getBio() {
+        return bio;
+    }
+
+    public void setBio(String bio) {
+        this.bio = bio;
+    }
+
+    public int getIndustryId() {
+        return industryId;
+    }
+
+    public void setIndustryId(int industryId) {
+        this.industryId = industryId;
+    }
+
+    public String getMaterialLabel() {
+        return materialLabel;
+    }
+
+    public void setMaterialLabel(String materialLabel) {
+        this.materialLabel = materialLabel;
+    }
+
+    public String getMaterialLink() {
+        return materialLink;
+    }
+
+    public void setMaterialLink(String materialLink) {
+        this.materialLink = materialLink;
+    }
+
+    public String getContactInfoTelephone() {
+        return contactInfoTelephone;
+    }
+
+    public void setContactInfoTelephone(String contactInfoTelephone) {
+        this.contactInfoTelephone = contactInfoTelephone;
+    }
+
+    public String getContactInfoEmail() {
+        return contactInfoEmail;
+    }
+
+    public void setContactInfoEmail(String contactInfoEmail) {
+        this.contactInfoEmail = contactInfoEmail;
+    }
+
+    public String getHeadline() {
+        return headline;
+    }
+
+    public void setHeadline(String headline) {
+        this.headline = headline;
+    }
+
+    public String getLogoUrl() {
+        return logoUrl;
+    }
+
+    public void setLogoUrl(String logoUrl) {
+        this.logoUrl = logoUrl;
+    }
+
+    public String getContactInfoWebsite() {
+        return contactInfoWebsite;
+    }
+
+    public void setContactInfoWebsite(String contactInfoWebsite) {
+        this.contactInfoWebsite = contactInfoWebsite;
+    }
+
+    public String getBoothNumber() {
+        return boothNumber;
+    }
+
+    public void setBoothNumber(String boothNumber) {
+        this.boothNumber = boothNumber;
+    }
+
+    /**
+     * Joins three fields with spaces for text search. A null field becomes the literal text
+     * "null", for example name "Acme" with no bio or headline gives "Acme null null".
+     */
+    public String getSearchableText() {
+        return name + " " + bio + " " + headline;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getIndustryName() {
+        return industryName;
+    }
+
+    public void setIndustryName(String industryName) {
+        this.industryName = industryName;
+    }
+}

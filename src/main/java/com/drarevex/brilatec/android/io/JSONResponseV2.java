@@ -1,0 +1,36 @@
+package com.drarevex.brilatec.android.io;
+
+import android.util.Log;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JSONResponseV2 extends JSONResponseClassV2
+{
+
+    private JSONObject data;
+
+    public JSONResponseV2(String response)
+    {
+        try
+        {
+            data = new JSONObject(response);
+        } catch (JSONException e)
+        {
+            Log.w("JSONResponse", Log.getStackTraceString(e));
+        }
+    }
+
+    @Override
+    public JSONObject getData()
+    {
+        return data;
+    }
+
+    @Override
+    public JSONArray getArrayData()
+    {
+        return null;
+    }
+}

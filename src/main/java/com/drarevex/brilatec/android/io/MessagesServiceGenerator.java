@@ -1,0 +1,46 @@
+package com.drarevex.brilatec.android.io;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.drarevex.brilatec.android.util.UserSession;
+import com.squareup.okhttp.OkHttpClient;
+
+import retrofit.RequestInterceptor;
+import retrofit.RestAdapter;
+import retrofit.client.OkClient;
+
+public class MessagesServiceGenerator {
+
+    static String MESSAGES_URL = "http://messaging.services.eventapp.example/api/v2";
+
+
+    public static <S> S createService(Class<S> serviceClass, final Context context) {
+        RestAdapter.Builder builder = new RestAdapter.Builder()
+                .setEndpoint(MESSAGES_URL)
+                .setClient(new OkClient(new OkHttpClient()));
+
+
+        // BASIC keeps the X-User token header out of the log
+        builder.setLogLevel(RestAdapter.LogLevel.BASIC).setLog(new RestAdapter.Log() {
+            @Override
+            public void log(String msg) {
+                Log.i("retrofit request", msg);
+            }
+        });
+
+        // every request carries the stored user token
+        builder.setRequestInterceptor(new RequestInterceptor() {
+            @Override
+            public void intercept(RequestFacade request) {
+                request.addHeader("Accept-Encoding", "gzip");
+                request.addHeader("X-User", UserSession.restoreUserToken(context));
+
+
+            }
+        });
+
+        RestAdapter adapter = builder.build();
+        return adapter.create(serviceClass);
+    }
+}

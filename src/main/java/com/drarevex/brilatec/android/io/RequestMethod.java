@@ -1,0 +1,7 @@
+package com.drarevex.brilatec.android.io;
+
+public enum RequestMethod {
+    GET,
+    POST,
+    DELETE
+}
