@@ -228,8 +228,7 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
 		mLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
 		dragView = (LinearLayout) findViewById(R.id.bottom_bar);
 		mLayout.setDragView(dragView);
-		mLayout.setEnableDragViewTouchEvents(true);
-		mLayout.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener(){
+		mLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener(){
 
 			@Override
 			public void onPanelSlide(View panel, float slideOffset) { 
@@ -237,23 +236,11 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
 			}
 
 			@Override
-			public void onPanelExpanded(View panel) {
+			public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+				if (newState == SlidingUpPanelLayout.PanelState.EXPANDED)
 				arrowIcon.setText(res.getString(R.string.icon_angle_down));
-			}
-
-			@Override
-			public void onPanelCollapsed(View panel) {
+				else if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED)
 				arrowIcon.setText(res.getString(R.string.icon_angle_up));
-			}
-
-			@Override
-			public void onPanelAnchored(View panel) {
-				
-			}
-
-			@Override
-			public void onPanelHidden(View panel) {
-				
 			}});
 	}
 
@@ -614,8 +601,8 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
 		if (pop !=null && pop.isShowing()) {
 			pop.dismiss();
 		}
-		else if(mLayout.isPanelExpanded()){
-			mLayout.collapsePanel();
+		else if(mLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED){
+			mLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 		}
 		else
 		super.onBackPressed();
@@ -663,8 +650,8 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
 			if (pop !=null && pop.isShowing()) {
 				pop.dismiss();
 			}
-			else if(mLayout.isPanelExpanded()){
-				mLayout.collapsePanel();
+			else if(mLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED){
+				mLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 			}
 			else
 			this.finish();

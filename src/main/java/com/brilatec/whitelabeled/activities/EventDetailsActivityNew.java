@@ -781,7 +781,8 @@ slidedownanim = AnimationUtils.loadAnimation(this, R.anim.event_slide_down);
 		if(event.getEventBasic() != null){
 			
 			eventBasic = event.getEventBasic();
-			
+			// The actions need the event's dates (check-in opens around them).
+			this.actionsFragment.showActions(eventBasic);
 		}
 		
 		if(event != null){

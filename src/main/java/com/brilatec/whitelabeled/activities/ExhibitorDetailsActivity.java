@@ -451,8 +451,11 @@ public class ExhibitorDetailsActivity extends SponsorExhibitorDetailsActivity im
 				, this);
 		RequestData data=new RequestData();
 		data.setField(field);
+		// A synchronous call, so it runs off the main thread; its answer and failure are ignored.
+		new Thread(new Runnable() { public void run() { try {
 		incrementContactcall.incrementContact(event.getId(), "exhibitors"
 			, exhibitor.getId(), data);
+		} catch (Exception e) { } } }).start();
 
 	}
 }

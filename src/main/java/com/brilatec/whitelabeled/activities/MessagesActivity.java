@@ -70,7 +70,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements Applica
             opts.reconnectionAttempts = Integer.MAX_VALUE; // Number of reconnection attempts before give up
             opts.reconnectionDelay = 3000; // Initial delay
             opts.reconnectionDelayMax = 5000; //Max delay
-            mSocket = IO.socket("https://messaging.services.example",opts);
+            mSocket = IO.socket(System.getProperty("brilatec.socket.url", "https://messaging.services.example"),opts);
         } catch (URISyntaxException e) {
         }
     }

@@ -164,8 +164,11 @@ public class PreferencesActivity extends KitkatStatusBarActivity {
 	}
 	
 	public void stopLoading(){
+		  // Like startLoading, this does nothing before onCreateOptionsMenu has found the views.
+		  if(inviteprogressBar!= null) {
 		  inviteprogressBar.setVisibility(View.GONE);
           tv.setVisibility(View.VISIBLE);
+		  }
 	}
 	public void startLoading(){
 		  // When called before onCreateOptionsMenu has found the views, this does nothing.

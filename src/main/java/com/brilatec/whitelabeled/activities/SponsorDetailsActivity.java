@@ -338,6 +338,9 @@ public class SponsorDetailsActivity extends SponsorExhibitorDetailsActivity {
         GetEventExhibitorsInterface incrementContactcall= ServiceGenerator.createService(GetEventExhibitorsInterface.class,this);
         RequestData data= new RequestData();
         data.setField(field);
+        // A synchronous call, so it runs off the main thread; its answer and failure are ignored.
+        new Thread(new Runnable() { public void run() { try {
         incrementContactcall.incrementContact(event.getId(),"sponsors",sponsor.getId(),data);
+        } catch (Exception e) { } } }).start();
     }
 }

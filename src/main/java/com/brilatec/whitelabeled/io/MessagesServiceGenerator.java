@@ -15,7 +15,7 @@ import retrofit.client.OkClient;
  * to a different endpoint.
  */
 public class MessagesServiceGenerator {
-   static String MESSAGES_URL = "https://messaging.services.events.example/api/v2";
+   static String MESSAGES_URL = System.getProperty("brilatec.messages.url", "https://messaging.services.events.example/api/v2");
 
 
     public static <S> S createService(Class<S> serviceClass, final Context context) {

@@ -9,20 +9,34 @@ import com.squareup.okhttp.OkHttpClient;
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.client.OkClient;
+import retrofit.client.Request;
+import retrofit.client.Response;
+import retrofit.mime.TypedByteArray;
+
+import java.io.IOException;
 
 /**
  * Builds Retrofit services for the main API; each request carries the user token and, when one is
  * stored, the current event ID.
  */
 public class ServiceGenerator {
-    static String BASE_URL = "https://events.example/api/v1";
+    static String BASE_URL = System.getProperty("brilatec.api.url", "https://events.example/api/v1");
 
 
     public static <S> S createService(Class<S> serviceClass, final Context context) {
 
         RestAdapter.Builder builder = new RestAdapter.Builder()
                 .setEndpoint(BASE_URL)
-                .setClient(new OkClient(new OkHttpClient()));
+                .setClient(new OkClient(new OkHttpClient()) {
+                    // OkHttp 2.7 refuses a POST without a body: the calls that send none send an empty form.
+                    @Override
+                    public Response execute(Request request) throws IOException {
+                        if (request.getBody() == null && request.getMethod().equals("POST"))
+                            request = new Request("POST", request.getUrl(), request.getHeaders(),
+                                    new TypedByteArray("application/x-www-form-urlencoded", new byte[0]));
+                        return super.execute(request);
+                    }
+                });
 
         RestAdapter.LogLevel level = RestAdapter.LogLevel.FULL;
         // BASIC keeps request headers (including the X-User token) out of the log
@@ -58,5 +72,5 @@ public class ServiceGenerator {
     /**
      * Plain-HTTP site root, which differs in scheme from the HTTPS BASE_URL.
      */
-    public static final String DOMAIN_URL = "http://events.example";
+    public static final String DOMAIN_URL = System.getProperty("brilatec.domain.url", "http://events.example");
 }

@@ -24,7 +24,7 @@ import com.brilatec.whitelabeled.data.NotificationFeedType;
 import com.brilatec.whitelabeled.data.User;
 import com.brilatec.whitelabeled.util.ApplicationConstants;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import org.json.JSONObject;
 

@@ -1,0 +1,93 @@
+package com.brilatec.whitelabeled;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.brilatec.apptest.Screen;
+import com.brilatec.whitelabeled.activities.EventDetailsActivityNew;
+import com.brilatec.whitelabeled.activities.SessionDetailsActivity;
+import com.brilatec.whitelabeled.activities.SessionTimeline;
+import com.brilatec.whitelabeled.activities.SpeakerDetailsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** The agenda by day and track, the user's own agenda, and a session with its speakers and comments. */
+@RunWith(RobolectricTestRunner.class)
+public class AgendaTest {
+    private EventDetailsActivityNew home;
+
+    @Before
+    public void logIn() {
+        App.server();
+        home = App.home("anna@example.com");
+    }
+
+    @Test
+    public void agendaByDayAndBookmarkingAddsToMyAgenda() {
+        Activity agenda = App.fromMenu(home, "Agenda");
+        Screen.waitForText(agenda, "Scaling Event Platforms");
+        Screen.print(agenda);
+        assertTrue(Screen.texts(agenda).contains("My agenda"));
+        assertEquals(1, App.count(agenda, "Scaling Event Platforms"));
+
+        App.row(agenda, "Scaling Event Platforms").findViewById(R.id.bookmark_layout).performClick();
+        App.waitUntil(() -> App.count(agenda, "Scaling Event Platforms") == 2);
+
+        // and out again
+        App.row(agenda, "Scaling Event Platforms").findViewById(R.id.bookmark_layout).performClick();
+        App.waitUntil(() -> App.count(agenda, "Scaling Event Platforms") == 1);
+    }
+
+    @Test
+    public void filteringByTrackLeavesItsSessions() {
+        Activity agenda = App.fromMenu(home, "Agenda");
+        Screen.waitForText(agenda, "Scaling Event Platforms");
+        agenda.findViewById(R.id.actionbar_menu_icon).performClick();
+        android.view.View tracks = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((android.view.View) App.find(tracks, "Product").getParent()).performClick();
+        App.waitUntil(() -> App.count(agenda, "Product Roadmaps that Work") == 1
+                && App.count(agenda, "Scaling Event Platforms") == 0);
+    }
+
+    @Test
+    public void sessionShowsSpeakersAndComments() {
+        Activity agenda = App.fromMenu(home, "Agenda");
+        Screen.waitForText(agenda, "Opening Keynote: Building for the Edge");
+        App.tap(agenda, "Opening Keynote: Building for the Edge");
+        SessionDetailsActivity session = Screen.follow(agenda);
+        Screen.waitForText(session, "Carla Diaz");
+        Screen.waitForText(session, "Great keynote from @carla this morning #harbortech");
+        Screen.print(session);
+
+        // like and unlike: the count the server answers
+        Screen.waitForText(session, "2 Likes");
+        App.tap(session, "2 Likes");
+        Screen.waitForText(session, "3 Likes");
+        App.tap(session, "3 Likes");
+        Screen.waitForText(session, "2 Likes");
+
+        // the phone's calendar gets the session
+        App.tap(session, "Add to calendar");
+        Intent calendar = Shadows.shadowOf(session).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, calendar.getAction());
+        assertEquals("Opening Keynote: Building for the Edge", calendar.getStringExtra("title"));
+
+        App.tap(session, "View all comments");
+        SessionTimeline comments = Screen.follow(session);
+        Screen.waitForText(comments, "Great keynote from @carla this morning #harbortech");
+
+        App.tap(session, "Carla Diaz");
+        SpeakerDetailsActivity speaker = Screen.follow(session);
+        Screen.waitForText(speaker, "Carla leads engineering at Acme Cloud.");
+        assertFalse(Screen.texts(speaker).isEmpty());
+    }
+}

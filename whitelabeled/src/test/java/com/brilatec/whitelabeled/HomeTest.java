@@ -1,0 +1,57 @@
+package com.brilatec.whitelabeled;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.brilatec.apptest.Screen;
+import com.brilatec.whitelabeled.activities.EventDetailsActivityNew;
+import com.brilatec.whitelabeled.activities.SplashActivity;
+import com.brilatec.whitelabeled.application.BrilatecApplication;
+import com.brilatec.whitelabeled.util.UserSession;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The event's home: the event, the previews, the session check that refreshes the user or logs out. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Before
+    public void server() {
+        App.server();
+    }
+
+    @Test
+    public void homeShowsTheEventAndItsPreviews() {
+        EventDetailsActivityNew home = App.home("anna@example.com");
+        Screen.waitForText(home, "Pier 4 Convention Hall");
+        Screen.waitForText(home, "Community Lightning Talks");
+        Screen.waitForText(home, "Speakers (3)");
+        Screen.waitForText(home, "5 people are attending");
+        Screen.waitForText(home, "Lunch is served in Hall C until 14:00.");
+        Screen.print(home);
+
+        // the session check brought the unread count into the bell, and push was switched on
+        BrilatecApplication app = (BrilatecApplication) home.getApplication();
+        assertTrue(app.getNotifications() > 0);
+        Screen.waitForText(home, String.valueOf(app.getNotifications()));
+        App.waitUntil(() -> UserSession.restorePushEnabled(home));
+    }
+
+    @Test
+    public void anExpiredSessionLogsOutToTheLauncher() {
+        EventDetailsActivityNew home = App.home("anna@example.com");
+        BrilatecApplication app = (BrilatecApplication) home.getApplication();
+        UserSession.saveUserToken("expired-token", app);
+        app.setCheckedToken(false);
+
+        EventDetailsActivityNew again = Robolectric.buildActivity(EventDetailsActivityNew.class).setup().get();
+        assertEquals(SplashActivity.class.getName(), Screen.waitForNextActivity(again).getComponent().getClassName());
+        assertFalse(app.isTokenAvailable());
+        assertEquals("1001", UserSession.restoreEventID(app));
+    }
+}

@@ -1,0 +1,85 @@
+package com.brilatec.whitelabeled;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.EditText;
+
+import com.brilatec.apptest.Screen;
+import com.brilatec.whitelabeled.activities.EventDetailsActivityNew;
+import com.brilatec.whitelabeled.activities.MessagesActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Direct messages: the inbox, a conversation live over the socket, a first message from a card. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+    private EventDetailsActivityNew home;
+
+    @Before
+    public void logIn() {
+        App.server();
+        home = App.home("anna@example.com");
+    }
+
+    private static void send(MessagesActivity conversation, String text) {
+        ((EditText) conversation.findViewById(R.id.message_edittext)).setText(text);
+        App.click(conversation, R.id.send_message);
+        Screen.waitForText(conversation, text);
+    }
+
+    /** Pulls the list to refresh until it shows the text (the message goes out over the socket). */
+    private static void pullUntil(Activity inbox, String text) {
+        App.waitUntil(() -> {
+            if (Screen.texts(inbox).contains(text)) {
+                return true;
+            }
+            ((SwipeRefreshLayout.OnRefreshListener) inbox).onRefresh();
+            return false;
+        });
+    }
+
+    @Test
+    public void theInboxOpensAConversationToReply() {
+        Activity inbox = App.fromMenu(home, "Messages");
+        Screen.waitForText(inbox, "Sure, front row!");
+        App.tap(inbox, "Ben Okafor");
+        MessagesActivity conversation = Screen.follow(inbox);
+        Screen.waitForText(conversation, "Hi Ben, see you at the keynote?");
+        send(conversation, "See you at lunch then");
+
+        // the server kept it: the inbox shows it as the thread's last message once it is pulled again
+        pullUntil(App.fromMenu(home, "Messages"), "Me: See you at lunch then");
+    }
+
+    private Activity card(String name) {
+        Activity attendees = App.fromMenu(home, "Attendees");
+        Screen.waitForText(attendees, name);
+        App.tap(attendees, name);
+        Activity card = Screen.follow(attendees);
+        App.waitUntil(() -> card.findViewById(R.id.message_text).isEnabled());
+        return card;
+    }
+
+    @Test
+    public void aCardStartsAThreadWithThoseWhoAllowMessages() {
+        Activity devi = card("Devi Rao");
+        App.tap(devi, "Message");
+        assertEquals("Sorry! You can't message Devi Rao", ShadowToast.getTextOfLatestToast());
+
+        Activity carla = card("Carla Diaz");
+        App.tap(carla, "Message");
+        MessagesActivity conversation = Screen.follow(carla);
+        App.waitUntil(() -> !conversation.findViewById(R.id.messages_progressbar).isShown());
+        send(conversation, "Hello Carla!");
+
+        Activity inbox = App.fromMenu(home, "Messages");
+        pullUntil(inbox, "Me: Hello Carla!");
+        assertEquals(1, App.count(inbox, "Carla Diaz"));
+    }
+}

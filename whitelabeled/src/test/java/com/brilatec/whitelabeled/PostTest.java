@@ -1,0 +1,112 @@
+package com.brilatec.whitelabeled;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.brilatec.apptest.Screen;
+import com.brilatec.whitelabeled.activities.AddPollActivity;
+import com.brilatec.whitelabeled.activities.AddPostActivity;
+import com.brilatec.whitelabeled.activities.EventDetailsActivityNew;
+import com.brilatec.whitelabeled.activities.TimelinePollActivity;
+import com.brilatec.whitelabeled.activities.TimelinePostDetails;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Posting to the feed, creating a poll, voting, deleting one's own post, commenting on a session. */
+@RunWith(RobolectricTestRunner.class)
+public class PostTest {
+    private EventDetailsActivityNew home;
+
+    @Before
+    public void logIn() {
+        App.server();
+        home = App.home("anna@example.com");
+        Screen.waitForText(home, "Lunch is served in Hall C until 14:00.");
+    }
+
+    @Test
+    public void aPostReachesTheFeed() {
+        App.tap(home, "Post");
+        AddPostActivity post = Screen.follow(home);
+        ((EditText) post.findViewById(R.id.msg)).setText("Anyone for coffee at 3?");
+        App.click(post, R.id.done_icon);
+        App.waitUntil(post::isFinishing);
+        App.returnResult(home, post);
+        Screen.waitForText(home, "Anyone for coffee at 3?");
+    }
+
+    @Test
+    public void anEmptyPostIsNotSent() {
+        App.tap(home, "Post");
+        AddPostActivity post = Screen.follow(home);
+        App.click(post, R.id.done_icon);
+        assertEquals(post.getString(R.string.post_validation_msg), ShadowToast.getTextOfLatestToast());
+        assertTrue(!post.isFinishing());
+    }
+
+    @Test
+    public void aPollReachesTheFeedAndTakesVotes() {
+        App.tap(home, "Poll");
+        AddPollActivity poll = Screen.follow(home);
+        ((EditText) poll.findViewById(R.id.question)).setText("Lunch or talks first?");
+        LinearLayout options = (LinearLayout) poll.findViewById(R.id.options);
+        ((EditText) options.getChildAt(0)).setText("Lunch");
+        ((EditText) options.getChildAt(1)).setText("Talks");
+        App.click(poll, R.id.done_icon);
+        App.waitUntil(poll::isFinishing);
+        App.returnResult(home, poll);
+        Screen.waitForText(home, "Lunch or talks first?");
+
+        App.tap(home, "Lunch or talks first?");
+        TimelinePollActivity shown = Screen.follow(home);
+        Screen.waitForText(shown, "Talks");
+        ((android.view.View) App.find(shown.getWindow().getDecorView(), "Talks").getParent())
+                .findViewById(R.id.option_icon).performClick();
+        Screen.waitForText(shown, "1 vote");
+        Screen.waitForText(shown, "100%");
+    }
+
+    @Test
+    public void theOwnerDeletesAPost() {
+        App.tap(home, "Who is going to the lightning talks tomorrow?");
+        TimelinePostDetails post = Screen.follow(home);
+        Screen.waitForText(post, "Who is going to the lightning talks tomorrow?");
+        App.click(post, R.id.done_icon);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.waitUntil(post::isFinishing);
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(post).getResultCode());
+
+        // the feed no longer has it
+        Activity feed = App.fromMenu(home, "Feed");
+        Screen.waitForText(feed, "Lunch is served in Hall C until 14:00.");
+        assertEquals(0, App.count(feed, "Who is going to the lightning talks tomorrow?"));
+    }
+
+    @Test
+    public void aCommentShowsUnderItsSession() {
+        Activity agenda = App.fromMenu(home, "Agenda");
+        Screen.waitForText(agenda, "Product Roadmaps that Work");
+        App.tap(agenda, "Product Roadmaps that Work");
+        Activity session = Screen.follow(agenda);
+        Screen.waitForText(session, "Priya Natarajan");
+        App.tap(session, "Comment");
+        AddPostActivity comment = Screen.follow(session);
+        ((EditText) comment.findViewById(R.id.msg)).setText("Which tools do you plan with?");
+        App.click(comment, R.id.done_icon);
+        App.waitUntil(comment::isFinishing);
+        App.returnResult(session, comment);
+        Screen.waitForText(session, "Which tools do you plan with?");
+    }
+}
