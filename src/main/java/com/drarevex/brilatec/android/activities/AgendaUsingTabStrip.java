@@ -238,9 +238,7 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
 
         dragView = (LinearLayout) findViewById(R.id.bottom_bar);
         mLayout.setDragView(dragView);
-        mLayout.setEnableDragViewTouchEvents(true);
-
-        mLayout.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
+        mLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
 
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
@@ -248,26 +246,15 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
             }
 
             @Override
-            public void onPanelExpanded(View panel) {
-                arrowIcon
-                        .setText(res.getString(R.string.icon_angle_down));
-
-            }
-
-            @Override
-            public void onPanelCollapsed(View panel) {
-                arrowIcon
-                        .setText(res.getString(R.string.icon_angle_up));
-
-            }
-
-            @Override
-            public void onPanelAnchored(View panel) {
-
-            }
-
-            @Override
-            public void onPanelHidden(View panel) {
+            public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState,
+                    SlidingUpPanelLayout.PanelState newState) {
+                if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
+                    arrowIcon
+                            .setText(res.getString(R.string.icon_angle_down));
+                } else if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+                    arrowIcon
+                            .setText(res.getString(R.string.icon_angle_up));
+                }
             }
         });
     }
@@ -699,8 +686,8 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
         // The home button below follows the same order.
         if (pop != null && pop.isShowing()) {
             pop.dismiss();
-        } else if (mLayout.isPanelExpanded()) {
-            mLayout.collapsePanel();
+        } else if (mLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
+            mLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         } else {
             super.onBackPressed();
         }
@@ -714,8 +701,8 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
             case android.R.id.home:
                 if (pop != null && pop.isShowing()) {
                     pop.dismiss();
-                } else if (mLayout.isPanelExpanded()) {
-                    mLayout.collapsePanel();
+                } else if (mLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
+                    mLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 } else {
                     finish();
                 }

@@ -94,7 +94,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
 			opts.reconnectionDelay = 3000;
 			opts.reconnectionDelayMax = 5000;
 			opts.secure = true;
-			mSocket = IO.socket("https://messaging.example", opts);
+			mSocket = IO.socket(System.getProperty("brilatec.socket.url", "https://messaging.example"), opts);
 		} catch (URISyntaxException e) {
 		}
 	}

@@ -37,7 +37,7 @@ public class MessagesTemplateActivity extends TrackedActivity implements
 
 		setContentView(R.layout.template_activity);
 
-		loggedinUser = new BrilatecApplication().getLoggedInUser();
+		loggedinUser = ((BrilatecApplication) getApplication()).getLoggedInUser();
 		eventName = getIntent().getStringExtra("event-name");
 
 		init();

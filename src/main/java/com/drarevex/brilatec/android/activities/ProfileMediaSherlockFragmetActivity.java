@@ -18,7 +18,7 @@ import com.drarevex.brilatec.android.util.ImageHelper;
  * Base activity that sends a picked or captured image through CropImage with a 1:1 aspect and
  * shows the cropped result, with rounded corners, in userImage.
  */
-public abstract class ProfileMediaSherlockFragmetActivity extends AbstractMediaFragmentActivity implements ApplicationConstants 
+public abstract class ProfileMediaSherlockFragmetActivity extends MediaAbstractFragmentActivity implements ApplicationConstants 
 {
 	protected ImageView userImage;
 

@@ -202,7 +202,7 @@ public class MessagesAdapter extends ArrayAdapter<Message> implements
 		// compared to the logged-in user's id ignoring case.
 		if (msg.getType() == 1) {
 			if (msg.getSenderId().equalsIgnoreCase(
-					((BrilatecApplication) new BrilatecApplication())
+					((BrilatecApplication) getContext().getApplicationContext())
 							.getLoggedInUser().getId())) {
 				// sending a message
 				return 0;

@@ -15,6 +15,9 @@ import com.drarevex.brilatec.android.util.UtilFunctions;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Lists tickets. A row is dimmed and not clickable when its ticket is inactive or when
@@ -23,6 +26,9 @@ import java.util.ArrayList;
 public class TicketsListAdapter extends ArrayAdapter<Ticket>{
 
 	private ArrayList<Ticket> items;
+	/** The ids of the ticket types picked for an order, and the quantity of each. */
+	List<Integer> selectedTickets = new ArrayList<Integer>();
+	Map<Integer, Integer> orderMap = new HashMap<Integer, Integer>();
     private LayoutInflater mInflater;
     private SimpleDateFormat formatterDisplay;
     int ticketStatus;
@@ -48,6 +54,8 @@ public class TicketsListAdapter extends ArrayAdapter<Ticket>{
         TextView description;
         TextView price; 
         TextView discount;
+        TextView quantity;
+        View quantityLayout;
     }
     
     /* (non-Javadoc)

@@ -5,20 +5,33 @@ import android.util.Log;
 
 import com.drarevex.brilatec.android.util.UserSession;
 import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.OkUrlFactory;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
-import retrofit.client.OkClient;
+import retrofit.client.Request;
+import retrofit.client.UrlConnectionClient;
 
 public class MessagesServiceGenerator {
 
-    static String MESSAGES_URL = "http://messaging.services.eventapp.example/api/v2";
+    static String MESSAGES_URL = System.getProperty("brilatec.messages.url", "http://messaging.services.eventapp.example/api/v2");
 
 
     public static <S> S createService(Class<S> serviceClass, final Context context) {
         RestAdapter.Builder builder = new RestAdapter.Builder()
                 .setEndpoint(MESSAGES_URL)
-                .setClient(new OkClient(new OkHttpClient()));
+                .setClient(new UrlConnectionClient() {
+                    // OkHttp 2.7 refuses a POST without a body, which many calls here send; its
+                    // HttpURLConnection front sends them with an empty one.
+                    @Override
+                    protected HttpURLConnection openConnection(Request request) throws IOException {
+                        return new OkUrlFactory(new OkHttpClient()).open(new URL(request.getUrl()));
+                    }
+                });
 
 
         // BASIC keeps the X-User token header out of the log

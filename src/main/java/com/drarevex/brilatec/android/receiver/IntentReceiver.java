@@ -16,7 +16,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.drarevex.brilatec.android.R;
 import com.drarevex.brilatec.android.activities.MessagesActivity;
 import com.drarevex.brilatec.android.activities.NotificationActivity;

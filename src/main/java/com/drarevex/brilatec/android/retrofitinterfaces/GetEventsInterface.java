@@ -2,12 +2,14 @@ package com.drarevex.brilatec.android.retrofitinterfaces;
 
 import retrofit.Callback;
 import retrofit.client.Response;
+import retrofit.http.Body;
 import retrofit.http.Multipart;
 import retrofit.http.POST;
 import retrofit.http.Part;
 import retrofit.http.Path;
 import retrofit.http.Query;
 import retrofit.mime.TypedFile;
+import retrofit.mime.TypedInput;
 
 /**
  * Most reads here are POST requests even though they write nothing. Every callback gets the raw
@@ -166,5 +168,36 @@ public interface GetEventsInterface {
 			@Path("label") String label, 
 			@Path("sponsorId") int sponsorId,
 			@Part("data") String data,
+			Callback<Response> cb);
+
+	/**
+	 * The user's ticket orders for an event, their status first.
+	 */
+	@POST("/event/{eventId}/user/{userId}/orders")
+	public void GetEventTicketsStatus(
+			@Path("eventId") String eventId,
+			@Path("userId") String userId,
+			Callback<Response> cb);
+
+	@POST("/event/{eventId}/user/{userId}/orders")
+	public void GetEventTicketsStatus(
+			@Path("eventId") String eventId,
+			@Path("userId") String userId,
+			@Query("limit") int limit,
+			Callback<Response> cb);
+
+	@POST("/event/{eventId}/orders/{orderId}")
+	public void GetEventOrderSummary(
+			@Path("eventId") String eventId,
+			@Path("orderId") int orderId,
+			Callback<Response> cb);
+
+	/**
+	 * Creates an order from a JSON body of ticket type ids and quantities.
+	 */
+	@POST("/event/{eventId}/orders")
+	public void GetEventTicketsOrderId(
+			@Path("eventId") String eventId,
+			@Body TypedInput body,
 			Callback<Response> cb);
 }

@@ -12,6 +12,9 @@ import java.text.ParseException;
 
 import org.json.JSONException;
 
+import retrofit.Callback;
+import retrofit.client.Response;
+
 /**
  * Base class for Retrofit services whose responses are handled by ServiceCallback
  */
@@ -47,6 +50,9 @@ public class AbstractServiceV2 implements CallFlags {
     }
 
     private OnTaskFinishedListener _listener;
+
+    /** Hands each answer to getResponseObject and parseResponse, then to the listener. */
+    Callback<Response> callback = new ServiceCallback(this);
 
     public synchronized void setOnTaskFinishedListener(
             OnTaskFinishedListener listener) {

@@ -1,0 +1,48 @@
+package com.drarevex.brilatec.android;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.brilatec.apptest.Screen;
+import com.brilatec.stubserver.StubServer;
+import com.drarevex.brilatec.android.activities.EventDetailsActivityNew;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * An event's page, opened from a shared link (the app's second entry point).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventTest {
+
+	@BeforeClass
+	public static void server() {
+		StubServer.startForApps();
+	}
+
+	@Before
+	public void login() {
+		StubServer.reset();
+		Session.loggedInAsAnna();
+		Host.prepare();
+	}
+
+	static EventDetailsActivityNew openEventLink(String eventId) {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://events.example/event/" + eventId));
+		return Robolectric.buildActivity(EventDetailsActivityNew.class, link).setup().get();
+	}
+
+	@Test
+	public void sharedLinkOpensTheEventWithItsDetailsFromTheServer() {
+		EventDetailsActivityNew event = openEventLink("1001");
+		Screen.waitForText(event, "Pier 4 Convention Hall, 1 Harbor Way, Lisbon");
+		Screen.waitForText(event, "Speakers (3)");
+		Screen.waitForText(event, "5 people are attending");
+		Screen.print(event);
+	}
+}

@@ -1,0 +1,47 @@
+package com.drarevex.brilatec.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.brilatec.apptest.Screen;
+import com.brilatec.stubserver.StubServer;
+import com.drarevex.brilatec.android.activities.StartActivity;
+import com.drarevex.brilatec.android.activities.TourActivity;
+
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The app's start: the launcher shows the tour to a logged-out user, and "Get started" leads to
+ * the log-in and sign-up choices.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@BeforeClass
+	public static void server() {
+		StubServer.startForApps();
+	}
+
+	@Test
+	public void launcherShowsTheTourThenTheStartChoices() {
+		TourActivity tour = Robolectric.buildActivity(TourActivity.class).setup().get();
+		Screen.print(tour);
+		assertTrue(Screen.texts(tour).contains("Discover great events happening in your city"));
+		assertTrue(Screen.texts(tour).contains("Get started"));
+
+		tour.getStartedOnClick(null);
+		Intent next = Screen.waitForNextActivity(tour);
+		assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
+		StartActivity start = Robolectric.buildActivity(StartActivity.class, next).setup().get();
+		Screen.print(start);
+		assertTrue(Screen.texts(start).containsAll(Arrays.asList("Log in with Facebook", "Log in", "Sign up")));
+	}
+}

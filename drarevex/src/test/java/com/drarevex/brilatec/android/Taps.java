@@ -1,0 +1,117 @@
+package com.drarevex.brilatec.android;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test helper: taps what a user taps, found by the text it shows.
+ */
+final class Taps {
+
+	private Taps() {
+	}
+
+	/**
+	 * Taps the nearest clickable view holding a text equal to the given one (or its row, in a list).
+	 */
+	static void tapText(Activity activity, String text) {
+		View found = find(activity.getWindow().getDecorView(), text);
+		if (found == null)
+			throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName());
+		View target = found;
+		while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+			if (target.getParent() instanceof AdapterView) {
+				// a list row: the list hears the tap
+				AdapterView<?> list = (AdapterView<?>) target.getParent();
+				int position = list.getPositionForView(target);
+				list.performItemClick(target, position, list.getItemIdAtPosition(position));
+				Shadows.shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+			target = (View) target.getParent();
+		}
+		target.performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Lets a tenth of a second pass on the main looper, as it does on a device between the screen
+	 * opening and the user's first tap: frames run, and with them the action bar's menu.
+	 */
+	static void settle() {
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/**
+	 * Taps the view with the given id inside the row that shows the given text.
+	 */
+	static void tapInRow(Activity activity, String rowText, int id) {
+		View row = find(activity.getWindow().getDecorView(), rowText);
+		while (row != null && row.findViewById(id) == null)
+			row = row.getParent() instanceof View ? (View) row.getParent() : null;
+		if (row == null)
+			throw new AssertionError("no row with \"" + rowText + "\" on " + activity.getClass().getSimpleName());
+		row.findViewById(id).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The visible texts inside one view (a tab's page, say), in layout order.
+	 */
+	static List<String> textsIn(View view) {
+		List<String> out = new ArrayList<String>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0)
+			out.add(((TextView) view).getText().toString().trim());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), out);
+	}
+
+	/**
+	 * The first view of the given kind inside a view.
+	 */
+	static <T extends View> T find(View view, Class<T> kind) {
+		if (kind.isInstance(view))
+			return kind.cast(view);
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), kind);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim()))
+			return view;
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+}

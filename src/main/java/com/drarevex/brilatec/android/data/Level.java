@@ -1,0 +1,39 @@
+package com.drarevex.brilatec.android.data;
+
+import java.io.Serializable;
+
+/**
+ * A sponsor level; color is a colour string for Color.parseColor.
+ */
+public class Level implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int id;
+	private String name;
+	private String color;
+
+	public Level(int id) {
+		this.id = id;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getColor() {
+		return color;
+	}
+
+	public void setColor(String color) {
+		this.color = color;
+	}
+}
