@@ -15,7 +15,7 @@ final class TwitterWebViewClient extends WebViewClient {
     public final void onLoadResource(WebView webView, String url) {
         // Any resource whose URL contains this address ends the flow. Loading stops and the dialog
         // closes.
-        String callback = "http://host.example/user/twitter/callback";
+        String callback = System.getProperty("brilatec.domain.url", "http://events.example") + "/user/twitter/callback";
         if (url.contains(callback)) {
             dialog.listener.onComplete(url);
             dialog.webView.stopLoading();

@@ -37,7 +37,7 @@ import com.brilatec.moneytalks.support.StringUtil;
 import com.brilatec.moneytalks.support.DateUtil;
 import com.brilatec.moneytalks.widget.PagerSlidingTabStrip;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
-import com.sothree.slidinguppanel.b_2;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -58,6 +58,8 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements Swip
     TextView agendaIcon;
     Event event;
     
+    /** The home menu's extra: true when opened from "Tracks", false from "Agenda". */
+    public static final String IS_MULTI_EXTRA = "is-multi";
     int requestCode = 2;
     ArrayList<Track> tracks;
     PopupWindow tracksPopup;
@@ -121,17 +123,15 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements Swip
         slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
         slidingLayout.setDragView(bottomBar);
-        slidingLayout.setEnableDragViewTouchEvents(true);
-        slidingLayout.setPanelSlideListener(new b_2() {
+        slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.SimplePanelSlideListener() {
 			
 			@Override
-			public void a() {
-				arrowIcon.setText(resources.getString(R.string.icon_angle_down));
-			}
-			
-			@Override
-			public void b() {
-				arrowIcon.setText(resources.getString(R.string.icon_angle_up));
+			public void onPanelStateChanged(View panel, PanelState previousState, PanelState newState) {
+				if (newState == PanelState.EXPANDED) {
+					arrowIcon.setText(resources.getString(R.string.icon_angle_down));
+				} else if (newState == PanelState.COLLAPSED) {
+					arrowIcon.setText(resources.getString(R.string.icon_angle_up));
+				}
 			}
 		});
 		// On API 19 and later the root view is pushed down by statusBarHeight so content starts
@@ -228,7 +228,7 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements Swip
 			SessionListFragment sessionListFragment = (SessionListFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
 			if(selectedTracks.size() > 0) {
 				for(int j=0; j<items.size(); j++) {
-					if (items.get(j).getTrack() != null && selectedTracks.contains(items.get(j).getTrack().getId())) {
+					if (items.get(j).getRecurrence() != null && selectedTracks.contains(items.get(j).getRecurrence().getId())) {
 						temp.add(items.get(j));
 					}
 				}
@@ -520,8 +520,8 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements Swip
 		// button follows the same order.
 		if (tracksPopup != null && tracksPopup.isShowing()) {
 			tracksPopup.dismiss();
-		} else if (slidingLayout.f()) {
-			slidingLayout.e();
+		} else if (slidingLayout.getPanelState() == PanelState.EXPANDED) {
+			slidingLayout.setPanelState(PanelState.COLLAPSED);
 		} else {
 			super.onBackPressed();
 		}
@@ -534,8 +534,8 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements Swip
 		case android.R.id.home:
 			if (tracksPopup != null && tracksPopup.isShowing()) {
 				tracksPopup.dismiss();
-			} else if (slidingLayout.f()) {
-				slidingLayout.e();
+			} else if (slidingLayout.getPanelState() == PanelState.EXPANDED) {
+				slidingLayout.setPanelState(PanelState.COLLAPSED);
 			} else {
 				finish();
 			}

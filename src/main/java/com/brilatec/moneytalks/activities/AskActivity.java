@@ -114,7 +114,7 @@ public class AskActivity extends KitkatStatusBarActivity {
                         finalX.setListener(new Callback2() {
                             @Override
                             public void onComplete() {
-                                nameView.setText(finalX.getUserProfile2().getUser().getName());
+                                nameView.setText(finalX.getUserProfile2().getOwner().getName());
                                 swipeRefresh.setRefreshing(false);
                                 // The click listener is attached only after the profile loads, so
                                 // a row does nothing when tapped before then.
@@ -124,7 +124,7 @@ public class AskActivity extends KitkatStatusBarActivity {
                                         Intent intent = new Intent(getApplicationContext(), MessagesActivity.class);
                                         intent.putExtra("event-id", event.getId());
                                         intent.putExtra("event-name", event.getName());
-                                        intent.putExtra("user", finalX.getUserProfile2().getUser());
+                                        intent.putExtra("user", finalX.getUserProfile2().getOwner());
                                         startActivity(intent);
                                     }
                                 });

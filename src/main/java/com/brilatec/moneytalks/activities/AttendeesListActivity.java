@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brilatec.moneytalks.R;
-import com.brilatec.moneytalks.adapters.AttendeesAdapter;
+import com.brilatec.moneytalks.adapters.AttendeeAdapter;
 import com.brilatec.moneytalks.api.EventAttendeesTask;
 import com.brilatec.moneytalks.api.SearchAttendeesRequest;
 import com.brilatec.moneytalks.callback.Callback2;
@@ -43,7 +43,7 @@ public class AttendeesListActivity extends KitkatStatusBarActivity {
 	ArrayList<MemberItem> attendees;
 	Event event;
 	ListView listView;
-	AttendeesAdapter adapter;
+	AttendeeAdapter adapter;
 	View messageLayout;
 	/**
 	 * Number of results requested per search page.
@@ -155,7 +155,7 @@ public class AttendeesListActivity extends KitkatStatusBarActivity {
 							}
 						});
 
-						searchLoader.loadAttendees();
+						searchLoader.execute();
 						return true;
 					}
 
@@ -255,7 +255,7 @@ public class AttendeesListActivity extends KitkatStatusBarActivity {
 		if (attendees == null)
 			attendees = new ArrayList<MemberItem>();
 
-		adapter = new AttendeesAdapter(this, attendees, attendees.size() / 2,
+		adapter = new AttendeeAdapter(this, attendees, attendees.size() / 2,
 				event);
 		listView.setAdapter(adapter);
 
@@ -272,7 +272,7 @@ public class AttendeesListActivity extends KitkatStatusBarActivity {
 						if (att != null && att.size() > 0) {
 							attendees = att;
 							// A new adapter replaces the old one rather than updating it in place.
-							adapter = new AttendeesAdapter(
+							adapter = new AttendeeAdapter(
 									AttendeesListActivity.this, attendees,
 									attendees.size() / 2, event);
 							listView.setAdapter(adapter);

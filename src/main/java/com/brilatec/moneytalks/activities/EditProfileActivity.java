@@ -29,11 +29,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.a.g;
-import com.d.a.b.c.b_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.api.EditProfile;
 import com.brilatec.moneytalks.api.GetProfile;
@@ -74,8 +74,8 @@ public class EditProfileActivity  extends ProfileMediaSherlockFragmetActivity{
 	TextView doneIcon;
 	User user;
 	int avatarSize;
-	f_2 imageLoader;
-	d_2 profileImageOptions, plainImageOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions profileImageOptions, plainImageOptions;
 	String email, bio, title, company, extraField;
 	ArrayList<String> tags;
 	ProgressBar progressBar;
@@ -114,23 +114,23 @@ public class EditProfileActivity  extends ProfileMediaSherlockFragmetActivity{
 		
 
 		avatarSize = resources.getDimensionPixelSize(R.dimen.profile_user_iamge_size);
-		imageLoader = f_2.a();
-		profileImageOptions = new e_2()
-				.a(new b_2(avatarSize / 2)).a().b()
-				.a(R.drawable.default_profile)
-				.b(g.e)
-				.c().a(Bitmap.Config.RGB_565)
-				.d();
+		imageLoader = ImageLoader.getInstance();
+		profileImageOptions = new DisplayImageOptions.Builder()
+				.displayer(new RoundedBitmapDisplayer(avatarSize / 2)).cacheInMemory(true).cacheOnDisc(true)
+				.showImageOnLoading(R.drawable.default_profile)
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 
-		plainImageOptions = new e_2().a().b()
-				.c().a(Bitmap.Config.RGB_565).d();
+		plainImageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
+				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 
 		user = ((BrilatecApplication) getApplication()).getCurrentUser();
 
-		displayNameField.setText(user.getDisplayName());
+		displayNameField.setText(user.getName());
 		usernameField.setText(user.getUsername());
-		imageLoader.a(user.getImageUrl(avatarSize), photoView, profileImageOptions);
+		imageLoader.displayImage(user.getPhotoUrlOfSize(avatarSize), photoView, profileImageOptions);
 		
 		
 		// Without network, nothing further is loaded: the extra fields stay empty and tags stays

@@ -122,7 +122,7 @@ public class EventAnnouncemetsActivity extends KitkatStatusBarActivity implement
 					}
 				}
 			});
-    		task.execute();
+    		task.requestAnnouncements();
     	}else{
     		StringUtil.showNoInternetToast(this);
     		if(adapter == null){

@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ad;
+import android.support.v4.view.MenuItemCompat;
 import android.text.SpannableString;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -34,14 +34,16 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.api.EventDetailsTask;
 import com.brilatec.moneytalks.api.RsvpRequest;
-import com.brilatec.moneytalks.api.TaskCompleteListener;
 import com.brilatec.moneytalks.api.UserCheckRequest;
 import com.brilatec.moneytalks.application.BrilatecApplication;
+import com.brilatec.moneytalks.callback.Callback2;
 import com.brilatec.moneytalks.fragments.AgendaPreviewFragment;
 import com.brilatec.moneytalks.fragments.AnnouncementsLoadCallback;
 import com.brilatec.moneytalks.fragments.EventActionsFragment;
@@ -60,12 +62,12 @@ import com.brilatec.moneytalks.model.Post;
 import com.brilatec.moneytalks.model.Speaker;
 import com.brilatec.moneytalks.model.User;
 import com.brilatec.moneytalks.network.ObjectResponse;
-import com.brilatec.moneytalks.support.DateTimeFormat;
-import com.brilatec.moneytalks.support.SessionPrefs;
+import com.brilatec.moneytalks.util.ServerDateFormat;
+import com.brilatec.moneytalks.util.UserSession;
 import com.brilatec.moneytalks.support.StringUtil;
 import com.google.android.gms.maps.model.LatLng;
+import com.manuelpeinado.fadingactionbar.FadingActionBarHelper;
 import com.manuelpeinado.fadingactionbar.view.ObservableScrollView;
-import com.parse.at;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -84,7 +86,7 @@ import org.json.JSONObject;
  */
 public class EventDetailsActivityNew extends TrackedSherlockActivity implements SessionsListener,PollsLoadCallback,AnnouncementsLoadCallback,LoadListener{
 
-	com.manuelpeinado.fadingactionbar.a_2 fadingActionBar;
+	FadingActionBarHelper fadingActionBar;
 	ScrollView menuScrollView;
 	BrilatecApplication app;
 	Event eventBasic;
@@ -116,7 +118,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 	Animation actionsShowAnim;
 	ImageView userImage;
 	User currentUser;
-	com.d.a.b.d_2 avatarOptions;
+	DisplayImageOptions avatarOptions;
 	/**
 	 * Request codes for startActivityForResult. They must stay distinct for onActivityResult to
 	 * tell the results apart.
@@ -130,8 +132,8 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 	TextView dateView;
 	ImageView eventImageBk;
 	TextView eventNameView;
-	com.d.a.b.d_2 coverOptions;
-	com.d.a.b.d_2 mapOptions;
+	DisplayImageOptions coverOptions;
+	DisplayImageOptions mapOptions;
 	String mapUrl;
 	PopupWindow menuPopup;
 	int avatarSize;
@@ -148,7 +150,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 	int scrollOffset;
 	android.view.LayoutInflater inflater;
 
-	f_2 imageLoader;
+	ImageLoader imageLoader;
 
 	@Override
 	public void onAttachFragment(Fragment fragment) {
@@ -214,8 +216,8 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 		getMenuInflater().inflate(R.menu.event_menu, menu);
 		app = (BrilatecApplication) getApplication();
 		MenuItem mi = menu.findItem(R.id.notification);
-		RelativeLayout notLayout = (RelativeLayout) ad
-				.a(mi);
+		RelativeLayout notLayout = (RelativeLayout) MenuItemCompat
+				.getActionView(mi);
 		notificationBadge = (TextView) notLayout
 				.findViewById(R.id.actionbar_notifcation_textview);
 
@@ -233,15 +235,15 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 			@Override
 			public void onClick(View v) {
 				Intent notsIntent = new Intent(EventDetailsActivityNew.this,
-						NotificationsActivity.class);
+						NotificationActivity.class);
 				notsIntent.putExtra("event-basic", eventBasic);
 				startActivity(notsIntent);
 			}
 		});
 		
 		MenuItem menuItem = menu.findItem(R.id.item);
-		RelativeLayout menuLayout = (RelativeLayout) ad
-				.a(menuItem);
+		RelativeLayout menuLayout = (RelativeLayout) MenuItemCompat
+				.getActionView(menuItem);
 		TextView showMenu =(TextView) menuLayout.findViewById(R.id.actionbar_menu_icon);
 		showMenu.setText(getResources().getString(R.string.icon_bars));
 		showMenu.setTypeface(iconFont);
@@ -293,28 +295,22 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 		if (StringUtil.isNetworkAvailable(this) && !BrilatecApplication.isInitialized())
 		{
 			final UserCheckRequest userCheckReq = new UserCheckRequest(this);
-			userCheckReq.setListener(new TaskCompleteListener<User>() {
+			userCheckReq.setListener(new Callback2() {
 
 				@Override
-				public void onTaskError(Throwable exception) {
-				}
-
-				@Override
-				public void onTaskComplete(User result) {
+				public void onComplete() {
+					if (userCheckReq.getStatus() == 0) {
 					((BrilatecApplication) EventDetailsActivityNew.this.getApplication())
-					.initializeApplication(result,EventDetailsActivityNew.this);
-				}	
-
-				@Override
-				public void onTaskCancelled(User result) {
+					.initializeApplication(userCheckReq.getUser(),EventDetailsActivityNew.this);
+					}
 				}
 			});
 
-			userCheckReq.start();
+			userCheckReq.execute();
 		}
 		// eventBasic starts with only the id and name from SessionPrefs. Dates, address and
 		// location come later from the details response or the cache.
-		eventBasic = new Event(SessionPrefs.getEventId(EventDetailsActivityNew.this), SessionPrefs.getEventName(EventDetailsActivityNew.this));
+		eventBasic = new Event(UserSession.restoreEventID(EventDetailsActivityNew.this), UserSession.restoreEventName(EventDetailsActivityNew.this));
 
 		currentUser = ((BrilatecApplication) getApplication())
 				.getCurrentUser();
@@ -322,33 +318,33 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 		titleSpan = new SpannableString(eventBasic.getName());
 		inflater = (android.view.LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);;
 		headerView = inflater.inflate(R.layout.header, null);
-		fadingActionBar = (com.manuelpeinado.fadingactionbar.a_2) new com.manuelpeinado.fadingactionbar.a_2()
-				.a(R.drawable.rectanlge_solid_green)
-				.a(headerView).a(titleSpan)
-				.c(R.layout.event_details_activity)
-				.b(R.layout.plus_button_layout);
-		contentView = fadingActionBar.a((Context) this);
+		fadingActionBar = (FadingActionBarHelper) new FadingActionBarHelper()
+				.actionBarBackground(R.drawable.rectanlge_solid_green)
+				.headerView(headerView).actionBarTitleView(titleSpan)
+				.contentLayout(R.layout.event_details_activity)
+				.plusButtonLayout(R.layout.plus_button_layout);
+		contentView = fadingActionBar.createView((Context) this);
 		setContentView(contentView);
 		getSupportActionBar().setTitle(titleSpan);
-		fadingActionBar.a(this);
+		fadingActionBar.initActionBar(this);
 		iconFont = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
-		imageLoader=f_2.a();
-		mapOptions = new e_2() //
-		.a()
-		.b()
-		.a(R.drawable.listviewplaceholder)
-		.c()
-		.a(Bitmap.Config.RGB_565)
-		.d();
-		coverOptions = new e_2() //
-			.a(new com.d.a.b.c.b_2(resources.getDimensionPixelSize(R.dimen.event_cover_image_corner)))
-			.a()
-			.b()
-			.a(R.drawable.rounded_background)
-			.b(com.d.a.b.a.g.e)
-			.c()
-			.a(Bitmap.Config.RGB_565)
-			.d();
+		imageLoader=ImageLoader.getInstance();
+		mapOptions = new DisplayImageOptions.Builder() //
+		.cacheInMemory(true)
+		.cacheOnDisc(true)
+		.showImageOnLoading(R.drawable.listviewplaceholder)
+		.considerExifParams(true)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.build();
+		coverOptions = new DisplayImageOptions.Builder() //
+			.displayer(new RoundedBitmapDisplayer(resources.getDimensionPixelSize(R.dimen.event_cover_image_corner)))
+			.cacheInMemory(true)
+			.cacheOnDisc(true)
+			.showImageOnLoading(R.drawable.rounded_background)
+			.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+			.considerExifParams(true)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.build();
 
 	
 		
@@ -360,22 +356,14 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 			// nothing here.
 			final RsvpRequest rsvpReq = new RsvpRequest(
 					EventDetailsActivityNew.this, eventBasic.getId());
-			rsvpReq.setListener(new TaskCompleteListener<JSONObject>() {
+			rsvpReq.setListener(new Callback2() {
 
 				@Override
-				public void onTaskError(Throwable exception) {
-				}
-
-				@Override
-				public void onTaskComplete(JSONObject result) {
-				}
-
-				@Override
-				public void onTaskCancelled(JSONObject result) {
+				public void onComplete() {
 				}
 			});
 
-			rsvpReq.start();
+			rsvpReq.execute();
 			}
 			
 			// actionsFragment is assigned only in onAttachFragment. This line needs that callback
@@ -384,14 +372,14 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 			
 			eventKey = eventBasic.getId();
 			avatarSize=resources.getDimensionPixelSize(R.dimen.width_50);
-			avatarOptions = new e_2() //
-			.a(new com.d.a.b.c.b_2(avatarSize/2))
-			.a()
-			.b()
-			.b(com.d.a.b.a.g.e)
-			.c()
-			.a(Bitmap.Config.RGB_565)
-			.d();
+			avatarOptions = new DisplayImageOptions.Builder() //
+			.displayer(new RoundedBitmapDisplayer(avatarSize/2))
+			.cacheInMemory(true)
+			.cacheOnDisc(true)
+			.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+			.considerExifParams(true)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.build();
 			// menuPopup and the menu views are created only on this branch. The action-bar menu
 			// button and onBackPressed use menuPopup directly.
 			menuPopup = new PopupWindow(EventDetailsActivityNew.this);
@@ -415,7 +403,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 					facebookIntent.putExtra(SocialMediaActivity.SOCIAL_NETWORK_TITLE, "Event Facebook");
 					// eventInfo is set only once details load, from saved state, the cache or the
 					// network. It is read at click time, and the twitter icon below does the same.
-					facebookIntent.putExtra(SocialMediaActivity.SOCIAL_NETWORK_ID, eventInfo.getFacebook());
+					facebookIntent.putExtra(SocialMediaActivity.SOCIAL_NETWORK_ID, eventInfo.getName());
 					startActivity(facebookIntent);
 					
 				}
@@ -428,16 +416,16 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 					Intent twitterIntent = new Intent(EventDetailsActivityNew.this,SocialMediaActivity.class);
 					twitterIntent.putExtra(SocialMediaActivity.SOCIAL_NETWORK_TYPE, SocialMediaActivity.TWITTER_KEY);
 					twitterIntent.putExtra(SocialMediaActivity.SOCIAL_NETWORK_TITLE, "Event Twitter");
-					twitterIntent.putExtra(SocialMediaActivity.SOCIAL_NETWORK_ID, eventInfo.getTwitter());
+					twitterIntent.putExtra(SocialMediaActivity.SOCIAL_NETWORK_ID, eventInfo.getLocation());
 					startActivity(twitterIntent);
 					
 				}
 			});
 			userImage = (ImageView) menuView.findViewById(R.id.user_image);
-			displayNameView.setText(currentUser.getDisplayName());
+			displayNameView.setText(currentUser.getName());
 			userNameView.setText("@" + currentUser.getUsername());
-			imageLoader.a(currentUser
-					.getImageUrl(avatarSize),
+			imageLoader.displayImage(currentUser
+					.getPhotoUrlOfSize(avatarSize),
 					userImage, avatarOptions);
 			eventMenuLayout =(LinearLayout) menuView.findViewById(R.id.event_menu_layout);
 			closeView = (TextView) menuView.findViewById(R.id.close);
@@ -509,7 +497,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 				public void onClick(View v) {
 					Intent mapIntent = new Intent(EventDetailsActivityNew.this,EventMapActivity.class);
 					mapIntent.putExtra(EventMapActivity.LOCATION_EXTRA, eventBasic.getLocation());
-					mapIntent.putExtra(EventMapActivity.ADDRESS_EXTRA, eventBasic.getAddress());
+					mapIntent.putExtra(EventMapActivity.ADDRESS_EXTRA, eventBasic.getVenue());
 					startActivity(mapIntent);
 					
 				}
@@ -554,35 +542,18 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 			// branch checks that path before using the cache.
 			detTask.enableSaveCache();
 			detTask.setCacheKey("EventDetails");
-			detTask.setListener(new TaskCompleteListener<ObjectResponse>() {
+			detTask.setListener(new Callback2() {
 				@Override
-				public void onTaskCancelled(ObjectResponse result) {
-				}
+				public void onComplete() {
+					if (detTask.getStatus() == 0 && detTask.getDetails() != null) {
 
-				@Override
-				public void onTaskComplete(ObjectResponse result) {
-					try {
-						JSONObject response = result.getObject();
-						boolean success = response.getBoolean("success");
-						if (success) {
-
-							eventInfo = EventDetailsTask
-									.fromJSON(response);
+							eventInfo = detTask.getDetails();
 
 							showEventDetails();
 							
-						} else {
-							Toast.makeText(EventDetailsActivityNew.this, R.string.error, Toast.LENGTH_SHORT).show();
-						}
-
-					} catch (JSONException e) {
+					} else {
 						Toast.makeText(EventDetailsActivityNew.this, R.string.error, Toast.LENGTH_SHORT).show();
 					}
-				}
-
-				@Override
-				public void onTaskError(Throwable exception) {
-					Toast.makeText(EventDetailsActivityNew.this, R.string.error, Toast.LENGTH_SHORT).show();
 				}
 			});
 			
@@ -621,7 +592,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 					String eventImage = eventJson.optString("image").replace("\\/", "/");
 					String thumbImage=eventJson.getString("coverImageThumb").replace("\\/", "/");
 					String coverImage=eventJson.getString("coverImage").replace("\\/", "/");
-					DateTimeFormat dateFormat = new DateTimeFormat();
+					ServerDateFormat dateFormat = new ServerDateFormat();
 					Date startDate = dateFormat.parse(startDateStr);
 					Date endDate = dateFormat.parse(endDateStr);
 					String streamUrl = eventJson.optString("video");
@@ -630,17 +601,17 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 					// The field is reached through this.eventBasic below.
 					Event eventBasic = new Event(eventId, eventName, startDate,
 							endDate);
-					eventBasic.setImage(eventImage);
-					eventBasic.setCoverImage(coverImage);
-					eventBasic.setCoverImageThumb(thumbImage);
-					eventBasic.setVideo(streamUrl);
+					eventBasic.setImageUrl(eventImage);
+					eventBasic.setHostName(coverImage);
+					eventBasic.setOrganizer(thumbImage);
+					eventBasic.setDescription(streamUrl);
 					JSONObject location=eventJson.optJSONObject("location");
 					if (location!=null)
 					{
-					eventBasic.setAddress(location.optString("address"));
+					eventBasic.setVenue(location.optString("address"));
 					}
-					eventBasic.setRsvp(eventJson.optInt("rsvp"));
-					eventBasic.setExhibitorsCount(eventJson.optInt("exhibitorsCount"));
+					eventBasic.setCapacity(eventJson.optInt("rsvp"));
+					eventBasic.setOrder(eventJson.optInt("exhibitorsCount"));
 					if (location!=null)
 					{
 					double lat = location.optDouble("lat");
@@ -669,17 +640,17 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 					boolean hasExhibitors=eventJson.optBoolean("hasExhibitors");
 			
 					EventInfo evInfo = new EventInfo(eventBasic);
-					evInfo.setEnded(isEnded);
-					evInfo.setWebsite(web);
-					evInfo.setFacebook(facebookLng);
-					evInfo.setTwitter(twitterLng);
-					evInfo.setHashtag(hashtagLng);
-					evInfo.setInfo(desc);
-					evInfo.setHasSponsors(hasSponsors);
-					evInfo.setHasExhibitors(hasExhibitors);
-					evInfo.setAlive(isAlive);
-					evInfo.setHasAgenda(hasAgenda);
-					evInfo.setHasSpeakers(hasSpeakers);
+					evInfo.setHidden(isEnded);
+					evInfo.setHostName(web);
+					evInfo.setName(facebookLng);
+					evInfo.setLocation(twitterLng);
+					evInfo.setDate(hashtagLng);
+					evInfo.setNotes(desc);
+					evInfo.setGoing(hasSponsors);
+					evInfo.setInvited(hasExhibitors);
+					evInfo.setCheckedIn(isAlive);
+					evInfo.setCanComment(hasAgenda);
+					evInfo.setShared(hasSpeakers);
 					eventInfo = evInfo;
 					if (eventInfo.getEvent()!=null)
 					{
@@ -688,7 +659,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 					bindEventInfo();
 					// Same live/map logic as showEventDetails, but the preview fragments are not
 					// filled from the cache.
-					if (this.eventBasic.isLive())
+					if (this.eventBasic.isOngoing())
 					{
 						liveLayout.setVisibility(View.VISIBLE);
 					}
@@ -699,8 +670,8 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 							LatLng loc = this.eventBasic.getLocation().getLatLng();
 							// The URL has the same shape as in showEventDetails: fixed zoom 15 and
 							// a 200x200 image.
-							mapUrl = "http://maps.googleapis.com/maps/api/staticmap?center="+loc.a+","+loc.b+"&zoom=15&size=200x200&sensor=false";
-							imageLoader.a(mapUrl, mapImage, mapOptions);
+							mapUrl = "http://maps.googleapis.com/maps/api/staticmap?center="+loc.latitude+","+loc.longitude+"&zoom=15&size=200x200&sensor=false";
+							imageLoader.displayImage(mapUrl, mapImage, mapOptions);
 							mapImage.setVisibility(View.VISIBLE);
 						} 
 					
@@ -758,17 +729,17 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 	 */
 	private void bindEventInfo() {
 		
-		if (!StringUtil.isEmpty(eventBasic.getAddress())) {
+		if (!StringUtil.isEmpty(eventBasic.getVenue())) {
 			locationIcon.setVisibility(View.VISIBLE);
-			locationView.setText(eventBasic.getAddress());
+			locationView.setText(eventBasic.getVenue());
 		}
 		else
 		{
 			locationIcon.setVisibility(View.GONE);
 		}
 		// Start and end dates go on two separate lines.
-		dateView.setText(eventBasic.getStartDateText()
-				+ "\n" + eventBasic.getEndDateText());
+		dateView.setText(eventBasic.getDateRangeText()
+				+ "\n" + eventBasic.getTimeText());
 	}
 
 	/**
@@ -783,7 +754,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 		}
 		bindEventInfo();
 		// A live event shows the live layout and never loads the static map.
-		if (eventBasic.isLive())
+		if (eventBasic.isOngoing())
 		{
 			liveLayout.setVisibility(View.VISIBLE);
 		}
@@ -794,8 +765,8 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 				LatLng loc = eventBasic.getLocation().getLatLng();
 				// For coordinates 30.05 and 31.23 this gives
 				// center=30.05,31.23&zoom=15&size=200x200&sensor=false.
-				mapUrl = "http://maps.googleapis.com/maps/api/staticmap?center="+loc.a+","+loc.b+"&zoom=15&size=200x200&sensor=false";
-				imageLoader.a(mapUrl, mapImage, mapOptions);
+				mapUrl = "http://maps.googleapis.com/maps/api/staticmap?center="+loc.latitude+","+loc.longitude+"&zoom=15&size=200x200&sensor=false";
+				imageLoader.displayImage(mapUrl, mapImage, mapOptions);
 				mapImage.setVisibility(View.VISIBLE);
 			} 
 		
@@ -803,9 +774,9 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 		// Attendees and timeline are always filled. Speakers and agenda are filled only when the
 		// event flags them. The lists may still be null on a first load.
 		attendeesFragment.loadAttendees(eventBasic, attendees);
-		if(eventInfo.hasSpeakers()){
+		if(eventInfo.isShared()){
 			speakersFragment.showSpeakers(eventBasic, speakers);}
-		if (eventInfo.hasAgenda())
+		if (eventInfo.isCanComment())
 		{
 			agendaFragment.setEventAndAgenda(eventBasic, agenda);
 		}
@@ -930,9 +901,9 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 			
 			@Override
 			public void onClick(View v) {
-				Intent eventSchIntent = new Intent(EventDetailsActivityNew.this,EventScheduleActivity.class);
+				Intent eventSchIntent = new Intent(EventDetailsActivityNew.this,AgendaUsingTabStrip.class);
 				eventSchIntent.putExtra("event-basic", eventBasic);
-				eventSchIntent.putExtra(EventScheduleActivity.IS_MULTI_EXTRA, false);
+				eventSchIntent.putExtra(AgendaUsingTabStrip.IS_MULTI_EXTRA, false);
 				startActivity(eventSchIntent);
 				
 			}
@@ -967,8 +938,9 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 			@Override
 			public void onClick(View v) {
 
-				Intent speakersIntent = new Intent(EventDetailsActivityNew.this,EventSpeakersActivity.class);
+				Intent speakersIntent = new Intent(EventDetailsActivityNew.this,SpeakersListActivityNew.class);
 				speakersIntent.putExtra("event-basic", eventBasic);
+				speakersIntent.putExtra("speakers", speakers);
 				startActivity(speakersIntent);
 				
 			}
@@ -987,6 +959,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 
 				Intent sponsorsIntent= new Intent(EventDetailsActivityNew.this,EventSponsorsActivity.class);
 				sponsorsIntent.putExtra("event-basic", eventBasic);
+				sponsorsIntent.putExtra("caller", "sponsores");
 				startActivity(sponsorsIntent);
 				
 			}
@@ -1015,12 +988,6 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 		iconMap.setTypeface(iconFont);
 		TextView textMap = (TextView) menuMap.findViewById(R.id.menu_item_txt);
 		textMap.setText("Venue Map");
-		at.a(new Runnable() {
-			
-			@Override
-			public void run() {
-			}
-		});
 		menuMap.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -1029,7 +996,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 				// Unlike the map image, which is shown only with a location, this row is always
 				// present, so getLocation() may be null here.
 				mapIntent.putExtra(EventMapActivity.LOCATION_EXTRA, eventBasic.getLocation());
-				mapIntent.putExtra(EventMapActivity.ADDRESS_EXTRA, eventBasic.getAddress());
+				mapIntent.putExtra(EventMapActivity.ADDRESS_EXTRA, eventBasic.getVenue());
 				startActivity(mapIntent);
 				
 			}
@@ -1046,9 +1013,9 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 			@Override
 			public void onClick(View v) {
 				
-				Intent eventSchIntent = new Intent(EventDetailsActivityNew.this,EventScheduleActivity.class);
+				Intent eventSchIntent = new Intent(EventDetailsActivityNew.this,AgendaUsingTabStrip.class);
 				eventSchIntent.putExtra("event-basic", eventBasic);
-				eventSchIntent.putExtra(EventScheduleActivity.IS_MULTI_EXTRA, true);
+				eventSchIntent.putExtra(AgendaUsingTabStrip.IS_MULTI_EXTRA, true);
 				startActivity(eventSchIntent);
 				
 			}
@@ -1084,7 +1051,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 			@Override
 			public void onClick(View arg0) {
 
-				Intent announcementsIntent = new Intent(EventDetailsActivityNew.this,AnnouncementsActivity.class);
+				Intent announcementsIntent = new Intent(EventDetailsActivityNew.this,EventAnnouncemetsActivity.class);
 				announcementsIntent.putExtra("event-basic", eventBasic);
 				startActivity(announcementsIntent);
 				
@@ -1102,7 +1069,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 
 			@Override
 			public void onClick(View arg0) {
-				Intent messagesIntent = new Intent(EventDetailsActivityNew.this,MessagesActivity.class);
+				Intent messagesIntent = new Intent(EventDetailsActivityNew.this,MessagesListActivity.class);
 				messagesIntent.putExtra("event-basic", eventBasic);
 				startActivity(messagesIntent);
 				
@@ -1136,7 +1103,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 
 			@Override
 			public void onClick(View arg0) {
-				Intent settingsIntent = new Intent(EventDetailsActivityNew.this,EventSettingsActivity.class);
+				Intent settingsIntent = new Intent(EventDetailsActivityNew.this,SettingActivity.class);
 				settingsIntent.putExtra("event-basic", eventBasic);
 				startActivity(settingsIntent);
 				

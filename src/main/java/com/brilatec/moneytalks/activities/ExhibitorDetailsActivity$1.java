@@ -24,7 +24,7 @@ final class ExhibitorDetailsActivity$1
     this.activity.loader.setVisibility(8);
     if (this.activity.detailsRequest.getStatus() == 0)
     {
-      this.activity.exhibitor = this.activity.detailsRequest.getExhibitor2();
+      this.activity.exhibitor = this.activity.detailsRequest.getExhibitor();
       ExhibitorDetailsActivity.showExhibitorDetails(this.activity);
     }
     else

@@ -1,11 +1,13 @@
 package com.brilatec.moneytalks.activities;
 
 import android.graphics.Bitmap;
+import android.view.View;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import com.d.a.b.a.l;
+
 
 final class ImageViewActivity$1
-  extends l
+  extends SimpleImageLoadingListener
 {
   final ImageViewActivity activity;
 
@@ -15,20 +17,23 @@ final class ImageViewActivity$1
   }
   
   /**
-   * a() and b() both call showProgress, and since that reuses one dialog, calling both still shows
+   * onLoadingStarted and onLoadingCancelled both call showProgress, and since that reuses one dialog, calling both still shows
    * only one.
    */
-  public final void a()
+  @Override
+  public final void onLoadingStarted(String imageUri, View view)
   {
     this.activity.showProgress();
   }
   
-  public final void b()
+  @Override
+  public final void onLoadingCancelled(String imageUri, View view)
   {
     this.activity.showProgress();
   }
   
-  public final void a(Bitmap bitmap)
+  @Override
+  public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap)
   {
     // progressDialog stays null if showProgress never ran, hence the check.
     if (this.activity.progressDialog != null) {

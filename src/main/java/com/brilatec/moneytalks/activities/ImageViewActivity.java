@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.d.a.b.e.c_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.widget.TouchImageView;
 
@@ -32,9 +32,9 @@ public class ImageViewActivity extends TrackedActivity {
 			String imgUrl = extras.getString("img_url");
 			TouchImageView imageView = (TouchImageView) findViewById(R.id.image_view);
             imageView.setMaxZoom(4f);
-			f_2 imageLoader = f_2.a();
+			ImageLoader imageLoader = ImageLoader.getInstance();
 			ImageViewActivity$1 listener = new ImageViewActivity$1(this);
-			imageLoader.a(imgUrl, new c_2(imageView), null, listener);
+			imageLoader.displayImage(imgUrl, new ImageViewAware(imageView), null, listener);
 		} else {
 			// Without the extra there is nothing to load, so it shows an error toast and closes.
 			Toast.makeText(this, R.string.error, Toast.LENGTH_LONG)

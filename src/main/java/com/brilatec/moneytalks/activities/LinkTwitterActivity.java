@@ -9,7 +9,13 @@ import android.widget.Toast;
 
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.api.TwitterLinkRequest;
-import com.brilatec.moneytalks.support.SessionPrefs;
+import com.brilatec.moneytalks.util.UserSession;
+import com.e.twitter.TwitterDialogListener;
+
+import oauth.signpost.OAuthConsumer;
+import oauth.signpost.OAuthProvider;
+import oauth.signpost.basic.DefaultOAuthConsumer;
+import oauth.signpost.basic.DefaultOAuthProvider;
 import com.brilatec.moneytalks.support.StringUtil;
 
 /**
@@ -35,7 +41,7 @@ public class LinkTwitterActivity extends TrackedActivity {
 				getFriends = extras.getBoolean("get-friends");
 		}
 		
-		String twitterId = SessionPrefs.getTwitterId(getApplicationContext());
+		String twitterId = UserSession.restoreUserTwitter(getApplicationContext());
 		// A non-empty stored Twitter id means linking is already done, so no request starts and no
 		// dialog is created.
 		if(StringUtil.isValidText(twitterId)) {
@@ -54,14 +60,15 @@ public class LinkTwitterActivity extends TrackedActivity {
 				}
 			});
 			
-			consumer = new b.a.a.a_2("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
-			provider = new b.a.a.b_2("https://api.twitter.com/oauth/request_token",
-					"https://api.twitter.com/oauth/access_token",
-					"https://api.twitter.com/oauth/authorize?force_login=true");
+			consumer = new DefaultOAuthConsumer("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
+			String twitterUrl = System.getProperty("brilatec.twitter.url", "https://api.twitter.com");
+			provider = new DefaultOAuthProvider(twitterUrl + "/oauth/request_token",
+					twitterUrl + "/oauth/access_token",
+					twitterUrl + "/oauth/authorize?force_login=true");
 
 			
 			if(StringUtil.isNetworkAvailable(LinkTwitterActivity.this)) {
-				mAccessTokenTask = new LinkTwitterRequestTask(this);
+				mAccessTokenTask = new LinkTwitterRequestTask(this, (byte) 0);
 				mAccessTokenTask.execute();
 			} else {
 				StringUtil.showNoInternetToast(LinkTwitterActivity.this);
@@ -70,12 +77,12 @@ public class LinkTwitterActivity extends TrackedActivity {
 		}
 	}
 	
-	b.a.d_2 consumer = null; 
-	b.a.e provider = null;
+	OAuthConsumer consumer = null; 
+	OAuthProvider provider = null;
 
-	final com.e.a.b_2 callback = new com.e.a.b_2() {
+	final TwitterDialogListener callback = new TwitterDialogListener() {
 		@Override
-		public void a(String value) {
+		public void onComplete(String value) {
 
 			// Only the oauth_verifier query parameter is read. If it is absent, null is passed to
 			// the verify task.
@@ -94,7 +101,7 @@ public class LinkTwitterActivity extends TrackedActivity {
 		}
 
 		@Override
-		public void a() {
+		public void onError() {
 			dismissProgress();
 			Toast.makeText(LinkTwitterActivity.this, getString(R.string.twitter_conn_fail), Toast.LENGTH_SHORT).show();
 			dismissProgress();

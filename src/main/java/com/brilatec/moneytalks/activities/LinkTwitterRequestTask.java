@@ -3,10 +3,15 @@ package com.brilatec.moneytalks.activities;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import b.a.b.e;
+import com.e.twitter.TwitterDialog;
+
+import oauth.signpost.exception.OAuthCommunicationException;
+import oauth.signpost.exception.OAuthExpectationFailedException;
+import oauth.signpost.exception.OAuthMessageSignerException;
+import oauth.signpost.exception.OAuthNotAuthorizedException;
 
 /**
- * Fetches authUrl from provider.a with a fixed callback URL, then opens a dialog with it. The wait
+ * Fetches authUrl from provider.retrieveRequestToken with a fixed callback URL, then opens a dialog with it. The wait
  * indicator shown in onPreExecute is hidden on cancel, on failure or on any exception.
  */
 final class LinkTwitterRequestTask extends AsyncTask 
@@ -22,7 +27,7 @@ final class LinkTwitterRequestTask extends AsyncTask
 	@Override
 	protected final void onPreExecute ( )
 	{
-		activity.showWait();
+		activity.showProgress();
 	}
 	
 	@Override
@@ -34,10 +39,10 @@ final class LinkTwitterRequestTask extends AsyncTask
 		{
 			try
 			{
-				authUrl = activity.provider.a (activity.consumer, "http://events.example/user/twitter/callback" );
+				authUrl = activity.provider.retrieveRequestToken (activity.consumer, System.getProperty("brilatec.domain.url", "http://events.example") + "/user/twitter/callback" );
 				result = Integer.valueOf(0) ;
 			} 
-			catch (b.a.b.d_2 | e | b.a.b.c_2 | b.a.b.a_2 ex)
+			catch (OAuthMessageSignerException | OAuthNotAuthorizedException | OAuthExpectationFailedException | OAuthCommunicationException ex)
 			{
 				result = -1 ;
 			}
@@ -59,26 +64,26 @@ final class LinkTwitterRequestTask extends AsyncTask
 				{
 					// While the dialog is open the wait indicator stays up. Only cancelling it
 					// hides the indicator here.
-					final com.e.a.a_2 dialog = new com.e.a.a_2 ( activity, authUrl, activity.callback );
+					final TwitterDialog dialog = new TwitterDialog ( activity, authUrl, activity.callback );
 					dialog.setOnCancelListener ( new DialogInterface.OnCancelListener ()
 					{
 						@Override
 						public final void onCancel ( DialogInterface dialogInterface )
 						{
-							activity.hideWait ();
+							activity.dismissAndFinish ();
 						}
 					} );
 					dialog.show ();
 				}
 				else 
 				{
-					activity.activateWebSignIn ();
-					activity.hideWait();
+					activity.showServerError ();
+					activity.dismissAndFinish();
 				}
 			} 
 			catch (Exception e)
 			{
-				activity.hideWait();
+				activity.dismissAndFinish();
 			}
 		}
 	}

@@ -5,16 +5,20 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import b.a.b.e;
+import oauth.signpost.exception.OAuthCommunicationException;
+import oauth.signpost.exception.OAuthExpectationFailedException;
+import oauth.signpost.exception.OAuthMessageSignerException;
+import oauth.signpost.exception.OAuthNotAuthorizedException;
+import oauth.signpost.http.HttpParameters;
 
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.api.TwitterLinkRequest;
 import com.brilatec.moneytalks.callback.Callback2;
-import com.brilatec.moneytalks.support.SessionPrefs;
+import com.brilatec.moneytalks.util.UserSession;
 import com.brilatec.moneytalks.support.StringUtil;
 
 /**
- * Off the main thread, calls provider.b with the consumer and token. Then, on the main thread,
+ * Off the main thread, calls provider.retrieveAccessToken with the consumer and token. Then, on the main thread,
  * sends the returned screen name and user id to the server. The result is null if cancelled, 0 on
  * success, and -1 on any of the four listed exceptions.
  */
@@ -38,10 +42,10 @@ final class LinkTwitterVerifyTask extends AsyncTask
 		{
 			try
 			{
-				activity.provider.b (activity.consumer, token );
+				activity.provider.retrieveAccessToken (activity.consumer, token );
 				result = Integer.valueOf(0) ;
 			} 
-			catch (b.a.b.d_2 | e | b.a.b.c_2 | b.a.b.a_2 ex)
+			catch (OAuthMessageSignerException | OAuthNotAuthorizedException | OAuthExpectationFailedException | OAuthCommunicationException ex)
 			{
 				result = -1 ;
 			}
@@ -62,23 +66,23 @@ final class LinkTwitterVerifyTask extends AsyncTask
 			{
 				if ( StringUtil.isNetworkAvailable(activity) )
 				{
-					final b.a.c.a_2 responseParams = activity.provider.a ();
+					final HttpParameters responseParams = activity.provider.getResponseParameters ();
 					// "screen_name" is stored on the activity because onComplete later saves it to
 					// SessionPrefs.
-					activity.screenName = responseParams.a ( (Object) "screen_name" );
-					String id = responseParams.a ( (Object) "user_id" );
-					activity.twitterUser = new TwitterLinkRequest ( activity, activity.consumer.a(), activity.consumer.b(),id, activity.screenName);
-					activity.twitterUser.setToken(token);
-					activity.twitterUser.setCallback(new Callback2() {
+					activity.screenName = responseParams.getFirst ( (Object) "screen_name" );
+					String id = responseParams.getFirst ( (Object) "user_id" );
+					activity.twitterUser = new TwitterLinkRequest ( activity, activity.consumer.getToken(), activity.consumer.getTokenSecret(),id, activity.screenName);
+					activity.twitterUser.setRecommendFriends(activity.getFriends);
+					activity.twitterUser.setListener(new Callback2() {
 						
 						@Override
 						public void onComplete() {
-							if (activity.twitterUser.getStatusCode() == 0)
+							if (activity.twitterUser.getStatus() == 0)
 							{
-								SessionPrefs.setTwitterId(activity.screenName, activity.getApplicationContext());
+								UserSession.saveUserTwitter(activity.screenName, activity.getApplicationContext());
 								Intent intent = new Intent ( );
-								intent.putExtra("user", activity.twitterUser.getUser());
-								intent.putExtra("type", activity.twitterUser.getType());
+								intent.putExtra("user", activity.twitterUser.getRecommendedUsers());
+								intent.putExtra("type", activity.twitterUser.getRecommendationType());
 								// When hosted inside a parent activity, the result is set on the
 								// parent. Otherwise it is set on this activity.
 								if (activity.getParent() == null)
@@ -89,26 +93,26 @@ final class LinkTwitterVerifyTask extends AsyncTask
 							else
 							{
 								// A non-zero server status falls back to web sign-in.
-								activity.activateWebSignIn ();
+								activity.showServerError ();
 							}
-							activity.hideWait();
+							activity.dismissAndFinish();
 						}
 					});
 					
-					activity.twitterUser.sendRequest();
-					// The return skips the hideWait below, because onComplete hides it once the
+					activity.twitterUser.execute();
+					// The return skips the dismissAndFinish below, because onComplete hides it once the
 					// request ends.
 					return;
 				}
 				else
 				{
-					// With no network, a toast is shown and the code falls through to hideWait.
+					// With no network, a toast is shown and the code falls through to dismissAndFinish.
 					StringUtil.showNoInternetToast(activity);
 				}
 			}
 			else
 				Toast.makeText ( activity, R.string.server_error_msg, Toast.LENGTH_SHORT ).show ( );
-			activity.hideWait();
+			activity.dismissAndFinish();
 		}
 	}
 }

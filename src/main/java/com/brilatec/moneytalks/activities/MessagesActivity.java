@@ -23,6 +23,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.github.nkzawa.emitter.Emitter;
+import com.github.nkzawa.socketio.client.IO;
+import com.github.nkzawa.socketio.client.Socket;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.adapters.MessageAdapter;
 import com.brilatec.moneytalks.adapters.RetryListener;
@@ -35,7 +38,7 @@ import com.brilatec.moneytalks.callback.Callback2;
 import com.brilatec.moneytalks.model.ScheduledTask;
 import com.brilatec.moneytalks.model.Section;
 import com.brilatec.moneytalks.model.User;
-import com.brilatec.moneytalks.support.SessionPrefs;
+import com.brilatec.moneytalks.util.UserSession;
 import com.brilatec.moneytalks.support.StringUtil;
 import com.flurry.android.FlurryAgent;
 
@@ -53,17 +56,17 @@ import org.json.JSONObject;
 
 public class MessagesActivity extends KitkatStatusBarActivity implements RetryListener {
 
-    com.b.a.g.a.k socket;
+    Socket socket;
     {
         // An instance initializer runs before onCreate, so the socket exists when handlers are
         // registered there. If the URI cannot be parsed, socket stays null.
         try {
-            com.b.a.g.a.c_2 opts = new com.b.a.g.a.c_2();
-            opts.s = Integer.MAX_VALUE;
-            opts.t = 3000;
-            opts.u = 5000;
+            IO.Options opts = new IO.Options();
+            opts.reconnectionAttempts = Integer.MAX_VALUE;
+            opts.reconnectionDelay = 3000;
+            opts.reconnectionDelayMax = 5000;
 
-            socket = com.b.a.g.a.b_2.a("https://chat-server.example",opts);
+            socket = IO.socket(System.getProperty("brilatec.socket.url", "https://chat-server.example"),opts);
         } catch (URISyntaxException e) {}
     }
     UserMessagesRequest olderMessagesTask;
@@ -142,7 +145,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements RetryLi
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         otherUser = (User) getIntent().getSerializableExtra("user");
-        token = SessionPrefs.getUserToken(this);
+        token = UserSession.restoreUserToken(this);
         currentUser = ((BrilatecApplication) getApplication()).getCurrentUser();
         threadId = getIntent().getStringExtra("thread-id");
         Section thread = (Section) getIntent().getSerializableExtra("thread");
@@ -207,8 +210,8 @@ public class MessagesActivity extends KitkatStatusBarActivity implements RetryLi
 
         showEmptyState(false);
 
-       eventId = SessionPrefs.getEventId(this);
-       eventName = SessionPrefs.getEventName(this);
+       eventId = UserSession.restoreEventID(this);
+       eventName = UserSession.restoreEventName(this);
 
 
 
@@ -246,7 +249,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements RetryLi
                             if (!user.getId().equals(currentUser.getId())) {
                                 otherUser = user;
                                 getSupportActionBar().setTitle(otherUser.getName());
-                                if (!otherUser.isMessagingEnabled()) {
+                                if (!otherUser.isActive()) {
                                     actionsLayout.setVisibility(View.GONE);
                                     Toast.makeText(MessagesActivity.this, getString(R.string.cannt_msg) + otherUser.getName(), Toast.LENGTH_SHORT).show();
                                 }
@@ -273,7 +276,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements RetryLi
                                             if (!user.getId().equals(currentUser.getId())) {
                                                 otherUser = user;
                                                 getSupportActionBar().setTitle(otherUser.getName());
-                                                if (!otherUser.isMessagingEnabled()) {
+                                                if (!otherUser.isActive()) {
                                                     actionsLayout.setVisibility(View.GONE);
                                                     Toast.makeText(MessagesActivity.this, getString(R.string.cannt_msg) + " " +otherUser.getName(), Toast.LENGTH_SHORT).show();
                                                 }
@@ -311,7 +314,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements RetryLi
                             User user = section.getPeople().get(j);
                             if (!user.getId().equals(currentUser.getId())) {
                                 otherUser = user;
-                                if (!otherUser.isMessagingEnabled())
+                                if (!otherUser.isActive())
                                 {
                                     actionsLayout.setVisibility(View.GONE);
                                     Toast.makeText(MessagesActivity.this, getString(R.string.cannt_msg) + " " +otherUser.getName(), Toast.LENGTH_SHORT).show();
@@ -333,7 +336,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements RetryLi
         // later.
         if (otherUser != null) {
             getSupportActionBar().setTitle(otherUser.getName());
-            if (!otherUser.isMessagingEnabled())
+            if (!otherUser.isActive())
             {
                 actionsLayout.setVisibility(View.GONE);
                 Toast.makeText(MessagesActivity.this, getString(R.string.cannt_msg) + " " +otherUser.getName(), Toast.LENGTH_SHORT).show();
@@ -345,10 +348,10 @@ public class MessagesActivity extends KitkatStatusBarActivity implements RetryLi
 
         // The handlers are registered once per onCreate and are removed in onPause when listening
         // is true.
-        socket.a("connect", connectListener);
-        socket.a("subscribed", subscribedListener);
-        socket.a("new message", newMessageListener);
-        socket.a("message ack", ackListener);
+        socket.on("connect", connectListener);
+        socket.on("subscribed", subscribedListener);
+        socket.on("new message", newMessageListener);
+        socket.on("message ack", ackListener);
     }
 
     @Override
@@ -375,25 +378,25 @@ public class MessagesActivity extends KitkatStatusBarActivity implements RetryLi
         // While the template picker is open, listening is false, so pausing for it leaves the
         // socket and its handlers untouched. onActivityResult sets it back to true.
         if (listening) {
-            socket.c();
+            socket.disconnect();
 
-            socket.c("connect", connectListener);
-            socket.c("subscribed", subscribedListener);
-            socket.c("new message", newMessageListener);
-            socket.c("message ack", ackListener);
+            socket.off("connect", connectListener);
+            socket.off("subscribed", subscribedListener);
+            socket.off("new message", newMessageListener);
+            socket.off("message ack", ackListener);
         }
         super.onPause();
     }
 
-    private com.b.a.b.b_2 connectListener = new com.b.a.b.b_2() {
+    private Emitter.Listener connectListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Subscribing needs threadId, the current user, eventId and the session token.
                     // threadId is set before loadMessages runs.
-                    if (socket.d()) {
+                    if (socket.connected()) {
 
                         JSONObject subscribe = new JSONObject();
 
@@ -406,16 +409,16 @@ public class MessagesActivity extends KitkatStatusBarActivity implements RetryLi
                             e.printStackTrace();
                         }
 
-                        socket.a("subscribe", subscribe);
+                        socket.emit("subscribe", subscribe);
                     }
                 }
             });
         }
     };
 
-    private com.b.a.b.b_2 subscribedListener = new com.b.a.b.b_2() {
+    private Emitter.Listener subscribedListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -426,9 +429,9 @@ public class MessagesActivity extends KitkatStatusBarActivity implements RetryLi
             });
         }
     };
-    private com.b.a.b.b_2 ackListener = new com.b.a.b.b_2() {
+    private Emitter.Listener ackListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -469,9 +472,9 @@ public class MessagesActivity extends KitkatStatusBarActivity implements RetryLi
         }
     };
 
-    private com.b.a.b.b_2 newMessageListener = new com.b.a.b.b_2() {
+    private Emitter.Listener newMessageListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -590,11 +593,11 @@ public class MessagesActivity extends KitkatStatusBarActivity implements RetryLi
 
             // When this check fails, the message is only queued. The "subscribed" handler resends
             // everything in pendingMessages and then empties the queue.
-            if (!socket.d()) {
+            if (!socket.connected()) {
 
                 pendingMessages.add(pendingMessage);
             } else
-                socket.a("new message", message);
+                socket.emit("new message", message);
 
             Map<String, String> eventValues = new HashMap<String, String>();
             if (StringUtil.isValidText(eventId))
@@ -753,8 +756,8 @@ public class MessagesActivity extends KitkatStatusBarActivity implements RetryLi
                     }
                     // This runs only after threadId is known, because the "connect" handler reads
                     // threadId for its subscribe payload.
-                    if (otherUser.isMessagingEnabled()) {
-                        socket.b();
+                    if (otherUser.isActive()) {
+                        socket.connect();
                     }
                     progressBar.setVisibility(View.GONE);
                 }
@@ -813,11 +816,11 @@ public class MessagesActivity extends KitkatStatusBarActivity implements RetryLi
         message.setHandler(handler);
         message.setTask(runnable);
 
-        if (!socket.d()) {
+        if (!socket.connected()) {
 
             pendingMessages.add(message);
         } else
-            socket.a("new message", messageJSON);
+            socket.emit("new message", messageJSON);
 
         Map<String, String> eventValues = new HashMap<String, String>();
         if (StringUtil.isValidText(eventId))

@@ -106,7 +106,7 @@ public class MessagesListActivity extends KitkatStatusBarActivity implements Swi
 		if(StringUtil.isNetworkAvailable(this)) {
 			startRefreshing();
 			messagesLoader = new MessageThreadsRequest(this);
-			messagesLoader.setCallback(new Callback2() {
+			messagesLoader.setListener(new Callback2() {
 			
 			
 			
@@ -165,7 +165,7 @@ public class MessagesListActivity extends KitkatStatusBarActivity implements Swi
 		if(StringUtil.isNetworkAvailable(this)) {
 			startRefreshing();
 			messagesLoader = new MessageThreadsRequest(this);
-			messagesLoader.setCallback(new Callback2() {
+			messagesLoader.setListener(new Callback2() {
 			@Override
 			public void onComplete() {
 				if(messagesLoader.getStatusCode() == 200) {

@@ -31,7 +31,7 @@ public class MessagesTemplateActivity extends TrackedActivity {
 		// shows through.
 		window.setBackgroundDrawable(new ColorDrawable(0x00000000));  
 		setContentView(R.layout.template_activity);
-		user = new BrilatecApplication().getCurrentUser();
+		user = ((BrilatecApplication) getApplication()).getCurrentUser();
 		eventName = getIntent().getStringExtra("event-name");
 		
 		Typeface iconFont = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");

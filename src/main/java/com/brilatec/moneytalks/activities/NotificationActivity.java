@@ -38,7 +38,7 @@ public class NotificationActivity extends KitkatStatusBarActivity implements Swi
 	SwipeRefreshLayout swipeRefresh;
 	NotificationsRequest notificationsLoader;
 	FrameLayout parentLayout;
-	com.a.a.c_2 scrollListener;
+	com.cuubonandroid.sugaredlistanimations.SpeedScrollListener scrollListener;
 	BrilatecApplication application;
 
 	@Override
@@ -70,7 +70,7 @@ public class NotificationActivity extends KitkatStatusBarActivity implements Swi
 		emptyIcon.setTypeface(iconFont);
 		// On API 14 and later, the same listener instance is passed to the adapter, so the list
 		// and adapter share it.
-		scrollListener = new com.a.a.c_2();
+		scrollListener = new com.cuubonandroid.sugaredlistanimations.SpeedScrollListener();
 		listView.setOnScrollListener(scrollListener);
 		loadNotifications();
 		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) 
@@ -93,7 +93,7 @@ public class NotificationActivity extends KitkatStatusBarActivity implements Swi
 			});
 
 			notificationsLoader = new NotificationsRequest(this);
-			notificationsLoader.setCallback(new Callback2() {
+			notificationsLoader.setListener(new Callback2() {
 			@Override
 			public void onComplete() {
 				swipeRefresh.setRefreshing(false);

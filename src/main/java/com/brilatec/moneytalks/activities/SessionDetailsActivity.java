@@ -24,9 +24,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.api.AgendaPreviewTask;
 import com.brilatec.moneytalks.api.AgendaSessionLikeRequest;
@@ -83,10 +85,10 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 
 	LinearLayout speakersLayout;
 
-	f_2 imageLoader;
+	ImageLoader imageLoader;
 
-	d_2 userImageOptions;
-	d_2 coverImageOptions;
+	DisplayImageOptions userImageOptions;
+	DisplayImageOptions coverImageOptions;
 
 	FrameLayout bookmarkLayout;
 
@@ -153,16 +155,16 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 									TextView sessionName = (TextView) view.findViewById(R.id.session_name);
 									sessionName.setVisibility(View.GONE);
 
-									messageText.setText(post.getMessage());
-									imageLoader.a(post.getUser().getImageUrl(), userImage,
+									messageText.setText(post.getText());
+									imageLoader.displayImage(post.getAuthor().getPhotoUrl(), userImage,
 											userImageOptions);
-									userNameText.setText(Html.fromHtml("<b>" + post.getUser().getName() + "</b>  "
-											+ "<font color=\"#aaaaaa\">@" + post.getUser().getUsername() + "</font>"));
+									userNameText.setText(Html.fromHtml("<b>" + post.getAuthor().getName() + "</b>  "
+											+ "<font color=\"#aaaaaa\">@" + post.getAuthor().getUsername() + "</font>"));
 									postTimeText.setText(DateUtil.toRelativeTime(post.getCreatedAt()));
 
 									if (!StringUtil.isEmpty(post.getImageUrl())) {
 										postImage.setVisibility(View.VISIBLE);
-										imageLoader.a(post.getImageUrl(), postImage, coverImageOptions);
+										imageLoader.displayImage(post.getImageUrl(), postImage, coverImageOptions);
 									} else {
 										postImage.setVisibility(View.GONE);
 									}
@@ -200,7 +202,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("Event_Id", eventBasic.getId());
 			params.put("Session_Id", session.getEventId());
-			params.put("Session_Name", session.getSessionName());
+			params.put("Session_Name", session.getOwnerId());
 
 			// Log the Flurry event with parameters
 			FlurryAgent.logEvent("Session_View", params);
@@ -221,23 +223,21 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 
 		iconTypeface = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
 
-		imageLoader = f_2.a();
+		imageLoader = ImageLoader.getInstance();
 
 		// The value passed is half the user-image dimension. For example, a 96 px image size gives
 		// 48.
-		userImageOptions = new e_2().a(
-				new com.d.a.b.c.b_2(resources
+		userImageOptions = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(resources
 						.getDimensionPixelSize(R.dimen.feed_user_iamge_size) / 2))
-				.a()
-				.b(com.d.a.b.a.g.e)
-				.b()
-				.a(R.drawable.circle_background).c().a(Bitmap.Config.RGB_565).d();
+				.cacheInMemory(true)
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.cacheOnDisc(true)
+				.showImageOnLoading(R.drawable.circle_background).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-		coverImageOptions = new e_2().a(
-				new com.d.a.b.c.b_2(resources
+		coverImageOptions = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(resources
 						.getDimensionPixelSize(R.dimen.event_cover_image_corner)))
-				.a().b().b(com.d.a.b.a.g.e)
-				.a(R.drawable.rounded_background).c().a(Bitmap.Config.RGB_565).d();
+				.cacheInMemory(true).cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.showImageOnLoading(R.drawable.rounded_background).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		setContentView(R.layout.session_details_activity);
 		parentLayout = (RelativeLayout) findViewById(R.id.parent);
@@ -290,7 +290,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 				} else {
 					// FLURRY
 					Map<String, String> params = new HashMap<String, String>();
-					params.put("Session", session.getSessionName());
+					params.put("Session", session.getOwnerId());
 					params.put("Session_Id", session.getEventId());
 					params.put("Event_Id", eventBasic.getId());
 					params.put("Loc", "Session_Details");
@@ -399,7 +399,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 				}
 			}
 		});
-		sessionTask.execute();
+		sessionTask.requestPreview();
 
 		// GET THE COMMENTS
 		commentsTask = new GetSessionComments(this, eventBasic.getId(), session.getEventId());
@@ -443,17 +443,17 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 							TextView postTimeText = (TextView) view.findViewById(R.id.time);
 							TextView sessionName = (TextView) view.findViewById(R.id.session_name);
 							sessionName.setVisibility(View.GONE);
-							messageText.setText(post.getMessage());
+							messageText.setText(post.getText());
 
-							imageLoader.a(post.getUser().getImageUrl(), userImage,
+							imageLoader.displayImage(post.getAuthor().getPhotoUrl(), userImage,
 									userImageOptions);
-							userNameText.setText(Html.fromHtml("<b>" + post.getUser().getName() + "</b>  "
-									+ "<font color=\"#aaaaaa\">@" + post.getUser().getUsername() + "</font>"));
+							userNameText.setText(Html.fromHtml("<b>" + post.getAuthor().getName() + "</b>  "
+									+ "<font color=\"#aaaaaa\">@" + post.getAuthor().getUsername() + "</font>"));
 							postTimeText.setText(DateUtil.toRelativeTime(post.getCreatedAt()));
 
 							if (!StringUtil.isEmpty(post.getImageUrl())) {
 								postImage.setVisibility(View.VISIBLE);
-								imageLoader.a(post.getImageUrl(), postImage, coverImageOptions);
+								imageLoader.displayImage(post.getImageUrl(), postImage, coverImageOptions);
 							} else {
 								postImage.setVisibility(View.GONE);
 							}
@@ -506,8 +506,8 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 								TextView speakerNameText = (TextView) view.findViewById(R.id.name);
 								TextView speakerTitleText = (TextView) view.findViewById(R.id.speaker_session_title);
 
-								imageLoader.a(speaker.getImageUrl(), imageView, userImageOptions);
-								speakerNameText.setText(speaker.getName());
+								imageLoader.displayImage(speaker.getPhotoUrl(), imageView, userImageOptions);
+								speakerNameText.setText(speaker.getFirstName());
 								String txt = speaker.getTitle();
 								// The company is appended only when present. For example, title
 								// "CEO" with company "X" gives "CEO at X", and an empty company
@@ -545,7 +545,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 			}
 		});
 
-		speakersTask.execute();
+		speakersTask.requestSpeakers();
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			parentLayout.setLayoutParams(statusBarLayoutParams);
@@ -588,7 +588,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 			bookmarkText.setText(getString(R.string.added_to_agenda));
 		}
 
-		nameText.setText(session.getSessionName());
+		nameText.setText(session.getOwnerId());
 
 		if (!StringUtil.isEmpty(session.getLocation())) {
 			descriptionText.setText(session.getLocation());
@@ -685,12 +685,12 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 					}
 				});
 
-				likeTask.execute();
+				likeTask.likeSession();
 
 				// emit an event
 				try {
 					Map<String, String> params = new HashMap<String, String>();
-					params.put("Session", session.getSessionName());
+					params.put("Session", session.getOwnerId());
 					params.put("Session_Id", session.getEventId());
 					params.put("Event_Id", eventBasic.getId());
 
@@ -710,7 +710,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 		intent.putExtra("event-basic", eventBasic);
 		// The session is passed by its event id, not as the whole object.
 		intent.putExtra("session", session.getEventId());
-		intent.putExtra("session-name", session.getSessionName());
+		intent.putExtra("session-name", session.getOwnerId());
 
 		startActivity(intent);
 	}
@@ -720,14 +720,14 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 		Intent intent = new Intent(SessionDetailsActivity.this, AddPostActivity.class);
 		intent.putExtra("event-basic", eventBasic);
 		intent.putExtra("session", session.getEventId());
-		intent.putExtra("session-name", session.getSessionName());
+		intent.putExtra("session-name", session.getOwnerId());
 
 		startActivityForResult(intent, 1);
 
 		// emit an event
 		try {
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("Session", session.getSessionName());
+			params.put("Session", session.getOwnerId());
 			params.put("Session_Id", session.getEventId());
 			params.put("Event_Id", eventBasic.getId());
 
@@ -749,7 +749,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 			intent.setType("vnd.android.cursor.item/event");
 			intent.putExtra("beginTime", session.getStartDate().getTime());
 			intent.putExtra("endTime", session.getEndDate().getTime());
-			intent.putExtra("title", session.getSessionName());
+			intent.putExtra("title", session.getOwnerId());
 			intent.putExtra("description", session.getLocation());
 			intent.putExtra("eventLocation", session.getTitle());
 
@@ -758,7 +758,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 			// This is logged only after the calendar screen has started. It uses the same event
 			// name as the bookmark click, but without the "Loc" parameter.
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("Session", session.getSessionName());
+			params.put("Session", session.getOwnerId());
 			params.put("Session_Id", session.getEventId());
 			params.put("Event_Id", eventBasic.getId());
 

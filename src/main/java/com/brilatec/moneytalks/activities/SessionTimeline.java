@@ -165,7 +165,7 @@ public class SessionTimeline extends KitkatStatusBarActivity implements
 		postsLoader = new EventTimelineRequest(this, event.getId(), "", 1);
 		postsLoader.setSessionId(sessionId);
 		postsLoader.setListener(new SessionTimeline$3(this));
-		postsLoader.execute();
+		postsLoader.fetch();
 	}
 
 	/**
@@ -190,12 +190,12 @@ public class SessionTimeline extends KitkatStatusBarActivity implements
 			String option = "";
 			// Index 0 is the newest post and serves as the anchor. An empty or null list sends "".
 			if (comments != null && comments.size() > 0)
-				option = comments.get(0).getId();
+				option = comments.get(0).getEventId();
 			postsLoader = new EventTimelineRequest(this, event.getId(), option,
 					true);
 			postsLoader.setSessionId(sessionId);
 			postsLoader.setListener(new SessionTimeline$5(this));
-			postsLoader.execute();
+			postsLoader.fetch();
 		} else {
 			StringUtil.showNoInternetToast(SessionTimeline.this);
 		}

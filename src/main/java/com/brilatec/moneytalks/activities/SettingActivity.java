@@ -16,16 +16,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.api.FacebookLinkRequest;
 import com.brilatec.moneytalks.application.BrilatecApplication;
-import com.brilatec.moneytalks.callback.RequestCallback;
+import com.brilatec.moneytalks.callback.Callback2;
 import com.brilatec.moneytalks.facebook.FacebookLoginHelper;
 import com.brilatec.moneytalks.facebook.LoginErrorListener;
 import com.brilatec.moneytalks.facebook.LoginStartListener;
 import com.brilatec.moneytalks.facebook.LoginSuccessListener;
-import com.brilatec.moneytalks.support.SessionPrefs;
+import com.brilatec.moneytalks.util.UserSession;
 import com.brilatec.moneytalks.support.StringUtil;
 import com.flurry.android.FlurryAgent;
 
@@ -96,7 +96,7 @@ public class SettingActivity extends KitkatStatusBarActivity {
 
 		// A stored Facebook id greys out and disables the row, so a linked account cannot be
 		// linked again. connectFB applies the same state after a successful link.
-		if (SessionPrefs.hasFacebookId(this)) {
+		if (UserSession.isFacebookAvailable(this)) {
 			facebookText.setTextColor(appResources.getColor(R.color.gray_main));
 			facebookIcon.setTextColor(appResources.getColor(R.color.fb_color));
 			facebookLayout.setEnabled(false);
@@ -106,18 +106,18 @@ public class SettingActivity extends KitkatStatusBarActivity {
 
 		// Twitter row state is worked out the same way as in onResume. The handle is shown with a
 		// leading "@".
-		if (StringUtil.isValidText(SessionPrefs.getTwitterId(this))) {
+		if (StringUtil.isValidText(UserSession.restoreUserTwitter(this))) {
 			twitterText.setTextColor(appResources.getColor(R.color.gray_main));
 			twitterIcon.setTextColor(appResources.getColor(R.color.blue_handshakes));
 			twitterLayout.setEnabled(false);
-			twitterText.setText("@" + SessionPrefs.getTwitterId(this));
+			twitterText.setText("@" + UserSession.restoreUserTwitter(this));
 		} else {
 			twitterLayout.setEnabled(true);
 		}
 		settingsScrollView = (ScrollView) findViewById(R.id.setting_layout);
 
 		pushToggle = (ToggleButton) findViewById(R.id.push_toggle);
-		pushEnabledAtStart = SessionPrefs.isPushEnabled(SettingActivity.this);
+		pushEnabledAtStart = UserSession.restorePushEnabled(SettingActivity.this);
 		pushToggle.setChecked(pushEnabledAtStart);
 
 		if (Build.VERSION.SDK_INT >= 19) {
@@ -165,13 +165,13 @@ public class SettingActivity extends KitkatStatusBarActivity {
 								SettingActivity.this,
 								facebookSession.getAccessToken(),
 								facebookSession.getFacebookId());
-						r.setListener(new RequestCallback() {
+						r.setListener(new Callback2() {
 
 							@Override
 							public void onComplete() {
 								// The id is stored before the row is disabled, so onCreate shows
 								// the same linked state next time.
-								SessionPrefs.setFacebookId(
+								UserSession.saveUserFb(
 										facebookSession.getFacebookId(),
 										getApplicationContext());
 								facebookText.setTextColor(appResources.getColor(R.color.gray_main));
@@ -202,11 +202,11 @@ public class SettingActivity extends KitkatStatusBarActivity {
 	public void onResume() {
 		super.onResume();
 
-		if (StringUtil.isValidText(SessionPrefs.getTwitterId(this))) {
+		if (StringUtil.isValidText(UserSession.restoreUserTwitter(this))) {
 			twitterText.setTextColor(appResources.getColor(R.color.gray_main));
 			twitterIcon.setTextColor(appResources.getColor(R.color.blue_handshakes));
 			twitterLayout.setEnabled(false);
-			twitterText.setText("@" + SessionPrefs.getTwitterId(this));
+			twitterText.setText("@" + UserSession.restoreUserTwitter(this));
 		} else {
 			twitterLayout.setEnabled(true);
 		}
@@ -286,8 +286,8 @@ public class SettingActivity extends KitkatStatusBarActivity {
 	 * Both calls run before the confirmation toast is shown.
 	 */
 	public void clearCache(View v) {
-		f_2.a().b();
-		f_2.a().c();
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiscCache();
 		Toast.makeText(SettingActivity.this, "Cache is cleared", Toast.LENGTH_SHORT).show();
 	}
 

@@ -16,20 +16,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.a.g;
-import com.d.a.b.c.b_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.api.EditProfile;
 import com.brilatec.moneytalks.api.SignupRequest;
 import com.brilatec.moneytalks.application.BrilatecApplication;
-import com.brilatec.moneytalks.callback.RequestCallback;
+import com.brilatec.moneytalks.callback.Callback2;
 import com.brilatec.moneytalks.model.User;
-import com.brilatec.moneytalks.support.LocationCallback;
-import com.brilatec.moneytalks.support.LocationHelper;
 import com.brilatec.moneytalks.support.StringUtil;
+import com.brilatec.moneytalks.util.LocationUtil;
+import com.brilatec.moneytalks.util.OnLocationListener;
 import com.flurry.android.FlurryAgent;
 
 /**
@@ -55,7 +55,7 @@ public class SignupActivity extends ProfileMediaSherlockFragmetActivity {
      */
     boolean submitPending, locationReady;
     private final String termsHtml = "By signing up you agree to the <a href=\"http://www.gatherly.example/terms\">Terms of Use</a>.";
-    LocationHelper locationTracker;
+    LocationUtil locationTracker;
     /**
      * True when the activity was started with a "user" extra. The profile is then updated instead
      * of creating an account, and no password is required.
@@ -72,13 +72,16 @@ public class SignupActivity extends ProfileMediaSherlockFragmetActivity {
         setContentView(R.layout.signup_1);
         iconTypeface = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
 
-        locationTracker = new LocationHelper(this);
-        locationTracker.initialize();
-        // If join is already waiting, the form is submitted as soon as a location is found.
-        locationTracker.setCallback(new LocationCallback() {
+        locationTracker = new LocationUtil(this);
+        // If join is already waiting, the form is submitted as soon as the lookup ends.
+        locationTracker.setOnLocationListener(new OnLocationListener() {
 
             @Override
-            public void onLocationFound() {
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinish() {
                 locationReady = true;
                 if (submitPending)
                     createAccount();
@@ -90,7 +93,7 @@ public class SignupActivity extends ProfileMediaSherlockFragmetActivity {
 
             @Override
             public void run() {
-                locationTracker.requestLocation();
+                locationTracker.startListening();
             }
         });
 
@@ -100,7 +103,7 @@ public class SignupActivity extends ProfileMediaSherlockFragmetActivity {
         emailField = (EditText) findViewById(R.id.email);
         displayNameField = (EditText) findViewById(R.id.display_name);
         passwordField = (EditText) findViewById(R.id.password);
-        userImage = (ImageView) findViewById(R.id.user_image);
+        photoView = (ImageView) findViewById(R.id.user_image);
         termsText = (TextView) findViewById(R.id.terms_msg);
         cameraIcon = (TextView) findViewById(R.id.camera);
         cameraIcon.setTypeface(iconTypeface);
@@ -126,9 +129,9 @@ public class SignupActivity extends ProfileMediaSherlockFragmetActivity {
             emailField.setText(userEmail);
             joinButton.setText("Continue");
 
-            f_2 imageLoader = f_2.a();
-            d_2 options = new e_2().a(new b_2(widthPixels / 2)).b(g.e).a().b().d();
-            imageLoader.a(user.getImageUrl(widthPixels), userImage, options);
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            DisplayImageOptions options = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(widthPixels / 2)).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).cacheInMemory(true).cacheOnDisc(true).build();
+            imageLoader.displayImage(user.getPhotoUrlOfSize(widthPixels), photoView, options);
 
             FlurryAgent.logEvent("Signup_With_Facebook");
             FlurryAgent.logEvent("Created_Account");
@@ -203,7 +206,7 @@ public class SignupActivity extends ProfileMediaSherlockFragmetActivity {
                             displayNameField.getEditableText().toString(),
                             passwordField.getEditableText().toString());
                     // Location is sent only with a fix, longitude first, then latitude.
-                    if (locationTracker.hasLocationFix())
+                    if (locationTracker.isLocationAvailable())
                         request.setLocation(locationTracker.getLocation()
                                 .getLongitude(), locationTracker.getLocation()
                                 .getLatitude());
@@ -211,7 +214,7 @@ public class SignupActivity extends ProfileMediaSherlockFragmetActivity {
                         request.setImagePath(imagePath);
                     }
 
-                    request.setListener(new RequestCallback() {
+                    request.setListener(new Callback2() {
                         public void onComplete() {
                             // Status 0 counts as success only with a user in the response.
                             // Otherwise the generic server error is shown, and so is any status
@@ -288,7 +291,7 @@ public class SignupActivity extends ProfileMediaSherlockFragmetActivity {
 
         editProfileRequest.enableRecommendInterests();
 
-        if (locationTracker.hasLocationFix()) {
+        if (locationTracker.isLocationAvailable()) {
             editProfileRequest.setLocation(locationTracker.getLocation()
                     .getLongitude(), locationTracker.getLocation()
                     .getLatitude());
@@ -296,7 +299,7 @@ public class SignupActivity extends ProfileMediaSherlockFragmetActivity {
         if (imageSelected) {
             editProfileRequest.setImagePath(imagePath);
         }
-        editProfileRequest.setListener(new RequestCallback() {
+        editProfileRequest.setListener(new Callback2() {
             public void onComplete() {
                 if (editProfileRequest.getStatus() == 0) {
                     Intent i = new Intent(SignupActivity.this, EventDetailsActivityNew.class);

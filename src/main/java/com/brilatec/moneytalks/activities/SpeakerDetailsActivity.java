@@ -13,9 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.a.g;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.application.BrilatecApplication;
 import com.brilatec.moneytalks.callback.AsyncLogTask;
@@ -37,10 +39,10 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
 	ImageView userImageView;
 	TextView facebookView,twitterView,externalLinkView,mentionIconView,linkedinView;
 	int profileImageSize;
-	com.d.a.b.d_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	TextView bioView,userNameView,titleView,companyView;
 	Speaker speaker;
-	f_2 imageLoader;
+	ImageLoader imageLoader;
 	Typeface iconTypeface;
 	RelativeLayout parentLayout;
 	User session;
@@ -65,12 +67,12 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
 
 
 		profileImageSize = this.getResources().getDimensionPixelSize(R.dimen.profile_user_iamge_size);
-		imageLoader=f_2.a();
+		imageLoader=ImageLoader.getInstance();
 		// Round the profile picture into a circle of the image's size
-		displayOptions = new e_2()
-			.a(new com.d.a.b.c.b_2(profileImageSize / 2))
-		.a().b().b(g.e).c()
-		.a(Bitmap.Config.RGB_565).d();
+		displayOptions = new DisplayImageOptions.Builder()
+			.displayer(new RoundedBitmapDisplayer(profileImageSize / 2))
+		.cacheInMemory(true).cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).considerExifParams(true)
+		.bitmapConfig(Bitmap.Config.RGB_565).build();
 		setContentView(R.layout.speaker_details_layout);
 		parentLayout = (RelativeLayout) findViewById(R.id.parent);
 		getSupportActionBar().setDisplayShowHomeEnabled(false);
@@ -90,7 +92,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
 		actionsLayout = (LinearLayout) findViewById(R.id.actions);
 		// The mention actions are shown only when the speaker has a username, because mention()
 		// builds its "@" text from that username.
-		if(StringUtil.hasValue(speaker.getUsername()))
+		if(StringUtil.hasValue(speaker.getLastName()))
 			actionsLayout.setVisibility(View.VISIBLE);
 
 		userImageView = (ImageView) findViewById(R.id.user_image);
@@ -110,7 +112,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
 		externalLinkView.setTypeface(iconTypeface);
 		mentionIconView.setTypeface(iconTypeface);
 		linkedinView.setTypeface(iconTypeface);
-		userNameView.setText(speaker.getName());
+		userNameView.setText(speaker.getFirstName());
 		// There is no else branch, so an empty bio keeps the layout's own text and the view stays
 		// shown. Title and company are hidden instead.
 		if(!StringUtil.isEmpty(speaker.getBio()))
@@ -125,7 +127,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
 			companyView.setVisibility(View.GONE);
 		// Each social icon is only ever made visible here and never hidden, so an icon stays in
 		// whatever state the layout gives it when its field is empty.
-		if(!StringUtil.isEmpty(speaker.getFacebook()))
+		if(!StringUtil.isEmpty(speaker.getPhone()))
 			facebookView.setVisibility(View.VISIBLE);
 		if(!StringUtil.isEmpty(speaker.getTwitter()))
 			twitterView.setVisibility(View.VISIBLE);
@@ -133,8 +135,8 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
 			externalLinkView.setVisibility(View.VISIBLE);
 		if(!StringUtil.isEmpty(speaker.getLinkedin()))
 			linkedinView.setVisibility(View.VISIBLE);
-		if(!StringUtil.isEmpty(speaker.getUsername())) {
-			String username = speaker.getUsername();
+		if(!StringUtil.isEmpty(speaker.getLastName())) {
+			String username = speaker.getLastName();
 			getApplicationContext();
 			BrilatecApplication.checkUsername(username);
 		}
@@ -147,7 +149,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
 					// The link is lowercased before it is parsed. Any exception is swallowed,
 					// including the one thrown when no app can open the URI, so a tap that fails
 					// just does nothing.
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.getFacebook().toLowerCase())));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.getPhone().toLowerCase())));
 				} catch (Exception e) {
 				}
 				
@@ -183,7 +185,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
 				HashtagUtils.openTwitterProfile(speaker.getTwitter(), SpeakerDetailsActivity.this);
 			}
 		});
-		imageLoader.a(speaker.getImageUrl(), userImageView, displayOptions);
+		imageLoader.displayImage(speaker.getPhotoUrl(), userImageView, displayOptions);
 		if(Build.VERSION.SDK_INT >= 19) {
 			parentLayout.setLayoutParams(kitkatLayoutParams);
 		}
@@ -196,7 +198,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
 		// This runs every time the screen becomes visible, not just once. Analytics errors are
 		// ignored so they can never stop the screen from showing.
 		try {Map<String,String> map =new HashMap<String,String>();
-		map.put("Speaker_Name",speaker.getName());
+		map.put("Speaker_Name",speaker.getFirstName());
 		map.put("Speaker_Id",speaker.getId());
 		FlurryAgent.logEvent("Speaker_View",map);
 		}catch(Exception e){
@@ -204,7 +206,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
 		}
 	}
 	public void mention(View view){
-		String text="@"+speaker.getUsername()+" ";
+		String text="@"+speaker.getLastName()+" ";
 	
 		Intent intent=new Intent(this,AddPostActivity.class);
 		intent.putExtra("text", text);

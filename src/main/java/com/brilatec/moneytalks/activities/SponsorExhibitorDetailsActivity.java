@@ -18,9 +18,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.a.g;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.application.BrilatecApplication;
 import com.brilatec.moneytalks.api.RequestMaterialRequest;
@@ -37,13 +39,13 @@ import java.util.ArrayList;
 public class SponsorExhibitorDetailsActivity extends KitkatStatusBarActivity {
 
     protected TextView findUsText;
-    protected f_2 imageLoader;
+    protected ImageLoader imageLoader;
 
     protected LinearLayout linksLayout;
 
     protected Typeface iconTypeface;
 
-    protected com.d.a.b.d_2 displayOptions;
+    protected DisplayImageOptions displayOptions;
 
     /**
      * Order matters here, because subclasses pick entries by index: 0 for telephone and 1 for
@@ -60,8 +62,8 @@ public class SponsorExhibitorDetailsActivity extends KitkatStatusBarActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        imageLoader = f_2.a();
-        displayOptions = new e_2().a(new com.d.a.b.c.b_2(resources.getDimensionPixelSize(R.dimen.event_cover_image_corner))).a().b().a(R.drawable.rounded_background).b(g.e).c().a(android.graphics.Bitmap.Config.RGB_565).d();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(resources.getDimensionPixelSize(R.dimen.event_cover_image_corner))).cacheInMemory(true).cacheOnDisc(true).showImageOnLoading(R.drawable.rounded_background).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).considerExifParams(true).bitmapConfig(android.graphics.Bitmap.Config.RGB_565).build();
         // The icon font must exist in assets, since createFromAsset throws when it cannot be
         // loaded.
         iconTypeface = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
@@ -177,7 +179,7 @@ public class SponsorExhibitorDetailsActivity extends KitkatStatusBarActivity {
                         }
                     }
                 });
-                contactSender.send();
+                contactSender.execute();
 
                 popup.dismiss();
             }
@@ -203,14 +205,14 @@ public class SponsorExhibitorDetailsActivity extends KitkatStatusBarActivity {
             View view = getLayoutInflater().inflate(
                     R.layout.sponsor_link_layout, null);
             TextView icon = (TextView) view.findViewById(R.id.link_icon);
-            icon.setText(link.getIcon());
+            icon.setText(link.getCity());
             icon.setTypeface(iconTypeface);
             TextView linkView = (TextView) view.findViewById(R.id.link);
-            linkView.setText(link.getUrl());
+            linkView.setText(link.getAddress());
             linkView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openUrl(link.getUrl());
+                    openUrl(link.getAddress());
                 }
             });
             linksLayout.addView(view);

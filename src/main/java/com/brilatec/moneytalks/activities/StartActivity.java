@@ -32,7 +32,7 @@ public class StartActivity extends TrackedActivity {
 
         application = (BrilatecApplication) getApplication();
 
-        new SessionLoadTask().execute();
+        new SessionLoadTask(this, (byte) 0).execute();
         BrilatecApplication application = (BrilatecApplication) getApplication();
         User user = application.getCurrentUser();
         // A user counts as signed in only when present, flagged logged in and holding a valid

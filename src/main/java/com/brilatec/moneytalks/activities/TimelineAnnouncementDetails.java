@@ -18,11 +18,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.a.g;
-import com.d.a.b.c.b_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.model.Event;
 import com.brilatec.moneytalks.model.Post;
@@ -42,9 +42,9 @@ public class TimelineAnnouncementDetails extends KitkatStatusBarActivity {
     TextView announceIcon;
     LinkEnabledTextView postText;
 
-    f_2 imageLoader;
-    d_2 imageOptions;
-    d_2 avatarOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions imageOptions;
+    DisplayImageOptions avatarOptions;
 
     Typeface iconFont;
     Post post;
@@ -84,7 +84,7 @@ public class TimelineAnnouncementDetails extends KitkatStatusBarActivity {
                 // The link is built from both ids, for example event 12 and post 34 give
                 // ".../event/12/status/34", so eventBasic and post must be set before the menu is
                 // clicked.
-                String eventLink = "http://app.example/event/" + eventBasic.getId() + "/status/" + post.getId();
+                String eventLink = "http://app.example/event/" + eventBasic.getId() + "/status/" + post.getEventId();
                 sendIntent.putExtra(Intent.EXTRA_TEXT, "Check out this post " + eventLink);
                 startActivity(Intent.createChooser(sendIntent, "Share"));
             }
@@ -100,12 +100,12 @@ public class TimelineAnnouncementDetails extends KitkatStatusBarActivity {
         iconFont = Typeface.createFromAsset(this.getAssets(), "fontawesome-webfont.ttf");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Announcement");
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
         int radius = resources.getDimensionPixelSize(R.dimen.event_cover_image_corner);
         // Only the avatar options get the corner-radius dimension; the post image options have
         // none.
-        avatarOptions = new e_2().a(new b_2(radius)).a().b().a(R.drawable.rounded_background).b(g.e).c().a(Bitmap.Config.RGB_565).d();
-        imageOptions = new e_2().a().b().a(R.drawable.image_icon).c().a(Bitmap.Config.RGB_565).d();
+        avatarOptions = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(radius)).cacheInMemory(true).cacheOnDisc(true).showImageOnLoading(R.drawable.rounded_background).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).showImageOnLoading(R.drawable.image_icon).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 
         Intent myIntent = getIntent();
@@ -121,14 +121,14 @@ public class TimelineAnnouncementDetails extends KitkatStatusBarActivity {
         userName = (TextView) findViewById(R.id.user_name);
         timeText = (TextView) findViewById(R.id.time);
         // Avatar and name shown are the event's, not those of the post's author.
-        imageLoader.a(eventBasic.getImageUrl(), userImage, avatarOptions);
+        imageLoader.displayImage(eventBasic.getImageUrl(), userImage, avatarOptions);
         userName.setText(eventBasic.getName());
-        timeText.setText(DateUtil.toRelativeTime(post.getTime()));
+        timeText.setText(DateUtil.toRelativeTime(post.getCreatedAt()));
         ImageView postImage = (ImageView) findViewById(R.id.post_image);
         // The post image is shown, loaded and made clickable only when the post has an image URL.
         if (!StringUtil.isEmpty(post.getImageUrl())) {
             postImage.setVisibility(View.VISIBLE);
-            imageLoader.a(post.getImageUrl(), postImage, imageOptions);
+            imageLoader.displayImage(post.getImageUrl(), postImage, imageOptions);
             postImage.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

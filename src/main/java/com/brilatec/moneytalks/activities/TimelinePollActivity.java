@@ -27,8 +27,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.api.DeletePoll;
 import com.brilatec.moneytalks.api.EventPollTask;
@@ -36,7 +38,7 @@ import com.brilatec.moneytalks.api.PollAnswerRequest;
 import com.brilatec.moneytalks.application.BrilatecApplication;
 import com.brilatec.moneytalks.callback.Callback2;
 import com.brilatec.moneytalks.model.Event;
-import com.brilatec.moneytalks.model.PollOption;
+import com.brilatec.moneytalks.data.PollAnswer;
 import com.brilatec.moneytalks.model.Post;
 import com.brilatec.moneytalks.model.User;
 import com.brilatec.moneytalks.support.DateUtil;
@@ -82,9 +84,9 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
     ArrayList<TextView> optionIcons;
     private LayoutInflater inflater;
 
-    com.d.a.b.d_2 imageOptions;
-    com.d.a.b.d_2 avatarOptions;
-    f_2 imageLoader;
+    DisplayImageOptions imageOptions;
+    DisplayImageOptions avatarOptions;
+    ImageLoader imageLoader;
 
     Typeface iconFont;
 
@@ -130,25 +132,25 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
         iconFont = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
         commentIcon.setTypeface(iconFont);
 
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         // round avatar display options
-        avatarOptions = new e_2()
-                .a(new com.d.a.b.c.b_2(resources.getDimensionPixelSize(R.dimen.feed_user_iamge_size) / 2))
-                .a()
-                .b()
-                .a(R.drawable.circle_background)
-                .b(com.d.a.b.a.g.e)
-                .c()
-                .a(Bitmap.Config.RGB_565)
-                .d();
-        imageOptions = new e_2()
-                .a()
-                .b()
-                .a(R.drawable.rounded_background)
-                .c()
-                .a(Bitmap.Config.RGB_565)
-                .d();
+        avatarOptions = new DisplayImageOptions.Builder()
+                .displayer(new RoundedBitmapDisplayer(resources.getDimensionPixelSize(R.dimen.feed_user_iamge_size) / 2))
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .showImageOnLoading(R.drawable.circle_background)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .showImageOnLoading(R.drawable.rounded_background)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -241,7 +243,7 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
 
         if (!StringUtil.isEmpty(post.getImageUrl())) {
             postImage.setVisibility(View.VISIBLE);
-            imageLoader.a(post.getImageUrl(), postImage, imageOptions);
+            imageLoader.displayImage(post.getImageUrl(), postImage, imageOptions);
             postImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -255,22 +257,22 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
         }
 
 
-        titleView.setText(post.getTitle());
+        titleView.setText(post.getSubtitle());
         // Exactly one vote reads "1 vote"; every other count, including 0, reads "N votes".
-        if (post.getVotesCount() == 1) {
-            votesCountView.setText(post.getVotesCount() + " vote");
+        if (post.getCount() == 1) {
+            votesCountView.setText(post.getCount() + " vote");
         } else {
-            votesCountView.setText(post.getVotesCount() + " votes");
+            votesCountView.setText(post.getCount() + " votes");
         }
 
-        if (StringUtil.isEmpty(post.getDescription())) {
+        if (StringUtil.isEmpty(post.getFooter())) {
             descriptionView.setVisibility(View.GONE);
         } else {
-            descriptionView.setText(post.getDescription());
+            descriptionView.setText(post.getFooter());
             descriptionView.setVisibility(View.VISIBLE);
         }
 
-        imageLoader.a(author.getImageUrl(), userImage, avatarOptions);
+        imageLoader.displayImage(author.getPhotoUrl(), userImage, avatarOptions);
         // Shows the author's name in bold, then the username in gray after an @.
         userNameView.setText(Html.fromHtml("<b>" + author.getName() + "</b>  <font color=\"#aaaaaa\">@" + author.getUsername() + "</font>"));
         subtitleView.setText(Html.fromHtml("created a poll in <b>" + event.getName() + "</b>"));
@@ -320,7 +322,7 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
                                 // succeeded or failed.
                                 deletingBar.setVisibility(View.VISIBLE);
                                 deleteIcon.setVisibility(View.GONE);
-                                deleteTask = new DeletePoll(TimelinePollActivity.this, event.getId(), post.getId());
+                                deleteTask = new DeletePoll(TimelinePollActivity.this, event.getId(), post.getEventId());
                                 deleteTask.setListener(new Callback2() {
                                     @Override
                                     public void onComplete() {
@@ -331,7 +333,7 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
                                         // and this screen closes.
                                         if (deleteTask.getStatus() == 0) {
                                             Intent returnIntent = new Intent();
-                                            returnIntent.putExtra("post_id", post.getId());
+                                            returnIntent.putExtra("post_id", post.getEventId());
                                             setResult(Activity.RESULT_OK, returnIntent);
                                             finish();
                                         } else {
@@ -340,7 +342,7 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
 
                                     }
                                 });
-                                deleteTask.send();
+                                deleteTask.execute();
 
                             }
                         })
@@ -373,7 +375,7 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
                 sendIntent.setType("text/plain");
                 String shareString = "Check out this poll";
                 // The shared link is built from the event id and the poll's post id.
-                shareString += " http://share.example/event/" + event.getId() + "/polls" + "/" + post.getId();
+                shareString += " http://share.example/event/" + event.getId() + "/polls" + "/" + post.getEventId();
                 sendIntent.putExtra("android.intent.extra.TEXT", shareString);
                 startActivity(Intent.createChooser(sendIntent, "Share"));
             }
@@ -408,7 +410,7 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
             } else {
                 showRefreshing();
             }
-            fetchTask = new EventPollTask(this, event.getId(), post.getId());
+            fetchTask = new EventPollTask(this, event.getId(), post.getEventId());
             fetchTask.setListener(new Callback2() {
                 @Override
                 public void onComplete() {
@@ -461,16 +463,16 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
     final void renderOptions(){
         optionsContainer.removeAllViews();
         optionIcons = new ArrayList<TextView>();
-        final ArrayList<PollOption> options = post.getOptions();
+        final ArrayList<PollAnswer> options = post.getOptions();
         int size = options.size();
         for (int i = 0; i < size; i++) {
-            final PollOption option = options.get(i);
+            final PollAnswer option = options.get(i);
             final int index = i;
             View optionLayout = inflater.inflate(R.layout.poll_option_layout, null);
             final TextView icon = (TextView) optionLayout.findViewById(R.id.option_icon);
             optionIcons.add(icon);
 
-            if (option.isSelected()) {
+            if (option.isChosenByMe()) {
                 selectedOption = option.getId();
                 selectedIndex = index;
 
@@ -489,7 +491,7 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
 
                     // Tapping the option that is already chosen does nothing, so it never sends a
                     // request.
-                    if (!option.isSelected()) {
+                    if (!option.isChosenByMe()) {
                         int size = options.size();
 
                         for (int index = 0; index < size; index++) {
@@ -509,9 +511,9 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
                         // Otherwise the previous option id goes along too, so the server can move
                         // the vote rather than add a second one.
                         if (StringUtil.isEmpty(selectedOption)) {
-                            voteTask = new PollAnswerRequest(TimelinePollActivity.this, event.getId(), post.getId(), option.getId());
+                            voteTask = new PollAnswerRequest(TimelinePollActivity.this, event.getId(), post.getEventId(), option.getId());
                         } else {
-                            voteTask = new PollAnswerRequest(TimelinePollActivity.this, event.getId(), post.getId(), option.getId(), selectedOption);
+                            voteTask = new PollAnswerRequest(TimelinePollActivity.this, event.getId(), post.getEventId(), option.getId(), selectedOption);
                         }
                         voteTask.setListener(new Callback2() {
                             @Override
@@ -526,7 +528,7 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
                                 }
                             }
                         });
-                        voteTask.send();
+                        voteTask.execute();
 
                         // The tapped option is shown as chosen right away, before the server
                         // answers. On success, loadPoll refetches the poll and redraws every row

@@ -24,9 +24,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.api.DeletePost;
 import com.brilatec.moneytalks.application.BrilatecApplication;
@@ -49,9 +51,9 @@ public class TimelinePostDetails extends KitkatStatusBarActivity {
 	TextView trashIcon;
 	Typeface iconFont;
 	RelativeLayout parentLayout;
-	f_2 imageLoader;
-	d_2 avatarOptions;
-	d_2 postImageOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions avatarOptions;
+	DisplayImageOptions postImageOptions;
 	Event event;
 	BrilatecApplication app;
 	
@@ -80,15 +82,15 @@ public class TimelinePostDetails extends KitkatStatusBarActivity {
 		setContentView(R.layout.timeline_post_details_activity);
 		parentLayout = (RelativeLayout) findViewById(R.id.parent);
 		iconFont = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
-		imageLoader = f_2.a();
+		imageLoader = ImageLoader.getInstance();
 		// Both option sets decode into Bitmap.Config.RGB_565, which uses 2 bytes per pixel instead
 		// of 4 for ARGB_8888. The avatar set is given half of feed_user_iamge_size, e.g. 80px
 		// gives 40.
-		avatarOptions = new e_2().a(new com.d.a.b.c.b_2(getResources().getDimensionPixelSize(R.dimen.feed_user_iamge_size) / 2)).a()
-				.b().a(R.drawable.circle_background).b(com.d.a.b.a.g.e).c().a(Bitmap.Config.RGB_565).d();
+		avatarOptions = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(getResources().getDimensionPixelSize(R.dimen.feed_user_iamge_size) / 2)).cacheInMemory(true)
+				.cacheOnDisc(true).showImageOnLoading(R.drawable.circle_background).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	
-		postImageOptions = new e_2().a().b().a(R.drawable.image_icon).c().a(Bitmap.Config.RGB_565)
-			.d();
+		postImageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).showImageOnLoading(R.drawable.image_icon).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+			.build();
 		
 		// The "post" and "event-basic" extras are read without null checks. post.getType(),
 		// post.getUser() and event.getName() are used below, so a launching intent must carry
@@ -112,8 +114,8 @@ public class TimelinePostDetails extends KitkatStatusBarActivity {
 		commentIcon.setTypeface(iconFont);
 		event = (Event) getIntent().getSerializableExtra("event-basic");
 		
-		user = post.getUser();
-		imageLoader.a(user.getImageUrl(), userImage, avatarOptions);
+		user = post.getAuthor();
+		imageLoader.displayImage(user.getPhotoUrl(), userImage, avatarOptions);
 		String userNameHTML  = "<b>"+user.getName()+"</b> " + " <font color=\"#aaaaaa\">@"+user.getUsername()+"</font>";
 		userName.setText(Html.fromHtml(userNameHTML));
 		app = (BrilatecApplication) getApplicationContext();
@@ -128,7 +130,7 @@ public class TimelinePostDetails extends KitkatStatusBarActivity {
 			commentIcon.setVisibility(View.VISIBLE);
 			commentText.setVisibility(View.VISIBLE);
 		}
-		time.setText(DateUtil.toRelativeTime(post.getTime()));
+		time.setText(DateUtil.toRelativeTime(post.getCreatedAt()));
 		// Check-ins say "checked in". Other posts say "uploaded a new photo" when an image URL is
 		// present and "posted in" otherwise.
 		if(post.getType() == PostType.CHECKIN){
@@ -146,17 +148,17 @@ public class TimelinePostDetails extends KitkatStatusBarActivity {
 		
         if (!StringUtil.isEmpty(post.getImageUrl())) {
         	postImage.setVisibility(View.VISIBLE);
-            imageLoader.a(post.getImageUrl(), postImage, postImageOptions);
+            imageLoader.displayImage(post.getImageUrl(), postImage, postImageOptions);
 		} else {
 			postImage.setVisibility(View.GONE);
 		}
         
-        if (StringUtil.isEmpty(post.getSessionName())){
+        if (StringUtil.isEmpty(post.getTitle())){
         	sessionName.setVisibility(View.GONE);
         }else{
         	if(sessionName != null){
         		sessionName.setVisibility(View.VISIBLE);
-        		sessionName.setText("at "+post.getSessionName()+" session");
+        		sessionName.setText("at "+post.getTitle()+" session");
 	        }
         }
         String postTxt = post.getText();
@@ -275,8 +277,8 @@ public class TimelinePostDetails extends KitkatStatusBarActivity {
 			            	// outcome.
 			            	progressBar.setVisibility(View.VISIBLE);
 			            	trashIcon.setVisibility(View.GONE);
-		    	    		deleteTask = new DeletePost(activity, post.getId());
-		    	    		deleteTask.setCallback(new Callback2() {
+		    	    		deleteTask = new DeletePost(activity, post.getEventId());
+		    	    		deleteTask.setListener(new Callback2() {
 								
 								@Override
 								public void onComplete() {
@@ -285,10 +287,10 @@ public class TimelinePostDetails extends KitkatStatusBarActivity {
 			            			// Status 0 is success: the deleted post's id goes back to the
 			            			// caller as "post_id" with RESULT_OK, and the screen closes.
 			            			// Any other code only shows a toast.
-			            			if (deleteTask.getStatusCode() == 0)
+			            			if (deleteTask.getStatus() == 0)
 			            			{
 			            				Intent intent = new Intent();
-			            				intent.putExtra("post_id", post.getId());
+			            				intent.putExtra("post_id", post.getEventId());
 			            				setResult(Activity.RESULT_OK, intent);
 			            				finish();
 			            			}
@@ -296,7 +298,7 @@ public class TimelinePostDetails extends KitkatStatusBarActivity {
 			            				Toast.makeText(activity, R.string.server_error_msg, Toast.LENGTH_SHORT).show();
 								}
 							});
-		    	    		deleteTask.sendRequest();
+		    	    		deleteTask.execute();
 				    	}
 	            	});
 			        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -326,7 +328,7 @@ public class TimelinePostDetails extends KitkatStatusBarActivity {
 				sendIntent.setAction(Intent.ACTION_SEND);
 				// The shared text embeds event.getId() and post.getId(), so event must be non-null
 				// here.
-				sendIntent.putExtra(Intent.EXTRA_TEXT, "Check out this post http://events.example/event/"+event.getId()+"/status/"+post.getId());
+				sendIntent.putExtra(Intent.EXTRA_TEXT, "Check out this post http://events.example/event/"+event.getId()+"/status/"+post.getEventId());
 				sendIntent.setType("text/plain");
 				startActivity(Intent.createChooser(sendIntent, "Share"));
 			}

@@ -103,7 +103,7 @@ public class AgendaAdapter extends BaseAdapter implements ApplicationConstants{
         if(session.getTrack() != null){
             // Color.parseColor throws IllegalArgumentException if the color code is not a valid
             // color string. A session with no track gets a white strip.
-            holder.track.setBackgroundColor(Color.parseColor(session.getTrack().getColorCode()));
+            holder.track.setBackgroundColor(Color.parseColor(session.getTrack().getColor()));
         }else{
             holder.track.setBackgroundColor(Color.parseColor("#ffffff"));
         }
@@ -174,7 +174,7 @@ public class AgendaAdapter extends BaseAdapter implements ApplicationConstants{
                                 holder1.bookmark.setTextColor(res.getColor(R.color.main_color));
                                 holder1.bookmarkAdd.setTextColor(res.getColor(R.color.main_color));
                                 holder1.bookmarkAdd.setText(res.getString(R.string.icon_ok_sign));
-                                ((AgendaUsingTabStrip)context).updateMyAgenda();
+                                ((AgendaUsingTabStrip)context).refreshMyAgenda();
 
                             }else {
                                 Toast.makeText(context, R.string.server_error_msg,Toast.LENGTH_SHORT).show();
@@ -199,8 +199,7 @@ public class AgendaAdapter extends BaseAdapter implements ApplicationConstants{
                                 holder1.bookmark.setTextColor(res.getColor(R.color.disabled));
                                 holder1.bookmarkAdd.setTextColor(res.getColor(R.color.disabled));
                                 holder1.bookmarkAdd.setText(res.getString(R.string.icon_plus_sign));
-                                ((AgendaUsingTabStrip)context).updateMyAgenda();
-                                ((AgendaUsingTabStrip)context).updateAgenda(session);
+                                ((AgendaUsingTabStrip)context).refreshMyAgenda();
                             }else {
                                 Toast.makeText(context, R.string.server_error_msg,Toast.LENGTH_SHORT).show();
                             }

@@ -17,6 +17,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.activities.UserEventCardActivity;
 import com.brilatec.moneytalks.asynctask.OnTaskFinishedListener;
@@ -25,11 +29,7 @@ import com.brilatec.moneytalks.data.EventBasic;
 import com.brilatec.moneytalks.retrofitservices.GetEventAttendeesService;
 import com.brilatec.moneytalks.retrofitservices.SearchEventAttendeesService;
 import com.brilatec.moneytalks.util.ApplicationConstants;
-import com.brilatec.moneytalks.util.UtilFunctions;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.brilatec.moneytalks.support.StringUtil;
 
 import java.util.ArrayList;
 
@@ -194,7 +194,7 @@ public class AttendeeAdapter extends ArrayAdapter<Attendee> implements Applicati
                 if (!isRunning) {
                     // A non-empty keyword pages through search results by page number. Otherwise
                     // attendees are paged by the last loaded user id.
-                    if (UtilFunctions.stringIsNotEmpty(keyword)) {
+                    if (StringUtil.isValidText(keyword)) {
                         isRunning = true;
                         final ViewHolder holder1 = holder;
                         // searchPage is incremented before the request, so starting from 1 the

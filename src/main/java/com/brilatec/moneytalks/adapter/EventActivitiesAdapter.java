@@ -21,6 +21,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.asynctask.OnTaskFinishedListener;
 import com.brilatec.moneytalks.data.EventBasic;
@@ -31,12 +35,8 @@ import com.brilatec.moneytalks.data.User;
 import com.brilatec.moneytalks.retrofitservices.GetEventPollsService;
 import com.brilatec.moneytalks.retrofitservices.GetEventTimelineService;
 import com.brilatec.moneytalks.util.ApplicationConstants;
-import com.brilatec.moneytalks.util.DateUtils;
-import com.brilatec.moneytalks.util.UtilFunctions;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.brilatec.moneytalks.support.DateUtil;
+import com.brilatec.moneytalks.support.StringUtil;
 
 import java.util.ArrayList;
 
@@ -181,8 +181,8 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
             User user = feedItem.getOwner();
             EventPostType feedType = feedItem.getFeedType();
             if (user != null) {
-                holder.feedTime.setText(DateUtils
-                        .getRelativeTimeSpanStringGMT(feedItem.getTime()));
+                holder.feedTime.setText(DateUtil
+                        .toRelativeTime(feedItem.getTime()));
                 // Announcement rows show the event's image and name in the header instead of the
                 // post owner's.
                 if (feedType.equals(EventPostType.ANNOUNCEMENT))
@@ -266,7 +266,7 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
 
                     holder.questionText.setText(feedItem.getName());
                     // set description
-                    if(UtilFunctions.stringIsEmpty(feedItem.getDescription())) {
+                    if(StringUtil.isEmpty(feedItem.getDescription())) {
                         holder.description.setVisibility(View.GONE);
                     }else
                     {
@@ -277,7 +277,7 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
                 } else {
                     // The post image is shown or hidden on every bind, so a recycled row never
                     // keeps the previous post's picture.
-                    if (!UtilFunctions.stringIsEmpty(feedItem.getImageSmall())) {
+                    if (!StringUtil.isEmpty(feedItem.getImageSmall())) {
 
                         holder.postImage.setVisibility(View.VISIBLE);
                         imageLoader.displayImage(feedItem.getImageSmall(),
@@ -291,7 +291,7 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
                         holder.sessionName.setVisibility(View.GONE);
 
                         if (showSessionName)
-                            if (UtilFunctions.stringIsNotEmpty(feedItem.getSessionName()) && holder.sessionName != null) {
+                            if (StringUtil.isValidText(feedItem.getSessionName()) && holder.sessionName != null) {
 
                                 holder.sessionName
                                         .setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
                         // A check-in without text shows "checked in" as its body. A check-in with
                         // text keeps the text and puts "checked in" in the session line instead,
                         // replacing any session name set above.
-                        if (UtilFunctions.stringIsEmpty(feedItem.getFeedText())) {
+                        if (StringUtil.isEmpty(feedItem.getFeedText())) {
                             holder.feedText.setText("checked in");
                         } else {
                             holder.feedText.setText(feedItem.getFeedText());
@@ -423,7 +423,7 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
                                                                }
 
                                     );
-                            if (!UtilFunctions.stringIsEmpty(sessionID)) {
+                            if (!StringUtil.isEmpty(sessionID)) {
                                 timeLineService.setSessionId(sessionID);
                             }
                             timeLineService.execute();

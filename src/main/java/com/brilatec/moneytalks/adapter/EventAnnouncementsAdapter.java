@@ -13,6 +13,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.activities.TimelineAnnouncementDetails;
 import com.brilatec.moneytalks.data.EventBasic;
@@ -20,11 +24,7 @@ import com.brilatec.moneytalks.data.EventPostItem;
 import com.brilatec.moneytalks.data.User;
 import com.brilatec.moneytalks.util.ApplicationConstants;
 import com.brilatec.moneytalks.util.ServerDateFormat;
-import com.brilatec.moneytalks.util.UtilFunctions;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.brilatec.moneytalks.support.StringUtil;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class EventAnnouncementsAdapter extends ArrayAdapter<EventPostItem> imple
                 holder.userName.setText(event.getName());
                 // The post image's visibility is set both ways so a recycled row does not keep the
                 // previous image.
-                if (!UtilFunctions.stringIsEmpty(postItem.getImageSmall())) {
+                if (!StringUtil.isEmpty(postItem.getImageSmall())) {
 
                     holder.postImage.setVisibility(View.VISIBLE);
                     imageLoader.displayImage(postItem.getImageSmall(),

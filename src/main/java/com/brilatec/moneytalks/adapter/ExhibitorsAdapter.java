@@ -17,6 +17,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.activities.ExhibitorDetailsActivity;
 import com.brilatec.moneytalks.asynctask.OnTaskFinishedListener;
@@ -24,11 +28,7 @@ import com.brilatec.moneytalks.data.EventBasic;
 import com.brilatec.moneytalks.data.Exhibitor;
 import com.brilatec.moneytalks.retrofitservices.GetEventExhibitorsService;
 import com.brilatec.moneytalks.util.ApplicationConstants;
-import com.brilatec.moneytalks.util.UtilFunctions;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.brilatec.moneytalks.support.StringUtil;
 
 import java.util.ArrayList;
 
@@ -140,18 +140,18 @@ public class ExhibitorsAdapter extends ArrayAdapter<Exhibitor> implements
 		
 		// Empty values still set "" explicitly. Otherwise a recycled row would keep the previous
 		// exhibitor's text.
-		if (UtilFunctions.stringIsNotEmpty(exhibitor.getName())) {
+		if (StringUtil.isValidText(exhibitor.getName())) {
 			holder.userName.setText(exhibitor.getName());
 		} else {
 			holder.userName.setText("");
 		}
 		imageLoader.displayImage(exhibitor.getLogoUrl(), holder.userImage, roundesOptions);
-		if (UtilFunctions.stringIsNotEmpty(exhibitor.getBoothNumber())) {
+		if (StringUtil.isValidText(exhibitor.getBoothNumber())) {
 			holder.booth.setText(exhibitor.getBoothNumber());
 		} else {
 			holder.booth.setText("");
 		}
-		if (UtilFunctions.stringIsNotEmpty(exhibitor.getHeadline())) {
+		if (StringUtil.isValidText(exhibitor.getHeadline())) {
 			holder.headline.setText(exhibitor.getHeadline());
 		} else {
 			holder.headline.setText("");
@@ -186,7 +186,7 @@ public class ExhibitorsAdapter extends ArrayAdapter<Exhibitor> implements
 
                     // A non-empty keyword selects the search request and its counter. Otherwise
                     // the plain list is used.
-                    if (UtilFunctions.stringIsNotEmpty(keyword)){
+                    if (StringUtil.isValidText(keyword)){
                         service = new GetEventExhibitorsService(context, eventBasic.getId(),  true, ++searchPage, perpage,  keyword);
                     }
                     else {
@@ -217,7 +217,7 @@ public class ExhibitorsAdapter extends ArrayAdapter<Exhibitor> implements
 									notifyDataSetChanged();
 
 								}
-                                else  if (UtilFunctions.stringIsEmpty(keyword)){
+                                else  if (StringUtil.isEmpty(keyword)){
                                     more = false;
                                 }
                                 else{

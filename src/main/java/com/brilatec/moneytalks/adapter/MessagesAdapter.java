@@ -13,16 +13,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.activities.UserEventCardActivity;
 import com.brilatec.moneytalks.application.BrilatecApplication;
 import com.brilatec.moneytalks.data.Message;
 import com.brilatec.moneytalks.data.User;
 import com.brilatec.moneytalks.util.ApplicationConstants;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -225,7 +225,7 @@ public class MessagesAdapter extends ArrayAdapter<Message> implements
 		int type=1;
 		if(msg.getType()==1){
 			if (msg.getSenderId().equalsIgnoreCase(
-					new BrilatecApplication().getLoggedInUser().getId())) {
+					((BrilatecApplication) getContext().getApplicationContext()).getLoggedInUser().getId())) {
 
 				type=0;
 			}

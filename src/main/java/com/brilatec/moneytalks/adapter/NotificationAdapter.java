@@ -15,6 +15,10 @@ import android.widget.TextView;
 
 import com.cuubonandroid.sugaredlistanimations.GPlusListAdapter;
 import com.cuubonandroid.sugaredlistanimations.SpeedScrollListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.activities.EventDetailsActivityNew;
 import com.brilatec.moneytalks.activities.MessagesActivity;
@@ -31,11 +35,7 @@ import com.brilatec.moneytalks.data.ReminderNotificationFeed;
 import com.brilatec.moneytalks.data.SessionNotificationFeed;
 import com.brilatec.moneytalks.data.User;
 import com.brilatec.moneytalks.util.ApplicationConstants;
-import com.brilatec.moneytalks.util.DateUtils;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.brilatec.moneytalks.support.DateUtil;
 
 import java.util.ArrayList;
 
@@ -255,7 +255,7 @@ public class NotificationAdapter extends GPlusListAdapter implements Application
                 }
             }
             // The timestamp is set for every non-null item, whatever its type.
-            holder.feedTime.setText(DateUtils.getRelativeTimeSpanStringGMT(feedItem.getTime()));
+            holder.feedTime.setText(DateUtil.toRelativeTime(feedItem.getTime()));
         }
         return convertView;
     }

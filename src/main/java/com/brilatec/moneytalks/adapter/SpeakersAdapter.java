@@ -13,16 +13,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.activities.SpeakerDetailsActivity;
 import com.brilatec.moneytalks.data.EventBasic;
 import com.brilatec.moneytalks.data.Speaker;
 import com.brilatec.moneytalks.util.ApplicationConstants;
-import com.brilatec.moneytalks.util.UtilFunctions;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.brilatec.moneytalks.support.StringUtil;
 
 import java.util.ArrayList;
 
@@ -130,14 +130,14 @@ public class SpeakersAdapter extends ArrayAdapter<Speaker> implements
         imageLoader
                 .displayImage(speaker.getImageUrl(), holder.userImage,
                         circleOptions);
-        if (UtilFunctions.stringIsNotEmpty(speaker.getTitle())) {
+        if (StringUtil.isValidText(speaker.getTitle())) {
             holder.title.setVisibility(View.VISIBLE);
             holder.title.setText(speaker.getTitle());
         } else {
             holder.title.setVisibility(View.GONE);
         }
 
-        if (UtilFunctions.stringIsNotEmpty(speaker.getCompany())) {
+        if (StringUtil.isValidText(speaker.getCompany())) {
             holder.company.setVisibility(View.VISIBLE);
             holder.company.setText(speaker.getCompany());
         } else {
@@ -156,14 +156,14 @@ public class SpeakersAdapter extends ArrayAdapter<Speaker> implements
             holder.userName2.setText(speaker2.getName());
             imageLoader.displayImage(speaker2.getImageUrl(), holder.userImage2,
                     circleOptions);
-            if (UtilFunctions.stringIsNotEmpty(speaker2.getTitle())) {
+            if (StringUtil.isValidText(speaker2.getTitle())) {
                 holder.title2.setVisibility(View.VISIBLE);
                 holder.title2.setText(speaker2.getTitle());
             } else {
                 holder.title2.setVisibility(View.GONE);
             }
 
-            if (UtilFunctions.stringIsNotEmpty(speaker2.getCompany())) {
+            if (StringUtil.isValidText(speaker2.getCompany())) {
                 holder.company2.setVisibility(View.VISIBLE);
                 holder.company2.setText(speaker2.getCompany());
             } else {

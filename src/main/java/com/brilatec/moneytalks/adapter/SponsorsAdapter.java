@@ -11,17 +11,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.activities.SponsorDetailsActivity;
 import com.brilatec.moneytalks.data.EventBasic;
 import com.brilatec.moneytalks.data.Level;
 import com.brilatec.moneytalks.data.Sponsor;
 import com.brilatec.moneytalks.util.ApplicationConstants;
-import com.brilatec.moneytalks.util.UtilFunctions;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.brilatec.moneytalks.support.StringUtil;
 
 import java.util.ArrayList;
 
@@ -111,7 +111,7 @@ public class SponsorsAdapter extends ArrayAdapter<Sponsor> implements Applicatio
         // Each row shows two sponsors side by side
         final Sponsor sponsor = items.get(position * 2);
 
-        if (UtilFunctions.stringIsNotEmpty(sponsor.getName()))
+        if (StringUtil.isValidText(sponsor.getName()))
             holder.sponsorName.setText(sponsor.getName());
 
         imageLoader.displayImage(sponsor.getLogoUrl(),
@@ -125,7 +125,7 @@ public class SponsorsAdapter extends ArrayAdapter<Sponsor> implements Applicatio
             sponsor1 =  null;
         } else {
             sponsor1 = items.get(position * 2 + 1);
-            if (UtilFunctions.stringIsNotEmpty(sponsor1.getName()))
+            if (StringUtil.isValidText(sponsor1.getName()))
                 holder.sponsorName2.setText(sponsor1.getName());
 
             imageLoader.displayImage(sponsor1.getLogoUrl(),

@@ -252,7 +252,7 @@ public final class AgendaAdapter extends BaseAdapter {
 						}
 					});
 		    		
-		    		request.send();
+		    		request.execute();
 				} else {
 					
 					holder.bookmarkProgress.setVisibility(View.VISIBLE);
@@ -285,7 +285,7 @@ public final class AgendaAdapter extends BaseAdapter {
 						}
 					});
 		    		
-		    		request.send();
+		    		request.execute();
 					
 				}
 			}

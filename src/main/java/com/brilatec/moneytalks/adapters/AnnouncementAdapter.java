@@ -11,16 +11,17 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.a.g;
-import com.d.a.b.c.b_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.activities.TimelineAnnouncementDetails;
 import com.brilatec.moneytalks.model.Event;
 import com.brilatec.moneytalks.model.Post;
 import com.brilatec.moneytalks.model.User;
-import com.brilatec.moneytalks.support.DateTimeFormat;
+import com.brilatec.moneytalks.util.ServerDateFormat;
 import com.brilatec.moneytalks.support.StringUtil;
 
 import java.text.ParseException;
@@ -37,9 +38,9 @@ public class AnnouncementAdapter extends ArrayAdapter<Post> {
 	private LayoutInflater inflater;
 	Typeface typeface;
 	Event event;
-	f_2 imageLoader;
-	com.d.a.b.d_2 imageOptions;
-	com.d.a.b.d_2 coverOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions imageOptions;
+	DisplayImageOptions coverOptions;
 	public AnnouncementAdapter(Context context, ArrayList<Post> items, Event event) {
 		super(context, 0, items);
 		avatarSize = context.getResources().getDimensionPixelSize(R.dimen.feed_user_iamge_size);
@@ -48,18 +49,18 @@ public class AnnouncementAdapter extends ArrayAdapter<Post> {
 		this.event = event;
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		typeface = Typeface.createFromAsset(context.getAssets(), "fontawesome-webfont.ttf");
-		imageLoader = f_2.a();
-		coverOptions = new e_2()
-		.a(new b_2(context.getResources().getDimensionPixelSize(R.dimen.event_cover_image_corner))).a().b() 
-		.a(R.drawable.rounded_background)
-		.b(g.e)
-		.c()
-		.a(Bitmap.Config.RGB_565).d();
-		imageOptions = new e_2().a()
-				.b()
-				.a(R.drawable.rounded_background)
-				.c()
-				.a(Bitmap.Config.RGB_565).d();
+		imageLoader = ImageLoader.getInstance();
+		coverOptions = new DisplayImageOptions.Builder()
+		.displayer(new RoundedBitmapDisplayer(context.getResources().getDimensionPixelSize(R.dimen.event_cover_image_corner))).cacheInMemory(true).cacheOnDisc(true) 
+		.showImageOnLoading(R.drawable.rounded_background)
+		.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+		.considerExifParams(true)
+		.bitmapConfig(Bitmap.Config.RGB_565).build();
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisc(true)
+				.showImageOnLoading(R.drawable.rounded_background)
+				.considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	
@@ -88,11 +89,11 @@ public class AnnouncementAdapter extends ArrayAdapter<Post> {
 			holder = (AnnouncementViewHolder)v.getTag();
 		}
 		if(post != null) {
-			User user = post.getUser();
+			User user = post.getAuthor();
 		// The row is filled only when the post has a user, even though the user's fields are never
 		// shown.
 		if (user != null) {
-			DateTimeFormat formatter = new DateTimeFormat();
+			ServerDateFormat formatter = new ServerDateFormat();
 				try {
 					// Shows the time as relative text, such as "5 minutes ago". If the date can't
 					// be parsed, the raw createdAt string is shown.
@@ -101,11 +102,11 @@ public class AnnouncementAdapter extends ArrayAdapter<Post> {
 				} catch (ParseException e) {
 					holder.time.setText(post.getCreatedAt());
 				}
-				imageLoader.a(event.getLogoUrl(), holder.avatar, coverOptions);
+				imageLoader.displayImage(event.getImageUrl(), holder.avatar, coverOptions);
 				holder.userName.setText(event.getName());
 				if(!StringUtil.isEmpty(post.getImageUrl())) {
 					holder.image.setVisibility(View.VISIBLE);
-					imageLoader.a(post.getImageUrl(), holder.image, imageOptions);
+					imageLoader.displayImage(post.getImageUrl(), holder.image, imageOptions);
 				} else {
 					holder.image.setVisibility(View.GONE);
 				}

@@ -16,9 +16,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.activities.UserEventCardActivity;
 import com.brilatec.moneytalks.api.EventAttendeesTask;
@@ -62,8 +64,8 @@ public final class AttendeeAdapter extends ArrayAdapter<MemberItem> {
     int rowCount;
     int imageSize;
     private LayoutInflater inflater;
-    d_2 displayOptions;
-    f_2 imageLoader;
+    DisplayImageOptions displayOptions;
+    ImageLoader imageLoader;
 
     public AttendeeAdapter(Context context, ArrayList<MemberItem> attendees, int rowCount, Event event) {
         super(context, 0, attendees);
@@ -72,17 +74,17 @@ public final class AttendeeAdapter extends ArrayAdapter<MemberItem> {
         this.rowCount = rowCount;
         imageSize = context.getResources().getDimensionPixelSize(R.dimen.feed_user_iamge_size);
 
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
         // Built once and shared by every image request in this adapter.
-        displayOptions = new e_2()
-                .a(new com.d.a.b.c.b_2(imageSize / 2))
-                .a()
-                .b()
-                .a(R.drawable.circle_background)
-                .b(com.d.a.b.a.g.e)
-                .c()
-                .a(Bitmap.Config.RGB_565)
-                .d();
+        displayOptions = new DisplayImageOptions.Builder()
+                .displayer(new RoundedBitmapDisplayer(imageSize / 2))
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .showImageOnLoading(R.drawable.circle_background)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 		
         this.attendees = attendees;
         inflater = (LayoutInflater) context
@@ -158,7 +160,7 @@ public final class AttendeeAdapter extends ArrayAdapter<MemberItem> {
 		
 		MemberItem firstMember = attendees.get(position*2);
 		holder.leftName.setText(firstMember.getUser().getName());
-		imageLoader.a(firstMember.getUser().getImageUrl(imageSize), holder.leftImage, displayOptions);
+		imageLoader.displayImage(firstMember.getUser().getPhotoUrlOfSize(imageSize), holder.leftImage, displayOptions);
 
 	
 		// Only the last row of an odd-sized list has one attendee. Its right cell is hidden and
@@ -171,7 +173,7 @@ public final class AttendeeAdapter extends ArrayAdapter<MemberItem> {
 			MemberItem secondMember = attendees.get(position*2 + 1);
 	        
 		    holder.rightName.setText(secondMember.getUser().getName());
-		    imageLoader.a(secondMember.getUser().getImageUrl(imageSize), holder.rightImage, displayOptions);
+		    imageLoader.displayImage(secondMember.getUser().getPhotoUrlOfSize(imageSize), holder.rightImage, displayOptions);
 		    
 		    
 		}
@@ -257,7 +259,7 @@ public final class AttendeeAdapter extends ArrayAdapter<MemberItem> {
 							}
 						});
 						
-						searchRequest.send();
+						searchRequest.execute();
 						
 					} else {
 					
@@ -276,7 +278,7 @@ public final class AttendeeAdapter extends ArrayAdapter<MemberItem> {
 								
 								if(attendeesTask.getStatus() == 0){
 									
-									ArrayList<MemberItem> searchResult = attendeesTask.getAttendees();
+									ArrayList<MemberItem> searchResult = attendeesTask.getAttendees3();
 									
 									if(searchResult != null && searchResult.size() > 0) {
 										attendees.addAll(searchResult);
@@ -297,7 +299,7 @@ public final class AttendeeAdapter extends ArrayAdapter<MemberItem> {
 							}
 						});
 					
-						attendeesTask.send();
+						attendeesTask.requestAttendees();
 					}
 					
 				}

@@ -17,10 +17,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.a.g;
-import com.d.a.b.c.b_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.activities.ExhibitorDetailsActivity;
 import com.brilatec.moneytalks.api.EventExhibitorsTask;
@@ -40,8 +41,8 @@ public class ExhibitorAdapter extends ArrayAdapter<EventDetails> {
 	int avatarSize;
 	Context context;
 	String hashtag;
-	f_2 imageLoader;
-	com.d.a.b.d_2 imageOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions imageOptions;
 	ArrayList<EventDetails> exhibitors;
 	/**
 	 * The caller loads page 1, so the first "load more" asks for page 2.
@@ -63,13 +64,13 @@ public class ExhibitorAdapter extends ArrayAdapter<EventDetails> {
 		this.context = context;
 		Resources resources = context.getResources();
 		avatarSize = resources.getDimensionPixelSize(R.dimen.feed_user_iamge_size);
-		imageLoader = f_2.a();
-		imageOptions = new e_2()
-		.a(new b_2(resources.getDimensionPixelSize(R.dimen.event_cover_image_corner))).a().b() 
-		.a(R.drawable.rounded_background)
-		.b(g.e)
-		.c()
-		.a(Bitmap.Config.RGB_565).d();
+		imageLoader = ImageLoader.getInstance();
+		imageOptions = new DisplayImageOptions.Builder()
+		.displayer(new RoundedBitmapDisplayer(resources.getDimensionPixelSize(R.dimen.event_cover_image_corner))).cacheInMemory(true).cacheOnDisc(true) 
+		.showImageOnLoading(R.drawable.rounded_background)
+		.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+		.considerExifParams(true)
+		.bitmapConfig(Bitmap.Config.RGB_565).build();
 		this.exhibitors = items;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -104,14 +105,14 @@ public class ExhibitorAdapter extends ArrayAdapter<EventDetails> {
 			// exhibitor's value.
 			holder.text.setText("");
 		}
-		imageLoader.a(exhibitor.getLogoUrl(), holder.userImage, imageOptions);
-		if (StringUtil.isValidText(exhibitor.getBooth())) {
-			holder.retry.setText(exhibitor.getBooth());
+		imageLoader.displayImage(exhibitor.getHost(), holder.userImage, imageOptions);
+		if (StringUtil.isValidText(exhibitor.getVenue())) {
+			holder.retry.setText(exhibitor.getVenue());
 		} else {
 			holder.retry.setText("");
 		}
-		if (StringUtil.isValidText(exhibitor.getHeadline())) {
-			holder.retryIcon.setText(exhibitor.getHeadline());
+		if (StringUtil.isValidText(exhibitor.getLocation())) {
+			holder.retryIcon.setText(exhibitor.getLocation());
 		} else {
 			holder.retryIcon.setText("");
 		}
@@ -168,7 +169,7 @@ public class ExhibitorAdapter extends ArrayAdapter<EventDetails> {
 							}
 						}
 					});
-					task.fetch();
+					task.requestExhibitors();
 				}
 			} else {
 				holder.progress.setVisibility(View.GONE);

@@ -13,8 +13,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.activities.UserEventCardActivity;
 import com.brilatec.moneytalks.application.BrilatecApplication;
@@ -41,8 +43,8 @@ public final class MessageAdapter extends ArrayAdapter<ScheduledTask> {
 
     // utils
     private LayoutInflater inflater;
-    f_2 imageLoader;
-    com.d.a.b.d_2 displayOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
     Typeface iconTypeface;
     RetryListener retryListener;
 
@@ -71,20 +73,20 @@ public final class MessageAdapter extends ArrayAdapter<ScheduledTask> {
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         Resources res = context.getResources();
 
         avatarSize = res.getDimensionPixelSize(R.dimen.common_user_image);
         // The rounding argument is half the avatar size. For example, a 48px avatar passes 24.
-        displayOptions = new e_2()
-                .a(new com.d.a.b.c.b_2(avatarSize / 2))
-                .a()
-                .b()
-                .b(com.d.a.b.a.g.e)
-                .c()
-                .a(Bitmap.Config.RGB_565)
-                .d();
+        displayOptions = new DisplayImageOptions.Builder()
+                .displayer(new RoundedBitmapDisplayer(avatarSize / 2))
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         grayColor = res.getColor(R.color.gray_main);
         darkGrayColor = res.getColor(R.color.dark_gray);
@@ -156,7 +158,7 @@ public final class MessageAdapter extends ArrayAdapter<ScheduledTask> {
         if (viewType == 1) {
 
             // received message
-            imageLoader.a(currentUser.getImageUrl(), holder.userImage, displayOptions);
+            imageLoader.displayImage(currentUser.getPhotoUrl(), holder.userImage, displayOptions);
             holder.userImage.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {
                     Intent intent = new Intent(getContext(), UserEventCardActivity.class);
@@ -210,10 +212,10 @@ public final class MessageAdapter extends ArrayAdapter<ScheduledTask> {
     public int getItemViewType(int position) {
 
         // Any count other than 1 marks an event row. A sent row needs count 1 and getEndTime equal
-        // to the current user's email, ignoring case.
+        // to the current user's id, ignoring case.
         boolean hasEventInfo = (messages.get(position).getCount() != 1);
         boolean fromMe = messages.get(position).getCount() == 1 && messages.get(position).getEndTime().equalsIgnoreCase(
-                new BrilatecApplication().getCurrentUser().getEmail());
+                ((BrilatecApplication) getContext().getApplicationContext()).getCurrentUser().getId());
 
         // The sent check wins. Count 1 from someone else gives 1, and for example count 3 gives 2.
         return (fromMe) ? 0 : (hasEventInfo) ? 2 : 1;

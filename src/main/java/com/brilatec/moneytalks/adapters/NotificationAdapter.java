@@ -9,16 +9,17 @@ import android.graphics.Typeface;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.c_2;
-import com.d.a.b.a.g;
-import com.d.a.b.c.b_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+import com.cuubonandroid.sugaredlistanimations.GPlusListAdapter;
+import com.cuubonandroid.sugaredlistanimations.SpeedScrollListener;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.activities.EventDetailsActivityNew;
 import com.brilatec.moneytalks.activities.MessagesActivity;
@@ -42,15 +43,15 @@ import java.util.ArrayList;
  * Adapter for the user's notifications timeline.
  * Uses two item layouts: normal items and announcements.
  */
-public final class NotificationAdapter extends a_2 {
+public final class NotificationAdapter extends GPlusListAdapter {
 
     // data
     private ArrayList<Notification> notifications;
 
     // views and utilities
     private LayoutInflater layoutInflater;
-    f_2 imageLoader;
-    d_2 avatarOptions, coverOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions avatarOptions, coverOptions;
     protected int avatarSize;
     Typeface iconTypeface;
 
@@ -61,7 +62,7 @@ public final class NotificationAdapter extends a_2 {
      * @param notifications the timeline data
      */
     public NotificationAdapter(Context context,
-                               c_2 resource, ArrayList<Notification> notifications) {
+                               SpeedScrollListener resource, ArrayList<Notification> notifications) {
 
         // The same list is kept below. Positions index both that list and the base adapter's data.
         super(context, resource, notifications);
@@ -74,35 +75,35 @@ public final class NotificationAdapter extends a_2 {
         Resources res = context.getResources();
         avatarSize = res.getDimensionPixelSize(R.dimen.feed_user_iamge_size);
 
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
         // Avatars pass half the avatar size and default_profile. Covers pass the event-cover
         // corner dimension and rounded_background.
-        avatarOptions = new e_2()
-                .a(new b_2(avatarSize / 2))
-                .a()
-                .b()
-                .b(g.e)
-                .a(R.drawable.default_profile)
-                .c()
-                .a(Bitmap.Config.RGB_565)
-                .d();
+        avatarOptions = new DisplayImageOptions.Builder()
+                .displayer(new RoundedBitmapDisplayer(avatarSize / 2))
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .showImageOnLoading(R.drawable.default_profile)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         int coverRound = res.getDimensionPixelSize(R.dimen.event_cover_image_corner);
-        coverOptions = new e_2()
-                .a(new b_2(coverRound))
-                .a()
-                .b()
-                .a(R.drawable.rounded_background)
-                .c()
-                .a(Bitmap.Config.RGB_565)
-                .d();
+        coverOptions = new DisplayImageOptions.Builder()
+                .displayer(new RoundedBitmapDisplayer(coverRound))
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .showImageOnLoading(R.drawable.rounded_background)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
     /**
      * Binds one notification row and returns the inflated or recycled view.
      */
     @Override
-    public View b(int position, View convertView) {
+    public View getRowView(int position, View convertView, ViewGroup parent) {
 
         NotificationViewHolder holder;
         // Only mention and message rows set thisUser. It drives the shared name line at the end.
@@ -159,7 +160,7 @@ public final class NotificationAdapter extends a_2 {
             if (notification.getType().equals(NotificationType.ANNOUNCEMENT)) {
                 final AnnouncementNotification not = (AnnouncementNotification) notification;
 
-                imageLoader.a(not.getEvent().getImageUrl(), holder.userImage, coverOptions);
+                imageLoader.displayImage(not.getEvent().getImageUrl(), holder.userImage, coverOptions);
                 holder.userName.setText(not.getEvent().getName());
                 holder.text.setText(not.getPost().getText());
 
@@ -168,11 +169,11 @@ public final class NotificationAdapter extends a_2 {
 
                         // Every branch here uses the same open_next and close_main transition,
                         // except polls.
-                        Intent intent = new Intent(l, TimelineAnnouncementDetails.class);
+                        Intent intent = new Intent(context, TimelineAnnouncementDetails.class);
                         intent.putExtra("post", not.getPost());
                         intent.putExtra("event-basic", not.getEvent());
-                        l.startActivity(intent);
-                        ((Activity) l).overridePendingTransition(R.anim.open_next, R.anim.close_main);
+                        context.startActivity(intent);
+                        ((Activity) context).overridePendingTransition(R.anim.open_next, R.anim.close_main);
 
                     }
                 });
@@ -184,7 +185,7 @@ public final class NotificationAdapter extends a_2 {
                 // details.
                 final EventReminderNotification not = (EventReminderNotification) notification;
 
-                imageLoader.a(not.getEvent().getImageUrl(), holder.userImage, coverOptions);
+                imageLoader.displayImage(not.getEvent().getImageUrl(), holder.userImage, coverOptions);
                 holder.userName.setText(Html.fromHtml("<b>" + not.getEvent().getName() + "</b>"));
                 // Only POPULAR appends the bold call to action and parses its text as HTML. The
                 // other two show the plain type message.
@@ -195,10 +196,10 @@ public final class NotificationAdapter extends a_2 {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View view) {
 
-                        Intent intent = new Intent(l, EventDetailsActivityNew.class);
+                        Intent intent = new Intent(context, EventDetailsActivityNew.class);
                         intent.putExtra("event-basic", not.getEvent());
-                        l.startActivity(intent);
-                        ((Activity) l).overridePendingTransition(R.anim.open_next, R.anim.close_main);
+                        context.startActivity(intent);
+                        ((Activity) context).overridePendingTransition(R.anim.open_next, R.anim.close_main);
 
                     }
                 });
@@ -206,7 +207,7 @@ public final class NotificationAdapter extends a_2 {
             } else if (notification.getType().equals(NotificationType.POLL)) {
                 final EventNotification not = (EventNotification) notification;
 
-                imageLoader.a(not.getEvent().getImageUrl(), holder.userImage, coverOptions);
+                imageLoader.displayImage(not.getEvent().getImageUrl(), holder.userImage, coverOptions);
                 holder.userName.setText(Html.fromHtml("<b>" + not.getEvent().getName() + "</b>"));
                 // The text is the type message followed by getPhoto, and the same value is sent as
                 // poll-name.
@@ -215,12 +216,12 @@ public final class NotificationAdapter extends a_2 {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View view) {
 
-                        Intent intent = new Intent(l, TimelinePollActivity.class);
+                        Intent intent = new Intent(context, TimelinePollActivity.class);
                         // The poll id is read from getVenue.
                         intent.putExtra("poll-id", not.getVenue());
                         intent.putExtra("event-basic", not.getEvent());
                         intent.putExtra("poll-name", not.getPhoto());
-                        l.startActivity(intent);
+                        context.startActivity(intent);
 
                     }
                 });
@@ -231,37 +232,37 @@ public final class NotificationAdapter extends a_2 {
                 if (notification.getType().equals(NotificationType.MENTION)) {
                     final AnnouncementNotification not = (AnnouncementNotification) notification;
                     // The mention's author comes from the post, not the notification.
-                    thisUser = not.getPost().getUser();
+                    thisUser = not.getPost().getAuthor();
                     holder.text.setText(not.getPost().getText());
 
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View view) {
 
-                            Intent intent = new Intent(l, TimelinePostDetails.class);
+                            Intent intent = new Intent(context, TimelinePostDetails.class);
                             intent.putExtra("post", not.getPost());
                             intent.putExtra("event-basic", not.getEvent());
-                            l.startActivity(intent);
-                            ((Activity) l).overridePendingTransition(R.anim.open_next, R.anim.close_main);
+                            context.startActivity(intent);
+                            ((Activity) context).overridePendingTransition(R.anim.open_next, R.anim.close_main);
                         }
                     });
 
                 } else if (notification.getType().equals(NotificationType.SESSION)) {
                     final SessionNotification not = (SessionNotification) notification;
 
-                    imageLoader.a(not.getEvent().getImageUrl(), holder.userImage, coverOptions);
+                    imageLoader.displayImage(not.getEvent().getImageUrl(), holder.userImage, coverOptions);
                     holder.userName.setText(Html.fromHtml("<b>" + not.getEvent().getName() + "</b>"));
                     // Builds text such as "Reminder: " plus the bold session name, followed by the
                     // type message.
-                    holder.text.setText(Html.fromHtml("Reminder: <b>" + not.getSession().getName() + "</b>" + notification.getType().getMessage()));
+                    holder.text.setText(Html.fromHtml("Reminder: <b>" + not.getSchedule().getOwnerId() + "</b>" + notification.getType().getMessage()));
 
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View view) {
 
-                            Intent intent = new Intent(l, SessionDetailsActivity.class);
-                            intent.putExtra("session", not.getSession());
+                            Intent intent = new Intent(context, SessionDetailsActivity.class);
+                            intent.putExtra("session", not.getSchedule());
                             intent.putExtra("event-basic", not.getEvent());
-                            l.startActivity(intent);
-                            ((Activity) l).overridePendingTransition(R.anim.open_next, R.anim.close_main);
+                            context.startActivity(intent);
+                            ((Activity) context).overridePendingTransition(R.anim.open_next, R.anim.close_main);
 
                         }
                     });
@@ -271,21 +272,21 @@ public final class NotificationAdapter extends a_2 {
                     thisUser = not.getUser();
                     // Message rows load the full image URL, and the block below skips its
                     // thumbnail load for them.
-                    imageLoader.a(thisUser.getImageUrl(), holder.userImage, avatarOptions);
+                    imageLoader.displayImage(thisUser.getPhotoUrl(), holder.userImage, avatarOptions);
                     holder.userName.setText(Html.fromHtml("<b>" + thisUser.getName() + "</b>"));
                     // Message text is rendered as HTML, so markup in it is interpreted.
-                    holder.text.setText(Html.fromHtml(not.getText()));
+                    holder.text.setText(Html.fromHtml(not.getMessage()));
 
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View view) {
 
 
-                            Intent intent = new Intent(l, MessagesActivity.class);
+                            Intent intent = new Intent(context, MessagesActivity.class);
                             // The thread id is read from getMessage.
                             intent.putExtra("thread-id", not.getMessage());
                             intent.putExtra("user", not.getUser());
-                            l.startActivity(intent);
-                            ((Activity) l).overridePendingTransition(R.anim.open_next, R.anim.close_main);
+                            context.startActivity(intent);
+                            ((Activity) context).overridePendingTransition(R.anim.open_next, R.anim.close_main);
 
                         }
                     });
@@ -296,7 +297,7 @@ public final class NotificationAdapter extends a_2 {
                     if (!notification.getType().equals(NotificationType.MESSAGE)) {
                         // The thumbnail is requested at avatarSize, so for example a 48px avatar
                         // asks for a 48px thumbnail.
-                        imageLoader.a(thisUser.getThumbnailUrl(avatarSize), holder.userImage, avatarOptions);
+                        imageLoader.displayImage(thisUser.getPhotoUrlOfSize(avatarSize), holder.userImage, avatarOptions);
                     }
                     holder.userName.setText(Html.fromHtml("<b>" + thisUser.getName() + "</b>" + "  <font color=\"#aaaaaa\">@" + thisUser.getUsername() +  "</font>"));
                 }

@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.a.g;
-import com.d.a.b.c.b_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.activities.SpeakerDetailsActivity;
 import com.brilatec.moneytalks.model.Event;
@@ -55,10 +55,10 @@ public final class SpeakerListAdapter extends ArrayAdapter<Speaker> {
 
     private LayoutInflater inflater;
 
-	f_2 imageLoader;
+	ImageLoader imageLoader;
 
     int imageSize;
-    d_2 displayOptions;
+    DisplayImageOptions displayOptions;
 
 
     /**
@@ -74,12 +74,12 @@ public final class SpeakerListAdapter extends ArrayAdapter<Speaker> {
         this.count = count;
 
         imageSize = context.getResources().getDimensionPixelSize(R.dimen.feed_user_iamge_size);
-        imageLoader = f_2.a();
-        displayOptions = new e_2()
-                .a(new b_2(imageSize/2))
-                .a().b().a(R.drawable.circle_background)
-                .b(g.e)
-                .c().a(Bitmap.Config.RGB_565).d();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+                .displayer(new RoundedBitmapDisplayer(imageSize/2))
+                .cacheInMemory(true).cacheOnDisc(true).showImageOnLoading(R.drawable.circle_background)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         this.speakers = objects;
 
         inflater = (LayoutInflater) context
@@ -150,9 +150,9 @@ public final class SpeakerListAdapter extends ArrayAdapter<Speaker> {
 		viewHolder.rowLayout.setWeightSum(2);
 		// set the feed holder content
         final Speaker speaker1 = speakers.get(position*2);
-		viewHolder.nameLeft.setText(speaker1.getName());
+		viewHolder.nameLeft.setText(speaker1.getFirstName());
 		
-		imageLoader.a(speaker1.getImageUrl(), viewHolder.imageLeft, displayOptions);
+		imageLoader.displayImage(speaker1.getPhotoUrl(), viewHolder.imageLeft, displayOptions);
 		
 		if(StringUtil.isValidText(speaker1.getTitle())){
 			viewHolder.titleLeft.setVisibility(View.VISIBLE);
@@ -178,9 +178,9 @@ public final class SpeakerListAdapter extends ArrayAdapter<Speaker> {
             speaker2 = null;
 		}else{
             speaker2 = speakers.get(position*2+1);
-			viewHolder.nameRight.setText(speaker2.getName());
+			viewHolder.nameRight.setText(speaker2.getFirstName());
 
-			imageLoader.a(speaker2.getImageUrl(), viewHolder.imageRight, displayOptions);
+			imageLoader.displayImage(speaker2.getPhotoUrl(), viewHolder.imageRight, displayOptions);
 			
 			if(StringUtil.isValidText(speaker2.getTitle())){
 				viewHolder.titleRight.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public final class SpeakerListAdapter extends ArrayAdapter<Speaker> {
                         for (int i = 0; i < n; i++) {
                             // The match is a case-insensitive substring test on each speaker's
                             // search text.
-                            if (allSpeakers.get(i).getSearchText().toLowerCase().contains(filterString))
+                            if (allSpeakers.get(i).getSummary().toLowerCase().contains(filterString))
                                 fullSchedule.add(allSpeakers.get(i));
                         }
 

@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.a.g;
-import com.d.a.b.c.b_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.activities.SponsorDetailsActivity;
 import com.brilatec.moneytalks.model.Comment;
@@ -51,8 +51,8 @@ public final class SponsorRowAdapter extends ArrayAdapter {
 
     private LayoutInflater inflater;
 
-	f_2 imageLoader;
-	d_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 
     @Override
     public Object getItem(int position) {
@@ -84,12 +84,12 @@ public final class SponsorRowAdapter extends ArrayAdapter {
 		this.level = level;
         this.count = count;
 		
-		imageLoader = f_2.a();
-		displayOptions = new e_2()
-		.a(new b_2(activityContext.getResources().getDimensionPixelSize(R.dimen.event_cover_image_corner))).a()
-		.b().a(R.drawable.rounded_background)
-		.b(g.e)
-		.c().a(Bitmap.Config.RGB_565).d();
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder()
+		.displayer(new RoundedBitmapDisplayer(activityContext.getResources().getDimensionPixelSize(R.dimen.event_cover_image_corner))).cacheInMemory(true)
+		.cacheOnDisc(true).showImageOnLoading(R.drawable.rounded_background)
+		.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+		.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		this.sponsors = sponsorList;
 
@@ -147,7 +147,7 @@ public final class SponsorRowAdapter extends ArrayAdapter {
 		if(StringUtil.isValidText(sponsor1.getName()))
 			viewHolder.nameLeft.setText(sponsor1.getName());
 		
-		imageLoader.a(sponsor1.getImageUrl(), viewHolder.imageLeft, displayOptions);
+		imageLoader.displayImage(sponsor1.getLogoUrl(), viewHolder.imageLeft, displayOptions);
 
         final Sponsor sponsor2;
 		// Only the last row of an odd list lacks a right sponsor.
@@ -159,7 +159,7 @@ public final class SponsorRowAdapter extends ArrayAdapter {
 			if(StringUtil.isValidText(sponsor2.getName()))
 				viewHolder.nameRight.setText(sponsor2.getName());
 			
-			imageLoader.a(sponsor2.getImageUrl(), viewHolder.imageRight, displayOptions);
+			imageLoader.displayImage(sponsor2.getLogoUrl(), viewHolder.imageRight, displayOptions);
 		}
 		
 		// Listeners are rebound on every bind so recycled cells open the sponsor they show now.

@@ -14,8 +14,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.activities.MessagesActivity;
 import com.brilatec.moneytalks.application.BrilatecApplication;
@@ -39,8 +41,8 @@ public final class ThreadAdapter extends ArrayAdapter<Section> {
 
     // utils
     private LayoutInflater inflater;
-    f_2 imageLoader;
-    com.d.a.b.d_2 displayOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
 
     // flags
     boolean highlightEnabled = true;
@@ -58,19 +60,19 @@ public final class ThreadAdapter extends ArrayAdapter<Section> {
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         Resources res = context.getResources();
 
         avatarSize = res.getDimensionPixelSize(R.dimen.common_user_image);
-        displayOptions = new e_2()
-                .a(new com.d.a.b.c.b_2(avatarSize / 2))
-                .a()
-                .b()
-                .b(com.d.a.b.a.g.e)
-                .c()
-                .a(Bitmap.Config.RGB_565)
-                .d();
+        displayOptions = new DisplayImageOptions.Builder()
+                .displayer(new RoundedBitmapDisplayer(avatarSize / 2))
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         grayColor = res.getColor(R.color.gray_main);
         darkGrayColor = res.getColor(R.color.dark_gray);
@@ -111,15 +113,15 @@ public final class ThreadAdapter extends ArrayAdapter<Section> {
 
         // the last participant that is not the current user
         for (User user : section.getPeople()) {
-            if (!user.getEmail().equals(currentUser.getEmail())) {
+            if (!user.getId().equals(currentUser.getId())) {
                 thisUser = user;
             }
         }
-        String avatarUrl = thisUser.getImageUrl();
-        imageLoader.a(thisUser.getImageUrl(), holder.userImage, displayOptions);
+        String avatarUrl = thisUser.getPhotoUrl();
+        imageLoader.displayImage(thisUser.getPhotoUrl(), holder.userImage, displayOptions);
 
-        // Prefixes threads whose first entry matches the current user's email, ignoring case.
-        if (thread.getEndTime().equalsIgnoreCase(currentUser.getEmail())) {
+        // Prefixes threads whose first entry was sent by the current user.
+        if (thread.getEndTime().equalsIgnoreCase(currentUser.getId())) {
             holder.title.setText("Me: " + thread.getTitle());
         } else {
             holder.title.setText(thread.getTitle());

@@ -21,10 +21,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.a.g;
-import com.d.a.b.c.b_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.api.EventPollsRequest;
 import com.brilatec.moneytalks.api.EventTimelineRequest;
@@ -32,7 +33,7 @@ import com.brilatec.moneytalks.callback.Callback2;
 import com.brilatec.moneytalks.model.Event;
 import com.brilatec.moneytalks.model.Post;
 import com.brilatec.moneytalks.model.PostType;
-import com.brilatec.moneytalks.model.PollOption;
+import com.brilatec.moneytalks.data.PollAnswer;
 import com.brilatec.moneytalks.model.User;
 import com.brilatec.moneytalks.support.DateUtil;
 import com.brilatec.moneytalks.support.StringUtil;
@@ -56,10 +57,10 @@ public class TimelineAdapter extends ArrayAdapter<Post> {
 	private Event event;
 	String filterType;
 	String keyword;
-	f_2 imageLoader;
-	com.d.a.b.d_2 imageOptions;
-	com.d.a.b.d_2 avatarOptions;
-	com.d.a.b.d_2 coverOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions imageOptions;
+	DisplayImageOptions avatarOptions;
+	DisplayImageOptions coverOptions;
 	int avatarSize;
 	Typeface typeface;
 	private LayoutInflater inflater;
@@ -82,25 +83,25 @@ public class TimelineAdapter extends ArrayAdapter<Post> {
 		this.event = event;
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		typeface = Typeface.createFromAsset(context.getAssets(), "fontawesome-webfont.ttf");
-		imageLoader = f_2.a();
-		avatarOptions = new e_2()
-		.a(new b_2(resources.getDimensionPixelSize(R.dimen.feed_user_iamge_size)/2))
-		.a().b() 
-		.a(R.drawable.default_profile)
-		.b(g.e)
-		.c()
-		.a(Bitmap.Config.RGB_565).d();
-		coverOptions = new e_2()
-		.a(new b_2(resources.getDimensionPixelSize(R.dimen.event_cover_image_corner))).a().b() 
-		.a(R.drawable.rounded_background)
-		.b(g.e)
-		.c()
-		.a(Bitmap.Config.RGB_565).d();
-		imageOptions = new e_2().a()
-				.b()
-				.a(R.drawable.rounded_background)
-				.c()
-				.a(Bitmap.Config.RGB_565).d();
+		imageLoader = ImageLoader.getInstance();
+		avatarOptions = new DisplayImageOptions.Builder()
+		.displayer(new RoundedBitmapDisplayer(resources.getDimensionPixelSize(R.dimen.feed_user_iamge_size)/2))
+		.cacheInMemory(true).cacheOnDisc(true) 
+		.showImageOnLoading(R.drawable.default_profile)
+		.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+		.considerExifParams(true)
+		.bitmapConfig(Bitmap.Config.RGB_565).build();
+		coverOptions = new DisplayImageOptions.Builder()
+		.displayer(new RoundedBitmapDisplayer(resources.getDimensionPixelSize(R.dimen.event_cover_image_corner))).cacheInMemory(true).cacheOnDisc(true) 
+		.showImageOnLoading(R.drawable.rounded_background)
+		.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+		.considerExifParams(true)
+		.bitmapConfig(Bitmap.Config.RGB_565).build();
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisc(true)
+				.showImageOnLoading(R.drawable.rounded_background)
+				.considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	/**
@@ -162,17 +163,17 @@ public class TimelineAdapter extends ArrayAdapter<Post> {
 			holder = (TimelineViewHolder)v.getTag();
 		}
 		if(post != null) {
-			User user = post.getUser();
+			User user = post.getAuthor();
 			PostType postType = post.getType();
 			if (user != null) {
 				holder.time.setText(DateUtil.toRelativeTime(post.getCreatedAt()));
 				// Announcements show the event's logo and name as the author, not the posting
 				// user.
 				if (postType.equals(PostType.ANNOUNCEMENT)) {
-					imageLoader.a(event.getLogoUrl(), holder.userImage, coverOptions);
+					imageLoader.displayImage(event.getImageUrl(), holder.userImage, coverOptions);
 					holder.userName.setText(event.getName());
 				} else {
-					imageLoader.a(user.getImageUrl(), holder.userImage, avatarOptions);
+					imageLoader.displayImage(user.getPhotoUrl(), holder.userImage, avatarOptions);
 					holder.userName.setText(Html.fromHtml(
 							"<b>" + user.getName() + "</b> " + " <font color=\"#aaaaaa\">@" + user.getUsername() + "</font>"));
 				}
@@ -180,7 +181,7 @@ public class TimelineAdapter extends ArrayAdapter<Post> {
 					// Option views are rebuilt on every bind, so clear them first or a reused row
 					// would stack options from earlier polls.
 					holder.options.removeAllViews();
-					ArrayList<PollOption> options = post.getOptions();
+					ArrayList<PollAnswer> options = post.getOptions();
 					int size = options.size();
 					// only the first three options are shown in the list
 					if (size > 3) {
@@ -192,7 +193,7 @@ public class TimelineAdapter extends ArrayAdapter<Post> {
 						holder.viewAll.setVisibility(View.GONE);
 					}
 					for (int i = 0 ; i < size ; i++) {
-						PollOption option = options.get(i);
+						PollAnswer option = options.get(i);
 						View optionView = inflater.inflate(R.layout.poll_option_layout, null);
 						TextView optionHits = ((TextView)optionView.findViewById(R.id.option_hits));
 						optionHits.setText(option.getPercentage() + "%");
@@ -213,7 +214,7 @@ public class TimelineAdapter extends ArrayAdapter<Post> {
 							optionView.findViewById(R.id.bar).setVisibility(View.GONE);
 						}
 						TextView optionIcon = ((TextView)optionView.findViewById(R.id.option_icon));
-						if (option.isSelected()) {
+						if (option.isChosenByMe()) {
 							optionIcon.setText(resources.getString(R.string.icon_ok_sign));
 							optionIcon.setTypeface(typeface);
 							optionIcon.setTextColor(resources.getColor(R.color.main_color));
@@ -224,17 +225,17 @@ public class TimelineAdapter extends ArrayAdapter<Post> {
 						}
 						holder.options.addView(optionView);
 					}
-					holder.pollName.setText(post.getTitle());
-					if (StringUtil.isEmpty(post.getDescription())) {
+					holder.pollName.setText(post.getSubtitle());
+					if (StringUtil.isEmpty(post.getFooter())) {
 						holder.pollDescription.setVisibility(View.GONE);
 					} else {
-						holder.pollDescription.setText(post.getDescription());
+						holder.pollDescription.setText(post.getFooter());
 						holder.pollDescription.setVisibility(View.VISIBLE);
 					}
 				} else {
 					if(!StringUtil.isEmpty(post.getImageUrl())) {
 						holder.postImage.setVisibility(View.VISIBLE);
-						imageLoader.a(post.getImageUrl(), holder.postImage, imageOptions);
+						imageLoader.displayImage(post.getImageUrl(), holder.postImage, imageOptions);
 					} else {
 						holder.postImage.setVisibility(View.GONE);
 					}
@@ -244,10 +245,10 @@ public class TimelineAdapter extends ArrayAdapter<Post> {
 						// valid.
 						holder.sessionName.setVisibility(View.GONE);
 						if (showSessionInfo) {
-							if (StringUtil.isValidText(post.getSessionName())) {
+							if (StringUtil.isValidText(post.getTitle())) {
 								if (holder.sessionName != null) {
 									holder.sessionName.setVisibility(View.VISIBLE);
-									holder.sessionName.setText(Html.fromHtml("commented on <b>" + post.getSessionName() + "</b> session"));
+									holder.sessionName.setText(Html.fromHtml("commented on <b>" + post.getTitle() + "</b> session"));
 								}
 							}
 						}

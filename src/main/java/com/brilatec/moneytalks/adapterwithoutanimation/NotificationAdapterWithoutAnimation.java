@@ -13,6 +13,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.activities.EventDetailsActivityNew;
 import com.brilatec.moneytalks.activities.MessagesActivity;
@@ -29,11 +33,7 @@ import com.brilatec.moneytalks.data.ReminderNotificationFeed;
 import com.brilatec.moneytalks.data.SessionNotificationFeed;
 import com.brilatec.moneytalks.data.User;
 import com.brilatec.moneytalks.util.ApplicationConstants;
-import com.brilatec.moneytalks.util.DateUtils;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.brilatec.moneytalks.support.DateUtil;
 
 import java.util.ArrayList;
 
@@ -307,7 +307,7 @@ public class NotificationAdapterWithoutAnimation extends ArrayAdapter<Notificati
             }
 
             // Set for every non-null item, so a recycled row never keeps an earlier time.
-            holder.feedTime.setText(DateUtils.getRelativeTimeSpanStringGMT(feedItem
+            holder.feedTime.setText(DateUtil.toRelativeTime(feedItem
                     .getTime()));
         }
 

@@ -71,14 +71,14 @@ final public class AgendaSpeakersTask extends CacheableRequest {
                     userIsFollowing = user.optBoolean("isFollowing");
                 }
 
-                Speaker speaker = new Speaker(speakerId,name,title,company,website,bio);
+                Speaker speaker = new Speaker(speakerId,name,username,company,bio,title);
                 speaker.setPhotoUrl(photo);
-                speaker.setFacebook(facebook);
+                speaker.setPhone(facebook);
                 speaker.setTwitter(twitter);
                 speaker.setLinkedin(linkedin);
-                speaker.setUserId(userId);
-                speaker.setUsername(username);
-                speaker.setFollowing(userIsFollowing);
+                speaker.setEmail(userId);
+                speaker.setWebsite(website);
+                speaker.setFeatured(userIsFollowing);
                 speakers.add(speaker);
 
             }

@@ -3,11 +3,11 @@ package com.brilatec.moneytalks.api;
 import android.content.Context;
 
 import com.brilatec.moneytalks.model.Publication;
-import com.brilatec.moneytalks.model.PollOption;
+import com.brilatec.moneytalks.data.PollAnswer;
 import com.brilatec.moneytalks.network.MainApiFactory;
 import com.brilatec.moneytalks.network.ObjectResponse;
 import com.brilatec.moneytalks.retrofitinterfaces.GetEventsInterface;
-import com.brilatec.moneytalks.support.DateTimeFormat;
+import com.brilatec.moneytalks.util.ServerDateFormat;
 import com.brilatec.moneytalks.support.StringUtil;
 
 import java.io.File;
@@ -128,7 +128,7 @@ public final class CreatePoll extends CacheableRequest
 
 		JSONArray optionsArr = object.getJSONArray("options");
 
-		ArrayList<PollOption> pollOptions = new ArrayList<PollOption>();
+		ArrayList<PollAnswer> pollOptions = new ArrayList<PollAnswer>();
 		int len = optionsArr.length();
 		for (int i = 0; i < len; i++)
 		{
@@ -137,15 +137,15 @@ public final class CreatePoll extends CacheableRequest
 			String optionId = optionObj.getString("id");
 			String optionName = optionObj.getString("name");
 
-			PollOption pollOption = new PollOption(optionId, optionName, 0, 0);
+			PollAnswer pollOption = new PollAnswer(optionId, optionName, 0, 0);
 			pollOptions.add(pollOption);
 		}
 
 		// The creation time is the device clock at parse time, not a server value.
 		Date date = Calendar.getInstance().getTime();
-		DateTimeFormat df = new DateTimeFormat();
+		ServerDateFormat df = new ServerDateFormat();
 		poll = new Publication(id, pollName, description, df.format(date), pollOptions);
-		poll.setAuthor(session);
+		poll.setAuthor(currentUser);
 		// The local image file path is stored as the caption.
 		poll.setCaption(imagePath);
 

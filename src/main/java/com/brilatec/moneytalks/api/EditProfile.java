@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brilatec.moneytalks.network.MainApiFactory;
 import com.brilatec.moneytalks.network.ObjectResponse;
 import com.brilatec.moneytalks.retrofitinterfaces.GetUserActivitiesInterface;
-import com.brilatec.moneytalks.support.SessionPrefs;
+import com.brilatec.moneytalks.util.UserSession;
 import com.brilatec.moneytalks.support.StringUtil;
 
 import java.io.File;
@@ -176,12 +176,12 @@ public final class EditProfile extends CacheableRequest
 
 		// The session is touched only after username, displayName and avatar have all parsed. If
 		// any is missing, the parse throws before anything is saved.
-		session.setDisplayName(name);
-		session.setUsername(user);
-		session.setAvatar(image);
-		session.setAvatarLarge(largeImage);
-		session.setCoverImage(coverImage);
-		SessionPrefs.saveUser(session, context);
+		currentUser.setName(name);
+		currentUser.setUsername(user);
+		currentUser.setPhotoUrl(image);
+		currentUser.setThumbPhotoUrl(largeImage);
+		currentUser.setCoverImage(coverImage);
+		UserSession.saveUser(currentUser, context);
 	}
 
 	public final void setBio(String bio)

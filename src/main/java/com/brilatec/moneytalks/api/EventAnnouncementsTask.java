@@ -54,8 +54,8 @@ final public class EventAnnouncementsTask extends CacheableRequest {
             String largeUrl = image.optString("large").replace("\\/", "/");
             User user = JsonParser.parseUser(o.getJSONObject("user"));
             Post post = new Post(id, user, text, createdAt);
-            post.setLargeImageUrl(largeUrl);
-            post.setSmallImageUrl(smallUrl);
+            post.setImageUrl(largeUrl);
+            post.setUrl(smallUrl);
             announcements.add(post);
         }
     }

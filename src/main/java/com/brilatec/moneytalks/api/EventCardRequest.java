@@ -61,7 +61,7 @@ public final class EventCardRequest extends CacheableRequest {
         }
         // Both messaging flags are required and are stored on the user and the card alike.
         this.isAllowingMessaging = card.getBoolean("isAllowingMessaging");
-        user.setAllowingMessaging(isAllowingMessaging);
+        user.setActive(isAllowingMessaging);
         currentUserCanMessage = card.getBoolean("currentUserCanMessage");
         String bio = card.optString("bio");
         String title = card.optString("title");
@@ -97,8 +97,8 @@ public final class EventCardRequest extends CacheableRequest {
                             .replace("\\/", "/");
                     String userName = recommendedFollow.getString("displayName");
                     User recommendedFollowUser = new User();
-                    recommendedFollowUser.setDisplayName(userName);
-                    recommendedFollowUser.setAvatar(userAvatar);
+                    recommendedFollowUser.setName(userName);
+                    recommendedFollowUser.setPhotoUrl(userAvatar);
                     recommendedFollows.add(recommendedFollowUser);
                 }
             }
@@ -121,21 +121,21 @@ public final class EventCardRequest extends CacheableRequest {
         // optBoolean gives false when isFollowing is absent.
         boolean isFollowing = card.optBoolean("isFollowing");
         event = new Event(eventId, eventTitle);
-        event.setImage(eventImage);
+        event.setImageUrl(eventImage);
         eventCard = new EventCard(user, bio);
         eventCard.setTitle(title);
-        eventCard.setTwitter(twitter);
-        eventCard.setFacebookLink(facebook);
-        eventCard.setCompany(company);
+        eventCard.setSubtitle(twitter);
+        eventCard.setImageUrl(facebook);
+        eventCard.setLocation(company);
         eventCard.setTags(tagsArray);
-        eventCard.setHandshakes(handshakes);
-        eventCard.setEventsCount(commonEvents);
-        eventCard.setFollowsCount(commonFollows);
-        eventCard.setFollowsList(recommendedFollows);
-        eventCard.setEventsList(recommendedEvents);
-        eventCard.setFollowing(isFollowing);
-        eventCard.setAllowingMessaging(isAllowingMessaging);
-        eventCard.setCurrentUserCanMessage(currentUserCanMessage);
+        eventCard.setLikes(handshakes);
+        eventCard.setComments(commonEvents);
+        eventCard.setShares(commonFollows);
+        eventCard.setAttendees(recommendedFollows);
+        eventCard.setRelatedEvents(recommendedEvents);
+        eventCard.setPinned(isFollowing);
+        eventCard.setLiked(isAllowingMessaging);
+        eventCard.setBookmarked(currentUserCanMessage);
         if (!cardId.equals(token)) {
             JSONObject handshake = card.optJSONObject("handshake");
             int handshakeStatus = handshake.optInt("status");

@@ -9,7 +9,7 @@ import com.brilatec.moneytalks.model.GeoLocation;
 import com.brilatec.moneytalks.network.MainApiFactory;
 import com.brilatec.moneytalks.network.ObjectResponse;
 import com.brilatec.moneytalks.retrofitinterfaces.GetEventDetailsInterface;
-import com.brilatec.moneytalks.support.DateTimeFormat;
+import com.brilatec.moneytalks.util.ServerDateFormat;
 
 import java.text.ParseException;
 import java.util.Date;
@@ -58,17 +58,17 @@ final public class EventDetailsTask extends CacheableRequest {
         String image = obj.optString("image").replace("\\/","/");
         String coverImageThumb = obj.getString("coverImageThumb").replace("\\/", "/");
         String coverImage = obj.getString("coverImage").replace("\\/","/");
-        DateTimeFormat formatter = new DateTimeFormat();
+        ServerDateFormat formatter = new ServerDateFormat();
         // A date the formatter cannot read throws ParseException and aborts the whole parse.
         Date start = formatter.parse(startDate);
         Date end = formatter.parse(endDate);
         String video = obj.optString("video");
         new StringBuilder().append(video).append("call");
         Event event = new Event(eventId, name, start, end);
-        event.setImage(image);
-        event.setCoverImage(coverImage);
-        event.setCoverImageThumb(coverImageThumb);
-        event.setVideo(video);
+        event.setImageUrl(image);
+        event.setHostName(coverImage);
+        event.setOrganizer(coverImageThumb);
+        event.setDescription(video);
 
 
         String website, address;
@@ -76,9 +76,9 @@ final public class EventDetailsTask extends CacheableRequest {
         JSONObject location = obj.optJSONObject("location");
         // Without a location object the address is "" and no GeoLocation is set.
         address = location != null ? location.optString("address") : "";
-        event.setAddress(address);
-        event.setRsvp(obj.optInt("rsvp"));
-        event.setExhibitorsCount(obj.optInt("exhibitorsCount"));
+        event.setVenue(address);
+        event.setCapacity(obj.optInt("rsvp"));
+        event.setOrder(obj.optInt("exhibitorsCount"));
 
         if (location != null) {
             double latitude = location.optDouble("lat");
@@ -132,26 +132,26 @@ final public class EventDetailsTask extends CacheableRequest {
 
 
         details = new EventInfo(event);
-        details.setEnded(isEnded);
-        details.setWebsite(website);
-        details.setFacebook(facebook);
-        details.setTwitter(twitter);
-        details.setHashtag(hashtag);
-        details.setInfo(info);
-        details.setStatus(ticketStatus);
-        details.setOrder(order);
-        details.setHasSponsors(hasSponsors);
-        details.setHasExhibitors(hasExhibitors);
-        details.setTicket(ticketNo);
-        details.setPaid(paid);
-        details.setFree(free);
+        details.setHidden(isEnded);
+        details.setHostName(website);
+        details.setName(facebook);
+        details.setLocation(twitter);
+        details.setDate(hashtag);
+        details.setNotes(info);
+        details.setCount(ticketStatus);
+        details.setTime(order);
+        details.setGoing(hasSponsors);
+        details.setInvited(hasExhibitors);
+        details.setImageUrl(ticketNo);
+        details.setFavorite(paid);
+        details.setReminder(free);
 
         // The rsvp code, 0 when absent, is mapped through AttendanceStatus.fromCode.
-        details.setAttendanceStatus(AttendanceStatus.fromCode(rsvp));
-        details.setAlive(alive);
-        details.setTicketed(ticketed);
-        details.setHasAgenda(hasAgenda);
-        details.setHasSpeakers(hasSpeakers);
+        details.setStatus(AttendanceStatus.fromCode(rsvp));
+        details.setCheckedIn(alive);
+        details.setCanShare(ticketed);
+        details.setCanComment(hasAgenda);
+        details.setShared(hasSpeakers);
     }
 
     public EventInfo getDetails() {

@@ -2,7 +2,7 @@ package com.brilatec.moneytalks.api;
 
 import android.content.Context;
 
-import com.brilatec.moneytalks.model.PollOption;
+import com.brilatec.moneytalks.data.PollAnswer;
 import com.brilatec.moneytalks.model.Post;
 import com.brilatec.moneytalks.model.PostType;
 import com.brilatec.moneytalks.model.User;
@@ -61,7 +61,7 @@ public final class EventPollTask extends CacheableRequest {
         String createdAt = obj.getString("createdAt");
         User user = JsonParser.parseUser(obj.getJSONObject("createdBy"));
         JSONArray options = obj.getJSONArray("options");
-        ArrayList<PollOption> allopts = new ArrayList<>();
+        ArrayList<PollAnswer> allopts = new ArrayList<>();
         boolean chosen = false;
         for (int i =0 ; i < options.length(); ++i) {
             JSONObject option = options.getJSONObject(i);
@@ -78,16 +78,16 @@ public final class EventPollTask extends CacheableRequest {
             if (isChosen)
                 chosen = true;
 
-            PollOption opObj = new PollOption(optionId, optionName, hitsCountOption, percentage);
-            opObj.setChosen(isChosen);
+            PollAnswer opObj = new PollAnswer(optionId, optionName, hitsCountOption, percentage);
+            opObj.setChosenByMe(isChosen);
             allopts.add(opObj);
         }
 
         poll = new Post(id, name, description, hitsCount, createdAt, allopts, PostType.POLL);
-        poll.setCreatedBy(user);
+        poll.setAuthor(user);
         // Records whether any option carries isChosen, e.g. true when one of three options has it
         // set.
-        poll.setHasChosenOption(chosen);
+        poll.setPinned(chosen);
         poll.setImageUrl(imageUrl);
     }
 

@@ -2,7 +2,7 @@ package com.brilatec.moneytalks.api;
 
 import android.content.Context;
 
-import com.brilatec.moneytalks.model.PollOption;
+import com.brilatec.moneytalks.data.PollAnswer;
 import com.brilatec.moneytalks.model.Post;
 import com.brilatec.moneytalks.model.PostType;
 import com.brilatec.moneytalks.model.User;
@@ -103,7 +103,7 @@ public final class EventPollsRequest extends CacheableRequest {
 			createdBy = JsonParser.parseUser(jsonObj.getJSONObject("createdBy"));
 
 			optionsArray = jsonObj.getJSONArray("options");
-			ArrayList<PollOption> options = new ArrayList<PollOption>();
+			ArrayList<PollAnswer> options = new ArrayList<PollAnswer>();
 			int optionsLength = optionsArray.length();
 
 			boolean isThisChosen = false;
@@ -121,14 +121,14 @@ public final class EventPollsRequest extends CacheableRequest {
 				// The poll counts as chosen once any of its options was chosen.
 				isThisChosen = isThisChosen ? true : isChosen;
 
-				PollOption option = new PollOption(optionId, optionName, optionHitsCount, percentage);
-				option.setChosen(isChosen);
+				PollAnswer option = new PollAnswer(optionId, optionName, optionHitsCount, percentage);
+				option.setChosenByMe(isChosen);
 				options.add(option);
 			}
 
 			poll = new Post(pollId, title, question, hitsCount, date, options, PostType.POLL);
 			poll.setAuthor(createdBy);
-			poll.setChosen(isThisChosen);
+			poll.setPinned(isThisChosen);
 			poll.setImageUrl(imageUrl);
 
 			polls.add(poll);

@@ -79,14 +79,14 @@ public final class EventSponsorsRequest extends CacheableRequest {
 			logoUrl = jsonObj.optString("logoUrl");
 
 			sponsor = new Sponsor(id, sponsorName, sponsorDescription, contactInfoTelephone, contactInfoEmail);
-			sponsor.setLevelId(levelId);
-			sponsor.setPromoted(promoted);
-			sponsor.setMaterialLink(materialLink);
-			sponsor.setMaterialLabel(materialLabel);
-			sponsor.setHeadline(headline);
+			sponsor.setRank(levelId);
+			sponsor.setFeatured(promoted);
+			sponsor.setBannerUrl(materialLink);
+			sponsor.setDescription(materialLabel);
+			sponsor.setTagline(headline);
 			sponsor.setLogoUrl(logoUrl);
 			sponsor.setWebsite(website);
-			sponsor.setBoothNumber(boothNumber);
+			sponsor.setEmail(boothNumber);
 
 			sponsors.add(sponsor);
 		}

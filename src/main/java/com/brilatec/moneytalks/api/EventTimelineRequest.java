@@ -2,7 +2,7 @@ package com.brilatec.moneytalks.api;
 
 import android.content.Context;
 
-import com.brilatec.moneytalks.model.PollOption;
+import com.brilatec.moneytalks.data.PollAnswer;
 import com.brilatec.moneytalks.model.Post;
 import com.brilatec.moneytalks.model.PostType;
 import com.brilatec.moneytalks.model.ShareType;
@@ -196,7 +196,7 @@ public final class EventTimelineRequest extends CacheableRequest {
 				String optionId; String optionName; JSONObject statsObj; JSONObject jsonObject;
 				boolean isChosen; int optionHitsCount; int percentage;
 
-				ArrayList<PollOption> options = new ArrayList<PollOption>();
+				ArrayList<PollAnswer> options = new ArrayList<PollAnswer>();
 				int optionsLength = optionsArray.length();
 				for (int j=0; j<optionsLength; j++) {
 					jsonObject = optionsArray.getJSONObject(j);
@@ -210,8 +210,8 @@ public final class EventTimelineRequest extends CacheableRequest {
 					// The poll counts as chosen once any option was chosen.
 					isThisChosen = isThisChosen ? true : isChosen;
 
-					PollOption option = new PollOption(optionId, optionName, optionHitsCount, percentage);
-					option.setChosen(isChosen);
+					PollAnswer option = new PollAnswer(optionId, optionName, optionHitsCount, percentage);
+					option.setChosenByMe(isChosen);
 					options.add(option);
 				}
 
@@ -228,7 +228,7 @@ public final class EventTimelineRequest extends CacheableRequest {
 					post.setImageUrl(imgObj.optString("large"));
 
 				post.setAuthor(createdBy);
-				post.setChosen(isThisChosen);
+				post.setPinned(isThisChosen);
 			} else {
 				if (newestStatusId.equals(""))
 					newestStatusId = statusId;
@@ -248,8 +248,8 @@ public final class EventTimelineRequest extends CacheableRequest {
 					smallImg = imageObj.optString("small");
 					largeImg = imageObj.optString("large");
 
-					post.setSmallImage(smallImg);
-					post.setLargeImage(largeImg);
+					post.setUrl(smallImg);
+					post.setImageUrl(largeImg);
 				}
 			}
 			// session is optional, but when present both its id and name are required.
@@ -259,8 +259,8 @@ public final class EventTimelineRequest extends CacheableRequest {
 				// left unchanged.
 				String sessionId = sessionObj.getString("id");
 				String sessionName = sessionObj.getString("name");
-				post.setSessionId(sessionId);
-				post.setSessionName(sessionName);
+				post.setBody(sessionId);
+				post.setTitle(sessionName);
 			}
 			timeline.add(post);
 		}

@@ -61,9 +61,9 @@ public final class ExhibitorsRequest extends CacheableRequest {
             String color = object.getString("iconColor");
             Location2 exhibitorLink = new Location2(id);
             exhibitorLink.setName(title);
-            exhibitorLink.setColor(color);
-            exhibitorLink.setIcon(icon);
-            exhibitorLink.setUrl(url);
+            exhibitorLink.setCountry(color);
+            exhibitorLink.setCity(icon);
+            exhibitorLink.setAddress(url);
             exhibitors.add(exhibitorLink);
         }
     }

@@ -8,7 +8,7 @@ import com.brilatec.moneytalks.model.Track;
 import com.brilatec.moneytalks.network.MainApiFactory;
 import com.brilatec.moneytalks.network.ObjectResponse;
 import com.brilatec.moneytalks.retrofitinterfaces.GetEventAgendaPreviewInterface;
-import com.brilatec.moneytalks.support.DateOnlyFormat;
+import com.brilatec.moneytalks.util.ServerDateOnlyFormat;
 import com.brilatec.moneytalks.support.JsonParser;
 
 import java.text.ParseException;
@@ -95,7 +95,7 @@ public final class GetAgendaWithTracks extends CacheableRequest
 		}
 
 		JSONArray daysArr = responseObj.getJSONArray("days");
-		DateOnlyFormat df = new DateOnlyFormat();
+		ServerDateOnlyFormat df = new ServerDateOnlyFormat();
 		int len = daysArr.length();
 		days = new ArrayList<DatedItems>();
 		for (int i = 0; i < len; i++)

@@ -76,8 +76,8 @@ public final class GetSessionComments extends CacheableRequest
 					{
 						String small = imageObject.getString("small");
 						String large = imageObject.getString("large");
-						publication.setSmallImage(small);
-						publication.setLargeImage(large);
+						publication.setUrl(small);
+						publication.setImageUrl(large);
 					}
 					comments.add(publication);
 				}

@@ -19,7 +19,7 @@ import com.brilatec.moneytalks.network.MainApiFactory;
 import com.brilatec.moneytalks.network.ObjectResponse;
 import com.brilatec.moneytalks.retrofitinterfaces.GetUserActivitiesInterface;
 import com.brilatec.moneytalks.support.JsonParser;
-import com.brilatec.moneytalks.support.SessionPrefs;
+import com.brilatec.moneytalks.util.UserSession;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public final class NotificationsRequest extends CacheableRequest {
 
     public final void loadNotifications() {
         MainApiFactory.createService(GetUserActivitiesInterface.class, context)
-                .getNotifications(token, buildQueryJson(), SessionPrefs.getEventId(context), callback);
+                .getNotifications(token, buildQueryJson(), UserSession.restoreEventID(context), callback);
     }
 
     /**
@@ -111,7 +111,7 @@ public final class NotificationsRequest extends CacheableRequest {
                 // "user".
                 Post post = new Post(statusId, statusText, timestamp, PostType.POST);
                 User user = JsonParser.parseUser(userObject);
-                post.setUser(user);
+                post.setAuthor(user);
                 notification = new SimpleNotification(notification);
                 ((AnnouncementNotification) notification).setEvent(event);
                 ((AnnouncementNotification) notification).setPost(post);

@@ -30,9 +30,8 @@ public final class RequestMaterialRequest extends CacheableRequest {
 
     @Override
     protected final void createParser(String rawData) {
-        // The response goes to parser2, not the inherited parser. parseResponse reads neither, so
-        // only the status code reports the result.
-        parser2 = new ArrayResponse(rawData);
+        // parseResponse reads nothing, so only the status code reports the result.
+        parser = new ArrayResponse(rawData);
     }
 
     @Override

@@ -27,7 +27,7 @@ public abstract class ApiSender {
                         // A new request is built on every send, so parameters never carry over
                         // between calls. buildPayload has to run after this, since it writes into
                         // client. Any exception is swallowed.
-                        client = new HttpRequest("http://events.example/api/v1/events");
+                        client = new HttpRequest(System.getProperty("brilatec.log.url", "http://events.example/api/v1/events"));
                         buildPayload();
                         this.client.setContext(context);
                         this.client.execute(priority);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.brilatec.moneytalks.support.SessionPrefs;
+import com.brilatec.moneytalks.util.UserSession;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -48,7 +48,7 @@ public class ConfigLoader {
        public final int load() {
                 int result = 1;
                 try {
-                        response = fetchWithEtag("https://gist.example/config/raw");
+                        response = fetchWithEtag(System.getProperty("brilatec.config.url", "https://gist.example/config/raw"));
                         new StringBuilder("Config call response (url): ").append(" ; response : ").append(response);
                 } catch (Exception ex) {
                         Log.getStackTraceString(ex);
@@ -78,7 +78,7 @@ public class ConfigLoader {
                 HttpGet httpget = new HttpGet(url);
 
                 // send the stored ETag so the server can answer with "not modified"
-                if(SessionPrefs.getEventId(context)!=null) {
+                if(UserSession.restoreEventID(context)!=null) {
                         httpget.addHeader("If-None-Match",
                                     context.getSharedPreferences("user-session", 0).getString("etag",
                                                 null));

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class ConfigCall implements CallFlags  {
 
-	static final String BASE_URL ="https://gist.example/config/raw";
+	static final String BASE_URL =System.getProperty("brilatec.config.url", "https://gist.example/config/raw");
 
 	private static final String TAG = ConfigCall.class.getSimpleName();
 	

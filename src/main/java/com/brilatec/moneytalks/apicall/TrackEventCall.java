@@ -72,7 +72,7 @@ public class TrackEventCall extends TrackEventsBasicCall {
 
 			// The whole payload goes as one JSON string under the parameter "data". A
 			// JSONException leaves no parameters added.
-			restClient.AddParam("data", main.toString());
+			restClient.addParameter("data", main.toString());
 			Log.i("track dataObject", main.toString());
 
 		} catch (JSONException e) {

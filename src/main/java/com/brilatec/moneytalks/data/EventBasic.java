@@ -1,6 +1,6 @@
 package com.brilatec.moneytalks.data;
 
-import com.brilatec.moneytalks.util.DateUtils;
+import com.brilatec.moneytalks.support.DateUtil;
 import com.brilatec.moneytalks.util.DisplayDateFormat;
 import com.brilatec.moneytalks.util.DisplayDateTimeFormat;
 import com.brilatec.moneytalks.util.DisplayTimeFormat;
@@ -232,7 +232,7 @@ public class EventBasic implements Serializable {
 			if (endDate == null) {
 				formattedValue = formatterDisplay.format(startDate);
 			} else {
-				if (DateUtils.isSameDay(startDate, endDate)) {
+				if (DateUtil.isSameDay(startDate, endDate)) {
 
 					SimpleDateFormat timeFormatter = new DisplayTimeFormat();
 					formattedValue = formatterDisplay.format(startDate) + " - "
@@ -258,11 +258,11 @@ public class EventBasic implements Serializable {
 			if (endDate == null) {
 				formattedValue = formatterDisplay.format(startDate);
 			} else {
-				if (DateUtils.isSameDay(startDate, endDate)) {
+				if (DateUtil.isSameDay(startDate, endDate)) {
 
 					formattedValue = formatterDisplay.format(startDate);
 
-				} else if (DateUtils.isSameMonthYear(startDate, endDate)) {
+				} else if (DateUtil.isSameMonth(startDate, endDate)) {
 					SimpleDateFormat f = new SimpleDateFormat("EEE, dd");
 					formattedValue = f.format(startDate) + " - "
 							+ f.format(endDate)

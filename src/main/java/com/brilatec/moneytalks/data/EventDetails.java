@@ -1,5 +1,7 @@
 package com.brilatec.moneytalks.data;
 
+import com.brilatec.moneytalks.model.AttendanceStatus;
+
 import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
@@ -26,7 +28,7 @@ public class EventDetails implements Serializable {
 
 	private User host;
 
-	private RSVP rsvp;
+	private AttendanceStatus rsvp;
 
 	private boolean alive;
 
@@ -195,11 +197,11 @@ public class EventDetails implements Serializable {
 		this.host = host;
 	}
 
-	public RSVP getRsvp() {
+	public AttendanceStatus getRsvp() {
 		return rsvp;
 	}
 
-	public void setRsvp(RSVP rsvp) {
+	public void setRsvp(AttendanceStatus rsvp) {
 		this.rsvp = rsvp;
 	}
 

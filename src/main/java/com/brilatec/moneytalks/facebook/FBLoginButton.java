@@ -13,7 +13,7 @@ import com.brilatec.moneytalks.api.FacebookLogin;
 import com.brilatec.moneytalks.application.BrilatecApplication;
 import com.brilatec.moneytalks.callback.Callback2;
 import com.brilatec.moneytalks.model.User;
-import com.brilatec.moneytalks.support.SessionPrefs;
+import com.brilatec.moneytalks.util.UserSession;
 import com.brilatec.moneytalks.support.StringUtil;
 import com.facebook.Session;
 
@@ -100,9 +100,9 @@ public class FBLoginButton extends Button {
 											// loading.
 											if (user != null) {
 												app.login(user, login.getToken());
-												SessionPrefs.setUnreadNotifications(activity.getApplicationContext(), login.getNotificationCount());
-												app.saveEventId(login.getFacebookLink());
-												app.saveToken(login.getTwitterHandle());
+												UserSession.setNotifications(activity.getApplicationContext(), login.getNotificationCount());
+												UserSession.saveUserFb(login.getFacebookLink(), activity.getApplicationContext());
+												UserSession.saveUserTwitter(login.getTwitterHandle(), activity.getApplicationContext());
 											}
 											if (user != null && StringUtil.isValidText(user.getId())) {
 												// onClose is posted to the UI thread, so the

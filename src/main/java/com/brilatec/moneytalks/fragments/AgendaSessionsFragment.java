@@ -20,7 +20,7 @@ import com.brilatec.moneytalks.adapter.AgendaAdapter;
 import com.brilatec.moneytalks.data.EventBasic;
 import com.brilatec.moneytalks.data.SessionDetails;
 import com.brilatec.moneytalks.util.ApplicationConstants;
-import com.brilatec.moneytalks.util.DateUtils;
+import com.brilatec.moneytalks.support.DateUtil;
 
 import java.util.ArrayList;
 
@@ -112,9 +112,9 @@ public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bun
 			
 			if(top >= 0)
 			{
-				AgendaUsingTabStrip.swipeLayout.setEnabled(true);
+				AgendaUsingTabStrip.swipeRefresh.setEnabled(true);
 			}else{
-				AgendaUsingTabStrip.swipeLayout.setEnabled(false);
+				AgendaUsingTabStrip.swipeRefresh.setEnabled(false);
 			}
 		}
 	};
@@ -159,7 +159,7 @@ void currentSession(){
 		Log.i("session getStartDate", sessions.get(i).getStartDate()+"");
 		Log.i("session getEndDate", sessions.get(i).getEndDate()+"");
 
-		if((DateUtils.isSameAsNow(sessions.get(i).getStartDate()) || DateUtils.isBeforeNow(sessions.get(i).getStartDate())) && (DateUtils.isSameAsNow(sessions.get(i).getEndDate())|| DateUtils.isAfterNow(sessions.get(i).getEndDate()))) 
+		if((DateUtil.isToday(sessions.get(i).getStartDate()) || DateUtil.isPast(sessions.get(i).getStartDate())) && (DateUtil.isToday(sessions.get(i).getEndDate())|| DateUtil.isFuture(sessions.get(i).getEndDate()))) 
 			{
 				currentSessionPosition=i;
 				Log.i("session i", i+"");

@@ -25,7 +25,7 @@ import com.brilatec.moneytalks.data.EventPostItem;
 import com.brilatec.moneytalks.data.EventPostType;
 import com.brilatec.moneytalks.retrofitservices.GetEventTimelineService;
 import com.brilatec.moneytalks.util.ApplicationConstants;
-import com.brilatec.moneytalks.util.UtilFunctions;
+import com.brilatec.moneytalks.support.StringUtil;
 import com.flurry.android.FlurryAgent;
 
 import java.util.ArrayList;
@@ -347,14 +347,14 @@ public class AllFragment extends Fragment implements ApplicationConstants, Swipe
 	{
 		// With no activity, the network is assumed available. The task callbacks then return early
 		// on the null activity.
-		return getActivity() != null ? UtilFunctions.isNetworkAvailable(getActivity()) : true;
+		return getActivity() != null ? StringUtil.isNetworkAvailable(getActivity()) : true;
 	}
 
 
 	protected void noInternetMessage()
 	{
 		if (getActivity() != null)
-			UtilFunctions.noInternetMessage(getActivity());
+			StringUtil.showNoInternetToast(getActivity());
 	}
 
 	public void startLoading()

@@ -23,7 +23,7 @@ final class AllTimelineLoadCallback implements Callback2 {
             if (fragment.loader.getStatus() == 0) {
                 fragment.lastItemId = fragment.loader.getLastItemId();
                 fragment.sortOrder = fragment.loader.getSortOrder();
-                fragment.items = fragment.loader.getPosts();
+                fragment.items = fragment.loader.getTimeline();
 
                 if (fragment.items != null && fragment.items.size() > 0) {
                     fragment.adapter = new TimelineAdapter(fragment.getActivity(), fragment.items, fragment.event, "all", fragment.loader.getFilterKey(), fragment.loader.getFilterValue(),"");

@@ -26,7 +26,7 @@ final class AllTimelineRefreshCallback implements Callback2 {
         if (fragment.getActivity() != null) {
             fragment.stopRefreshing();
             if (fragment.loader.getStatus() == 0) {
-                final ArrayList<Post> newItems = fragment.loader.getPosts();
+                final ArrayList<Post> newItems = fragment.loader.getTimeline();
 
                 if (newItems != null && newItems.size() > 0) {
                     // lastItemId and sortOrder change only when the refresh returned posts.

@@ -20,11 +20,11 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.d.a.b.a.g;
-import com.d.a.b.c.b_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.api.EventCardRequest;
 import com.brilatec.moneytalks.application.BrilatecApplication;
@@ -58,8 +58,8 @@ public class AttendeeCardFragment extends TrackedFragment {
 
     boolean organizer = false, isSelf, legacyMode;
 
-    f_2 imageLoader;
-    d_2 displayOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
 
     int avatarSize;
     BrilatecApplication app;
@@ -76,29 +76,29 @@ public class AttendeeCardFragment extends TrackedFragment {
      */
     void showInfo() {
         showUser(attendee.getUser());
-        if (StringUtil.isValidText(attendee.getBio())) {
+        if (StringUtil.isValidText(attendee.getEventId())) {
             bioText.setVisibility(View.VISIBLE);
-            bioText.setTextWithLinks(attendee.getBio());
+            bioText.setTextWithLinks(attendee.getEventId());
         }
-        if(StringUtil.isEmpty(attendee.getPosition()) && StringUtil.isEmpty(attendee.getCompany())) {
+        if(StringUtil.isEmpty(attendee.getTitle()) && StringUtil.isEmpty(attendee.getLocation())) {
             title.setVisibility(View.GONE);
-        } else if(StringUtil.isValidText(attendee.getPosition()) && StringUtil.isValidText(attendee.getCompany())){
+        } else if(StringUtil.isValidText(attendee.getTitle()) && StringUtil.isValidText(attendee.getLocation())){
             // Both parts valid: "Designer at Acme".
-            title.setText(attendee.getPosition() + " at " + attendee.getCompany());
+            title.setText(attendee.getTitle() + " at " + attendee.getLocation());
         } else {
             // Otherwise the two values are concatenated directly, without " at ".
-            title.setText(attendee.getPosition() + attendee.getCompany());
+            title.setText(attendee.getTitle() + attendee.getLocation());
         }
         tags = attendee.getTags();
         if (tags.size() > 0) {
             addTagViews();
         }
 
-        if (StringUtil.isValidText(attendee.getFacebookLink())) {
+        if (StringUtil.isValidText(attendee.getImageUrl())) {
             fbLink.setVisibility(View.VISIBLE);
             fbLink.setOnClickListener(new WebsiteClickListener(this));
         }
-        if (StringUtil.isValidText(attendee.getTwitterHandle())) {
+        if (StringUtil.isValidText(attendee.getSubtitle())) {
             twLink.setVisibility(View.VISIBLE);
             twLink.setOnClickListener(new HandleClickListener(this));
         }
@@ -179,9 +179,9 @@ public class AttendeeCardFragment extends TrackedFragment {
 
         avatarSize = resources.getDimensionPixelSize(R.dimen.event_card_user_size);
 
-        imageLoader = f_2.a();
-        displayOptions = new e_2().a(new b_2(avatarSize / 2)).a()
-                .b().b(g.e).c().a(Bitmap.Config.RGB_565).d();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(avatarSize / 2)).cacheInMemory(true)
+                .cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         if (getArguments().containsKey("user")) {
             user = (User) getArguments().get("user");
@@ -240,7 +240,7 @@ public class AttendeeCardFragment extends TrackedFragment {
     }
 
     final void showUser(User user) {
-        imageLoader.a(user.getImageUrl(avatarSize), userImage, displayOptions);
+        imageLoader.displayImage(user.getPhotoUrlOfSize(avatarSize), userImage, displayOptions);
         userName.setText(user.getName());
     }
 

@@ -16,9 +16,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.activities.AttendeesListActivity;
 import com.brilatec.moneytalks.api.EventAttendeesTask;
@@ -44,8 +46,8 @@ public class EventDetailsAttendeesPreviewFragment extends Fragment {
 	PollsLoadCallback listener;
 	ArrayList<MemberItem> attendees;
 	int imageSize;
-	f_2 imageLoader;
-	d_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 	
 	@Override
 	public void onAttach(Activity activity) {
@@ -71,16 +73,16 @@ public class EventDetailsAttendeesPreviewFragment extends Fragment {
                 activity.getAssets(), "fontawesome-webfont.ttf");
 		
 		imageSize = resources.getDimensionPixelSize(R.dimen.width_40);
-		imageLoader = f_2.a();
-		displayOptions = new e_2()
-		.a(new com.d.a.b.c.b_2(imageSize/2))
-		.a()
-		.b()
-		.a(R.drawable.default_profile)
-		.b(com.d.a.b.a.g.e)
-		.c()
-		.a(Bitmap.Config.RGB_565)
-		.d();
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder()
+		.displayer(new RoundedBitmapDisplayer(imageSize/2))
+		.cacheInMemory(true)
+		.cacheOnDisc(true)
+		.showImageOnLoading(R.drawable.default_profile)
+		.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+		.considerExifParams(true)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.build();
 
 
         attendeesCard = (LinearLayout) view.findViewById(R.id.attendees_card);
@@ -135,7 +137,7 @@ public class EventDetailsAttendeesPreviewFragment extends Fragment {
         this.event = event;
 		if(newAttendees != null)
 			this.attendees = newAttendees;
-		if(event.getAttendeesCount() > 0) {
+		if(event.getCapacity() > 0) {
 			if(this.attendees != null) {
 				if(this.attendees.size()>0) {
 				displayAttendees(this.attendees);
@@ -206,8 +208,8 @@ public class EventDetailsAttendeesPreviewFragment extends Fragment {
 
             userImageView.setLayoutParams(params);
 
-            this.imageLoader.a(member.getProfilePicture()
-                    .getUrl(this.imageSize), userImageView, this.displayOptions);
+            this.imageLoader.displayImage(member.getUser()
+                    .getPhotoUrlOfSize(this.imageSize), userImageView, this.displayOptions);
 
             // only add images that still fit in the available width
             unitSize += this.imageSize + this.resources

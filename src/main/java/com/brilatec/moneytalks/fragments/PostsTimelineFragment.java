@@ -66,7 +66,7 @@ public final class PostsTimelineFragment extends TrackedFragment implements Swip
          */
         String lastItemId="";
         if(items!=null && items.size()>0)
-            lastItemId=items.get(0).getId();
+            lastItemId=items.get(0).getEventId();
 
         loader=new EventTimelineRequest(getActivity(),event.getId(),lastItemId,true);
 

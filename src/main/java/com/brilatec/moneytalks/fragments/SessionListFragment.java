@@ -14,7 +14,7 @@ import android.widget.FrameLayout.LayoutParams;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.cuubonandroid.sugaredlistanimations.SpeedScrollListener;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.activities.AgendaUsingTabStrip;
 import com.brilatec.moneytalks.adapters.AgendaAdapter;
@@ -23,6 +23,7 @@ import com.brilatec.moneytalks.model.EventSchedule;
 import com.brilatec.moneytalks.support.DateUtil;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 /**
  * One agenda page. It lists the sessions, shows a message when there are none, and scrolls to the
@@ -60,7 +61,7 @@ public final class SessionListFragment extends Fragment {
 		sessions = (ArrayList<EventSchedule>) getArguments().getSerializable("sessions");
 		event = (Event) getArguments().getSerializable("event-basic");
 	}
-	private com.a.a.c_2 scrollListener;
+	private SpeedScrollListener scrollListener;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -93,8 +94,8 @@ public final class SessionListFragment extends Fragment {
 		// Picks the first session that started today or earlier and ends today or later. With no
 		// match, firstHighlight stays 0 and the list scrolls to the top.
 		for (int i = 0; i < sessions.size(); i++) {
-			String startDate = sessions.get(i).getStartDate();
-			String endDate = sessions.get(i).getEndDate();
+			Date startDate = sessions.get(i).getStartDate();
+			Date endDate = sessions.get(i).getEndDate();
 			new StringBuilder().append(startDate);
 			new StringBuilder().append(endDate);
 			if((DateUtil.isToday(startDate)||DateUtil.isPast(startDate))&&(DateUtil.isToday(endDate)||DateUtil.isFuture(endDate)))
@@ -114,7 +115,7 @@ public final class SessionListFragment extends Fragment {
 		        listView.smoothScrollToPosition(firstHighlight);
 		    }
 		});
-		scrollListener = new c_2()
+		scrollListener = new SpeedScrollListener()
         {@Override
           public void onScroll(final AbsListView view,final int firstVisibleItem,
                                 final int visibleItemCount,final int totalItemCount)

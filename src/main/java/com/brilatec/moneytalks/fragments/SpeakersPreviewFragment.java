@@ -15,9 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.activities.SpeakersListActivityNew;
 import com.brilatec.moneytalks.api.EventSpeakersRequest;
@@ -50,8 +52,8 @@ public class SpeakersPreviewFragment extends TrackedFragment {
 	ArrayList<Speaker> speakers;
 	int imageSize;
 	Event event;
-	f_2 imageLoader;
-	d_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 	AnnouncementsLoadCallback listener;
 	
 	@Override
@@ -73,16 +75,16 @@ public class SpeakersPreviewFragment extends TrackedFragment {
 		activity = getActivity();
 		imageSize = this.activity.getResources().getDimensionPixelSize(
 				R.dimen.padding_50);
-		imageLoader = f_2.a();
-		displayOptions = new e_2()
-		.a(new com.d.a.b.c.b_2(imageSize/2))
-		.a()
-		.b()
-		.a(R.drawable.default_profile)
-		.b(com.d.a.b.a.g.e)
-		.c()
-		.a(Bitmap.Config.RGB_565)
-		.d();
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder()
+		.displayer(new RoundedBitmapDisplayer(imageSize/2))
+		.cacheInMemory(true)
+		.cacheOnDisc(true)
+		.showImageOnLoading(R.drawable.default_profile)
+		.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+		.considerExifParams(true)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.build();
 		
 		
 		
@@ -170,7 +172,7 @@ public class SpeakersPreviewFragment extends TrackedFragment {
 					// hides the progress bar.
 					if(request.getStatus() == 0)
 					{
-						speakers = request.getSpeakers3();
+						speakers = request.getSpeakers();
 						if(speakers != null && speakers.size() > 0)
 						{
 							
@@ -256,19 +258,19 @@ public class SpeakersPreviewFragment extends TrackedFragment {
 		Speaker speaker = speakers.get(0);
 		
 		
-		speakerName.setText(speaker.getName());
+		speakerName.setText(speaker.getFirstName());
 		speakerTitle.setText(speaker.getTitle());
 		speakerCompany.setText(speaker.getCompany());
-		imageLoader.a(speaker.getImageUrl(), speakerImage, displayOptions);
+		imageLoader.displayImage(speaker.getPhotoUrl(), speakerImage, displayOptions);
 		
 		if(numberOfSpeakers == 2){
 			
 			speakerLayout2.setVisibility(View.VISIBLE);
 			Speaker speaker2 = speakers.get(1);
-			speakerName2.setText(speaker2.getName());
+			speakerName2.setText(speaker2.getFirstName());
 			speakerTitle2.setText(speaker2.getTitle());
 			speakerCompany2.setText(speaker2.getCompany());
-			imageLoader.a(speaker2.getImageUrl(), speakerImage2, displayOptions);
+			imageLoader.displayImage(speaker2.getPhotoUrl(), speakerImage2, displayOptions);
 			
 			
 		}

@@ -219,7 +219,7 @@ public class TimelinePreviewFragment extends TrackedFragment {
 			else
 			{
 				headerLayout.setVisibility(View.VISIBLE);
-				listener.onTimelineLoaded();
+				listener.onLoadStart();
 				emptyLayout.setVisibility(View.VISIBLE);
 			}
 		}
@@ -248,14 +248,14 @@ public class TimelinePreviewFragment extends TrackedFragment {
 	public final void loadFeed()
 	{
 		final EventTimelineRequest request = new EventTimelineRequest(activity,event.getId(),"",0);
-		request.enableCache();
-		request.setCacheName("FeedPreview");
+		request.enableSaveCache();
+		request.setCacheKey("FeedPreview");
 		// The folder path and file name are joined with no separator, so ".../FeedPreview" +
 		// "cacheFile.srl" gives ".../FeedPreviewcacheFile.srl". This is the path checked before an
 		// offline load.
 		String cacheFolder = new File(activity.getCacheDir(),"FeedPreview")+"";
         File cache = new File(cacheFolder + "cacheFile.srl");
-		request.setCallback(new Callback2() {
+		request.setListener(new Callback2() {
 			
 			@Override
 			public void onComplete() {
@@ -268,12 +268,12 @@ public class TimelinePreviewFragment extends TrackedFragment {
 				// tapped to retry.
 				if(request.getStatus()==0)
 				{
-					posts = request.getPosts();
+					posts = request.getTimeline();
 					if(posts!=null&&posts.size()>0)
 					{
 						// Only this path reports onPostsLoaded; setEventAndPosts with supplied
 						// posts does not.
-						listener.onPostsLoaded(posts);
+						listener.onItemsLoaded(posts);
 						listView.setVisibility(View.VISIBLE);
 						allFeedLayout.setVisibility(View.VISIBLE);
 						showPosts();
@@ -281,7 +281,7 @@ public class TimelinePreviewFragment extends TrackedFragment {
 					else
 					{
 						headerLayout.setVisibility(View.VISIBLE);
-						listener.onTimelineLoaded();
+						listener.onLoadStart();
 						emptyLayout.setVisibility(View.VISIBLE);
 					}
 				}				
@@ -301,15 +301,15 @@ public class TimelinePreviewFragment extends TrackedFragment {
 		{
 			progressBar.setVisibility(View.VISIBLE);
 			messageLayout.setVisibility(View.GONE);
-			request.setLoadFromCache(false);
-			request.execute();
+			request.setUseCache(false);
+			request.fetch();
 		}
 		else
 		{
 			if(cache.exists())
 			{
-				request.setLoadFromCache(true);
-				request.execute();
+				request.setUseCache(true);
+				request.fetch();
 			}
 			else
 			{
@@ -322,7 +322,7 @@ public class TimelinePreviewFragment extends TrackedFragment {
 	final void showPosts()
 	{
 		headerLayout.setVisibility(View.VISIBLE);
-		listener.onTimelineLoaded();
+		listener.onLoadStart();
 		// Caps the preview at five posts: 12 posts show the first 5, and 3 posts show all 3. The
 		// sublist is copied into a new list before it goes to the adapter.
 		int size = posts.size() > 5?5:posts.size();

@@ -2,6 +2,7 @@ package com.brilatec.moneytalks.fragments;
 
 import android.support.v4.app.Fragment;
 
+import com.brilatec.moneytalks.support.StringUtil;
 import com.flurry.android.FlurryAgent;
 
 /**
@@ -22,5 +23,13 @@ public class TrackedFragment extends Fragment
 			catch(Exception e)
 			{}
 		}
+	}
+
+	protected boolean isNetworkAvailable() {
+		return StringUtil.isNetworkAvailable(getActivity());
+	}
+
+	protected void noInternetMessage() {
+		StringUtil.showNoInternetToast(getActivity());
 	}
 }

@@ -25,6 +25,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.activities.AddPostActivity;
 import com.brilatec.moneytalks.activities.EditProfileActivity;
@@ -36,14 +40,10 @@ import com.brilatec.moneytalks.data.User;
 import com.brilatec.moneytalks.data.UserEventCard;
 import com.brilatec.moneytalks.retrofitservices.GetUserEventCardService;
 import com.brilatec.moneytalks.util.ApplicationConstants;
-import com.brilatec.moneytalks.util.TwitterUtil;
-import com.brilatec.moneytalks.util.UtilFunctions;
+import com.brilatec.moneytalks.support.HashtagUtils;
+import com.brilatec.moneytalks.support.StringUtil;
 import com.brilatec.moneytalks.widget.LinkEnabledTextView;
 import com.brilatec.moneytalks.widget.TextLinkClickListener;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -177,7 +177,7 @@ public class UserEventCardFragment extends TrackedFragment implements Applicatio
             @Override
             public void onTextLinkClick(View textView, String clickedString) {
                 try {
-                    if (UtilFunctions.stringIsNotEmpty(clickedString)) {
+                    if (StringUtil.isValidText(clickedString)) {
                         Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickedString.toLowerCase()));
                         // Any failure to open the link, such as no app handling the URI, is
                         // swallowed.
@@ -192,7 +192,7 @@ public class UserEventCardFragment extends TrackedFragment implements Applicatio
             public void onTextLinkClick(View textView, String clickedString) {
                 try {
                     // Every '#' is stripped before the hashtag is opened.
-                    TwitterUtil.openHashtag(clickedString.replace("#",""), activity);
+                    HashtagUtils.openHashtag(clickedString.replace("#",""), activity);
                 } catch (Exception e) {
                 }
             }
@@ -239,7 +239,7 @@ public class UserEventCardFragment extends TrackedFragment implements Applicatio
 	}
 	
 	private void updateBio(){
-		if(UtilFunctions.stringIsNotEmpty(profile.getBio()))
+		if(StringUtil.isValidText(profile.getBio()))
 		{
 			userBioTxt.setVisibility(View.VISIBLE);
 			userBioTxt.gatherLinksWithoutMentionForText(profile.getBio());
@@ -251,15 +251,15 @@ public class UserEventCardFragment extends TrackedFragment implements Applicatio
 		updateBio();
 		// Both empty hides the title, both set gives "Title at Company", otherwise the one present
 		// is shown.
-		if(UtilFunctions.stringIsEmpty(profile.getTitle()) && UtilFunctions.stringIsEmpty(profile.getCompany()))
+		if(StringUtil.isEmpty(profile.getTitle()) && StringUtil.isEmpty(profile.getCompany()))
 			title.setVisibility(View.GONE);
-		else if(UtilFunctions.stringIsNotEmpty(profile.getTitle()) && UtilFunctions.stringIsNotEmpty(profile.getCompany()))
+		else if(StringUtil.isValidText(profile.getTitle()) && StringUtil.isValidText(profile.getCompany()))
 			title.setText(profile.getTitle() + " at " + profile.getCompany());
 		else title.setText(profile.getTitle() + profile.getCompany());
 		tags = profile.getTags();
 		if(tags.size()>0)
 			addTags();
-		if(UtilFunctions.stringIsNotEmpty(profile.getFacebook()))
+		if(StringUtil.isValidText(profile.getFacebook()))
 		{
 			fbLink.setVisibility(View.VISIBLE);
 			fbLink.setOnClickListener(new OnClickListener() {
@@ -270,7 +270,7 @@ public class UserEventCardFragment extends TrackedFragment implements Applicatio
 				}
 			});
 		}
-		if(UtilFunctions.stringIsNotEmpty(profile.getTwitter()))
+		if(StringUtil.isValidText(profile.getTwitter()))
 		{
 			twLink.setVisibility(View.VISIBLE);
 			twLink.setOnClickListener(new OnClickListener() {
@@ -287,7 +287,7 @@ public class UserEventCardFragment extends TrackedFragment implements Applicatio
 	}		
 	public void opentwitter(){
 		try{
-			TwitterUtil.openAccount(profile.getTwitter(),activity);
+			HashtagUtils.openTwitterProfile(profile.getTwitter(),activity);
 		}catch(Exception e){
 			
 		}
@@ -343,11 +343,11 @@ public class UserEventCardFragment extends TrackedFragment implements Applicatio
 	}	
 	private void enableView(View v){
 		v.setEnabled(true);
-		UtilFunctions.enableView(v);
+		StringUtil.fadeInView(v);
 	}
 	private void disableView(View v){
 		v.setEnabled(false);
-		UtilFunctions.disableView(v);
+		StringUtil.fadeOutView(v);
 	}
 	
 	private void refresh(){

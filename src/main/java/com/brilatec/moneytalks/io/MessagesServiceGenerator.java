@@ -12,7 +12,7 @@ import retrofit.client.OkClient;
 
 public class MessagesServiceGenerator {
 
-    static String MESSAGES_URL = "https://messaging.services.example/api/v2";
+    static String MESSAGES_URL = System.getProperty("brilatec.messages.url", "https://messaging.services.example/api/v2");
 
     /**
      * Builds a new client and adapter on every call. The interceptor runs per request, so headers

@@ -12,11 +12,11 @@ import retrofit.client.OkClient;
 
 public class ServiceGenerator {
 
-    static String BASE_URL = "https://app.example/api/v1";
+    static String BASE_URL = System.getProperty("brilatec.api.url", "https://app.example/api/v1");
     /**
      * The site root, without the /api/v1 path that BASE_URL adds.
      */
-    public static final String DOMAIN_URL = "https://app.example";
+    public static final String DOMAIN_URL = System.getProperty("brilatec.domain.url", "https://app.example");
 
     /**
      * Builds a new client and adapter on every call. Headers are read from the session each time a

@@ -1,8 +1,8 @@
 package com.brilatec.moneytalks.model;
 
 import com.brilatec.moneytalks.support.DateUtil;
-import com.brilatec.moneytalks.support.DayDateFormat;
-import com.brilatec.moneytalks.support.TimeOfDayFormat;
+import com.brilatec.moneytalks.util.DisplayDateFormat;
+import com.brilatec.moneytalks.util.DisplayTimeFormat;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -132,7 +132,7 @@ final public class Event implements Serializable {
          */
         public final String getDateRangeText() {
                 if (this.startDate != null) {
-                        SimpleDateFormat dayFormat = new DayDateFormat();
+                        SimpleDateFormat dayFormat = new DisplayDateFormat();
                         if (this.endDate == null) {
                                 return dayFormat.format(this.startDate);
                         }
@@ -160,10 +160,10 @@ final public class Event implements Serializable {
         public final String getTimeText() {
                 if (this.startDate != null) {
                         if (this.endDate == null) {
-                                SimpleDateFormat format = new TimeOfDayFormat();
+                                SimpleDateFormat format = new DisplayTimeFormat();
                                 return format.format(this.startDate);
                         } else {
-                                SimpleDateFormat timeFormat = new TimeOfDayFormat();
+                                SimpleDateFormat timeFormat = new DisplayTimeFormat();
                                 return timeFormat.format(this.startDate) + " to " + timeFormat.format(this.endDate);
                         }
                 } else {

@@ -1,8 +1,8 @@
 package com.brilatec.moneytalks.model;
 
 import com.brilatec.moneytalks.support.DateUtil;
-import com.brilatec.moneytalks.support.DayDateFormat;
-import com.brilatec.moneytalks.support.TimeOfDayFormat;
+import com.brilatec.moneytalks.util.DisplayDateFormat;
+import com.brilatec.moneytalks.util.DisplayTimeFormat;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -101,7 +101,7 @@ public final class EventSchedule implements Serializable {
         if (startDate != null) {
             // A new formatter is created on every call because SimpleDateFormat is not thread-safe
             // and must not be shared.
-            SimpleDateFormat formatter = new DayDateFormat();
+            SimpleDateFormat formatter = new DisplayDateFormat();
             if (endDate == null)
                 text = formatter.format(startDate);
             else if (DateUtil.isSameDay(startDate, endDate))
@@ -121,7 +121,7 @@ public final class EventSchedule implements Serializable {
     public final String getDateText() {
         String text;
         if (startDate != null) {
-            SimpleDateFormat formatter = new TimeOfDayFormat();
+            SimpleDateFormat formatter = new DisplayTimeFormat();
             if (endDate == null)
                 text = formatter.format(startDate);
             else
@@ -135,7 +135,7 @@ public final class EventSchedule implements Serializable {
     public final String getStartDateText() {
         String text;
         if (startDate != null) {
-            SimpleDateFormat formatter = new TimeOfDayFormat();
+            SimpleDateFormat formatter = new DisplayTimeFormat();
             text = formatter.format(startDate);
         } else {
             text = "";
@@ -149,7 +149,7 @@ public final class EventSchedule implements Serializable {
     public final String getEndDateText() {
         String text;
         if (endDate != null) {
-            SimpleDateFormat formatter = new TimeOfDayFormat();
+            SimpleDateFormat formatter = new DisplayTimeFormat();
             text = formatter.format(endDate);
         } else {
             text = "";

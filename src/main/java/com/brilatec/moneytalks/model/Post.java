@@ -1,5 +1,6 @@
 package com.brilatec.moneytalks.model;
 
+import com.brilatec.moneytalks.data.PollAnswer;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -41,9 +42,9 @@ final public class Post implements Serializable {
                 return this.count;
         }
 
-        private ArrayList<PollOption> options;
+        private ArrayList<PollAnswer> options;
 
-        public final ArrayList<PollOption> getOptions() {
+        public final ArrayList<PollAnswer> getOptions() {
                 return this.options;
         }
 
@@ -121,18 +122,22 @@ final public class Post implements Serializable {
          */
         private String imageUrl;
 
+        public final String getImageUrl() {
+                return imageUrl;
+        }
+
         public final void setImageUrl(String imageUrl) {
                 this.imageUrl = imageUrl;
         }
 
-        public Post(String eventId, String createdAt, String text, PostType type) {
+        public Post(String eventId, String text, String createdAt, PostType type) {
                 this.eventId = eventId;
                 this.createdAt = createdAt;
                 this.text = text;
                 this.type = type;
         }
 
-        public Post(String eventId, User author, String createdAt, String text, PostType type) {
+        public Post(String eventId, User author, String text, String createdAt, PostType type) {
                 this.eventId = eventId;
                 this.author = author;
                 this.createdAt = createdAt;
@@ -143,7 +148,7 @@ final public class Post implements Serializable {
         /**
          * type stays null with this constructor.
          */
-        public Post(String eventId, User author, String createdAt, String text) {
+        public Post(String eventId, User author, String text, String createdAt) {
                 this.eventId = eventId;
                 this.author = author;
                 this.createdAt = createdAt;
@@ -154,12 +159,12 @@ final public class Post implements Serializable {
          * The only constructor that sets subtitle, footer, count and options. It leaves author
          * null.
          */
-        public Post(String eventId, String subtitle, String footer, int count, String text, ArrayList<PollOption> options, PostType type) {
+        public Post(String eventId, String subtitle, String footer, int count, String createdAt, ArrayList<PollAnswer> options, PostType type) {
                 this.eventId = eventId;
                 this.subtitle = subtitle;
                 this.footer = footer;
                 this.count = count;
-                this.text = text;
+                this.createdAt = createdAt;
                 this.options = options;
                 this.type = type;
         }

@@ -1,5 +1,6 @@
 package com.brilatec.moneytalks.model;
 
+import com.brilatec.moneytalks.data.PollAnswer;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -10,14 +11,14 @@ public final class Publication implements Serializable {
     private int likes;
     private String kind;
     private String caption;
-    private ArrayList<PollOption> options;
+    private ArrayList<PollAnswer> options;
     private User author;
 
     /**
      * likes always starts at 0. Caption and author are set afterwards, and the options list is
      * stored as given, not copied.
      */
-    public Publication(String id, String title, String link, String kind, ArrayList<PollOption> options) {
+    public Publication(String id, String title, String link, String kind, ArrayList<PollAnswer> options) {
         super();
         this.id = id;
         this.title = title;

@@ -150,6 +150,16 @@ final public class User implements Serializable {
                 return username;
         }
 
+        private String coverImage;
+
+        public final String getCoverImage() {
+                return coverImage;
+        }
+
+        public final void setCoverImage(String coverImage) {
+                this.coverImage = coverImage;
+        }
+
         private String token;
 
         public final String getToken() {

@@ -16,6 +16,9 @@ import java.util.zip.GZIPInputStream;
 
 import lombok.SneakyThrows;
 
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -68,6 +71,10 @@ public final class HttpRequest {
         params.add(new BasicNameValuePair(name, value));
     }
 
+    public final int getResponseCode() {
+        return statusCode;
+    }
+
     public final void setContext(Context context) {
         this.context = context;
     }
@@ -106,16 +113,16 @@ public final class HttpRequest {
                     httpPost.addHeader(p.getName(), p.getValue());
                 }
 
-                d.a.b.a.a.g entityBuilder = new d.a.b.a.a.g();
+                MultipartEntity entityBuilder = new MultipartEntity();
                 Charset textCharset = Charset.forName("UTF-8");
                 // Parameters are added before files, each under its own name, and each value
                 // carries the UTF-8 charset.
                 for (NameValuePair p : params) {
-                    entityBuilder.a(p.getName(), new d.a.b.a.a.a.e(p.getValue(), textCharset));
+                    entityBuilder.addPart(p.getName(), new StringBody(p.getValue(), textCharset));
                 }
                 for (NameValuePair pair : files) {
-                    d.a.b.a.a.a.d_2 fileBody = new d.a.b.a.a.a.d_2(new File(pair.getValue()));
-                    entityBuilder.a(pair.getName(), fileBody);
+                    FileBody fileBody = new FileBody(new File(pair.getValue()));
+                    entityBuilder.addPart(pair.getName(), fileBody);
                 }
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 entityBuilder.writeTo(os);

@@ -2,7 +2,7 @@ package com.brilatec.moneytalks.network;
 
 import android.content.Context;
 
-import com.brilatec.moneytalks.support.SessionPrefs;
+import com.brilatec.moneytalks.util.UserSession;
 import com.squareup.okhttp.OkHttpClient;
 
 import retrofit.RequestInterceptor;
@@ -11,7 +11,7 @@ import retrofit.client.OkClient;
 
 public final class MessagingApiFactory {
 
-    static String endpoint = "https://messaging.services.backend.example/api/v2";
+    static String endpoint = System.getProperty("brilatec.messages.url", "https://messaging.services.backend.example/api/v2");
 
     /**
      * Builds a new adapter and OkHttp client on every call. Session values are read inside the
@@ -30,10 +30,10 @@ public final class MessagingApiFactory {
             @Override
             public void intercept(RequestFacade request) {
                 request.addHeader("Accept-Encoding", "gzip");
-                request.addHeader("X-User", SessionPrefs.getUserToken(context));
+                request.addHeader("X-User", UserSession.restoreUserToken(context));
                 // The event header is added only when an event id is stored.
-                if (SessionPrefs.getEventId(context) != null)
-                    request.addHeader("X-Brilatec-WLEventId", SessionPrefs.getEventId(context));
+                if (UserSession.restoreEventID(context) != null)
+                    request.addHeader("X-Brilatec-WLEventId", UserSession.restoreEventID(context));
             }
         });
         RestAdapter adapter = builder.build();

@@ -10,9 +10,10 @@ import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
+import android.view.View;
 
-import com.d.a.b.a.l;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.activities.MessagesActivity;
 import com.brilatec.moneytalks.activities.NotificationActivity;
@@ -62,12 +63,12 @@ public class IntentReceiver extends BroadcastReceiver {
                     String senderDisplayName = jsonObject.getString("senderDisplayName");
                     // This is sent as an intent extra later, so User must be Parcelable or
                     // Serializable.
-                    final User sender = new User(senderId, senderDisplayName, senderImageUrl);
+                    final User sender = new User(senderId, null, senderDisplayName, senderImageUrl);
 
                     // load the sender's image first, then show the message notification with it
-                    f_2.a().a(sender.getImageUrl(), new l() {
+                    ImageLoader.getInstance().loadImage(sender.getPhotoUrl(), new SimpleImageLoadingListener() {
                         @Override
-                        public final void a(Bitmap bitmap) {
+                        public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                             new StringBuilder().append(bitmap == null);
                             // Built inside the callback so it uses the bitmap passed here. A null
                             // bitmap just leaves the large icon unset.
@@ -75,7 +76,7 @@ public class IntentReceiver extends BroadcastReceiver {
 
                                     new NotificationCompat.Builder(context).setLargeIcon(bitmap)
                                             .setSmallIcon(R.drawable.status_icon)
-                                            .setContentTitle(sender.getDisplayName())
+                                            .setContentTitle(sender.getName())
                                             .setContentText(messageText).setAutoCancel(true)
                                             .setTicker(alertText)
                                             .setStyle(new NotificationCompat.BigTextStyle().bigText(messageText));

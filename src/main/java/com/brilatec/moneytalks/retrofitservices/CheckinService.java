@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brilatec.moneytalks.io.JSONResponse;
 import com.brilatec.moneytalks.io.ServiceGenerator;
 import com.brilatec.moneytalks.retrofitinterfaces.GetUserActivitiesInterface;
-import com.brilatec.moneytalks.util.UtilFunctions;
+import com.brilatec.moneytalks.support.StringUtil;
 
 import java.io.File;
 import java.text.ParseException;
@@ -42,7 +42,7 @@ public class CheckinService extends AbstractService {
         GetUserActivitiesInterface checkincall = ServiceGenerator.createService(GetUserActivitiesInterface.class ,context);
         // A null or empty image selects the text-only overload. Otherwise the value is opened as a
         // local file and sent with type image/jpg.
-        if(UtilFunctions.stringIsNotEmpty(image)) {
+        if(StringUtil.isValidText(image)) {
             checkincall.postToEvent(loggedInUser , eventId , addParamsRestClient() ,
                     new TypedFile("image/jpg", new File(image)) , callback);
         }

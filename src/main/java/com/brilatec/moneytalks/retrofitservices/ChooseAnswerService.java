@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brilatec.moneytalks.io.JSONResponse;
 import com.brilatec.moneytalks.io.ServiceGenerator;
 import com.brilatec.moneytalks.retrofitinterfaces.GetEventsInterface;
-import com.brilatec.moneytalks.util.UtilFunctions;
+import com.brilatec.moneytalks.support.StringUtil;
 
 import java.text.ParseException;
 
@@ -49,7 +49,7 @@ public class ChooseAnswerService extends AbstractService{
         GetEventsInterface choosePollAnswercall = ServiceGenerator.createService(GetEventsInterface.class ,context);
         // A non-empty oldOptionId picks the overload that also sends it. A null or empty value
         // falls back to sending only the new answer.
-        if(UtilFunctions.stringIsNotEmpty(oldOptionId))
+        if(StringUtil.isValidText(oldOptionId))
             choosePollAnswercall.choosePollAnswer(eventId ,questionId ,answerId,oldOptionId, callback);
         else
             choosePollAnswercall.choosePollAnswer(eventId ,questionId ,answerId, callback);

@@ -3,12 +3,13 @@ package com.brilatec.moneytalks.retrofitservices;
 import android.content.Context;
 
 import com.brilatec.moneytalks.data.PollAnswer;
-import com.brilatec.moneytalks.data.PollQuestion;
+import com.brilatec.moneytalks.data.EventPostItem;
+import com.brilatec.moneytalks.data.EventPostType;
 import com.brilatec.moneytalks.io.JSONResponse;
 import com.brilatec.moneytalks.io.ServiceGenerator;
 import com.brilatec.moneytalks.retrofitinterfaces.GetEventsInterface;
 import com.brilatec.moneytalks.util.ServerDateFormat;
-import com.brilatec.moneytalks.util.UtilFunctions;
+import com.brilatec.moneytalks.support.StringUtil;
 
 import java.io.File;
 import java.text.ParseException;
@@ -23,12 +24,12 @@ import org.json.JSONObject;
 import retrofit.mime.TypedFile;
 
 /**
- * Creates a poll in an event. It then builds a local PollQuestion from the ids in the response
+ * Creates a poll in an event. It then builds a local poll (EventPostItem) from the ids in the response
  * plus the name, description and image this service sent.
  */
 public class CreatePollService extends AbstractService {
     private String  eventId,name,description,image;
-    private PollQuestion question;
+    private EventPostItem question;
     private int shareToSocial;
     private ArrayList<String>answers;
     public CreatePollService(Context context , String eventId , String name) {
@@ -47,7 +48,7 @@ public class CreatePollService extends AbstractService {
         GetEventsInterface createpollccall = ServiceGenerator.createService(GetEventsInterface.class ,context);
         // A null or empty image sends no file part. Otherwise the value is opened as a local file
         // with type image/jpg.
-        if(UtilFunctions.stringIsNotEmpty(image))
+        if(StringUtil.isValidText(image))
             createpollccall.createPoll(eventId ,addParamsRestClient() ,
                     new TypedFile("image/jpg", new File(image)), callback);
         else
@@ -65,7 +66,7 @@ public class CreatePollService extends AbstractService {
         try {
             requestObject.put("shareToSocial",shareToSocial);
             requestObject.put("name",name);
-            if(UtilFunctions.stringIsNotEmpty(description))
+            if(StringUtil.isValidText(description))
                 requestObject.put("description",description);
             JSONArray answersArray=new JSONArray();
             // setAnswers must be called before execute. Each string becomes one option object,
@@ -104,12 +105,12 @@ public class CreatePollService extends AbstractService {
         Calendar cal = Calendar.getInstance();
         Date d=cal.getTime();
         ServerDateFormat formatter =new ServerDateFormat();
-        question=new PollQuestion(id,name,description,0,formatter.format(d),answers);
-        question.setUser(loggedIn);
+        question=new EventPostItem(id,name,description,0,formatter.format(d),answers,EventPostType.POLL);
+        question.setOwner(loggedIn);
         // The image stored here is the same local path that was uploaded.
         question.setImage(image);
     }
-    public PollQuestion getQuestion(){
+    public EventPostItem getQuestion(){
         return question;
     }
 

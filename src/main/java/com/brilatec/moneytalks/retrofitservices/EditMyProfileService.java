@@ -7,7 +7,7 @@ import com.brilatec.moneytalks.io.JSONResponse;
 import com.brilatec.moneytalks.io.ServiceGenerator;
 import com.brilatec.moneytalks.retrofitinterfaces.GetUserActivitiesInterface;
 import com.brilatec.moneytalks.util.UserSession;
-import com.brilatec.moneytalks.util.UtilFunctions;
+import com.brilatec.moneytalks.support.StringUtil;
 
 import java.io.File;
 import java.text.ParseException;
@@ -62,7 +62,7 @@ public class EditMyProfileService extends AbstractService{
         GetUserActivitiesInterface updateProfilecall = ServiceGenerator.createService(GetUserActivitiesInterface.class ,context);
         // A null or empty image sends no avatar part. Otherwise the value is opened as a local
         // file with type image/jpg.
-        if(UtilFunctions.stringIsNotEmpty(image))
+        if(StringUtil.isValidText(image))
             updateProfilecall.editProfile(loggedInUser ,addParamsRestClient() ,
                     new TypedFile("image/jpg", new File(image)), callback);
         else
@@ -84,7 +84,7 @@ public class EditMyProfileService extends AbstractService{
             // non-empty.
             if(bio!=null)
                 userObject.put("bio", bio);
-            if(UtilFunctions.stringIsNotEmpty(password))
+            if(StringUtil.isValidText(password))
                 userObject.put("password",password);
             // org.json's put with a null value removes the key, so a null title, phone or company
             // is simply absent from the body.
@@ -107,7 +107,7 @@ public class EditMyProfileService extends AbstractService{
             }else {
                 userObject.put("tags", tagstxt);
             }
-            if(UtilFunctions.stringIsNotEmpty(coverImage)){
+            if(StringUtil.isValidText(coverImage)){
                 userObject.put("coverImage",coverImage);
             }
             // geo is sent as [lat, lon] only when both are non-zero. A location with either

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.brilatec.moneytalks.data.AgendaPerDay;
-import com.brilatec.moneytalks.data.AgendaTrack;
+import com.brilatec.moneytalks.model.Track;
 import com.brilatec.moneytalks.data.SessionDetails;
 import com.brilatec.moneytalks.io.JSONResponse;
 import com.brilatec.moneytalks.io.ServiceGenerator;
@@ -29,8 +29,8 @@ public class GetEventAgendaService extends AbstractService {
 
     private ArrayList<AgendaPerDay> agenda;
     private String eventId;
-    LinkedHashMap<String, AgendaTrack> tracks;
-    ArrayList<AgendaTrack> agendatracks;
+    LinkedHashMap<String, Track> tracks;
+    ArrayList<Track> agendatracks;
 
     public GetEventAgendaService(Context applicationContext, String eventId) {
         super(applicationContext);
@@ -67,7 +67,7 @@ public class GetEventAgendaService extends AbstractService {
                 String id = trackObject.getString("id");
                 String name = trackObject.getString("name");
                 String colorCode = trackObject.getString("colorCode");
-                AgendaTrack t = new AgendaTrack(id, name, colorCode);
+                Track t = new Track(id, name, colorCode);
                 tracks.put(id, t);
                 agendatracks.add(t);
                 Log.i("tracks", "" + t.getName());
@@ -133,11 +133,11 @@ public class GetEventAgendaService extends AbstractService {
         return agenda;
     }
 
-    public LinkedHashMap<String, AgendaTrack> getTracks() {
+    public LinkedHashMap<String, Track> getTracks() {
         return tracks;
     }
 
-    public ArrayList<AgendaTrack> getAgendatracks() {
+    public ArrayList<Track> getAgendatracks() {
         return agendatracks;
     }
 

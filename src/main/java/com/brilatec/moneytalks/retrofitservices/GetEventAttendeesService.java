@@ -9,7 +9,7 @@ import com.brilatec.moneytalks.io.JSONResponse;
 import com.brilatec.moneytalks.io.ServiceGenerator;
 import com.brilatec.moneytalks.retrofitinterfaces.GetEventAttendeesInterface;
 import com.brilatec.moneytalks.util.JSONParser;
-import com.brilatec.moneytalks.util.UtilFunctions;
+import com.brilatec.moneytalks.support.StringUtil;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class GetEventAttendeesService extends AbstractService {
         JSONObject dataObject = new JSONObject();
         JSONObject queryObject=new JSONObject();
         try {
-            if(!UtilFunctions.stringIsEmpty(lastId))
+            if(!StringUtil.isEmpty(lastId))
                 queryObject.put("lastId", lastId);
             queryObject.put("limit",LIMIT);
             dataObject.put("query", queryObject);

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.brilatec.moneytalks.data.EventBasic;
 import com.brilatec.moneytalks.data.EventDetails;
 import com.brilatec.moneytalks.data.LatLonPoint;
-import com.brilatec.moneytalks.data.RSVP;
+import com.brilatec.moneytalks.model.AttendanceStatus;
 import com.brilatec.moneytalks.io.JSONResponse;
 import com.brilatec.moneytalks.io.ServiceGenerator;
 import com.brilatec.moneytalks.retrofitinterfaces.GetEventDetailsInterface;
@@ -179,7 +179,7 @@ public class GetEventDetailsService extends AbstractService {
         event.setFree(isFree);
 
         // userRsvp is 0 when the user object has no "rsvp".
-        event.setRsvp(RSVP.fromVal(userRsvp));
+        event.setRsvp(AttendanceStatus.fromCode(userRsvp));
         event.setAlive(alive);
         event.setTicketed(isTicketed);
         event.setHasAgenda(hasAgenda);

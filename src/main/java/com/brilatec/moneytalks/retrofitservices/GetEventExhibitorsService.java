@@ -7,7 +7,7 @@ import com.brilatec.moneytalks.io.JSONArrayResponse;
 import com.brilatec.moneytalks.io.ServiceGenerator;
 import com.brilatec.moneytalks.retrofitinterfaces.GetEventExhibitorsInterface;
 import com.brilatec.moneytalks.util.JSONParser;
-import com.brilatec.moneytalks.util.UtilFunctions;
+import com.brilatec.moneytalks.support.StringUtil;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class GetEventExhibitorsService extends AbstractService  {
         GetEventExhibitorsInterface exhibitorscall = ServiceGenerator.createService(GetEventExhibitorsInterface.class, context);
         // The five-argument constructor leaves keyword null. When stringIsNotEmpty rejects the
         // keyword, the call without a keyword is used.
-        if( UtilFunctions.stringIsNotEmpty(keyword))
+        if( StringUtil.isValidText(keyword))
             exhibitorscall.getExhibitors(eventId, page, perPage, previewMode, keyword,callback);
         else
         exhibitorscall.getExhibitors(eventId, page, perPage,previewMode, callback);

@@ -10,7 +10,7 @@ import com.brilatec.moneytalks.io.JSONResponse;
 import com.brilatec.moneytalks.io.ServiceGenerator;
 import com.brilatec.moneytalks.retrofitinterfaces.GetEventsInterface;
 import com.brilatec.moneytalks.util.JSONParser;
-import com.brilatec.moneytalks.util.UtilFunctions;
+import com.brilatec.moneytalks.support.StringUtil;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class GetEventPollsService extends AbstractService {
 
         try {
             // direction is sent only together with since.
-            if (!UtilFunctions.stringIsEmpty(sinceId)) {
+            if (!StringUtil.isEmpty(sinceId)) {
 
                 queryObject.put("since", sinceId);
                 if(future) {

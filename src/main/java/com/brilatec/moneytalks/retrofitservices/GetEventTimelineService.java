@@ -11,7 +11,7 @@ import com.brilatec.moneytalks.io.JSONResponse;
 import com.brilatec.moneytalks.io.ServiceGenerator;
 import com.brilatec.moneytalks.retrofitinterfaces.GetEventTimelineInterface;
 import com.brilatec.moneytalks.util.JSONParser;
-import com.brilatec.moneytalks.util.UtilFunctions;
+import com.brilatec.moneytalks.support.StringUtil;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -111,35 +111,35 @@ public class GetEventTimelineService extends AbstractService {
         try {
             // A forward status cursor takes precedence. The past one is sent only when no forward
             // cursor is set.
-            if (!UtilFunctions.stringIsEmpty(sinceStatusId)) {
+            if (!StringUtil.isEmpty(sinceStatusId)) {
                 queryObject.put("sinceStatusId", sinceStatusId);
                 if (future)
                     queryObject.put("direction", "future");
-            } else if (!UtilFunctions.stringIsEmpty(sinceStatusIdPast)) {
+            } else if (!StringUtil.isEmpty(sinceStatusIdPast)) {
                 queryObject.put("sinceStatusId", sinceStatusIdPast);
                 if (!future)
                     queryObject.put("direction", "past");
             }
 
-            if (!UtilFunctions.stringIsEmpty(sincePollId)) {
+            if (!StringUtil.isEmpty(sincePollId)) {
                 queryObject.put("sincePollId", sincePollId);
                 if (future)
                     queryObject.put("direction", "future");
-            } else if (!UtilFunctions.stringIsEmpty(sincePollIdPast)) {
+            } else if (!StringUtil.isEmpty(sincePollIdPast)) {
                 queryObject.put("sincePollId", sincePollIdPast);
                 if (!future)
                     queryObject.put("direction", "past");
             }
             // sinceId comes from the constructors that take a caller. It can be sent alongside the
             // status and poll cursors.
-            if (!UtilFunctions.stringIsEmpty(sinceId)) {
+            if (!StringUtil.isEmpty(sinceId)) {
                 queryObject.put("sinceId", sinceId);
                 if (future)
                     queryObject.put("direction", "future");
             }
             queryObject.put("limit", LIMIT);
             // The session object is added only when setSessionId supplied a non-empty id.
-            if (UtilFunctions.stringIsNotEmpty(sessionId)) {
+            if (StringUtil.isValidText(sessionId)) {
                 JSONObject session = new JSONObject();
                 session.put("id", sessionId);
                 dataObject.put("session", session);

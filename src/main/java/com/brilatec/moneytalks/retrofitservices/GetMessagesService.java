@@ -6,7 +6,7 @@ import com.brilatec.moneytalks.data.Message;
 import com.brilatec.moneytalks.io.JSONArrayResponseV2;
 import com.brilatec.moneytalks.io.MessagesServiceGenerator;
 import com.brilatec.moneytalks.retrofitinterfaces.GetUserActivitiesInterface;
-import com.brilatec.moneytalks.util.UtilFunctions;
+import com.brilatec.moneytalks.support.StringUtil;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class GetMessagesService extends AbstractServiceV2 {
     public void execute() {
         GetUserActivitiesInterface messagescall = MessagesServiceGenerator.createService(GetUserActivitiesInterface.class, context);
         // A null or empty timestamp uses the overload without it, which requests the first page.
-        if (UtilFunctions.stringIsNotEmpty(timestamp))
+        if (StringUtil.isValidText(timestamp))
             messagescall.getMessages(loggedInUser, threadId, limit, timestamp, callback);
         else
             messagescall.getMessages(loggedInUser, threadId, limit, callback);

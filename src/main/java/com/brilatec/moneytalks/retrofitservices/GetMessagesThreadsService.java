@@ -7,7 +7,7 @@ import com.brilatec.moneytalks.io.JSONArrayResponseV2;
 import com.brilatec.moneytalks.io.MessagesServiceGenerator;
 import com.brilatec.moneytalks.retrofitinterfaces.GetUserActivitiesInterface;
 import com.brilatec.moneytalks.util.JSONParser;
-import com.brilatec.moneytalks.util.UtilFunctions;
+import com.brilatec.moneytalks.support.StringUtil;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class GetMessagesThreadsService extends AbstractServiceV2 {
 
         GetUserActivitiesInterface threadscall = MessagesServiceGenerator.createService(GetUserActivitiesInterface.class, context);
         // A null or empty recipientId fetches all threads.
-        if (UtilFunctions.stringIsNotEmpty(recipientId))
+        if (StringUtil.isValidText(recipientId))
             threadscall.getMessagesThreads(loggedInUser, recipientId, callback);
         else
             threadscall.getMessagesThreads(loggedInUser, callback);

@@ -6,7 +6,7 @@ import com.brilatec.moneytalks.io.JSONResponse;
 import com.brilatec.moneytalks.io.ServiceGenerator;
 import com.brilatec.moneytalks.retrofitinterfaces.GetUserActivitiesInterface;
 import com.brilatec.moneytalks.util.UserSession;
-import com.brilatec.moneytalks.util.UtilFunctions;
+import com.brilatec.moneytalks.support.StringUtil;
 
 import java.io.File;
 import java.text.ParseException;
@@ -53,7 +53,7 @@ public class OnBoardingUpdateProfileService extends AbstractService {
 
         // A non-empty image path is sent as a file part typed image/jpg. Otherwise the overload
         // without a file is used.
-        if (UtilFunctions.stringIsNotEmpty(image))
+        if (StringUtil.isValidText(image))
             updateProfilecall.editProfile(loggedInUser, addParamsRestClient(), new TypedFile("image/jpg", new File(image)), callback);
 
         else
@@ -72,13 +72,13 @@ public class OnBoardingUpdateProfileService extends AbstractService {
 
         try {
 
-            if (UtilFunctions.stringIsNotEmpty(displayName))
+            if (StringUtil.isValidText(displayName))
                 userObject.put("displayName", displayName);
 
-             if (UtilFunctions.stringIsNotEmpty(title))
+             if (StringUtil.isValidText(title))
                 userObject.put("title", title);
 
-             if (UtilFunctions.stringIsNotEmpty(company))
+             if (StringUtil.isValidText(company))
                 userObject.put("company", company);
 
             dataObject.put("user", userObject);

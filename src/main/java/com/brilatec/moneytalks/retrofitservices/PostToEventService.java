@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brilatec.moneytalks.io.JSONResponse;
 import com.brilatec.moneytalks.io.ServiceGenerator;
 import com.brilatec.moneytalks.retrofitinterfaces.GetUserActivitiesInterface;
-import com.brilatec.moneytalks.util.UtilFunctions;
+import com.brilatec.moneytalks.support.StringUtil;
 
 import java.io.File;
 import java.text.ParseException;
@@ -47,7 +47,7 @@ public class PostToEventService extends AbstractService {
 
 
             // A non-empty image path adds an image/jpg file part. Otherwise the call has no file.
-            if (UtilFunctions.stringIsNotEmpty(image))
+            if (StringUtil.isValidText(image))
                 posttoEventcall.postToEvent(loggedInUser, eventId, addParamsRestClient(), new TypedFile("image/jpg", new File(image)), callback);
 
             else
@@ -83,7 +83,7 @@ public class PostToEventService extends AbstractService {
 
             requestObject.put("text", text);
 
-            if (UtilFunctions.stringIsNotEmpty(sessionId)) {
+            if (StringUtil.isValidText(sessionId)) {
 
                 JSONObject session = new JSONObject();
                 session.put("id", sessionId);

@@ -8,7 +8,7 @@ import com.brilatec.moneytalks.io.JSONResponse;
 import com.brilatec.moneytalks.io.ServiceGenerator;
 import com.brilatec.moneytalks.retrofitinterfaces.GetUserActivitiesInterface;
 import com.brilatec.moneytalks.util.JSONParser;
-import com.brilatec.moneytalks.util.UtilFunctions;
+import com.brilatec.moneytalks.support.StringUtil;
 
 import java.io.File;
 import java.text.ParseException;
@@ -53,7 +53,7 @@ public class SignupService extends AbstractService {
         GetUserActivitiesInterface signupcall = ServiceGenerator.createService(GetUserActivitiesInterface.class,context);
 
         // A non-empty image path adds an image/jpg file part.
-        if (UtilFunctions.stringIsNotEmpty(image))
+        if (StringUtil.isValidText(image))
 
             signupcall.signup(  addParamsRestClient(), new TypedFile("image/jpg", new File(image)), callback);
 

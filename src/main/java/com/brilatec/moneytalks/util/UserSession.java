@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.brilatec.moneytalks.data.User;
+import com.brilatec.moneytalks.support.StringUtil;
 
 import static android.content.Context.MODE_PRIVATE;
 
@@ -144,7 +145,7 @@ public class UserSession {
         String retrievedToken = savedSession.getString(USER_TOKEN, null);
 
         // A missing or empty stored token gives null without attempting decryption.
-        if(UtilFunctions.stringIsNotEmpty(retrievedToken)){
+        if(StringUtil.isValidText(retrievedToken)){
             DesEncrypter encrypter = new DesEncrypter(PASS_PHRASE);
             return encrypter.decrypt(retrievedToken);
         }
@@ -173,7 +174,7 @@ public class UserSession {
 
 
     public static boolean isTwitterAvailable(Context context){
-       return UtilFunctions.stringIsNotEmpty(restoreUserTwitter(context));
+       return StringUtil.isValidText(restoreUserTwitter(context));
     }
 
     public static boolean saveUserFb(String fbId, Context context){
@@ -196,7 +197,7 @@ public class UserSession {
 
 
     public static boolean isFacebookAvailable(Context context){
-        return UtilFunctions.stringIsNotEmpty(restoreUserFb(context));
+        return StringUtil.isValidText(restoreUserFb(context));
     }
 
 
@@ -226,6 +227,25 @@ public class UserSession {
         editor.putString(USER_IMG, user.getRawImageUrl());
         editor.putString(USER_IMG_LARGE, user.getLargeImageUrl());
         editor.putString(USER_IMG_COVER, user.getCoverImageUrl());
+
+        return editor.commit();
+
+    }
+
+    /**
+     * The same profile fields for the newer layer's user: name, avatar (photo) and large avatar
+     * (thumb photo) go under the keys restoreUser reads.
+     */
+    public static boolean saveUser(com.brilatec.moneytalks.model.User user, Context context){
+
+        SharedPreferences.Editor editor = context.getSharedPreferences(KEY, MODE_PRIVATE).edit();
+        editor.putString(USER_ID, user.getId());
+        editor.putString(DISPLAY_NAME, user.getName());
+        editor.putString(EMAIL, user.getEmail());
+        editor.putString(USER_NAME, user.getUsername());
+        editor.putString(USER_IMG, user.getPhotoUrl());
+        editor.putString(USER_IMG_LARGE, user.getThumbPhotoUrl());
+        editor.putString(USER_IMG_COVER, user.getCoverImage());
 
         return editor.commit();
 

@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 
 import com.brilatec.moneytalks.R;
-import com.brilatec.moneytalks.support.SessionPrefs;
+import com.brilatec.moneytalks.util.UserSession;
 
 /**
  * Switch that mirrors whether a Facebook id is stored. Turning it on without one asks the connect
@@ -47,7 +47,7 @@ public class FacebookSwitch extends Switch {
                 } else {
                     // The switch stays checked with no id stored; uncheckIfDisconnected turns it
                     // back off.
-                    if (!SessionPrefs.hasFacebookId(getContext().getApplicationContext())) {
+                    if (!UserSession.isFacebookAvailable(getContext().getApplicationContext())) {
                         requestConnect();
                     }
                     FacebookSwitch.this.setSwitchTextAppearance(getContext().getApplicationContext(), R.style.fb);
@@ -56,7 +56,7 @@ public class FacebookSwitch extends Switch {
             }
         });
 
-        if (SessionPrefs.hasFacebookId(getContext().getApplicationContext())) {
+        if (UserSession.isFacebookAvailable(getContext().getApplicationContext())) {
             setChecked(true);
         }
     }
@@ -65,11 +65,11 @@ public class FacebookSwitch extends Switch {
     @Override
     public void toggle() {
         new StringBuilder().append(
-                !SessionPrefs.hasFacebookId(getContext().getApplicationContext()));
+                !UserSession.isFacebookAvailable(getContext().getApplicationContext()));
 
         // Runs before the state flips, in both directions. Turning on without an id reaches
         // requestConnect twice: here and in the checked-change listener.
-        if (!SessionPrefs.hasFacebookId(getContext().getApplicationContext())) {
+        if (!UserSession.isFacebookAvailable(getContext().getApplicationContext())) {
             requestConnect();
         }
         super.toggle();
@@ -77,7 +77,7 @@ public class FacebookSwitch extends Switch {
     }
 
     public final void uncheckIfDisconnected(){
-        if (!SessionPrefs.hasFacebookId(getContext().getApplicationContext())) {
+        if (!UserSession.isFacebookAvailable(getContext().getApplicationContext())) {
             setChecked(false);
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ToggleButton;
 
-import com.brilatec.moneytalks.support.SessionPrefs;
+import com.brilatec.moneytalks.util.UserSession;
 
 /**
  * Toggle button checked while a Facebook id is stored. Tapping it without one notifies the connect
@@ -27,7 +27,7 @@ public class FacebookToggle extends ToggleButton {
         super(context, attrs, defStyle);
 
 
-        if (SessionPrefs.hasFacebookId(getContext().getApplicationContext())){
+        if (UserSession.isFacebookAvailable(getContext().getApplicationContext())){
             setChecked(true);
         }
     }
@@ -37,7 +37,7 @@ public class FacebookToggle extends ToggleButton {
     public void toggle() {
         // Fires before the state flips, on every tap while no id is stored, including when turning
         // off.
-        if (!SessionPrefs.hasFacebookId(getContext().getApplicationContext())
+        if (!UserSession.isFacebookAvailable(getContext().getApplicationContext())
                 && connectListener != null){
             connectListener.onConnectRequested();
         }
@@ -47,7 +47,7 @@ public class FacebookToggle extends ToggleButton {
     }
 
     public final void uncheckIfDisconnected(){
-        if (!SessionPrefs.hasFacebookId(getContext().getApplicationContext())){
+        if (!UserSession.isFacebookAvailable(getContext().getApplicationContext())){
             setChecked(false);
         }
     }

@@ -1,12 +1,12 @@
 package com.brilatec.moneytalks.widget;
 
-import android.support.v4.view.cp;
+import android.support.v4.view.ViewPager;
 
 /**
  * Keeps the tab strip in step with the pager, then forwards each call to the strip's delegate
  * listener when one is set.
  */
-final class PagerStripListener implements cp {
+final class PagerStripListener implements ViewPager.OnPageChangeListener {
 
     final PagerSlidingTabStrip strip;
 
@@ -17,7 +17,7 @@ final class PagerStripListener implements cp {
     }
 
     @Override
-    public void a(final int position, final float positionOffset, final int positionOffsetPixels) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 
         strip.selectedPosition = position;
         strip.selectionOffset = positionOffset;
@@ -29,25 +29,25 @@ final class PagerStripListener implements cp {
 
         if (strip.delegatePageListener != null) {
 
-            strip.delegatePageListener.a(position, positionOffset, positionOffsetPixels);
+            strip.delegatePageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 
         }
 
     }
 
     @Override
-    public void b(final int state) {
+    public void onPageScrollStateChanged(final int state) {
 
         // 0: the pager has come to rest
         if (state == 0) strip.scrollToChild(strip.viewPager.getCurrentItem(), 0);
-        if (strip.delegatePageListener != null) strip.delegatePageListener.b(state);
+        if (strip.delegatePageListener != null) strip.delegatePageListener.onPageScrollStateChanged(state);
 
     }
 
     @Override
-    public void a(final int position) {
+    public void onPageSelected(final int position) {
 
-        if (strip.delegatePageListener != null) strip.delegatePageListener.a(position);
+        if (strip.delegatePageListener != null) strip.delegatePageListener.onPageSelected(position);
 
     }
 

@@ -9,7 +9,7 @@ import android.widget.Switch;
 
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.activities.LinkTwitterActivity;
-import com.brilatec.moneytalks.support.SessionPrefs;
+import com.brilatec.moneytalks.util.UserSession;
 import com.brilatec.moneytalks.support.StringUtil;
 
 /**
@@ -47,7 +47,7 @@ public class TwitterSwitch extends Switch {
                 } else {
                     // The switch stays checked while the link screen is open; uncheckIfNotLinked
                     // turns it back off if no id was stored.
-                    if (!StringUtil.isValidText(SessionPrefs.getTwitterId(getContext().getApplicationContext()))){
+                    if (!StringUtil.isValidText(UserSession.restoreUserTwitter(getContext().getApplicationContext()))){
                         Intent intent = new Intent(getContext(),LinkTwitterActivity.class);
                         getContext().startActivity(intent);
                     }
@@ -58,7 +58,7 @@ public class TwitterSwitch extends Switch {
             }
         });
 
-        if (StringUtil.isValidText(SessionPrefs.getTwitterId(getContext().getApplicationContext()))) {
+        if (StringUtil.isValidText(UserSession.restoreUserTwitter(getContext().getApplicationContext()))) {
             setChecked(true);
         }
     }
@@ -69,7 +69,7 @@ public class TwitterSwitch extends Switch {
 
         // Runs before the state flips, in both directions. Turning on while unlinked starts
         // LinkTwitterActivity twice: here and in the checked-change listener.
-        if (!StringUtil.isValidText(SessionPrefs.getTwitterId(getContext().getApplicationContext()))) {
+        if (!StringUtil.isValidText(UserSession.restoreUserTwitter(getContext().getApplicationContext()))) {
             Intent intent = new Intent(getContext(),LinkTwitterActivity.class);
             getContext().startActivity(intent);
         }
@@ -78,7 +78,7 @@ public class TwitterSwitch extends Switch {
     }
 
     public final void uncheckIfNotLinked(){
-        if (!StringUtil.isValidText(SessionPrefs.getTwitterId(getContext().getApplicationContext()))) {
+        if (!StringUtil.isValidText(UserSession.restoreUserTwitter(getContext().getApplicationContext()))) {
             setChecked(false);
         }
     }

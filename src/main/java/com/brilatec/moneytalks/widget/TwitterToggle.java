@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ToggleButton;
 
 import com.brilatec.moneytalks.activities.LinkTwitterActivity;
-import com.brilatec.moneytalks.support.SessionPrefs;
+import com.brilatec.moneytalks.util.UserSession;
 import com.brilatec.moneytalks.support.StringUtil;
 
 /**
@@ -25,7 +25,7 @@ public class TwitterToggle extends ToggleButton {
 
     public TwitterToggle(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        if (StringUtil.isValidText(SessionPrefs.getTwitterId(getContext().getApplicationContext()))){
+        if (StringUtil.isValidText(UserSession.restoreUserTwitter(getContext().getApplicationContext()))){
             setChecked(true);
         }
     }
@@ -35,7 +35,7 @@ public class TwitterToggle extends ToggleButton {
     public void toggle() {
         // Opens the link screen before the state flips, on every tap while unlinked, including
         // when turning off.
-        if (!StringUtil.isValidText(SessionPrefs.getTwitterId(getContext().getApplicationContext()))) {
+        if (!StringUtil.isValidText(UserSession.restoreUserTwitter(getContext().getApplicationContext()))) {
             Intent intent = new Intent(getContext(),LinkTwitterActivity.class);
             getContext().startActivity(intent);
         }
@@ -44,7 +44,7 @@ public class TwitterToggle extends ToggleButton {
     }
 
     public final void uncheckIfNotLinked(){
-        if (!StringUtil.isValidText(SessionPrefs.getTwitterId(getContext().getApplicationContext()))){
+        if (!StringUtil.isValidText(UserSession.restoreUserTwitter(getContext().getApplicationContext()))){
             setChecked(false);
         }
     }

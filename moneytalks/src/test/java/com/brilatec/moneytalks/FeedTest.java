@@ -1,0 +1,155 @@
+package com.brilatec.moneytalks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.brilatec.apptest.Screen;
+import com.brilatec.moneytalks.activities.AddPollActivity;
+import com.brilatec.moneytalks.activities.AddPostActivity;
+import com.brilatec.moneytalks.activities.CheckInActivity;
+import com.brilatec.moneytalks.activities.EventAnnouncemetsActivity;
+import com.brilatec.moneytalks.activities.EventDetailsActivityNew;
+import com.brilatec.moneytalks.activities.EventTimelineActivityNew;
+import com.brilatec.moneytalks.activities.TimelineAnnouncementDetails;
+import com.brilatec.moneytalks.activities.TimelinePollActivity;
+import com.brilatec.moneytalks.activities.TimelinePostDetails;
+import com.brilatec.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** The event feed: posts, announcements and polls, and writing to it. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.startForApps();
+    }
+
+    @Before
+    public void reset() {
+        StubServer.reset();
+    }
+
+    @After
+    public void end() throws Exception {
+        Session.endProcess();
+    }
+
+    private static EventDetailsActivityNew home() throws Exception {
+        EventDetailsActivityNew home = PeopleTest.home();
+        Screen.waitForText(home, "Great keynote from @carla");
+        return home;
+    }
+
+    @Test
+    public void fullFeedShowsPostsAndPolls() throws Exception {
+        EventDetailsActivityNew home = home();
+        home.findViewById(R.id.all_feed_layout).performClick();
+        EventTimelineActivityNew feed = Screen.follow(home);
+        Screen.waitForText(feed, "Great keynote from @carla");
+        Screen.print(feed);
+    }
+
+    @Test
+    public void postDetailsShowTheTextAndItsSession() throws Exception {
+        EventDetailsActivityNew home = home();
+        Session.tap(home, "Great keynote from @carla");
+        TimelinePostDetails post = Screen.follow(home);
+        Screen.waitForText(post, "Opening Keynote: Building for the Edge");
+        Screen.print(post);
+    }
+
+    @Test
+    public void announcementDetailsShowTheAnnouncement() throws Exception {
+        EventDetailsActivityNew home = home();
+        Session.tap(home, "Lunch is served in Hall C");
+        TimelineAnnouncementDetails announcement = Screen.follow(home);
+        Screen.waitForText(announcement, "Lunch is served in Hall C until 14:00.");
+        Screen.print(announcement);
+    }
+
+    @Test
+    public void votingInAPollUpdatesItsResults() throws Exception {
+        EventDetailsActivityNew home = home();
+        Session.tap(home, "Best coffee on site?");
+        TimelinePollActivity poll = Screen.follow(home);
+        Screen.waitForText(poll, "Sponsor floor");
+        Screen.print(poll);
+        android.view.View option = (android.view.View) Session.find(poll, "Sponsor floor").getParent();
+        option.findViewById(R.id.option_icon).performClick();
+        Screen.waitForText(poll, "50%");
+        Screen.print(poll);
+    }
+
+    @Test
+    public void aNewPostShowsInTheFeed() throws Exception {
+        EventDetailsActivityNew home = home();
+        home.findViewById(R.id.icon_camera).performClick();
+        AddPostActivity add = Screen.follow(home);
+        ((EditText) add.findViewById(R.id.post_text)).setText("Anyone up for dinner at the pier?");
+        add.findViewById(R.id.post_btn).performClick();
+        Session.until("the post to be sent", add::isFinishing);
+        returnResult(home, add);
+        Screen.waitForText(home, "Anyone up for dinner at the pier?");
+    }
+
+    @Test
+    public void aNewPollShowsInTheFeed() throws Exception {
+        EventDetailsActivityNew home = home();
+        home.findViewById(R.id.icon_open_poll).performClick();
+        AddPollActivity add = Screen.follow(home);
+        ((EditText) add.findViewById(R.id.poll_name)).setText("Where should we meet after the panel?");
+        ((EditText) add.findViewById(R.id.option1)).setText("Hall C");
+        add.findViewById(R.id.create_btn).performClick();
+        assertTrue(((EditText) add.findViewById(R.id.option2)).getError() != null);
+        ((EditText) add.findViewById(R.id.option2)).setText("The pier");
+        add.findViewById(R.id.create_btn).performClick();
+        Session.until("the poll to be created", add::isFinishing);
+        returnResult(home, add);
+        Screen.waitForText(home, "Where should we meet after the panel?");
+    }
+
+    @Test
+    public void checkingInPostsACheckInOnlyOnce() throws Exception {
+        EventDetailsActivityNew home = home();
+        home.findViewById(R.id.checkin_layout).performClick();
+        CheckInActivity checkIn = Screen.follow(home);
+        checkIn.findViewById(R.id.checkin_btn).performClick();
+        Session.until("the check-in", checkIn::isFinishing);
+        returnResult(home, checkIn);
+        Screen.waitForText(home, "Checked in at Harbor Tech Summit");
+
+        home.findViewById(R.id.checkin_layout).performClick();
+        CheckInActivity again = Screen.follow(home);
+        again.findViewById(R.id.checkin_btn).performClick();
+        Session.until("the refusal", () -> "You have already checked in".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(!again.isFinishing());
+    }
+
+    @Test
+    public void announcementsListTheEventsAnnouncements() throws Exception {
+        Intent homeIntent = Session.signIn();
+        Intent intent = new Intent().setClassName(homeIntent.getComponent().getPackageName(), EventAnnouncemetsActivity.class.getName());
+        intent.putExtra("event-basic", Session.event(org.robolectric.Robolectric.buildActivity(EventAnnouncemetsActivity.class).get()));
+        EventAnnouncemetsActivity announcements = org.robolectric.Robolectric.buildActivity(EventAnnouncemetsActivity.class, intent).setup().get();
+        Screen.waitForText(announcements, "Lunch is served in Hall C until 14:00.");
+        Screen.print(announcements);
+    }
+
+    /** Hands the finished screen's result back to the screen that started it, as Android does. */
+    static void returnResult(Activity caller, Activity finished) {
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(finished).getResultCode());
+        Shadows.shadowOf(caller).receiveResult(finished.getIntent(), Activity.RESULT_OK, Shadows.shadowOf(finished).getResultIntent());
+    }
+}

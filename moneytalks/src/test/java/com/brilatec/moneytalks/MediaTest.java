@@ -1,0 +1,70 @@
+package com.brilatec.moneytalks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.brilatec.apptest.Screen;
+import com.brilatec.moneytalks.activities.EventDetailsActivityNew;
+import com.brilatec.moneytalks.activities.EventMapActivity;
+import com.brilatec.moneytalks.activities.ImageViewActivity;
+import com.brilatec.moneytalks.activities.TimelinePostDetails;
+import com.brilatec.moneytalks.model.GeoLocation;
+import com.brilatec.stubserver.StubServer;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A post's photo at full size, and the venue map. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.startForApps();
+    }
+
+    @Before
+    public void reset() {
+        StubServer.reset();
+    }
+
+    @After
+    public void end() throws Exception {
+        Session.endProcess();
+    }
+
+    @Test
+    public void aPostsPhotoOpensFullScreen() throws Exception {
+        EventDetailsActivityNew home = PeopleTest.home();
+        Screen.waitForText(home, "Who is going to the lightning talks tomorrow?");
+        Session.tap(home, "Who is going to the lightning talks tomorrow?");
+        TimelinePostDetails post = Screen.follow(home);
+        post.findViewById(R.id.post_image).performClick();
+        ImageViewActivity photo = Screen.follow(post);
+        ImageView image = (ImageView) photo.findViewById(R.id.image_view);
+        Session.until("the photo", () -> image.getDrawable() != null);
+        assertNotNull(image.getDrawable());
+    }
+
+    @Test
+    public void venueMapShowsTheAddressAndAMarker() throws Exception {
+        Intent home = Session.signIn();
+        Intent intent = new Intent().setClassName(home.getComponent().getPackageName(), EventMapActivity.class.getName());
+        intent.putExtra(EventMapActivity.LOCATION_EXTRA, new GeoLocation(38.7057, -9.146));
+        intent.putExtra(EventMapActivity.ADDRESS_EXTRA, "Pier 4 Convention Hall, 1 Harbor Way, Lisbon");
+        EventMapActivity map = Robolectric.buildActivity(EventMapActivity.class, intent).setup().get();
+        Screen.print(map);
+        Screen.waitForText(map, "Pier 4 Convention Hall, 1 Harbor Way, Lisbon");
+        SupportMapFragment fragment = (SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map);
+        assertNotNull(fragment.getMap());
+    }
+}

@@ -1,0 +1,91 @@
+package com.brilatec.moneytalks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.brilatec.apptest.Screen;
+import com.brilatec.moneytalks.activities.NotificationActivity;
+import com.brilatec.moneytalks.application.BrilatecApplication;
+import com.brilatec.moneytalks.receiver.IntentReceiver;
+import com.brilatec.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** Pushes and the notifications list they lead to. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.startForApps();
+    }
+
+    @Before
+    public void reset() {
+        StubServer.reset();
+    }
+
+    @After
+    public void end() throws Exception {
+        Session.endProcess();
+    }
+
+    @Test
+    public void notificationsListTheUsersNotificationsAndClearTheBadge() throws Exception {
+        Intent home = Session.signIn();
+        BrilatecApplication app = (BrilatecApplication) RuntimeEnvironment.getApplication();
+        Intent intent = new Intent().setClassName(home.getComponent().getPackageName(), NotificationActivity.class.getName());
+        intent.putExtra("event-basic", Session.event(Robolectric.buildActivity(NotificationActivity.class).get()));
+        NotificationActivity notifications = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
+        Screen.waitForText(notifications, "Reminder: Opening Keynote: Building for the Edge is about to start.");
+        Screen.waitForText(notifications, "Poll: Which track are you most excited about?");
+        Screen.print(notifications);
+        assertEquals(0, app.getUnreadNotifications());
+    }
+
+    @Test
+    public void aMessagePushShowsTheSenderAndOpensTheConversation() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String avatar = System.getProperty("brilatec.domain.url") + "/images/avatar-ben.png";
+        Intent push = new Intent("com.parse.push.intent.RECEIVE");
+        push.putExtra("com.parse.Data", "{\"alert\":\"Ben: Sure, front row!\",\"type\":14,\"extra\":{\"messageText\":\"Sure, front row!\","
+                + "\"messageThreadId\":\"th1\",\"senderId\":\"u2\",\"senderImageUrl\":\"" + avatar + "\",\"senderDisplayName\":\"Ben Okafor\"}}");
+        new IntentReceiver().onReceive(context, push);
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Session.until("the message notification", () -> Shadows.shadowOf(manager).getNotification(2) != null);
+        Notification shown = Shadows.shadowOf(manager).getNotification(2);
+        assertEquals("Ben Okafor", Shadows.shadowOf(shown).getContentTitle());
+        assertEquals("Sure, front row!", Shadows.shadowOf(shown).getContentText());
+    }
+
+    @Test
+    public void anAnnouncementPushShowsANotificationAndSetsTheBadge() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent push = new Intent("com.parse.push.intent.RECEIVE");
+        push.putExtra("com.parse.Data", "{\"alert\":\"Doors open in 10 minutes\",\"type\":5}");
+        push.putExtra("badge", "4");
+        new IntentReceiver().onReceive(context, push);
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = Shadows.shadowOf(manager).getNotification(1);
+        assertNotNull(shown);
+        assertEquals("Doors open in 10 minutes", Shadows.shadowOf(shown).getContentText());
+        assertEquals(4, ((BrilatecApplication) context).getUnreadNotifications());
+        Intent tap = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(NotificationActivity.class.getName(), tap.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,125 @@
+package com.brilatec.moneytalks;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.brilatec.apptest.Screen;
+import com.brilatec.moneytalks.activities.StartActivity;
+import com.brilatec.moneytalks.model.Event;
+import com.brilatec.moneytalks.util.UserSession;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+/** Test helper: starts the app the way a user does (launcher, config load, Facebook sign-in). */
+final class Session {
+    private Session() {
+    }
+
+    /** Runs the main looper for the given time, letting background answers land. */
+    static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            // The looper's clock moves on with real time, so delayed work (timeouts) comes due.
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Moves the main looper's clock on at once (for the app's own timeouts). */
+    static void passTime(int seconds) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+    }
+
+    /** Runs the main looper until the condition holds; fails after 15 s. */
+    static void until(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            idle(50);
+        }
+    }
+
+    /** The launcher, once it has loaded the event config from the server. */
+    static StartActivity launch() throws Exception {
+        final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        until("the event config", () -> start.getSharedPreferences("user-session", 0).getString("event_name", null) != null);
+        return start;
+    }
+
+    /** Launches and signs in with the Facebook button; returns the intent of the screen it opens. */
+    static Intent signIn() throws Exception {
+        StartActivity start = launch();
+        start.findViewById(R.id.fb_login).performClick();
+        return Screen.waitForNextActivity(start);
+    }
+
+    /** Taps the view showing the text: its first clickable ancestor, or its row in a list. */
+    static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("\"" + text + "\" is not on " + activity.getClass().getSimpleName() + ": " + Screen.texts(activity));
+        }
+        View child = view;
+        for (View v = view; v != null; child = v, v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v;
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable() || v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("nothing to tap at \"" + text + "\"");
+    }
+
+    /** The visible text view showing the text, or null. */
+    static TextView find(Activity activity, String text) {
+        return (TextView) find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Forgets Parse's process-wide setup, as a new process would (each test starts the app anew). */
+    static void endProcess() throws Exception {
+        java.lang.reflect.Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
+        reset.setAccessible(true);
+        reset.invoke(null);
+    }
+
+    /** The event the app stored at its start, as the home screen passes it on ("event-basic"). */
+    static Event event(Activity activity) {
+        return new Event(UserSession.restoreEventID(activity), UserSession.restoreEventName(activity));
+    }
+}

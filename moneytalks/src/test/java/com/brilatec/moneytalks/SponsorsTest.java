@@ -1,0 +1,88 @@
+package com.brilatec.moneytalks;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.brilatec.apptest.Screen;
+import com.brilatec.moneytalks.activities.EventExhibitorsActivity;
+import com.brilatec.moneytalks.activities.EventSponsorsActivity;
+import com.brilatec.moneytalks.activities.ExhibitorDetailsActivity;
+import com.brilatec.moneytalks.activities.SponsorDetailsActivity;
+import com.brilatec.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Sponsors and exhibitors, opened from the home menu with the event ("event-basic"). */
+@RunWith(RobolectricTestRunner.class)
+public class SponsorsTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.startForApps();
+    }
+
+    @Before
+    public void reset() {
+        StubServer.reset();
+    }
+
+    @After
+    public void end() throws Exception {
+        Session.endProcess();
+    }
+
+    static <T extends Activity> T open(Class<T> screen) throws Exception {
+        Intent home = Session.signIn();
+        Intent intent = new Intent().setClassName(home.getComponent().getPackageName(), screen.getName());
+        intent.putExtra("event-basic", Session.event(Robolectric.buildActivity(screen).get()));
+        intent.putExtra("caller", "sponsores"); // as the home menu's Sponsors item puts it
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void sponsorsByLevelLeadToASponsorsPage() throws Exception {
+        EventSponsorsActivity sponsors = open(EventSponsorsActivity.class);
+        Screen.waitForText(sponsors, "Acme Cloud");
+        Screen.waitForText(sponsors, "PLATINUM");
+        Screen.print(sponsors);
+        Session.tap(sponsors, "Acme Cloud");
+        SponsorDetailsActivity sponsor = Screen.follow(sponsors);
+        Screen.waitForText(sponsor, "Cloud hosting for live events.");
+        Screen.print(sponsor);
+    }
+
+    @Test
+    public void sponsorMaterialIsRequestedByEmail() throws Exception {
+        EventSponsorsActivity sponsors = open(EventSponsorsActivity.class);
+        Screen.waitForText(sponsors, "Acme Cloud");
+        Session.tap(sponsors, "Acme Cloud");
+        SponsorDetailsActivity sponsor = Screen.follow(sponsors);
+        Screen.waitForText(sponsor, "Get the whitepaper");
+        Session.tap(sponsor, "Get the whitepaper");
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.view.View dialog = popup.getContentView();
+        dialog.findViewById(R.id.send_mail).performClick();
+        org.junit.Assert.assertEquals("anna@example.com", ((android.widget.EditText) dialog.findViewById(R.id.mail)).getText().toString());
+        dialog.findViewById(R.id.send_mail_conf).performClick();
+        org.junit.Assert.assertFalse(popup.isShowing());
+        Session.idle(1500);
+        org.junit.Assert.assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void exhibitorsLeadToAnExhibitorsPage() throws Exception {
+        EventExhibitorsActivity exhibitors = open(EventExhibitorsActivity.class);
+        Screen.waitForText(exhibitors, "Gridworks Robotics");
+        Screen.print(exhibitors);
+        Session.tap(exhibitors, "Gridworks Robotics");
+        ExhibitorDetailsActivity exhibitor = Screen.follow(exhibitors);
+        Screen.waitForText(exhibitor, "Warehouse robots you can rent by the week.");
+        Screen.print(exhibitor);
+    }
+}

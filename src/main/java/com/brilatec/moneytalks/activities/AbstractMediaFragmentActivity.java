@@ -1,0 +1,87 @@
+package com.brilatec.moneytalks.activities;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import java.io.File;
+
+/**
+ * Keeps the state of a profile photo being taken or picked: photoPath is where the camera writes
+ * and where the square crop is saved; once a crop succeeds the photo counts as selected and
+ * imagePath names the file a save uploads. The chooser of changeImage is
+ * AbstractMediaFragmentActivity$1 (request codes 0 camera, 1 gallery, 2 document picker).
+ */
+public abstract class AbstractMediaFragmentActivity extends KitkatStatusBarActivity {
+	protected String photoPath;
+	protected Bitmap photoBitmap;
+	protected boolean imageChanged;
+	protected boolean imageSelected;
+	protected boolean hasNewImage;
+	protected String imagePath;
+	protected int actionBarHeight;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		photoPath = new File(getCacheDir(), "profile-photo.jpg").getAbsolutePath();
+	}
+
+	/**
+	 * Starts with a photo marked selected or not.
+	 */
+	protected final void initMedia(boolean selected) {
+		imageSelected = selected;
+		imageChanged = selected;
+	}
+
+	protected final Uri getCropOutput() {
+		return Uri.fromFile(new File(photoPath));
+	}
+
+	/**
+	 * The file path behind a picked image's URI: the media store's data column when it has one,
+	 * else the URI's own path.
+	 */
+	protected final String getPathFromUri(Uri uri) {
+		Cursor cursor = null;
+		try {
+			cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+			if (cursor != null && cursor.moveToFirst()) {
+				String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				if (path != null) {
+					return path;
+				}
+			}
+		} catch (Exception e) {
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return uri.getPath();
+	}
+
+	/**
+	 * Marks whether the save carries a new photo, and names its file.
+	 */
+	protected final void prepareSave() {
+		hasNewImage = imageChanged;
+		if (hasNewImage) {
+			imagePath = photoPath;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A successful crop (request 3) leaves the photo at photoPath.
+		if (requestCode == 3 && resultCode == RESULT_OK && imageChanged) {
+			imageSelected = true;
+			imagePath = photoPath;
+		}
+	}
+}

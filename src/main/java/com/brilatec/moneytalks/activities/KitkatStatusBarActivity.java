@@ -1,0 +1,45 @@
+package com.brilatec.moneytalks.activities;
+
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+/**
+ * Base of the action-bar screens that draw under a translucent status bar from KitKat (API 19) on.
+ * Subclasses give their root view kitkatLayoutParams (also named statusBarLayoutParams and
+ * layoutParams), whose top margin is the status bar's height, so content starts below it.
+ */
+public class KitkatStatusBarActivity extends TrackedSherlockActivity {
+	protected Resources resources;
+	protected Resources appResources;
+	protected int statusBarHeight;
+	protected FrameLayout.LayoutParams kitkatLayoutParams;
+	protected FrameLayout.LayoutParams statusBarLayoutParams;
+	protected FrameLayout.LayoutParams layoutParams;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		if (Build.VERSION.SDK_INT >= 19) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+		}
+		super.onCreate(savedInstanceState);
+		resources = getResources();
+		appResources = resources;
+		statusBarHeight = getDimensionByName(resources, "status_bar_height");
+		kitkatLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		kitkatLayoutParams.topMargin = statusBarHeight;
+		statusBarLayoutParams = kitkatLayoutParams;
+		layoutParams = kitkatLayoutParams;
+	}
+
+	/**
+	 * The size in pixels of the framework dimension with the given name, or 0 when there is none.
+	 */
+	protected int getDimensionByName(Resources res, String name) {
+		int id = res.getIdentifier(name, "dimen", "android");
+		return id > 0 ? res.getDimensionPixelSize(id) : 0;
+	}
+}
