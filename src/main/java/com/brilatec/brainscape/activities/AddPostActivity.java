@@ -30,14 +30,14 @@ import com.brilatec.brainscape.facebook.LoginListener;
 import com.brilatec.brainscape.facebook.ProgressListener;
 import com.brilatec.brainscape.listeners.Listener;
 import com.brilatec.brainscape.model.TimeSlot;
-import com.brilatec.brainscape.tasks.AddPostTask;
-import com.brilatec.brainscape.tasks.LinkFacebookTask;
-import com.brilatec.brainscape.utils.AppUtils;
-import com.brilatec.brainscape.utils.PreferencesUtils;
+import com.brilatec.brainscape.loaders.EventPostRequest;
+import com.brilatec.brainscape.loaders.FacebookLinkRequest;
+import com.brilatec.brainscape.util.CommonUtils;
+import com.brilatec.brainscape.util.SessionPrefs;
 import com.brilatec.brainscape.widget.FacebookSwitch;
 import com.brilatec.brainscape.widget.FacebookToggle;
-import com.brilatec.brainscape.widget.OnSwitchConnectListener;
-import com.brilatec.brainscape.widget.OnToggleConnectListener;
+import com.brilatec.brainscape.widget.FacebookSwitchListener;
+import com.brilatec.brainscape.widget.FacebookToggleListener;
 import com.brilatec.brainscape.widget.TwitterSwitch;
 import com.brilatec.brainscape.widget.TwitterToggle;
 import com.brilatec.moneytalks.R;
@@ -56,9 +56,9 @@ public class AddPostActivity extends MediaAbstractFragmentActivity
     public void post() {
         // A post goes out only when an image is attached or the text is not blank; otherwise a
         // toast is shown and no task starts.
-        if (AppUtils.isNetworkAvailable(this)) {
+        if (CommonUtils.isNetworkAvailable(this)) {
             if (!imageAttached
-                    && !AppUtils.isNotNullOrBlank(messageField
+                    && !CommonUtils.isNotNullOrBlank(messageField
                     .getEditableText().toString())) {
 
                 Toast.makeText(this,
@@ -104,7 +104,7 @@ public class AddPostActivity extends MediaAbstractFragmentActivity
 
                 // The event title is the event identifier sent with the post, and it is logged as
                 // Event_Id below.
-                postTask = new AddPostTask(this,
+                postTask = new EventPostRequest(this,
                         event.getTitle(), messageField
                         .getEditableText().toString(), socialType);
 
@@ -139,7 +139,7 @@ public class AddPostActivity extends MediaAbstractFragmentActivity
         } else {
             // With no network, nothing is changed: socialType and postTask keep their earlier
             // values.
-            AppUtils.showNoInternetMessage(this);
+            CommonUtils.showNoInternetMessage(this);
         }
     }
 
@@ -221,12 +221,12 @@ public class AddPostActivity extends MediaAbstractFragmentActivity
     /**
      * A task for posting to the server.
      */
-    AddPostTask postTask;
+    EventPostRequest postTask;
 
     /**
      * A task for linking the user's facebook account.
      */
-    LinkFacebookTask shareTask;
+    FacebookLinkRequest shareTask;
 
     /**
      * The typeface for facebook, twitter, and uploading photos icons.
@@ -337,7 +337,7 @@ public class AddPostActivity extends MediaAbstractFragmentActivity
             case android.R.id.home:
                 // Up asks for confirmation only when there is text. An attached image alone does
                 // not keep the screen open.
-                if (AppUtils.isNotNullOrBlank(messageField
+                if (CommonUtils.isNotNullOrBlank(messageField
                         .getEditableText().toString())) {
 
                     AlertDialog.Builder builder;
@@ -461,7 +461,7 @@ public class AddPostActivity extends MediaAbstractFragmentActivity
 
         messageField = (EditText) findViewById(R.id.delete_image);
         // The cursor is placed after the prefilled text so typing continues it.
-        if (!AppUtils.isBlank(initialText)) {
+        if (!CommonUtils.isBlank(initialText)) {
             messageField.setText(initialText);
             messageField.setSelection(messageField.getText().length());
         }
@@ -653,7 +653,7 @@ public class AddPostActivity extends MediaAbstractFragmentActivity
         public final void onLoginSucceeded() {
             // After a Facebook login, the account is linked on the server using the session's
             // token and user id.
-            activity.shareTask = new LinkFacebookTask(activity,
+            activity.shareTask = new FacebookLinkRequest(activity,
                     activity.facebookSession.getAccessToken(), activity
                     .facebookSession.getUserId());
             // The completion listener keeps this login listener as its owner to reach the
@@ -690,7 +690,7 @@ public class AddPostActivity extends MediaAbstractFragmentActivity
             // The Facebook id is stored only on status 0. The widget for this API level then
             // rechecks its checked state.
             if (owner.activity.shareTask.getStatus() == 0) {
-                PreferencesUtils
+                SessionPrefs
                         .setFacebookId(
                                 owner.activity.facebookSession.getUserId(),
                                 owner.activity.getApplicationContext());
@@ -750,7 +750,7 @@ public class AddPostActivity extends MediaAbstractFragmentActivity
     @Override
     public void onBackPressed() {
         // Back follows the same rule as Up: confirmation only when the text is not blank.
-        if (AppUtils.isNotNullOrBlank(messageField.getEditableText()
+        if (CommonUtils.isNotNullOrBlank(messageField.getEditableText()
                 .toString())) {
             AlertDialog.Builder builder;
 
@@ -830,7 +830,7 @@ public class AddPostActivity extends MediaAbstractFragmentActivity
     }
 
     private static final class FacebookToggleConnectListener
-            implements OnToggleConnectListener {
+            implements FacebookToggleListener {
 
         /**
          * The calling activity.
@@ -850,7 +850,7 @@ public class AddPostActivity extends MediaAbstractFragmentActivity
         public final void onConnect() {
             // Each connect attempt builds a new FacebookLogin, replacing any earlier session. All
             // listeners are set before login() is called.
-            if (AppUtils.isNetworkAvailable(activity)) {
+            if (CommonUtils.isNetworkAvailable(activity)) {
                 activity.facebookSession = new FacebookLogin(
                         activity);
                 activity.facebookSession.setProgressListener(new ProgressDialogListener(activity));
@@ -858,13 +858,13 @@ public class AddPostActivity extends MediaAbstractFragmentActivity
                 activity.facebookSession.setLoginListener(new LoginSucceededListener(activity));
                 activity.facebookSession.login();
             } else {
-                AppUtils.showNoInternetMessage(activity);
+                CommonUtils.showNoInternetMessage(activity);
             }
         }
     }
 
     private static final class FacebookSwitchConnectListener
-            implements OnSwitchConnectListener {
+            implements FacebookSwitchListener {
 
         /**
          * The calling activity.
@@ -884,7 +884,7 @@ public class AddPostActivity extends MediaAbstractFragmentActivity
         public final void onConnect() {
             // Same flow as the toggle listener, used by the switch on ICE_CREAM_SANDWICH and
             // later.
-            if (AppUtils.isNetworkAvailable(activity)) {
+            if (CommonUtils.isNetworkAvailable(activity)) {
                 activity.facebookSession = new FacebookLogin(
                         activity);
                 activity.facebookSession.setProgressListener(new ProgressDialogListener(activity));
@@ -892,7 +892,7 @@ public class AddPostActivity extends MediaAbstractFragmentActivity
                 activity.facebookSession.setLoginListener(new LoginSucceededListener(activity));
                 activity.facebookSession.login();
             } else {
-                AppUtils.showNoInternetMessage(activity);
+                CommonUtils.showNoInternetMessage(activity);
             }
         }
     }

@@ -21,10 +21,11 @@ final class AgendaUsingTabStrip$2 implements Listener {
 
     @Override
     public final void onComplete() {
-        if (this.loader.getResultCode() == 0) {
+        if (this.loader.getStatus() == 0) {
             this.strip.agendaDays = this.loader.getDays();
             this.strip.tracks = this.loader.getTracks();
-            if (this.strip.tracks.size() > 0) {
+            // The menu may not be created yet; onCreateOptionsMenu applies the same tracks check.
+            if (this.strip.tracks.size() > 0 && this.strip.menuIcon != null) {
                 this.strip.menuIcon.setVisibility(0);
             }
             // An empty agenda is stored but never shown, since selectCurrentDay needs at least one

@@ -125,7 +125,7 @@ public class AttendeesListActivity extends KitkatStatusBarActivity {
 						}
 					}
 				});
-        		searchTask.searchAttendees2();
+        		searchTask.searchAttendees();
                 return true;
             }
 

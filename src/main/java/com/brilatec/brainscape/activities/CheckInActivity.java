@@ -29,7 +29,7 @@ import com.brilatec.brainscape.facebook.ProgressListener;
 import com.brilatec.brainscape.listeners.Listener;
 import com.brilatec.brainscape.loaders.FacebookLinkRequest;
 import com.brilatec.brainscape.loaders.PostToEventRequest;
-import com.brilatec.brainscape.model.EventBasic;
+import com.brilatec.brainscape.model.TimeSlot;
 import com.brilatec.brainscape.util.CommonUtils;
 import com.brilatec.brainscape.util.DateHelper;
 import com.brilatec.brainscape.util.SessionPrefs;
@@ -60,7 +60,7 @@ public class CheckInActivity extends MediaAbstractFragmentActivity implements
 
 	FacebookSwitch facebookSwitch;
 	TwitterSwitch twitterSwitch;
-	EventBasic eventBasic;
+	TimeSlot eventBasic;
 
 	protected FacebookToggle facebookToggle;
 	protected TwitterToggle twitterToggle;
@@ -126,7 +126,7 @@ public class CheckInActivity extends MediaAbstractFragmentActivity implements
 
 		// eventBasic may be null when the intent lacks this extra. The menu setup checks for that
 		// before using it.
-		eventBasic = (EventBasic) getIntent().getSerializableExtra("event-basic");
+		eventBasic = (TimeSlot) getIntent().getSerializableExtra("event-basic");
 
 		setContentView(R.layout.attendee_imageview);
 		scrollView = (ScrollView) findViewById(R.id.description);
@@ -341,14 +341,14 @@ public class CheckInActivity extends MediaAbstractFragmentActivity implements
 				"fontawesome-webfont.ttf");
 		doneIcon.setTypeface(iconTypeface);
 
-		if (eventBasic != null && eventBasic.getStartDate() != null
-				&& eventBasic.getEndDate() != null) {
+		if (eventBasic != null && eventBasic.getStart() != null
+				&& eventBasic.getEnd() != null) {
 			// Check-in is open from three hours before the start until three hours after the end
 			Calendar start = Calendar.getInstance();
-			start.setTime(eventBasic.getStartDate());
+			start.setTime(eventBasic.getStart());
 			start.add(Calendar.HOUR, -3);
 			Calendar end = Calendar.getInstance();
-			end.setTime(eventBasic.getEndDate());
+			end.setTime(eventBasic.getEnd());
 			end.add(Calendar.HOUR, 3);
 
 			// isLive stays false when eventBasic or either date is missing, so the screen then
@@ -414,7 +414,7 @@ public class CheckInActivity extends MediaAbstractFragmentActivity implements
 
 			checkInRequest =
 					new PostToEventRequest(CheckInActivity.this,
-							eventBasic.getId(), messageInput.getText()
+							eventBasic.getTitle(), messageInput.getText()
 							.toString(), shareType);
 
 			checkInRequest.setListener(new Listener() {
@@ -445,7 +445,7 @@ public class CheckInActivity extends MediaAbstractFragmentActivity implements
 			checkInRequest.sendRequest();
 			try {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("Event_Id", eventBasic.getId());
+				map.put("Event_Id", eventBasic.getTitle());
 				if (isFacebookChecked)
 					map.put("Social", "Facebook");
 				if (isTwitterChecked)
@@ -481,9 +481,9 @@ public class CheckInActivity extends MediaAbstractFragmentActivity implements
 		// The Twitter control refreshes its connection state on every start, before the superclass
 		// start runs.
 		if (Build.VERSION.SDK_INT >= 14)
-			twitterSwitch.refreshConnectionState();
+			twitterSwitch.uncheckIfNotLoggedIn();
 		else
-			twitterToggle.refreshConnectionState();
+			twitterToggle.uncheckIfNotLoggedIn();
 		super.onStart();
 	}
 

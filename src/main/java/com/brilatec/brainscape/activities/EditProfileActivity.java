@@ -26,16 +26,17 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.a.g;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.brilatec.brainscape.application.BrilatecApplication;
 import com.brilatec.brainscape.listeners.Listener;
 import com.brilatec.brainscape.loaders.EditProfileRequest;
 import com.brilatec.brainscape.loaders.ProfileUpdateTask;
 import com.brilatec.brainscape.model.Avatar;
 import com.brilatec.brainscape.util.CommonUtils;
-import com.brilatec.brainscape.util.PrefsHelper;
+import com.brilatec.brainscape.util.SessionPrefs;
 import com.brilatec.moneytalks.R;
 import com.flurry.android.FlurryAgent;
 
@@ -63,9 +64,9 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity {
 	ProgressBar progressBar;
 	ArrayList<String> tags;
 	int imageMaxWidth;
-	com.d.a.b.f_2 imageLoader;
-	com.d.a.b.d_2 defaultOptions;
-	com.d.a.b.d_2 circleOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions defaultOptions;
+	DisplayImageOptions circleOptions;
 	Avatar user;
 	String name,bio,location,title,photoUrl;
 
@@ -96,19 +97,19 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity {
 
 
 		imageMaxWidth = resources.getDimensionPixelSize(R.dimen.profile_image_max_width);
-		imageLoader =f_2.a();
-		circleOptions = new e_2().
-				a(new com.d.a.b.c.b_2(imageMaxWidth / 2)).a().b()
-				.a(R.drawable.event_menu_border_circle).b(g.e).c().a(Bitmap.Config.RGB_565)
-				.d();
+		imageLoader =ImageLoader.getInstance();
+		circleOptions = new DisplayImageOptions.Builder().
+				displayer(new RoundedBitmapDisplayer(imageMaxWidth / 2)).cacheInMemory(true).cacheOnDisc(true)
+				.showImageOnLoading(R.drawable.event_menu_border_circle).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 
-		this.defaultOptions = new e_2().
-				a().b().c().a(Bitmap.Config.RGB_565)
-				.d();
+		this.defaultOptions = new DisplayImageOptions.Builder().
+				cacheInMemory(true).cacheOnDisc(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 		user=(((BrilatecApplication)getApplication()).getCurrentUser());
 		nameField.setText(user.getName());
 		emailField.setText(user.getTitle());
-		imageLoader.a(user.getSizedUrl(imageMaxWidth), avatarView,
+		imageLoader.displayImage(user.getSizedUrl(imageMaxWidth), avatarView,
 				circleOptions);
 		if(CommonUtils.isNetworkAvailable(EditProfileActivity.this)){
 			// progressBar and doneIcon exist only after onCreateOptionsMenu, so this call does
@@ -231,7 +232,7 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity {
 							// Only success finishes the activity. Every other status keeps the
 							// form open for correction and restores the done icon below.
 							if (updateTask.getStatus() == 0) {
-								PrefsHelper.setProfileUpdated(true, EditProfileActivity.this);
+								SessionPrefs.setProfileUpdated(EditProfileActivity.this, true);
 								Toast.makeText(
 										EditProfileActivity.this,
 										getString(R.string.post_closed_event_msg), Toast.LENGTH_SHORT)

@@ -33,8 +33,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.brilatec.brainscape.application.BrilatecApplication;
 import com.brilatec.brainscape.fragments.AgendaPreviewFragment2;
 import com.brilatec.brainscape.fragments.AttendeePreviewFragment;
@@ -56,11 +58,12 @@ import com.brilatec.brainscape.model.Post;
 import com.brilatec.brainscape.model.Speaker;
 import com.brilatec.brainscape.model.TimeSlot;
 import com.brilatec.brainscape.network2.ObjectResponse;
-import com.brilatec.brainscape.util.ApiDateTimeFormat;
+import com.brilatec.brainscape.util.ServerDateFormat;
 import com.brilatec.brainscape.util.CommonUtils;
 import com.brilatec.brainscape.util.SessionPrefs;
 import com.brilatec.moneytalks.R;
 import com.google.android.gms.maps.model.LatLng;
+import com.manuelpeinado.fadingactionbar.FadingActionBarHelper;
 import com.manuelpeinado.fadingactionbar.view.ObservableScrollView;
 
 import java.io.File;
@@ -104,7 +107,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
     View rootView;
     View facebookButtonView;
     BrilatecApplication application;
-    com.manuelpeinado.fadingactionbar.a_2 actionBarHelper;
+    FadingActionBarHelper actionBarHelper;
     ScrollView scrollView;
     TextView userNameView;
     TextView userHandleView;
@@ -114,7 +117,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
     LinearLayout websiteLayout;
     String eventId;
     int avatarSize;
-    com.d.a.b.d_2 avatarOptions;
+    DisplayImageOptions avatarOptions;
     PopupWindow popupWindow;
     private SpannableString titleText;
     String mapUrl;
@@ -135,10 +138,10 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
 	TextView eventNameView;
     Booking eventDetails;
     TimeSlot eventBasic;
-    f_2 imageLoader;
+    ImageLoader imageLoader;
     View timelineView;
-    com.d.a.b.d_2 mapOptions;
-    com.d.a.b.d_2 coverOptions;
+    DisplayImageOptions mapOptions;
+    DisplayImageOptions coverOptions;
     Typeface iconTypeface;
     LayoutInflater inflater;
     ObservableScrollView observableScrollView;
@@ -296,29 +299,28 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
         facebookButtonView = inflater.inflate(R.layout.facebook_button_layout,
                 null);
 
-        actionBarHelper = (com.manuelpeinado.fadingactionbar.a_2) new
-                com.manuelpeinado.fadingactionbar.a_2()
-                .a(R.drawable.rounded_transparent_with_white_border)
-                .a(facebookButtonView).a(titleText)
-                .c(R.layout.event_desc_layout)
-                .b(R.layout.not_announce_item);
-        rootView = actionBarHelper.a((Context) this);
+        actionBarHelper = new FadingActionBarHelper()
+                .actionBarBackground(R.drawable.rounded_transparent_with_white_border)
+                .headerView(facebookButtonView).actionBarTitleView(titleText)
+                .contentLayout(R.layout.event_desc_layout)
+                .plusButtonLayout(R.layout.not_announce_item);
+        rootView = actionBarHelper.createView((Context) this);
         // The content view must be set before the findViewById calls below, which search this
         // layout. Views of the timeline layout are looked up on timelineView instead.
         setContentView(rootView);
         getSupportActionBar().setTitle(titleText);
-        actionBarHelper.a(this);
+        actionBarHelper.initActionBar(this);
         iconTypeface = Typeface.createFromAsset(getAssets(),
                 "fontawesome-webfont.ttf");
-        imageLoader = f_2
-                .a();
-        mapOptions = new e_2().a()
-                .b().a(R.drawable.navigation)
-                .c().a(Bitmap.Config.RGB_565).d();
-        coverOptions = new e_2().a(new com.d.a.b.c.b_2(resources.getDimensionPixelSize(R.dimen.event_cover_image_corner)))
-                .a().b().a(R.drawable.send)
-                .b(com.d.a.b.a.g.e).c()
-                .a(Bitmap.Config.RGB_565).d();
+        imageLoader = ImageLoader
+                .getInstance();
+        mapOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .cacheOnDisc(true).showImageOnLoading(R.drawable.navigation)
+                .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        coverOptions = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(resources.getDimensionPixelSize(R.dimen.event_cover_image_corner)))
+                .cacheInMemory(true).cacheOnDisc(true).showImageOnLoading(R.drawable.send)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
 
         // getTitle() of the session TimeSlot serves as the event id, both here and in the request
         // below. If it is blank, the activity shows a message and finishes, and none of the fields
@@ -327,11 +329,14 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
             infoFragment.bindEvent(eventBasic);
             eventId = eventBasic.getTitle();
             avatarSize = resources.getDimensionPixelSize(R.dimen.width_40);
-            avatarOptions = new e_2().a(new com.d.a.b.c.b_2(avatarSize / 2))
-                    .a().b().b(com.d.a.b.a.g.e)
-                    .c().a(Bitmap.Config.RGB_565).d();
+            avatarOptions = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(avatarSize / 2))
+                    .cacheInMemory(true).cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                    .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
             popupWindow = new PopupWindow(EventDetailsActivityNew.this);
             timelineView = LayoutInflater.from(EventDetailsActivityNew.this).inflate(R.layout.event_details_timeline_layout, null, false);
+            popupWindow.setContentView(timelineView);
+            popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+            popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             scrollView = (ScrollView) timelineView.findViewById(R.id.tw_icon);
             websiteLayout = (LinearLayout) timelineView.findViewById(R.id.website_layout);
             userNameView = (TextView) timelineView.findViewById(R.id.com_facebook_tooltip_bubble_view_top_pointer);
@@ -365,7 +370,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
             // avatar fill the menu header.
             userNameView.setText(user.getName());
             userHandleView.setText("@" + user.getTitle());
-            imageLoader.a(user.getSizedUrl(avatarSize),
+            imageLoader.displayImage(user.getSizedUrl(avatarSize),
                     avatarView, avatarOptions);
             menuContainer = (LinearLayout) timelineView.findViewById(R.id.hash_layout);
             websiteIconView = (TextView) timelineView.findViewById(R.id.website_icon);
@@ -390,7 +395,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
             coverImageLayout = (LinearLayout) findViewById(R.id.event_image);
 
             observableScrollView = (ObservableScrollView) rootView
-                    .findViewById(R.id.twitter_icon);
+                    .findViewById(R.id.fab__scroll_view);
             ViewTreeObserver viewTreeObserver = observableScrollView
                     .getViewTreeObserver();
             // Shows the cover image while any part of the feed preview's layout is visible and
@@ -459,7 +464,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
                     // parentheses.
                     if(eventBasic.getVenue() != null) {
                         LatLng location = eventBasic.getVenue().getLocation();
-                        String label = "Event Location:  " + eventBasic.getVenue().getAddress();
+                        String label = "Event Location:  " + eventBasic.getTag();
                         String uriBegin = "geo:" + location.latitude + "," + location.longitude;
                         String query = location.latitude + "," + location.longitude + "(" + label + ")";
                         String encodedQuery = Uri.encode(query);
@@ -575,7 +580,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
                             String timeLabel = event.optString("image").replace("\\/", "/");
                             String dayLabel = event.getString("coverImageThumb").replace("\\/", "/");
                             String subTitle = event.getString("coverImage").replace("\\/", "/");
-                            ApiDateTimeFormat format = new ApiDateTimeFormat();
+                            ServerDateFormat format = new ServerDateFormat();
                             Date start = format.parse(startStr);
                             Date end = format.parse(endStr);
                             String tag = event.optString("video");
@@ -604,7 +609,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
                                 // map image and the map click need that venue.
                                 if (!Double.isNaN(lat) && !Double.isNaN(lng)) {
                                     GeoPoint location = new GeoPoint(lat, lng);
-                                    e.setVenue(location);
+                                    e.setSchedule(location);
                                 }
                             }
                             String website = event.optString("website");
@@ -714,10 +719,12 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
             mapUrl = "http://maps.googleapis.com/maps/api/staticmap?center="
                     + location.latitude + "," + location.longitude
                     + "&zoom=15&size=200x200&sensor=false";
-            imageLoader.a(mapUrl, mapImageView,
+            imageLoader.displayImage(mapUrl, mapImageView,
                     mapOptions);
             mapImageView.setVisibility(View.VISIBLE);
         }
+        // The card's post and check-in act on the loaded event (its dates decide check-in).
+        infoFragment.bindEvent(eventBasic);
         // These lists may be null when nothing was restored or loaded yet.
         attendeesFragment.setData(eventBasic, attendees);
         // Speakers are bound only when isReminded is set, and the agenda only when isVerified is
@@ -824,7 +831,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(EventDetailsActivityNew.this,
-                        AgendaActivity.class);
+                        AgendaUsingTabStrip.class);
                 intent.putExtra("event-basic", eventBasic);
                 EventDetailsActivityNew.this.startActivity(intent);
                 closeMenu();
@@ -843,8 +850,9 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(EventDetailsActivityNew.this,
-                        SpeakersActivity.class);
+                        SpeakersListActivityNew.class);
                 intent.putExtra("event-basic", eventBasic);
+                intent.putExtra("speakers", speakers != null ? speakers : new ArrayList<Speaker>());
                 EventDetailsActivityNew.this.startActivity(intent);
                 closeMenu();
             }
@@ -862,7 +870,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(EventDetailsActivityNew.this,
-                        AttendeesActivity.class);
+                        AttendeesListActivity.class);
                 intent.putExtra("event-basic", eventBasic);
                 EventDetailsActivityNew.this.startActivity(intent);
                 closeMenu();
@@ -881,9 +889,10 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(EventDetailsActivityNew.this,
-                        ExhibitorsActivity.class);
+                        EventSponsorsActivity.class);
                 intent.putExtra("event-basic", eventBasic);
                 intent.putExtra("sponsors", true);
+                intent.putExtra("caller", "sponsores");
                 EventDetailsActivityNew.this.startActivity(intent);
                 closeMenu();
             }
@@ -901,7 +910,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(EventDetailsActivityNew.this,
-                        AnnouncementsActivity.class);
+                        EventAnnouncemetsActivity.class);
                 intent.putExtra("event-basic", eventBasic);
                 EventDetailsActivityNew.this.startActivity(intent);
                 closeMenu();
@@ -939,7 +948,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(EventDetailsActivityNew.this,
-                        NotesFeedActivity.class);
+                        EventTimelineActivityNew.class);
                 intent.putExtra("event-basic", eventBasic);
                 EventDetailsActivityNew.this.startActivity(intent);
                 closeMenu();

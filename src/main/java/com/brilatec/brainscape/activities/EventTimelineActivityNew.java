@@ -119,11 +119,11 @@ public class EventTimelineActivityNew extends KitkatStatusBarActivity implements
     public void onAttachFragment(Fragment fragment)
     {
         super.onAttachFragment(fragment);
-        if (fragment.getClass().getSimpleName().equals("AllFragment"))
+        if (fragment.getClass().getSimpleName().equals("TimelineFragment"))
             allFragment = (TimelineFragment)fragment;
-        else if (fragment.getClass().getSimpleName().equals("PostsFragment"))
+        else if (fragment.getClass().getSimpleName().equals("TimelineFragment2"))
             postsFragment = (TimelineFragment2)fragment;
-        else if (fragment.getClass().getSimpleName().equals("PollsFragment"))
+        else if (fragment.getClass().getSimpleName().equals("TimelinePollsFragment"))
             pollsFragment = (TimelinePollsFragment)fragment;
     }
 
@@ -137,9 +137,9 @@ public class EventTimelineActivityNew extends KitkatStatusBarActivity implements
             if (allFragment.isVisible())
                 allFragment.refreshPosts();
             else if (postsFragment.isVisible())
-                postsFragment.refreshIfOnline();
+                postsFragment.refresh();
             else if (pollsFragment.isVisible())
-                pollsFragment.reloadIfConnected();
+                pollsFragment.refreshPolls();
         }
     }
 

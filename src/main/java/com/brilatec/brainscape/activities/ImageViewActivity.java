@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.d.a.b.e.c_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.brilatec.brainscape.widget.TouchImageView;
 import com.brilatec.moneytalks.R;
 
@@ -33,8 +33,8 @@ public class ImageViewActivity extends TrackedActivity {
             // Zoom is capped at four times.
             imgDisplay.setMaxZoom(4f);
 
-            f_2.a().a(imgUrl,
-                    new c_2(imgDisplay), null, null);
+            ImageLoader.getInstance().displayImage(imgUrl,
+                    new ImageViewAware(imgDisplay), null, null);
         }
 
     }

@@ -21,6 +21,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.github.nkzawa.emitter.Emitter;
+import com.github.nkzawa.socketio.client.IO;
+import com.github.nkzawa.socketio.client.Socket;
 import com.brilatec.brainscape.adapters.EventUsersAdapter;
 import com.brilatec.brainscape.adapters.OnDismissListener;
 import com.brilatec.brainscape.application.BrilatecApplication;
@@ -68,7 +71,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
     Avatar currentUser;
     ArrayList<Ticker> messages = new ArrayList<Ticker>();
     /**
-     * Messages composed while socket.d() is false. subscribedListener resends them and then
+     * Messages composed while socket.connected() is false. subscribedListener resends them and then
      * empties this list.
      */
     ArrayList<Ticker> pendingMessages = new ArrayList<>();
@@ -101,7 +104,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
      */
     boolean connectionEnabled = true;
 
-    com.b.a.g.a.k socket;
+    Socket socket;
 
     /**
      * Up navigation asks before discarding a non-blank draft, the same way onBackPressed does.
@@ -144,11 +147,11 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
 
     {
         try {
-            com.b.a.g.a.c_2 options = new com.b.a.g.a.c_2();
-            options.s = Integer.MAX_VALUE;
-            options.t = 3000;
-            options.u = 5000;
-            socket = com.b.a.g.a.b_2.a("https://messaging.services.example", options);
+            IO.Options options = new IO.Options();
+            options.reconnectionAttempts = Integer.MAX_VALUE;
+            options.reconnectionDelay = 3000;
+            options.reconnectionDelayMax = 5000;
+            socket = IO.socket(System.getProperty("brilatec.socket.url", "https://messaging.services.example"), options);
         } catch (URISyntaxException e) {
         }
     }
@@ -157,13 +160,13 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
      * On connect, subscribes with the thread, user, event and token. The work is posted to the UI
      * thread so these fields are only read there.
      */
-    private com.b.a.b.b_2 connectListener = new com.b.a.b.b_2() {
+    private Emitter.Listener connectListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (socket.d()) {
+                    if (socket.connected()) {
                         JSONObject obj = new JSONObject();
                         try {
                             obj.put("threadId", threadId);
@@ -174,7 +177,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
                             e.printStackTrace();
                         }
                         obj.toString();
-                        socket.a("subscribe", obj);
+                        socket.emit("subscribe", obj);
                     }
                 }
             });
@@ -184,9 +187,9 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
      * Flushes messages queued while disconnected. Each one is resent with its original ackGuid,
      * and the list is cleared only after the loop.
      */
-    private com.b.a.b.b_2 subscribedListener = new com.b.a.b.b_2() {
+    private Emitter.Listener subscribedListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -207,9 +210,9 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
      * footer keeps it from matching again. The 30 s tick is cancelled and the running flag cleared
      * so the message no longer shows as unacknowledged. An ack without ackGuid is ignored.
      */
-    private com.b.a.b.b_2 messageAckListener = new com.b.a.b.b_2() {
+    private Emitter.Listener messageAckListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -242,9 +245,9 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
      * Appends a received message. "type" is required: if getInt fails, the message is dropped.
      * Text, timestamp and senderId fall back to "" through optString.
      */
-    private com.b.a.b.b_2 newMessageListener = new com.b.a.b.b_2() {
+    private Emitter.Listener newMessageListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -386,7 +389,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
                 threadByUserLoader.setListener(new Listener() {
                     @Override
                     public void onComplete() {
-                        if (threadByUserLoader.getStatus() == 200) {
+                        if (threadByUserLoader.getStatusCode() == 200) {
                             threads = threadByUserLoader.getThreads();
                             threadId = threads.get(0).getName();
                             int len = threads.get(0).getAttendees().size();
@@ -404,7 +407,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
                             loadHistory();
 
 
-                        } else if (threadByUserLoader.getStatus() == 204) {
+                        } else if (threadByUserLoader.getStatusCode() == 204) {
                             // No thread with this user yet, create one
                             loadingBar.setVisibility(View.VISIBLE);
                             threadCreator = new CreateThreadRequest(MessagesActivity.this, otherUser.getId());
@@ -412,7 +415,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
                                 @Override
                                 public void onComplete() {
 
-                                    if (threadCreator.getStatus() == 200) {
+                                    if (threadCreator.getStatusCode() == 200) {
                                         Agenda agenda = threadCreator.getThread();
                                         if (agenda != null) {
                                             threadId = agenda.getName();
@@ -456,7 +459,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
                 threadByIdLoader.setListener(new Listener() {
                     @Override
                     public void onComplete() {
-                        if (threadByIdLoader.getStatus() == 200) {
+                        if (threadByIdLoader.getStatusCode() == 200) {
                             Agenda agenda = threadByIdLoader.getThread();
                             int len = agenda.getAttendees().size();
                             for (int i = 0; i < len; i++) {
@@ -494,10 +497,10 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
         }
         // Registered on every onCreate; onPause removes the same four listeners unless the
         // template screen is open.
-        socket.a("connect", connectListener);
-        socket.a("subscribed", subscribedListener);
-        socket.a("new message", newMessageListener);
-        socket.a("message ack", messageAckListener);
+        socket.on("connect", connectListener);
+        socket.on("subscribed", subscribedListener);
+        socket.on("new message", newMessageListener);
+        socket.on("message ack", messageAckListener);
     }
 
     /**
@@ -526,11 +529,11 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
         // Skipped while the template screen is open, so returning from it does not lose the
         // subscription.
         if (connectionEnabled) {
-            socket.c();
-            socket.c("connect", connectListener);
-            socket.c("subscribed", subscribedListener);
-            socket.c("new message", newMessageListener);
-            socket.c("message ack", messageAckListener);
+            socket.disconnect();
+            socket.off("connect", connectListener);
+            socket.off("subscribed", subscribedListener);
+            socket.off("new message", newMessageListener);
+            socket.off("message ack", messageAckListener);
         }
 
         super.onPause();
@@ -610,12 +613,12 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
             t.setHandler(h);
             t.setTick(runnable);
 
-            // The message is shown at once either way. When socket.d() is false it waits in
+            // The message is shown at once either way. When socket.connected() is false it waits in
             // pendingMessages for the next "subscribed".
-            if (!socket.d()) {
+            if (!socket.connected()) {
                 pendingMessages.add(t);
             } else {
-                socket.a("new message", obj);
+                socket.emit("new message", obj);
             }
             Map<String, String> params = new HashMap<String, String>();
 
@@ -674,7 +677,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
 
                 if (CommonUtils.isNotNullOrBlank(historyLoader.getSinceMessageId())) {
                     loadingHistory = false;
-                    if (historyLoader.getStatus() == 200) {
+                    if (historyLoader.getStatusCode() == 200) {
                         if (historyLoader.getMessages() != null) {
                             // Older messages go at the front. The first visible row and its top
                             // offset are captured first, so the view can be restored after the
@@ -694,7 +697,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
                             messageList.setSelectionFromTop(currentPosition + 20, top);
 
                         }
-                    } else if (historyLoader.getStatus() == 204) {
+                    } else if (historyLoader.getStatusCode() == 204) {
                         hasMoreHistory = false;
                     } else {
                         Toast.makeText(MessagesActivity.this, R.string.retry_msg, Toast.LENGTH_SHORT).show();
@@ -702,7 +705,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
                     headerProgressBar.setVisibility(View.GONE);
 
                 } else {
-                    if (historyLoader.getStatus() == 200) {
+                    if (historyLoader.getStatusCode() == 200) {
                         if (historyLoader.getMessages() != null) {
                             if (adapter == null) {
                                 // On the first page the adapter takes the loaded list, replacing
@@ -757,7 +760,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
                                 }
                             });
                         }
-                    } else if (historyLoader.getStatus() == 204) {
+                    } else if (historyLoader.getStatusCode() == 204) {
                         // The empty state is shown only if no live message has arrived meanwhile.
                         if (messages.size() == 0) {
                             toggleEmptyState(true);
@@ -768,7 +771,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
                     // This socket call happens only after the first history response, and only for
                     // a visible other user.
                     if (otherUser.isVisible()) {
-                        socket.b();
+                        socket.connect();
                     }
                     loadingBar.setVisibility(View.GONE);
                 }
@@ -815,10 +818,10 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
         t.setHandler(h);
         t.setTick(runnable);
 
-        if (!socket.d()) {
+        if (!socket.connected()) {
             pendingMessages.add(t);
         } else {
-            socket.a("new message", obj);
+            socket.emit("new message", obj);
         }
         Map<String, String> params = new HashMap<String, String>();
         if (CommonUtils.isNotNullOrBlank(eventId)) {

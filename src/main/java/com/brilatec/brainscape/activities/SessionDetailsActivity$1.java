@@ -61,16 +61,16 @@ final class SessionDetailsActivity$1
                     TextView commentTime = (TextView)commentView.findViewById(R.id.answers);
                     ((TextView)commentView.findViewById(R.id.link_icon)).setVisibility(8);
                     commentText.setText(comment.getText());
-                    activity.imageLoader.a(comment.getAuthor().getImageUrl(), commentAvatar, activity.avatarOptions);
+                    activity.imageLoader.displayImage(comment.getAuthor().getDisplayUrl(), commentAvatar, activity.avatarOptions);
                     // Shows the author name in bold, two spaces, then "@username" in grey.
-                    commentTitle.setText(Html.fromHtml((new StringBuilder("<b>")).append(comment.getAuthor().getName()).append("</b>  <font color=\"#aaaaaa\">@").append(comment.getAuthor().getUsername()).append("</font>").toString()));
+                    commentTitle.setText(Html.fromHtml((new StringBuilder("<b>")).append(comment.getAuthor().getName()).append("</b>  <font color=\"#aaaaaa\">@").append(comment.getAuthor().getTitle()).append("</font>").toString()));
                     commentTime.setText(DateHelper.toRelativeTime(comment.getLink()));
                     // A non-blank summary is loaded as the row image with the cover options.
                     // Otherwise the image view is removed from the layout.
                     if (!CommonUtils.isBlank(comment.getSummary()))
                     {
                         announcementImage.setVisibility(0);
-                        activity.imageLoader.a(comment.getSummary(), announcementImage, activity.coverOptions);
+                        activity.imageLoader.displayImage(comment.getSummary(), announcementImage, activity.coverOptions);
                     } else
                     {
                         announcementImage.setVisibility(8);

@@ -47,7 +47,7 @@ final class SessionDetailsActivity$4
                     Speaker speaker = (Speaker)activity.speakers.get(i);
                     View speakerView = activity.inflater.inflate(R.layout.separator, null);
                     ImageView photoView = (ImageView)speakerView.findViewById(R.id.image);
-                    activity.imageLoader.a(speaker.getPhotoUrl(), photoView, activity.avatarOptions);
+                    activity.imageLoader.displayImage(speaker.getPhotoUrl(), photoView, activity.avatarOptions);
                     ((TextView)speakerView.findViewById(R.id.image_view)).setText(speaker.getFirstName());
                     TextView titleView = (TextView)speakerView.findViewById(R.id.message_edittext);
                     // The second line is the last name, plus " at " and the company when the

@@ -19,8 +19,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.brilatec.brainscape.loaders.SessionCommentsTask;
 import com.brilatec.brainscape.loaders.SessionLikeRequest;
 import com.brilatec.brainscape.loaders.SessionSpeakersTask;
@@ -45,7 +47,7 @@ import java.util.Map;
  */
 public class SessionDetailsActivity extends KitkatStatusBarActivity {
 
-    f_2 imageLoader;
+    ImageLoader imageLoader;
     TextView descriptionText;
     TextView countText;
     TextView sendMailText;
@@ -68,8 +70,8 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 
     ArrayList<Post> comments;
     TimeSlot eventInfo;
-    com.d.a.b.d_2 avatarOptions;
-    com.d.a.b.d_2 coverOptions;
+    DisplayImageOptions avatarOptions;
+    DisplayImageOptions coverOptions;
     Event2 sessionInfo;
     Typeface iconTypeface;
     LayoutInflater inflater;
@@ -138,11 +140,11 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
         getSupportActionBar().setTitle(getString(R.string.search));
 
         iconTypeface = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
         // Avatar and cover images use separate option sets. Both decode to RGB_565, which has no
         // alpha channel. The avatar set gets half of feed_user_iamge_size, e.g. 96 px gives 48.
-        avatarOptions = new e_2().a(new com.d.a.b.c.b_2(resources.getDimensionPixelSize(R.dimen.feed_user_iamge_size) / 2)).a().b(com.d.a.b.a.g.e).b().a(R.drawable.com_facebook_button_blue_pressed).c().a(Bitmap.Config.RGB_565).d();
-        coverOptions = new e_2().a(new com.d.a.b.c.b_2(resources.getDimensionPixelSize(R.dimen.event_cover_image_corner))).a().b().b(com.d.a.b.a.g.e).a(R.drawable.send).c().a(Bitmap.Config.RGB_565).d();
+        avatarOptions = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(resources.getDimensionPixelSize(R.dimen.feed_user_iamge_size) / 2)).cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).cacheOnDisc(true).showImageOnLoading(R.drawable.com_facebook_button_blue_pressed).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        coverOptions = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(resources.getDimensionPixelSize(R.dimen.event_cover_image_corner))).cacheInMemory(true).cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).showImageOnLoading(R.drawable.send).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         setContentView(R.layout.row);
         emailLayout = (RelativeLayout) findViewById(R.id.email);
         Bundle extras = getIntent().getExtras();
@@ -293,7 +295,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 
                 unlikeTask.setListener(new SessionDetailsActivity$5(this));
 
-                unlikeTask.sendRequest();
+                unlikeTask.unlikeSession();
 
 
             } else {
@@ -305,7 +307,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 
                 likeTask.setListener(new SessionDetailsActivity$6(this));
 
-                likeTask.sendRequest();
+                likeTask.likeSession();
 
                 // Only likes are logged to analytics, never unlikes. Logging errors are ignored.
                 try {

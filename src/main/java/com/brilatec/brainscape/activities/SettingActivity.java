@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brilatec.brainscape.application.BrilatecApplication;
 import com.brilatec.brainscape.facebook.ErrorListener;
 import com.brilatec.brainscape.facebook.FacebookLogin;
@@ -263,8 +263,8 @@ public class SettingActivity extends KitkatStatusBarActivity {
 	}
 	
 	public void clearCache(View v) {
-		f_2.a().b();
-		f_2.a().c();
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiscCache();
 		Toast.makeText(this, "Cache is cleared", Toast.LENGTH_SHORT).show();
 	}
 	

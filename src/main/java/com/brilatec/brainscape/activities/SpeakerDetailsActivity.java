@@ -13,11 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.a.g;
-import com.d.a.b.c.b_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.brilatec.brainscape.application.BrilatecApplication;
 import com.brilatec.brainscape.listeners.LogTask;
 import com.brilatec.brainscape.model.Avatar;
@@ -52,8 +51,8 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
     int imageWidth;
     Avatar userSession;
     Typeface iconTypeface;
-    f_2 imageLoader;
-    d_2 displayOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
 
     RelativeLayout contentLayout;
 
@@ -74,17 +73,17 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
         // Must not be null, because its id is read for the open log below.
         userSession = ((BrilatecApplication) getApplication()).getCurrentUser();
         imageWidth = getResources().getDimensionPixelSize(R.dimen.profile_image_max_width);
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
         // The image options take half the max profile image width, so a 200 px dimension gives
         // 100. RGB_565 stores 2 bytes per pixel and drops alpha.
-        displayOptions = new e_2()
-                .a(new b_2(imageWidth / 2))
-                .a()
-                .b()
-                .b(g.e)
-                .c()
-                .a(Bitmap.Config.RGB_565)
-                .d();
+        displayOptions = new DisplayImageOptions.Builder()
+                .displayer(new RoundedBitmapDisplayer(imageWidth / 2))
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
         setContentView(R.layout.session_speaker_item);
 
         contentLayout = (RelativeLayout) findViewById(R.id.email);
@@ -206,7 +205,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
             }
         });
 
-        imageLoader.a(speaker.getPhotoUrl(), photoView, displayOptions);
+        imageLoader.displayImage(speaker.getPhotoUrl(), photoView, displayOptions);
 
         // Must run after setContentView so that contentLayout is bound.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)

@@ -25,7 +25,7 @@ import com.brilatec.brainscape.model.Attachment;
 import com.brilatec.brainscape.model.Contact;
 import com.brilatec.brainscape.model.Session2;
 import com.brilatec.brainscape.model.TimeSlot;
-import com.brilatec.brainscape.model.User;
+import com.brilatec.brainscape.model.Avatar;
 import com.brilatec.brainscape.model.ValueHolder;
 import com.brilatec.brainscape.network2.BrilatecClient;
 import com.brilatec.brainscape.loaders.ExhibitorLinksLoader;
@@ -36,6 +36,10 @@ import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Opened with the intent extras "sponsores", "event-basic", "level" and "hashtag". onCreate
@@ -75,7 +79,7 @@ public class SponsorDetailsActivity extends SponsorExhibitorDetailsActivity {
 	ImageView logoView;
 	ScrollView scrollView;
 	TimeSlot eventInfo;
-	User currentUser;
+	Avatar currentUser;
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -238,7 +242,7 @@ public class SponsorDetailsActivity extends SponsorExhibitorDetailsActivity {
 			linkView.setVisibility(View.GONE);
 		}
 
-		imageLoader.a(sponsor.getLogoUrl(), logoView, displayOptions);
+		imageLoader.displayImage(sponsor.getLocation(), logoView, displayOptions);
 		speakersLoader = new ExhibitorLinksLoader(this, eventInfo.getTitle(), sponsor.getId(), "sponsors");
 		speakersLoader.setListener(new Listener() {
             @Override
@@ -366,6 +370,15 @@ public class SponsorDetailsActivity extends SponsorExhibitorDetailsActivity {
 		GetEventExhibitorsInterface service = BrilatecClient.createService(GetEventExhibitorsInterface.class,this);
 		ValueHolder request = new ValueHolder();
 		request.setValue(detail);
-		service.incrementContact(eventInfo.getTitle(),"sponsors",sponsor.getId(),request);
+		// Retrofit sends only calls that have a callback; nothing is read from the answer.
+		service.incrementContact(eventInfo.getTitle(),"sponsors",sponsor.getId(),request, new Callback<Response>() {
+			@Override
+			public void success(Response result, Response response) {
+			}
+
+			@Override
+			public void failure(RetrofitError error) {
+			}
+		});
 	}
 }

@@ -17,10 +17,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.a.g;
-import com.d.a.b.c.b_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.brilatec.brainscape.application.BrilatecApplication;
 import com.brilatec.brainscape.listeners.Listener;
 import com.brilatec.brainscape.loaders.MaterialRequest;
@@ -39,8 +39,8 @@ public class SponsorExhibitorDetailsActivity extends
 	protected TextView twitterView;
 	protected ArrayList<Contact> speakers;
 
-	protected com.d.a.b.d_2 displayOptions;
-	protected f_2 imageLoader;
+	protected DisplayImageOptions displayOptions;
+	protected ImageLoader imageLoader;
 	protected String[] actionTypes = { "telephone", "email", "website" };
 
 	protected Typeface iconFont;
@@ -55,13 +55,13 @@ public class SponsorExhibitorDetailsActivity extends
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		imageLoader = f_2.a();
+		imageLoader = ImageLoader.getInstance();
 		int cornerRadius = resources.getDimensionPixelSize(R.dimen.event_cover_image_corner);
-		displayOptions = new e_2()
-				.a(new b_2( cornerRadius)).a().b()
-				.a(R.drawable.send)
-				.b(g.e).c()
-				.a(Bitmap.Config.RGB_565).d();
+		displayOptions = new DisplayImageOptions.Builder()
+				.displayer(new RoundedBitmapDisplayer( cornerRadius)).cacheInMemory(true).cacheOnDisc(true)
+				.showImageOnLoading(R.drawable.send)
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		// The font file must exist in assets, or createFromAsset throws and the activity fails to
 		// start.
 		iconFont = Typeface.createFromAsset(getAssets(),
@@ -195,7 +195,7 @@ public class SponsorExhibitorDetailsActivity extends
 						}
 					}
 				});
-				emailTask.requestMaterial2();
+				emailTask.requestMaterial();
 				// The popup closes at once without waiting for the request. A failure shows only
 				// the retry toast, so the typed email is lost.
 				pw.dismiss();

@@ -18,8 +18,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.brilatec.brainscape.model.Post;
 import com.brilatec.brainscape.model.TimeSlot;
 import com.brilatec.brainscape.util.CommonUtils;
@@ -31,10 +33,10 @@ import com.brilatec.moneytalks.R;
 
 public class TimelineAnnouncementDetails extends KitkatStatusBarActivity {
 	
-	com.d.a.b.d_2 coverOptions;
-	com.d.a.b.d_2 avatarOptions;
+	DisplayImageOptions coverOptions;
+	DisplayImageOptions avatarOptions;
 	RelativeLayout rootLayout;
-	f_2 imageLoader;
+	ImageLoader imageLoader;
 
 	
 	ImageView coverImage;
@@ -91,10 +93,10 @@ public class TimelineAnnouncementDetails extends KitkatStatusBarActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle("Announcement");
 		
-		imageLoader = f_2.a();
+		imageLoader = ImageLoader.getInstance();
 		// RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha channel.
-		coverOptions = new  com.d.a.b.e_2().a(new com.d.a.b.c.b_2(resources.getDimensionPixelSize(R.dimen.event_cover_image_corner))).a().b().a(R.drawable.send).b(com.d.a.b.a.g.e).c().a(Bitmap.Config.RGB_565).d();
-		avatarOptions = new  com.d.a.b.e_2().a().b().a(R.drawable.level_bk).c().a(Bitmap.Config.RGB_565).d();
+		coverOptions = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(resources.getDimensionPixelSize(R.dimen.event_cover_image_corner))).cacheInMemory(true).cacheOnDisc(true).showImageOnLoading(R.drawable.send).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+		avatarOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).showImageOnLoading(R.drawable.level_bk).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		
 		Intent intent = getIntent();
@@ -118,7 +120,7 @@ public class TimelineAnnouncementDetails extends KitkatStatusBarActivity {
 		titleView = (TextView) findViewById(R.id.ends2);
 
 		dateView = (TextView) findViewById(R.id.answers);
-		imageLoader.a(eventBasic.getLabel(), coverImage, coverOptions);
+		imageLoader.displayImage(eventBasic.getLabel(), coverImage, coverOptions);
 		titleView.setText(eventBasic.getDescription());
 		dateView.setText(DateHelper.toRelativeTime(post.getLink()));
 
@@ -128,7 +130,7 @@ public class TimelineAnnouncementDetails extends KitkatStatusBarActivity {
 		// handler.
 		if(!CommonUtils.isBlank(post.getSubtitle())){
 			imageView.setVisibility(View.VISIBLE);
-    		imageLoader.a(post.getSubtitle(), imageView, avatarOptions);
+    		imageLoader.displayImage(post.getSubtitle(), imageView, avatarOptions);
     		imageView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {

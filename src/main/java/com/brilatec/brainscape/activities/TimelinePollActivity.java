@@ -28,8 +28,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.brilatec.brainscape.application.BrilatecApplication;
 import com.brilatec.brainscape.listeners.Listener;
 import com.brilatec.brainscape.loaders.ChoosePollAnswerRequest;
@@ -69,10 +71,10 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
 	ImageView imageView;
 	
 	
-	com.d.a.b.f_2 imageLoader;
+	ImageLoader imageLoader;
 	
-	com.d.a.b.d_2 avatarOptions;
-	com.d.a.b.d_2 imageOptions;
+	DisplayImageOptions avatarOptions;
+	DisplayImageOptions imageOptions;
 	EventPollTask pollRequest;
 	ChoosePollAnswerRequest voteRequest;
 	DeletePollRequest deleteRequest;
@@ -130,18 +132,18 @@ protected void onCreate(Bundle savedInstanceState) {
 		iconView.setTypeface(iconFont);
 		
 		
-		imageLoader =f_2.a();
+		imageLoader =ImageLoader.getInstance();
 		
-        avatarOptions = new e_2().a(new com.d.a.b.c.b_2(resources.getDimensionPixelSize(R.dimen.feed_user_iamge_size) / 2))
-        .a()
-        .b().a(R.drawable.com_facebook_button_blue_pressed)
-        .b(com.d.a.b.a.g.e).c()
-        .a(Bitmap.Config.RGB_565).d();    
+        avatarOptions = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(resources.getDimensionPixelSize(R.dimen.feed_user_iamge_size) / 2))
+        .cacheInMemory(true)
+        .cacheOnDisc(true).showImageOnLoading(R.drawable.com_facebook_button_blue_pressed)
+        .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).considerExifParams(true)
+        .bitmapConfig(Bitmap.Config.RGB_565).build();    
         
-        imageOptions = new e_2().a()
-        .b().a(R.drawable.send)
-        .c()
-        .a(Bitmap.Config.RGB_565).d();
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+        .cacheOnDisc(true).showImageOnLoading(R.drawable.send)
+        .considerExifParams(true)
+        .bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		optionsContainer = (LinearLayout)findViewById(R.id.heart); 
@@ -182,7 +184,7 @@ protected void onCreate(Bundle savedInstanceState) {
 					  stopRefreshing();
                     }
 					
-					if(pollRequest.getErrorCode() == 0){
+					if(pollRequest.getStatus() == 0){
 						poll = pollRequest.getPoll();
 						populatePost();
 						renderOptions();
@@ -221,7 +223,7 @@ protected void onCreate(Bundle savedInstanceState) {
  		if(!CommonUtils.isBlank(poll.getCaption())){
  			
 			imageView.setVisibility(View.VISIBLE);
- 			imageLoader.a(poll.getCaption(), imageView, imageOptions);
+ 			imageLoader.displayImage(poll.getCaption(), imageView, imageOptions);
  			
  			imageView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -254,7 +256,7 @@ protected void onCreate(Bundle savedInstanceState) {
  		}
  		
  		
-    	imageLoader.a(author.getDisplayUrl(), avatarView, avatarOptions);
+    	imageLoader.displayImage(author.getDisplayUrl(), avatarView, avatarOptions);
     	
     	// Name and title are HTML-escaped before Html.fromHtml, so markup in them shows as text.
     	// String.valueOf turns a null into the text "null".
@@ -310,7 +312,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
 												// On success the caller gets RESULT_OK with the
 												// deleted post_id, and this screen closes.
-												if(deleteRequest.getErrorCode() == 0){
+												if(deleteRequest.getStatus() == 0){
 
 						       						Intent result = new Intent();
 						    						result.putExtra("post_id", poll.getPostId());
@@ -405,7 +407,7 @@ protected void onCreate(Bundle savedInstanceState) {
 				  stopRefreshing();
 			    }
 				
-				if(pollRequest.getErrorCode() == 0){
+				if(pollRequest.getStatus() == 0){
 					
 					poll = pollRequest.getPoll();
 					populatePost();
@@ -523,9 +525,9 @@ protected void onCreate(Bundle savedInstanceState) {
 								@Override
 								public void onComplete() {
 									loadingBar.setVisibility(View.GONE);
-                                       if(voteRequest.getErrorCode() == 0){
+                                       if(voteRequest.getStatus() == 0){
                                     	   reloadPoll();
-                                       }else if (voteRequest.getErrorCode() ==602000){
+                                       }else if (voteRequest.getStatus() ==602000){
                                     	   Toast.makeText(TimelinePollActivity.this, "This is a closed event. Only attendees can vote on polls.", Toast.LENGTH_SHORT).show();
                                        }else{  		
                                     	   Toast.makeText(TimelinePollActivity.this, R.string.retry_msg, Toast.LENGTH_SHORT).show();

@@ -25,7 +25,7 @@ import com.brilatec.brainscape.data.EventBasic;
 import com.brilatec.brainscape.retrofitservices.GetEventAttendeesService;
 import com.brilatec.brainscape.retrofitservices.SearchEventAttendeesService;
 import com.brilatec.brainscape.util.ApplicationConstants;
-import com.brilatec.brainscape.util.UtilFunctions;
+import com.brilatec.brainscape.util.CommonUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -228,7 +228,7 @@ public class AttendeeAdapter extends ArrayAdapter<Attendee> implements
 				if (!isRunning) {
 					// A non-empty keyword pages through search results. Otherwise paging continues
 					// after the last loaded user.
-					if (UtilFunctions.stringIsNotEmpty(keyword)) {
+					if (CommonUtils.isNotNullOrBlank(keyword)) {
 
 						final SearchEventAttendeesService searchService = new SearchEventAttendeesService(
 								context, event.getId(), ++searchPage, perpage,

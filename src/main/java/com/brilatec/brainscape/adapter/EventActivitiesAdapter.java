@@ -31,8 +31,8 @@ import com.brilatec.brainscape.data.User;
 import com.brilatec.brainscape.retrofitservices.GetEventPollsService;
 import com.brilatec.brainscape.retrofitservices.GetEventTimelineService;
 import com.brilatec.brainscape.util.ApplicationConstants;
-import com.brilatec.brainscape.util.DateUtils;
-import com.brilatec.brainscape.util.UtilFunctions;
+import com.brilatec.brainscape.util.DateHelper;
+import com.brilatec.brainscape.util.CommonUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -150,7 +150,7 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
 			final EventPostType feedType = feedItem.getFeedType();
 			// Nothing is bound for an item without an owner.
 			if (user != null) {
-				holder.feedTime.setText(DateUtils.getRelativeTimeSpanStringGMT(feedItem.getTime()));
+				holder.feedTime.setText(DateHelper.toRelativeTime(feedItem.getTime()));
 
 				// Announcements are shown under the event's cover and name rather than the posting
 				// user.
@@ -218,7 +218,7 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
 					}
 
 					holder.questionText.setText(feedItem.getName());
-					if (UtilFunctions.stringIsEmpty(feedItem.getDescription())) {
+					if (CommonUtils.isBlank(feedItem.getDescription())) {
 						holder.description.setVisibility(View.GONE);
 					} else {
 						holder.description.setText(feedItem.getDescription());
@@ -226,7 +226,7 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
 					}
 
 				} else {
-					if (!UtilFunctions.stringIsEmpty(feedItem.getImageSmall())) {
+					if (!CommonUtils.isBlank(feedItem.getImageSmall())) {
 						holder.postImage.setVisibility(View.VISIBLE);
 						imageLoader.displayImage(feedItem.getImageSmall(), holder.postImage, Options);
 						
@@ -238,7 +238,7 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
 					// Only the post layout carries this view.
 					if (!feedType.equals(EventPostType.ANNOUNCEMENT)) {
 						holder.sessionName.setVisibility(View.GONE);
-						if (showSessionName && UtilFunctions.stringIsNotEmpty(feedItem.getSessionName()) && holder.sessionName != null) {
+						if (showSessionName && CommonUtils.isNotNullOrBlank(feedItem.getSessionName()) && holder.sessionName != null) {
 							holder.sessionName.setVisibility(View.VISIBLE);
 							holder.sessionName.setText(Html.fromHtml("commented on <b>" + feedItem.getSessionName() + "</b> session"));
 						}
@@ -246,7 +246,7 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
 					// A check-in with no text shows "checked in" as its body. With text, the label
 					// moves to the session line and replaces any session name there.
 					if (feedType.equals(EventPostType.CHECKIN)) {
-						if (UtilFunctions.stringIsEmpty(feedItem.getFeedText())) {
+						if (CommonUtils.isBlank(feedItem.getFeedText())) {
 							holder.feedText.setText("checked in");
 						} else {
 							holder.feedText.setText(feedItem.getFeedText());
@@ -331,7 +331,7 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
 							});
 							// The session filter is applied only when an id was given, and must be
 							// set before execute.
-							if (!UtilFunctions.stringIsEmpty(sessionID))
+							if (!CommonUtils.isBlank(sessionID))
 								timeLineService.setSessionId(sessionID);
 							timeLineService.execute();
 						} else if (caller.equals("polls")) {

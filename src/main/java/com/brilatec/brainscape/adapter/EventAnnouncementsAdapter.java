@@ -21,7 +21,7 @@ import com.brilatec.brainscape.data.EventPostItem;
 import com.brilatec.brainscape.data.User;
 import com.brilatec.brainscape.util.ApplicationConstants;
 import com.brilatec.brainscape.util.ServerDateFormat;
-import com.brilatec.brainscape.util.UtilFunctions;
+import com.brilatec.brainscape.util.CommonUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -110,7 +110,7 @@ public class EventAnnouncementsAdapter extends ArrayAdapter<EventPostItem> imple
 				holder.userName.setText(event.getName());
 				// Hidden when there is no image so a recycled row doesn't keep the previous
 				// picture.
-				if (!UtilFunctions.stringIsEmpty(feedItem.getImageSmall())) {
+				if (!CommonUtils.isBlank(feedItem.getImageSmall())) {
 					holder.postImage.setVisibility(View.VISIBLE);
 					imageLoader.displayImage(feedItem.getImageSmall(), holder.postImage, Options);
 				} else {

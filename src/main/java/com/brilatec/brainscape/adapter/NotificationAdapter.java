@@ -31,7 +31,7 @@ import com.brilatec.brainscape.data.ReminderNotificationFeed;
 import com.brilatec.brainscape.data.SessionNotificationFeed;
 import com.brilatec.brainscape.data.User;
 import com.brilatec.brainscape.util.ApplicationConstants;
-import com.brilatec.brainscape.util.DateUtils;
+import com.brilatec.brainscape.util.DateHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -298,7 +298,7 @@ public class NotificationAdapter extends GPlusListAdapter implements Application
             }
 
             // The time is set for every non-null item, whatever its type.
-            holder.feedTime.setText(DateUtils.getRelativeTimeSpanStringGMT(feedItem.getTime()));
+            holder.feedTime.setText(DateHelper.toRelativeTime(feedItem.getTime()));
 
         }
 

@@ -18,7 +18,7 @@ import com.brilatec.brainscape.activities.SpeakerDetailsActivity;
 import com.brilatec.brainscape.data.EventBasic;
 import com.brilatec.brainscape.data.Speaker;
 import com.brilatec.brainscape.util.ApplicationConstants;
-import com.brilatec.brainscape.util.UtilFunctions;
+import com.brilatec.brainscape.util.CommonUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -123,7 +123,7 @@ public class SpeakersAdapter extends ArrayAdapter<Speaker> implements Applicatio
 
 		// Empty fields are hidden rather than left showing, so text from a recycled row does not
 		// appear.
-		if(UtilFunctions.stringIsNotEmpty(speaker.getTitle())){
+		if(CommonUtils.isNotNullOrBlank(speaker.getTitle())){
 
 			holder.title.setVisibility(View.VISIBLE);
 			holder.title.setText(speaker.getTitle());
@@ -131,7 +131,7 @@ public class SpeakersAdapter extends ArrayAdapter<Speaker> implements Applicatio
 
 			holder.title.setVisibility(View.GONE);
 		}
-		if(UtilFunctions.stringIsNotEmpty(speaker.getCompany())){
+		if(CommonUtils.isNotNullOrBlank(speaker.getCompany())){
 
 			holder.company.setVisibility(View.VISIBLE);
 			holder.company.setText(speaker.getCompany());
@@ -152,7 +152,7 @@ public class SpeakersAdapter extends ArrayAdapter<Speaker> implements Applicatio
 			holder.userName2.setText(speaker2.getName());
 			imageLoader.displayImage(speaker2.getImageUrl(), holder.userImage2,circleOptions);
 
-			if(UtilFunctions.stringIsNotEmpty(speaker2.getTitle())){
+			if(CommonUtils.isNotNullOrBlank(speaker2.getTitle())){
 
 				holder.title2.setVisibility(View.VISIBLE);
 				holder.title2.setText(speaker2.getTitle());
@@ -160,7 +160,7 @@ public class SpeakersAdapter extends ArrayAdapter<Speaker> implements Applicatio
 
 				holder.title2.setVisibility(View.GONE);
 			}
-			if(UtilFunctions.stringIsNotEmpty(speaker2.getCompany())){
+			if(CommonUtils.isNotNullOrBlank(speaker2.getCompany())){
 
 				holder.company2.setVisibility(View.VISIBLE);
 				holder.company2.setText(speaker2.getCompany());

@@ -17,7 +17,7 @@ import com.brilatec.brainscape.data.EventBasic;
 import com.brilatec.brainscape.data.Level;
 import com.brilatec.brainscape.data.Sponsor;
 import com.brilatec.brainscape.util.ApplicationConstants;
-import com.brilatec.brainscape.util.UtilFunctions;
+import com.brilatec.brainscape.util.CommonUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -99,7 +99,7 @@ public class SponsorsAdapter extends ArrayAdapter<Sponsor> implements Applicatio
 		// row.
 		holder.sp2.setVisibility(View.VISIBLE);
 		final Sponsor sponsor = items.get(position*2);
-		if(UtilFunctions.stringIsNotEmpty(sponsor.getName())){
+		if(CommonUtils.isNotNullOrBlank(sponsor.getName())){
 			holder.sponsorName.setText(sponsor.getName());
 		}
 		imageLoader.displayImage(sponsor.getLogoUrl(), holder.sponsorImage,roundesOptions);
@@ -112,7 +112,7 @@ public class SponsorsAdapter extends ArrayAdapter<Sponsor> implements Applicatio
 		}
 		else{			
 			sponsor2 = items.get(position*2+1);
-			if(UtilFunctions.stringIsNotEmpty(sponsor2.getName())){
+			if(CommonUtils.isNotNullOrBlank(sponsor2.getName())){
 				holder.sponsorName2.setText(sponsor2.getName());
 			}
 			imageLoader.displayImage(sponsor2.getLogoUrl(), holder.sponsorImage2,roundesOptions);

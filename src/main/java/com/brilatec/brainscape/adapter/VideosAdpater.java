@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.brilatec.brainscape.R;
 import com.brilatec.brainscape.apicall.VimeoVideoDetailsCall;
 import com.brilatec.brainscape.data.Video;
-import com.brilatec.brainscape.util.UtilFunctions;
+import com.brilatec.brainscape.util.CommonUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -85,7 +85,7 @@ public class VideosAdpater extends ArrayAdapter<Video>{
 
 		// An empty link and the literal text "null" both count as no link. Such rows get no
 		// thumbnail fetch and no play handler.
-		if(!UtilFunctions.stringIsEmpty(video.getLink())&&!video.getLink().equalsIgnoreCase("null")){
+		if(!CommonUtils.isBlank(video.getLink())&&!video.getLink().equalsIgnoreCase("null")){
 			
 			// the video id is the last path segment of the link
 			String[] arr=video.getLink().split("\\/");

@@ -12,15 +12,14 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
-import com.d.a.b.a.g;
-import com.d.a.b.c.b_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.brilatec.brainscape.activities.TimelineAnnouncementDetails;
 import com.brilatec.brainscape.model.Post;
 import com.brilatec.brainscape.model.TimeSlot;
-import com.brilatec.brainscape.util.ApiDateTimeFormat;
+import com.brilatec.brainscape.util.ServerDateFormat;
 import com.brilatec.brainscape.util.CommonUtils;
 import com.brilatec.moneytalks.R;
 
@@ -37,10 +36,10 @@ public final class AnnouncementAdapter extends ArrayAdapter<Post> {
     int avatarSize;
     Typeface iconFont;
 
-    f_2 imageLoader;
-    d_2 avatarOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions avatarOptions;
 
-    d_2 iconOptions;
+    DisplayImageOptions iconOptions;
 
     /**
      * Every row uses the tag_textview layout, so there is a single view type.
@@ -55,23 +54,23 @@ public final class AnnouncementAdapter extends ArrayAdapter<Post> {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         iconFont = Typeface.createFromAsset(context.getAssets(),
                 "fontawesome-webfont.ttf");
-        imageLoader = f_2.a();
-        avatarOptions = new e_2()
-                .a(new b_2(context.getResources().getDimensionPixelSize(R.dimen.event_cover_image_corner)))
-                .a()
-                .b()
-                .a(R.drawable.send)
-                .b(g.e)
-                .c()
-                .a(Bitmap.Config.RGB_565)
-                .d();
-        iconOptions = new e_2()
-                .a()
-                .b()
-                .a(R.drawable.send)
-                .c()
-                .a(Bitmap.Config.RGB_565).
-                        d();
+        imageLoader = ImageLoader.getInstance();
+        avatarOptions = new DisplayImageOptions.Builder()
+                .displayer(new RoundedBitmapDisplayer(context.getResources().getDimensionPixelSize(R.dimen.event_cover_image_corner)))
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .showImageOnLoading(R.drawable.send)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
+        iconOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .showImageOnLoading(R.drawable.send)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).
+                        build();
     }
 
     @Override
@@ -107,7 +106,7 @@ public final class AnnouncementAdapter extends ArrayAdapter<Post> {
         //only posts that have an author are filled in
         if (post != null && post.getAuthor() != null) {
             //show the published date
-            ApiDateTimeFormat apiDateTimeFormat = new ApiDateTimeFormat();
+            ServerDateFormat apiDateTimeFormat = new ServerDateFormat();
 
             try {
                 // The post's link field is parsed as an API date-time and shown relative to the
@@ -119,13 +118,13 @@ public final class AnnouncementAdapter extends ArrayAdapter<Post> {
                 holder.publishedTime.setText(post.getLink());
             }
             // The row's image and title come from the event, not from the post's author.
-            imageLoader.a(event.getLabel(), holder.avatar, avatarOptions);
+            imageLoader.displayImage(event.getLabel(), holder.avatar, avatarOptions);
             holder.title.setText(event.getDescription());
             // The icon is hidden when the summary is blank, so a reused row does not keep the
             // previous post's image.
             if (!CommonUtils.isBlank(post.getSummary())) {
                 holder.icon.setVisibility(View.VISIBLE);
-                imageLoader.a(post.getSummary(), holder.icon, iconOptions);
+                imageLoader.displayImage(post.getSummary(), holder.icon, iconOptions);
             } else {
                 holder.icon.setVisibility(View.GONE);
             }

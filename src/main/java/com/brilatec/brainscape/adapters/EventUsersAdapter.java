@@ -13,8 +13,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.brilatec.brainscape.activities.UserEventCardActivity;
 import com.brilatec.brainscape.application.BrilatecApplication;
 import com.brilatec.brainscape.model.Avatar;
@@ -56,8 +58,8 @@ public final class EventUsersAdapter extends ArrayAdapter<Ticker> {
 	Avatar user;
 	String eventId, eventName, eventCode;
 	
-	f_2 imageLoader;
-	com.d.a.b.d_2 imageOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions imageOptions;
 	
 	int imageSize;
 	int grayColor;
@@ -80,15 +82,15 @@ public final class EventUsersAdapter extends ArrayAdapter<Ticker> {
     	this.items = imageAndTexts;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         Resources res = context.getResources();
         imageSize  = res.getDimensionPixelSize(R.dimen.common_user_image);
 
         // Receives half the common_user_image size, e.g. 96 px gives 48.
-        imageOptions = new e_2()
-        		.a(new com.d.a.b.c.b_2(imageSize / 2)).a().b().
-        		b(com.d.a.b.a.g.e).c().a(Bitmap.Config.RGB_565).d();
+        imageOptions = new DisplayImageOptions.Builder()
+        		.displayer(new RoundedBitmapDisplayer(imageSize / 2)).cacheInMemory(true).cacheOnDisc(true).
+        		imageScaleType(ImageScaleType.EXACTLY_STRETCHED).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 
         grayColor = res.getColor(R.color.gray_btn_selector);
@@ -164,7 +166,7 @@ public final class EventUsersAdapter extends ArrayAdapter<Ticker> {
     	if (pos == 1) {
 
     		// Every type-1 row shows the adapter-wide user's image, not one taken from the item.
-    		imageLoader.a(user.getDisplayUrl(), holder.avatarView, imageOptions);
+    		imageLoader.displayImage(user.getDisplayUrl(), holder.avatarView, imageOptions);
 
 
             // This is set again on every bind. The click reads the user field when it fires, so a

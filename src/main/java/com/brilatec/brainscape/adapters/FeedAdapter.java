@@ -9,13 +9,16 @@ import android.graphics.Typeface;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.c_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+import com.cuubonandroid.sugaredlistanimations.GPlusListAdapter;
+import com.cuubonandroid.sugaredlistanimations.SpeedScrollListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.brilatec.brainscape.activities.EventDetailsActivityNew;
 import com.brilatec.brainscape.activities.MessagesActivity;
 import com.brilatec.brainscape.activities.SessionDetailsActivity;
@@ -38,7 +41,7 @@ import java.util.ArrayList;
 /**
  * Notification feed with two row layouts, one for announcements and one for everything else.
  */
-public final class FeedAdapter extends a_2 {
+public final class FeedAdapter extends GPlusListAdapter {
 
 	
 	private ArrayList<Notification> items;
@@ -48,11 +51,11 @@ public final class FeedAdapter extends a_2 {
 
     protected int imageSize;
 
-    f_2 imageLoader;
-    com.d.a.b.d_2 avatarOptions;
-    com.d.a.b.d_2 coverOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions avatarOptions;
+    DisplayImageOptions coverOptions;
 	
-	public FeedAdapter(Context context, c_2 pClient, ArrayList<Notification> items) {
+	public FeedAdapter(Context context, SpeedScrollListener pClient, ArrayList<Notification> items) {
 		super(context, pClient, items);
 
         this.items = items;
@@ -62,17 +65,17 @@ public final class FeedAdapter extends a_2 {
 
         Resources res = context.getResources();
         imageSize = res.getDimensionPixelSize(R.dimen.feed_user_iamge_size);
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         // The avatar size is halved here, e.g. 100 px gives 50. These options are used for message
         // authors and for user rows.
-        avatarOptions = new e_2().a(new com.d.a.b.c.b_2(imageSize / 2)).a().
-                b().b(com.d.a.b.a.g.e).a(R.drawable.event_menu_border_circle).c().a(Bitmap.Config.RGB_565).d();
+        avatarOptions = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(imageSize / 2)).cacheInMemory(true).
+                cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).showImageOnLoading(R.drawable.event_menu_border_circle).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         // Used for event, friend, group and session images, with the event_cover_image_corner
         // dimension.
-        coverOptions = new e_2().a(new com.d.a.b.c.b_2(res.getDimensionPixelSize(R.dimen.event_cover_image_corner)))
-                .a().b().a(R.drawable.send).c().a(Bitmap.Config.RGB_565).d();
+        coverOptions = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(res.getDimensionPixelSize(R.dimen.event_cover_image_corner)))
+                .cacheInMemory(true).cacheOnDisc(true).showImageOnLoading(R.drawable.send).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 	
 	
@@ -93,7 +96,7 @@ public final class FeedAdapter extends a_2 {
     }
 	
 	@Override
-	public View b(int position, View convertView) {
+	public View getRowView(int position, View convertView, ViewGroup parent) {
 
         FeedViewHolder holder = null;
 
@@ -160,10 +163,10 @@ public final class FeedAdapter extends a_2 {
 
                 final EventItem eventItem = (EventItem) notification;
 
-                imageLoader.a(eventItem.getTimeSlot().resizeUrl(),
+                imageLoader.displayImage(eventItem.getTimeSlot().getLabel(),
                         holder.avatarView, coverOptions);
 
-                holder.titleView.setText(eventItem.getTimeSlot().getDisplayUrl());
+                holder.titleView.setText(eventItem.getTimeSlot().getDescription());
                 holder.subtitleView.setText(eventItem.getLocation().getSubtitle());
 
                 // Listeners are replaced on every bind so a recycled row opens its current item.
@@ -171,11 +174,11 @@ public final class FeedAdapter extends a_2 {
                     @Override
                     public void onClick(View v) {
 
-                        Intent i = new Intent(l, TimelineAnnouncementDetails.class);
+                        Intent i = new Intent(context, TimelineAnnouncementDetails.class);
                         i.putExtra("post", eventItem.getLocation());
                         i.putExtra("event-basic", eventItem.getTimeSlot());
-                        l.startActivity(i);
-                        ((Activity)l).overridePendingTransition(R.anim.open_next, R.anim.close_main);
+                        context.startActivity(i);
+                        ((Activity)context).overridePendingTransition(R.anim.open_next, R.anim.close_main);
                     }
                 });
 
@@ -186,11 +189,11 @@ public final class FeedAdapter extends a_2 {
 
                 final FriendNotification friendNotification = (FriendNotification) notification;
 
-                imageLoader.a(friendNotification.getFriend().resizeUrl(),
+                imageLoader.displayImage(friendNotification.getFriend().getLabel(),
                         holder.avatarView, coverOptions);
 
                 holder.titleView.setText(Html.fromHtml("<b>" +
-                        friendNotification.getFriend().getDisplayUrl()
+                        friendNotification.getFriend().getDescription()
                         + "</b>"));
 
 
@@ -205,10 +208,10 @@ public final class FeedAdapter extends a_2 {
                     @Override
                     public void onClick(View v) {
 
-                        Intent i = new Intent(l, EventDetailsActivityNew.class);
+                        Intent i = new Intent(context, EventDetailsActivityNew.class);
                         i.putExtra("event-basic", friendNotification.getFriend());
-                        l.startActivity(i);
-                        ((Activity)l).overridePendingTransition(R.anim.open_next, R.anim.close_main);
+                        context.startActivity(i);
+                        ((Activity)context).overridePendingTransition(R.anim.open_next, R.anim.close_main);
                     }
                 });
 
@@ -217,11 +220,11 @@ public final class FeedAdapter extends a_2 {
                 final GroupNotification groupNotification = (GroupNotification) notification;
 
 
-                imageLoader.a(groupNotification.getGroup().resizeUrl(),
+                imageLoader.displayImage(groupNotification.getGroup().getLabel(),
                         holder.avatarView, this.coverOptions);
 
                 holder.titleView.setText(Html.fromHtml("<b>" +
-                        groupNotification.getGroup().getDisplayUrl()
+                        groupNotification.getGroup().getDescription()
                         + "</b>"));
 
                 holder.subtitleView.setText(notification.getType().getText() + groupNotification.getSlug());
@@ -231,11 +234,11 @@ public final class FeedAdapter extends a_2 {
                     @Override
                     public void onClick(View v) {
 
-                        Intent i = new Intent(l, TimelinePollActivity.class);
+                        Intent i = new Intent(context, TimelinePollActivity.class);
                         i.putExtra("poll-id", groupNotification.getGroupName());
                         i.putExtra("event-basic", groupNotification.getGroup());
                         i.putExtra("poll-name", groupNotification.getSlug());
-                        l.startActivity(i);
+                        context.startActivity(i);
 
                     }
                 });
@@ -251,18 +254,18 @@ public final class FeedAdapter extends a_2 {
                     final EventItem eventItem = (EventItem) notification;
                     // The title and image for MENTION are filled in by the shared user block
                     // further down.
-                    user = eventItem.getLocation().getThumbnail();
+                    user = eventItem.getLocation().getAuthor();
                     holder.subtitleView.setText(eventItem.getLocation().getSubtitle());
 
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
-                            Intent i = new Intent(l, TimelinePostDetails.class);
+                            Intent i = new Intent(context, TimelinePostDetails.class);
                             i.putExtra("post", eventItem.getLocation());
                             i.putExtra("event-basic", eventItem.getTimeSlot());
-                            l.startActivity(i);
-                            ((Activity)l).overridePendingTransition(R.anim.open_next, R.anim.close_main);
+                            context.startActivity(i);
+                            ((Activity)context).overridePendingTransition(R.anim.open_next, R.anim.close_main);
                         }
                     });
 
@@ -270,27 +273,27 @@ public final class FeedAdapter extends a_2 {
 
                     final EventNotification eventNotification = (EventNotification) notification;
 
-                    imageLoader.a(eventNotification.getMember().resizeUrl(),
+                    imageLoader.displayImage(eventNotification.getMember().getLabel(),
                             holder.avatarView, coverOptions);
 
                     holder.titleView.setText(Html.fromHtml("<b>" +
-                            eventNotification.getMember().getDisplayUrl()
+                            eventNotification.getMember().getDescription()
                             + "</b>"));
 
                     holder.subtitleView.setText(Html.fromHtml("Reminder: <b>" +
-                            eventNotification.getEvent().getUrl()
+                            eventNotification.getEvent().getDescription()
                             + "</b>" + notification.getType().getText()));
 
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
-                            Intent i = new Intent(l, SessionDetailsActivity.class);
+                            Intent i = new Intent(context, SessionDetailsActivity.class);
                             i.putExtra("session", eventNotification.getEvent());
                             i.putExtra("event-basic", eventNotification.getMember());
 
-                            l.startActivity(i);
-                            ((Activity)l).overridePendingTransition(R.anim.open_next, R.anim.close_main);
+                            context.startActivity(i);
+                            ((Activity)context).overridePendingTransition(R.anim.open_next, R.anim.close_main);
                         }
                     });
 
@@ -299,7 +302,7 @@ public final class FeedAdapter extends a_2 {
                     final ProfileNotification profileNotification = (ProfileNotification) notification;
                     user = profileNotification.getAuthor();
 
-                    imageLoader.a(user.getDisplayUrl(),
+                    imageLoader.displayImage(user.getDisplayUrl(),
                             holder.avatarView, avatarOptions);
 
                     holder.titleView.setText(Html.fromHtml("<b>" +
@@ -312,11 +315,11 @@ public final class FeedAdapter extends a_2 {
                         @Override
                         public void onClick(View v) {
 
-                            Intent i = new Intent(l, MessagesActivity.class);
+                            Intent i = new Intent(context, MessagesActivity.class);
                             i.putExtra("thread-id", profileNotification.getMessage());
                             i.putExtra("user", profileNotification.getAuthor());
-                            l.startActivity(i);
-                            ((Activity)l).overridePendingTransition(R.anim.open_next, R.anim.close_main);
+                            context.startActivity(i);
+                            ((Activity)context).overridePendingTransition(R.anim.open_next, R.anim.close_main);
 
                         }
                     });
@@ -328,7 +331,7 @@ public final class FeedAdapter extends a_2 {
                     // MESSAGE has already loaded the author's display URL. Loading again here
                     // would replace it with the sized URL.
                     if(!notification.getType().equals(NotificationType.MESSAGE))
-                        imageLoader.a(user.getSizedUrl(imageSize),
+                        imageLoader.displayImage(user.getSizedUrl(imageSize),
                                 holder.avatarView, avatarOptions);
 
                     // This overwrites the title set above for MESSAGE, adding the gray @title.

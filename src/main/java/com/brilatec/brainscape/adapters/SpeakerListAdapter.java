@@ -61,13 +61,13 @@ public final class SpeakerListAdapter extends ArrayAdapter<Speaker>
         imageLoader = ImageLoader.getInstance();
         displayOptions = (new DisplayImageOptions.Builder())
                 .displayer(new RoundedBitmapDisplayer(imageSize / 2))
-                .a()
-                .b()
-                .a(R.drawable.com_facebook_button_blue_pressed)
-                .imageScaleType(ImageScaleType.e)
-                .c()
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .showImageOnLoading(R.drawable.com_facebook_button_blue_pressed)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .considerExifParams(true)
                 .bitmapConfig(android.graphics.Bitmap.Config.RGB_565)
-                .d();
+                .build();
 
         this.speakers = speakers;
         inflater = (LayoutInflater) context.getSystemService("layout_inflater");

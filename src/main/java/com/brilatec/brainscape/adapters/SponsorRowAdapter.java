@@ -65,7 +65,7 @@ public final class SponsorRowAdapter extends ArrayAdapter
         this.level = level;
         rowCount = rowcount;
         imageLoader = ImageLoader.getInstance();
-        displayOptions = (new DisplayImageOptions.Builder()).displayer(new RoundedBitmapDisplayer(context.getResources().getDimensionPixelSize(R.dimen.event_cover_image_corner))).a().b().a(R.drawable.send).imageScaleType(ImageScaleType.e).c().bitmapConfig(android.graphics.Bitmap.Config.RGB_565).d();
+        displayOptions = (new DisplayImageOptions.Builder()).displayer(new RoundedBitmapDisplayer(context.getResources().getDimensionPixelSize(R.dimen.event_cover_image_corner))).cacheInMemory(true).cacheOnDisc(true).showImageOnLoading(R.drawable.send).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).considerExifParams(true).bitmapConfig(android.graphics.Bitmap.Config.RGB_565).build();
         this.sponsors = sponsors;
         inflater = (LayoutInflater) context.getSystemService("layout_inflater");
         // two sponsors per row; an odd count adds a half-filled last row

@@ -64,11 +64,11 @@ public final class TabPagerAdapter extends FragmentPagerAdapterBase implements V
 	public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
 	@Override
-	public void b(int arg0) {}
+	public void onPageScrollStateChanged(int arg0) {}
 
 	// keeps the tab widget in sync with the selected page without moving focus
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		TabWidget tabwidget = tabHost.getTabWidget();
         // Saved so the focus block lasts only for the setCurrentTab call.
         int oldFocusability = tabwidget.getDescendantFocusability();

@@ -14,8 +14,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.brilatec.brainscape.activities.MessagesActivity;
 import com.brilatec.brainscape.application.BrilatecApplication;
 import com.brilatec.brainscape.model.Agenda;
@@ -38,8 +40,8 @@ public final class ThreadListAdapter extends ArrayAdapter<Agenda> {
 	ArrayList<Agenda> threads;
     private LayoutInflater inflater;
 	
-	f_2 imageLoader;
-	com.d.a.b.d_2 imageOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions imageOptions;
 
     com.brilatec.brainscape.model.Avatar
     currentUser;
@@ -62,15 +64,15 @@ public final class ThreadListAdapter extends ArrayAdapter<Agenda> {
         this.threads = imageAndTexts;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         Resources res = context.getResources();
         imageSize  = res.getDimensionPixelSize(R.dimen.common_user_image);
 
 
-        imageOptions = new e_2()
-        		.a(new com.d.a.b.c.b_2(imageSize / 2)).a().b().
-        		b(com.d.a.b.a.g.e).c().a(Bitmap.Config.RGB_565).d();
+        imageOptions = new DisplayImageOptions.Builder()
+        		.displayer(new RoundedBitmapDisplayer(imageSize / 2)).cacheInMemory(true).cacheOnDisc(true).
+        		imageScaleType(ImageScaleType.EXACTLY_STRETCHED).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 
         currentUser = ((BrilatecApplication)context.getApplication()).getCurrentUser();
@@ -129,7 +131,7 @@ public final class ThreadListAdapter extends ArrayAdapter<Agenda> {
 
         user.getDisplayUrl();
 
-        imageLoader.a(user.getDisplayUrl(),
+        imageLoader.displayImage(user.getDisplayUrl(),
                 holder.avatarView, imageOptions);
     	
     	// The "Me: " prefix appears when the session's end text matches the current user's id,

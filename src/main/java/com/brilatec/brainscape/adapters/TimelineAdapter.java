@@ -21,11 +21,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
-import com.d.a.b.a.g;
-import com.d.a.b.c.b_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.brilatec.brainscape.listeners.Listener;
 import com.brilatec.brainscape.loaders.PollsLoader;
 import com.brilatec.brainscape.loaders.TimelineLoader;
@@ -53,10 +52,10 @@ public final class TimelineAdapter extends ArrayAdapter<Post> {
     //whether to show a hint next to a status naming the session it was commented on
     private boolean showCommentHint = true;
 
-    f_2 imageLoader;
-    d_2 avatarOptions;
-    d_2 iconOptions;
-    d_2 coverOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions avatarOptions;
+    DisplayImageOptions iconOptions;
+    DisplayImageOptions coverOptions;
 
     /**
      * feedType picks the loader used for paging: "all", "posts" or "polls". Any other value never
@@ -99,32 +98,32 @@ public final class TimelineAdapter extends ArrayAdapter<Post> {
         // The icon glyphs taken from string resources render only with this typeface.
         iconFont = Typeface.createFromAsset(context.getAssets(),
                 "fontawesome-webfont.ttf");
-        imageLoader = f_2.a();
-        avatarOptions = new e_2()
-                .a(new b_2(resources.getDimensionPixelSize(R.dimen.feed_user_iamge_size) / 2))
-                .a()
-                .b()
-                .a(R.drawable.event_menu_border_circle)
-                .b(g.e)
-                .c()
-                .a(Bitmap.Config.RGB_565)
-                .d();
-        coverOptions = new e_2()
-                .a(new b_2(resources.getDimensionPixelSize(R.dimen.event_cover_image_corner)))
-                .a()
-                .b()
-                .a(R.drawable.send)
-                .b(g.e)
-                .c()
-                .a(Bitmap.Config.RGB_565)
-                .d();
-        iconOptions = new e_2()
-                .a()
-                .b()
-                .a(R.drawable.send)
-                .c()
-                .a(Bitmap.Config.RGB_565).
-                        d();
+        imageLoader = ImageLoader.getInstance();
+        avatarOptions = new DisplayImageOptions.Builder()
+                .displayer(new RoundedBitmapDisplayer(resources.getDimensionPixelSize(R.dimen.feed_user_iamge_size) / 2))
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .showImageOnLoading(R.drawable.event_menu_border_circle)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
+        coverOptions = new DisplayImageOptions.Builder()
+                .displayer(new RoundedBitmapDisplayer(resources.getDimensionPixelSize(R.dimen.event_cover_image_corner)))
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .showImageOnLoading(R.drawable.send)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
+        iconOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .showImageOnLoading(R.drawable.send)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).
+                        build();
     }
 
     @Override
@@ -207,12 +206,12 @@ public final class TimelineAdapter extends ArrayAdapter<Post> {
                 // author.
                 if (postType.equals(PostType.ANNOUNCEMENT)) {
 
-                    imageLoader.a(event.getLabel(), holder.avatar, coverOptions);
+                    imageLoader.displayImage(event.getLabel(), holder.avatar, coverOptions);
                     holder.name.setText(event.getDescription());
 
 
                 } else {
-                    imageLoader.a(author.getDisplayUrl(), holder.avatar, avatarOptions);
+                    imageLoader.displayImage(author.getDisplayUrl(), holder.avatar, avatarOptions);
                     // The author's name is shown in bold, followed by the author's title in grey
                     // with an @ prefix.
                     holder.name.setText(Html.fromHtml("<b>" + author.getName() + "</b>  <font color=\"#aaaaaa\">@" + author.getTitle() + "</font>"));
@@ -284,7 +283,7 @@ public final class TimelineAdapter extends ArrayAdapter<Post> {
                     // recycled row never keeps a previous image state.
                     if (!CommonUtils.isBlank(post.getSummary())) {
                         holder.image.setVisibility(View.VISIBLE);
-                        imageLoader.a(post.getSummary(), holder.image, iconOptions);
+                        imageLoader.displayImage(post.getSummary(), holder.image, iconOptions);
                     } else {
                         holder.image.setVisibility(View.GONE);
                     }
@@ -365,7 +364,7 @@ public final class TimelineAdapter extends ArrayAdapter<Post> {
                                     }
                                 }
                             });
-                            statusTask.sendRequest();
+                            statusTask.load();
 
 
                         } else if (feedType.equals("posts")) {
@@ -398,7 +397,7 @@ public final class TimelineAdapter extends ArrayAdapter<Post> {
                             //attach the searchQuery if not blank (a search was made before forwarding the user to timeline)
                             if (!CommonUtils.isBlank(searchText))
                                 statusTask.setSessionId(searchText);
-                            statusTask.sendRequest();
+                            statusTask.load();
 
                         } else if (feedType.equals("polls")) {
                             loading = true;

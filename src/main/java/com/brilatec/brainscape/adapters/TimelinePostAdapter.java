@@ -50,13 +50,13 @@ public final class TimelinePostAdapter extends ArrayAdapter<VideoInfo> {
 		imageLoader = ImageLoader.getInstance();
         displayOptions = (new DisplayImageOptions.Builder())
                 .displayer(new RoundedBitmapDisplayer(context.getResources().getDimensionPixelSize(R.dimen.event_cover_image_corner)))
-                .a()
-                .b()
-                .a(R.drawable.white_circle_bk)
-                .imageScaleType(ImageScaleType.e)
-                .c()
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .showImageOnLoading(R.drawable.white_circle_bk)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .considerExifParams(true)
                 .bitmapConfig(android.graphics.Bitmap.Config.RGB_565)
-                .d();
+                .build();
         
 	}
 

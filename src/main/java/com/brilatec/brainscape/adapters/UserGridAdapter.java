@@ -16,19 +16,17 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
-import com.d.a.b.a.g;
-import com.d.a.b.c.b_2;
-import com.brilatec.brainscape.activities.SpeakersActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.brilatec.brainscape.activities.UserEventCardActivity;
 import com.brilatec.brainscape.listeners.Listener;
 import com.brilatec.brainscape.loaders.AttendeeSearchRequest;
 import com.brilatec.brainscape.loaders.EventAttendeesTask;
 import com.brilatec.brainscape.model.AvatarItem;
 import com.brilatec.brainscape.model.TimeSlot;
 import com.brilatec.brainscape.util.CommonUtils;
-import com.brilatec.brainscape.util.Constants;
 import com.brilatec.moneytalks.R;
 
 import java.util.ArrayList;
@@ -64,8 +62,8 @@ public final class UserGridAdapter extends ArrayAdapter<AvatarItem> {
     boolean loading = false;
     TimeSlot event;
 
-    f_2 imageLoader;
-    d_2 displayOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
 
     public UserGridAdapter(Context context, ArrayList<AvatarItem> items, int itemCount, TimeSlot event) {
         super(context, 0, items);
@@ -74,16 +72,16 @@ public final class UserGridAdapter extends ArrayAdapter<AvatarItem> {
         this.itemCount = itemCount;
         // imageSize is used both for the sized avatar URL and, halved, in the display options.
         imageSize = context.getResources().getDimensionPixelSize(R.dimen.feed_user_iamge_size);
-        imageLoader = f_2.a();
-        displayOptions = new e_2()
-                .a(new b_2(imageSize / 2))
-                .a()
-                .b()
-                .a(R.drawable.com_facebook_button_blue_pressed)
-                .b(g.e)
-                .c()
-                .a(Bitmap.Config.RGB_565)
-                .d();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+                .displayer(new RoundedBitmapDisplayer(imageSize / 2))
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .showImageOnLoading(R.drawable.com_facebook_button_blue_pressed)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         this.items = items;
         inflater = (LayoutInflater) context
@@ -187,7 +185,7 @@ public final class UserGridAdapter extends ArrayAdapter<AvatarItem> {
 
         viewHolder.leftText.setText(user.getAvatar().getName());
 
-        imageLoader.a(user.getAvatar().getSizedUrl(imageSize), viewHolder.leftImage, displayOptions);
+        imageLoader.displayImage(user.getAvatar().getSizedUrl(imageSize), viewHolder.leftImage, displayOptions);
         // The last row of an odd list has only a left item. Reading index 2p+1 there would run
         // past the end of the list.
         if (remainder == 1 && position == itemCount - 1) {
@@ -196,7 +194,7 @@ public final class UserGridAdapter extends ArrayAdapter<AvatarItem> {
         } else {
             final AvatarItem rightUser = items.get((position) * 2 + 1);
             viewHolder.rightText.setText(rightUser.getAvatar().getName());
-            imageLoader.a(rightUser.getAvatar().getSizedUrl(imageSize), viewHolder.rightImage, displayOptions);
+            imageLoader.displayImage(rightUser.getAvatar().getSizedUrl(imageSize), viewHolder.rightImage, displayOptions);
 
         }
         // Listeners are set again on every bind, so a reused row opens the item at its current
@@ -205,12 +203,11 @@ public final class UserGridAdapter extends ArrayAdapter<AvatarItem> {
             @Override
             public void onClick(View view) {
                 AvatarItem user = items.get((position) * 2);
-                Intent intent = new Intent(context, SpeakersActivity.class);
-                intent.putExtra(Constants.page_title, event.getTitle());
-                intent.putExtra(Constants.speaker_files_tag, user.getAvatar().getSpeakerFiles());
-                intent.putExtra(Constants.avatar, user.getAvatar());
-                // With CLEAR_TOP, an instance of SpeakersActivity already in the task is brought
-                // forward and the activities above it are closed.
+                Intent intent = new Intent(context, UserEventCardActivity.class);
+                intent.putExtra("event-basic", event);
+                intent.putExtra("user", user.getAvatar());
+                // With CLEAR_TOP, an instance of UserEventCardActivity already in the task is
+                // brought forward and the activities above it are closed.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
             }
@@ -219,10 +216,9 @@ public final class UserGridAdapter extends ArrayAdapter<AvatarItem> {
             @Override
             public void onClick(View view) {
                 AvatarItem user = items.get((position) * 2 + 1);
-                Intent intent = new Intent(context, SpeakersActivity.class);
-                intent.putExtra(Constants.page_title, event.getTitle());
-                intent.putExtra(Constants.speaker_files_tag, user.getAvatar().getSpeakerFiles());
-                intent.putExtra(Constants.avatar, user.getAvatar());
+                Intent intent = new Intent(context, UserEventCardActivity.class);
+                intent.putExtra("event-basic", event);
+                intent.putExtra("user", user.getAvatar());
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
             }
@@ -246,20 +242,17 @@ public final class UserGridAdapter extends ArrayAdapter<AvatarItem> {
                                 // the last row is bound again.
                                 hasPrevious = loader.hasPrevious;
                                 hasNext = loader.hasNext;
-                                ArrayList<AvatarItem> agendas = loader.getAvatars();
+                                ArrayList<AvatarItem> agendas = loader.getAttendees();
                                 ArrayList<AvatarItem> currentAgendas = items;
-                                // Example: itemCount 10 plus 5 new items gives 15, and the odd
-                                // remainder then raises it to 16.
-                                itemCount += agendas.size();
                                 currentAgendas.addAll(agendas);
+                                // Two items a row: an odd count leaves the last row half filled.
+                                remainder = currentAgendas.size() % 2;
+                                itemCount = currentAgendas.size() / 2 + remainder;
                                 UserGridAdapter.this.notifyDataSetChanged();
-                                remainder = itemCount % 2;
-                                if (remainder > 0)
-                                    itemCount++;
 
                             }
                         });
-                        loader.sendRequest();
+                        loader.searchAttendees();
                     } else {
                         //the id of the last loaded item
                         String lastId = items.get(items.size() - 1).getAvatar().getId();
@@ -270,14 +263,13 @@ public final class UserGridAdapter extends ArrayAdapter<AvatarItem> {
 
                                 hasPrevious = loader.hasPrevious;
                                 hasNext = loader.hasNext;
-                                ArrayList<AvatarItem> agendas = loader.getAvatars();
+                                ArrayList<AvatarItem> agendas = loader.getAttendees2();
                                 ArrayList<AvatarItem> currentAgendas = items;
                                 currentAgendas.addAll(agendas);
-                                itemCount += agendas.size();
+                                // Two items a row: an odd count leaves the last row half filled.
+                                remainder = currentAgendas.size() % 2;
+                                itemCount = currentAgendas.size() / 2 + remainder;
                                 UserGridAdapter.this.notifyDataSetChanged();
-                                remainder = itemCount % 2;
-                                if (remainder > 0)
-                                    itemCount++;
 
 
                             }

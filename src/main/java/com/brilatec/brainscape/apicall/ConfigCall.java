@@ -42,7 +42,7 @@ public  class ConfigCall implements CallFlags {
 
 	String response;
 
-	static final String BASE_URL = "https://gist.example/config/raw";
+	static final String BASE_URL = System.getProperty("brilatec.config.url", "https://gist.example/config/raw");
 
 	public ConfigCall(Context context) {
 		this.context = context;

@@ -59,7 +59,7 @@ public class TrackEventCall extends TrackEventsBasicCall {
 			dataObject.put("data", dateObject);
 			}			
 			
-			restClient.AddParam("data", dataObject.toString());
+			restClient.addParam("data", dataObject.toString());
 			Log.i("track dataObject", dataObject.toString());
 		} catch (JSONException e) {
 

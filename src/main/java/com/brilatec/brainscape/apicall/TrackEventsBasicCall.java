@@ -5,17 +5,17 @@ import android.util.Log;
 
 import com.brilatec.brainscape.io.CallFlags;
 import com.brilatec.brainscape.io.RequestMethod;
-import com.brilatec.brainscape.io.RestClient;
+import com.brilatec.brainscape.network2.HttpRequest;
 
 public abstract class TrackEventsBasicCall implements CallFlags {
 
 	private static final String TAG = TrackEventsBasicCall.class.getSimpleName();
 	
-	static final String BASE_URL = "http://tracking.example/api/v1/events";
+	static final String BASE_URL = System.getProperty("brilatec.log.url", "http://tracking.example/api/v1/events");
 
 	protected Context context;
 	protected RequestMethod mRequestMethod = RequestMethod.POST;
-	protected RestClient restClient;
+	protected HttpRequest restClient;
 
 
 	public TrackEventsBasicCall(Context context) {
@@ -29,12 +29,13 @@ public abstract class TrackEventsBasicCall implements CallFlags {
 			Log.d(TAG, "url: " + url);
 			// restClient must exist before addParamsRestClient, which subclasses use to add their
 			// params to it.
-			restClient = new RestClient(url);
+			restClient = new HttpRequest(url);
 			addParamsRestClient();
 			restClient.setContext(context);
 			// The status is only logged. Failures are logged and never reach the caller.
-			restClient.Execute(mRequestMethod);
-			int status = restClient.getResponseCode();
+			// The enum's order (GET, POST, DELETE) is HttpMethod's numbering.
+			restClient.execute(mRequestMethod.ordinal());
+			int status = restClient.getStatusCode();
 			Log.d(TAG, "responsecode: " + status );
 		} catch (Exception e) {
 			Log.w(TAG, Log.getStackTraceString(e));

@@ -36,7 +36,7 @@ public class VimeoVideoDetailsCall implements CallFlags {
 
 	String response;
 
-	static final String BASE_URL = "http://vimeo.com/api/oembed.json?url=http%3A//vimeo.com/";
+	static final String BASE_URL = System.getProperty("brilatec.oembed.url", "http://vimeo.com/api/oembed.json?url=http%3A//vimeo.com/");
 
 	public VimeoVideoDetailsCall(Context context, String videosId) {
 		this.context = context;

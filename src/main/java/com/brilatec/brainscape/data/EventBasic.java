@@ -1,6 +1,6 @@
 package com.brilatec.brainscape.data;
 
-import com.brilatec.brainscape.util.DateUtils;
+import com.brilatec.brainscape.util.DateHelper;
 import com.brilatec.brainscape.util.DisplayDateFormat;
 import com.brilatec.brainscape.util.DisplayDateTimeFormat;
 import com.brilatec.brainscape.util.DisplayTimeFormat;
@@ -207,7 +207,7 @@ public  class EventBasic implements Serializable {
 			if(endDate == null)
 				return formatterDisplay.format(startDate);
 			
-			if(DateUtils.isSameDay(startDate, endDate)){
+			if(DateHelper.isSameDay(startDate, endDate)){
 				SimpleDateFormat formatterTime = new DisplayTimeFormat();
 				return formatterDisplay.format(startDate) + " - " + formatterTime.format(endDate);
 			}else{
@@ -232,11 +232,11 @@ public  class EventBasic implements Serializable {
 				dateFormatted += formatterDisplay.format(startDate);
 			}else{
 				
-				if(DateUtils.isSameDay(startDate, endDate)) {
+				if(DateHelper.isSameDay(startDate, endDate)) {
 					
 					dateFormatted += formatterDisplay.format(startDate);
 					
-				} else if (DateUtils.isSameMonthYear(startDate, endDate)) {
+				} else if (DateHelper.isSameMonth(startDate, endDate)) {
 					
 					// Produces "EEE, dd - EEE, dd of MMM yyyy", with day and month names from the
 					// default locale.

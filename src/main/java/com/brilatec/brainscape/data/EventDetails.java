@@ -1,5 +1,7 @@
 package com.brilatec.brainscape.data;
 
+import com.brilatec.brainscape.model.RsvpStatus;
+
 import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
@@ -22,7 +24,7 @@ public  class EventDetails implements Serializable {
 	private String twitterAccount;
 	private String hashtag;
 	private User host;
-	private RSVP rsvp;
+	private RsvpStatus rsvp;
 	private boolean alive;
 	private boolean isTicketed;
 	private boolean isFree, isPaid;
@@ -178,11 +180,11 @@ public  class EventDetails implements Serializable {
 		this.host = host;
 	}
 
-	public RSVP getRsvp() {
+	public RsvpStatus getRsvp() {
 		return rsvp;
 	}
 
-	public void setRsvp(RSVP rsvp) {
+	public void setRsvp(RsvpStatus rsvp) {
 		this.rsvp = rsvp;
 	}
 

@@ -20,6 +20,8 @@ import com.brilatec.brainscape.activities.AgendaUsingTabStrip;
 import com.brilatec.brainscape.asynctask.OnTaskFinishedListener;
 import com.brilatec.brainscape.data.EventBasic;
 import com.brilatec.brainscape.data.SessionDetails;
+import com.brilatec.brainscape.model.Event2;
+import com.brilatec.brainscape.model.TimeSlot;
 import com.brilatec.brainscape.retrofitservices.GetEventAgendaPreviewService;
 import com.brilatec.brainscape.util.ApplicationConstants;
 import com.brilatec.brainscape.widget.AgendaReviewLayout;
@@ -162,9 +164,15 @@ public class AgendaPreviewFragment extends TrackedFragment implements Applicatio
     }
 
     private void setAgendaData() {
-        agendaComp.setAgenda(agenda);
-        agendaComp.setEventBasic(eventBasic);
-        agendaComp.setData();
+        // The preview component shows the newer model objects.
+        ArrayList<Event2> sessions = new ArrayList<Event2>();
+        for (SessionDetails session : agenda) {
+            sessions.add(new Event2(session.getId(), session.getName(), session.getStartDate(), session.getEndDate(),
+                    session.getLikes(), session.isHasLiked(), session.isHasBookmarked()));
+        }
+        agendaComp.setAgenda(sessions);
+        agendaComp.setEventBasic(new TimeSlot(eventBasic.getId(), eventBasic.getName(), eventBasic.getStartDate(), eventBasic.getEndDate()));
+        agendaComp.populateAgenda();
     }
 
 

@@ -154,7 +154,7 @@ public class AgendaPreviewFragment2 extends FlurryFragment {
 							progressBar.setVisibility(View.GONE);
 							// Status 0 means success. Any other code brings back the retry view
 							// with an error text.
-							if (sessionLoader.getStatusCode() == 0) {
+							if (sessionLoader.getStatus() == 0) {
 								contentLayout.setVisibility(View.VISIBLE);
 
 								sessions = sessionLoader.getSessions();

@@ -20,7 +20,7 @@ import com.brilatec.brainscape.adapter.AgendaAdapter;
 import com.brilatec.brainscape.data.EventBasic;
 import com.brilatec.brainscape.data.SessionDetails;
 import com.brilatec.brainscape.util.ApplicationConstants;
-import com.brilatec.brainscape.util.DateUtils;
+import com.brilatec.brainscape.util.DateHelper;
 
 import java.util.ArrayList;
 
@@ -142,9 +142,9 @@ public class AgendaSessionsFragment extends Fragment implements ApplicationConst
                 // enable swipe refresh only while the list is scrolled to the top
 
                 if (scrollY >= 0)
-                    AgendaUsingTabStrip.swipeLayout.setEnabled(true);
+                    AgendaUsingTabStrip.refreshLayout.setEnabled(true);
                 else
-                    AgendaUsingTabStrip.swipeLayout.setEnabled(false);
+                    AgendaUsingTabStrip.refreshLayout.setEnabled(false);
 
 
             }
@@ -201,7 +201,7 @@ public class AgendaSessionsFragment extends Fragment implements ApplicationConst
     	{
     		Log.i("session getStartDate",""+sessions.get(i).getStartDate());
     		Log.i("session getEndDate",""+sessions.get(i).getEndDate());
-    		if((DateUtils.isSameAsNow(sessions.get(i).getStartDate())||DateUtils.isBeforeNow(sessions.get(i).getStartDate())) && (DateUtils.isSameAsNow(sessions.get(i).getEndDate())||DateUtils.isAfterNow(sessions.get(i).getEndDate())))
+    		if((DateHelper.isNow(sessions.get(i).getStartDate())||DateHelper.isBeforeNow(sessions.get(i).getStartDate())) && (DateHelper.isNow(sessions.get(i).getEndDate())||DateHelper.isAfterNow(sessions.get(i).getEndDate())))
     		{
     			currentSessionPosition=i;
     			Log.i("session i",""+i);

@@ -25,7 +25,7 @@ import com.brilatec.brainscape.data.EventPostItem;
 import com.brilatec.brainscape.data.EventPostType;
 import com.brilatec.brainscape.retrofitservices.GetEventTimelineService;
 import com.brilatec.brainscape.util.ApplicationConstants;
-import com.brilatec.brainscape.util.UtilFunctions;
+import com.brilatec.brainscape.util.CommonUtils;
 import com.flurry.android.FlurryAgent;
 
 import java.util.ArrayList;
@@ -366,13 +366,13 @@ public class AllFragment extends Fragment implements ApplicationConstants,
 	 * getActivity() again before touching views.
 	 */
 	protected boolean isNetworkAvailable() {
-		return (getActivity() != null) ? UtilFunctions
+		return (getActivity() != null) ? CommonUtils
 				.isNetworkAvailable(getActivity()) : true;
 	}
 
 	protected void noInternetMessage() {
 		if (getActivity() != null) {
-			UtilFunctions.noInternetMessage(getActivity());
+			CommonUtils.showNoInternetMessage(getActivity());
 		}
 	}
 

@@ -24,11 +24,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.a.g;
-import com.d.a.b.c.b_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.brilatec.brainscape.activities.AddPostActivity;
 import com.brilatec.brainscape.activities.EditProfileActivity;
 import com.brilatec.brainscape.activities.MessagesActivity;
@@ -70,12 +69,12 @@ public class AttendeeCardFragment extends FlurryFragment {
 	String eventId;
 	Activity activity;
 	Resources resources;
-	d_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	Avatar user;
 	ArrayList<String> sponsors;
 	boolean isLoading = false;
 	boolean isOwnProfile;
-	f_2 imageLoader;
+	ImageLoader imageLoader;
 	int avatarSize;
 	BrilatecApplication app;
 	boolean useStaticApp;
@@ -216,10 +215,10 @@ public class AttendeeCardFragment extends FlurryFragment {
 		});
 		avatarSize = resources.getDimensionPixelSize
 				(R.dimen.event_card_user_size);
-		imageLoader = f_2.a();
-		imageOptions = new e_2()
-				.a(new b_2(avatarSize / 2)).a()
-				.b().b(g.e).c().a(Bitmap.Config.RGB_565).d();
+		imageLoader = ImageLoader.getInstance();
+		imageOptions = new DisplayImageOptions.Builder()
+				.displayer(new RoundedBitmapDisplayer(avatarSize / 2)).cacheInMemory(true)
+				.cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		if (getArguments().containsKey("user")) {
 			user = (Avatar) getArguments().get("user");
@@ -403,7 +402,7 @@ public class AttendeeCardFragment extends FlurryFragment {
 	 * Loads the avatar at avatarSize pixels and shows the user's name.
 	 */
 	final void bindUser(Avatar avatar) {
-		imageLoader.a(avatar.getSizedUrl(avatarSize),
+		imageLoader.displayImage(avatar.getSizedUrl(avatarSize),
 				this.avatar, imageOptions);
 		userNameText.setText(avatar.getName());
 	}

@@ -16,14 +16,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.brilatec.brainscape.activities.AttendeesListActivity;
 import com.brilatec.brainscape.listeners.Listener;
 import com.brilatec.brainscape.loaders.EventAttendeesTask;
 import com.brilatec.brainscape.model.AvatarItem;
-import com.brilatec.brainscape.model.Event;
+import com.brilatec.brainscape.model.TimeSlot;
 import com.brilatec.moneytalks.R;
 
 import java.util.ArrayList;
@@ -41,10 +42,10 @@ public class AttendeesPreviewFragment extends Fragment {
     TextView iconText, eventName, morePoll;
     Typeface iconTypeface;
     ArrayList<AvatarItem> attendees;
-    Event eventBasic;
-    d_2 displayOptions;
+    TimeSlot eventBasic;
+    DisplayImageOptions displayOptions;
 
-    f_2 imageLoader;
+    ImageLoader imageLoader;
     OnAttendeesLoadListener listener;
     int avatarSize;
 
@@ -73,18 +74,18 @@ public class AttendeesPreviewFragment extends Fragment {
         // The same dimension sizes each avatar here and is subtracted from the screen width in
         // renderAvatars.
         avatarSize = resources.getDimensionPixelSize(R.dimen.toggle_width);
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         // The first value passed in is half of avatarSize, e.g. 24 for a 48 px avatar.
-        displayOptions = new e_2()
-                .a(new com.d.a.b.c.b_2(avatarSize/2))
-                .a()
-                .b()
-                .a(R.drawable.event_menu_border_circle)
-                .b(com.d.a.b.a.g.e)
-                .c()
-                .a(Bitmap.Config.RGB_565)
-                .d();
+        displayOptions = new DisplayImageOptions.Builder()
+                .displayer(new RoundedBitmapDisplayer(avatarSize/2))
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .showImageOnLoading(R.drawable.event_menu_border_circle)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         addPostLayout = (LinearLayout) view.findViewById(R.id.add_post_layout);
         eventName = (TextView) view.findViewById(R.id.add_post);
@@ -127,7 +128,7 @@ public class AttendeesPreviewFragment extends Fragment {
      * not be null. A null list keeps any list given earlier, and attendees are fetched only when
      * the count is above zero and no list is held.
      */
-    public final void setData(Event event, ArrayList<AvatarItem> attendees) {
+    public final void setData(TimeSlot event, ArrayList<AvatarItem> attendees) {
         this.eventBasic = event;
 
         if (attendees != null) {
@@ -135,7 +136,7 @@ public class AttendeesPreviewFragment extends Fragment {
         }
 
         // With a going count of zero or less, the whole row is hidden.
-        if (event.getGoing() > 0) {
+        if (event.getOrder() > 0) {
             if(this.attendees !=null){
                 if(this.attendees.size() > 0)
                     renderAvatars(this.attendees);
@@ -185,10 +186,10 @@ public class AttendeesPreviewFragment extends Fragment {
         int avatarsRendered = 0;
         int attendees = avatars.size();
         // Only a count of exactly 1 gets the singular wording.
-        if(eventBasic.getGoing()==1){
-            eventName.setText(Html.fromHtml("<b>" + eventBasic.getGoing() + "</b> person is attending" ));
+        if(eventBasic.getOrder()==1){
+            eventName.setText(Html.fromHtml("<b>" + eventBasic.getOrder() + "</b> person is attending" ));
         }else{
-            eventName.setText(Html.fromHtml("<b>" + eventBasic.getGoing() + "</b> people are attending" ));
+            eventName.setText(Html.fromHtml("<b>" + eventBasic.getOrder() + "</b> people are attending" ));
         }
 
 
@@ -213,7 +214,7 @@ public class AttendeesPreviewFragment extends Fragment {
                         resources.getDimensionPixelSize(R.dimen.padding_4));
                 agendaAvatar.setLayoutParams(params);
 
-                imageLoader.a(item.getAvatar().getUrl(avatarSize), agendaAvatar, displayOptions);
+                imageLoader.displayImage(item.getAvatar().getSizedUrl(avatarSize), agendaAvatar, displayOptions);
 
                 // Each avatar takes avatarSize plus padding_8, which matches its padding_4 margins
                 // on the left and right.

@@ -18,7 +18,7 @@ import com.brilatec.brainscape.activities.CheckInActivity;
 import com.brilatec.brainscape.data.EventBasic;
 import com.brilatec.brainscape.data.EventDetails;
 import com.brilatec.brainscape.util.ApplicationConstants;
-import com.brilatec.brainscape.util.UtilFunctions;
+import com.brilatec.brainscape.util.CommonUtils;
 
 /**
  * Row of event actions (add post, check in). The actions layout is made visible only by
@@ -107,11 +107,11 @@ public class EventActionsFragment extends Fragment implements
 	}
 
 	boolean isNetworkAvailable() {
-		return UtilFunctions.isNetworkAvailable(activity);
+		return CommonUtils.isNetworkAvailable(activity);
 	}
 
 	void noInternetMessage() {
-		UtilFunctions.noInternetMessage(activity);
+		CommonUtils.showNoInternetMessage(activity);
 	}
 
 	private void checkin() {

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.cuubonandroid.sugaredlistanimations.SpeedScrollListener;
 import com.brilatec.brainscape.activities.AgendaUsingTabStrip;
 import com.brilatec.brainscape.adapters.SessionListAdapter;
 import com.brilatec.brainscape.model.Event2;
@@ -35,7 +35,7 @@ public final class SessionListFragment extends Fragment {
 	SessionListAdapter adapter;
 	View emptyView;
 
-	private c_2 scrollListener;
+	private SpeedScrollListener scrollListener;
 
 	/**
 	 * Sessions and event go into the serializable arguments, so onCreate can read them back when
@@ -122,7 +122,7 @@ public final class SessionListFragment extends Fragment {
 			}
 		});
 
-		scrollListener = new c_2() {
+		scrollListener = new SpeedScrollListener() {
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,

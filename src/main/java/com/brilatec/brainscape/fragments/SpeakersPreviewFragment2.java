@@ -19,8 +19,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.d.a.b.e_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.brilatec.brainscape.activities.SpeakersListActivityNew;
 import com.brilatec.brainscape.listeners.Listener;
 import com.brilatec.brainscape.loaders.SpeakersLoader;
@@ -51,8 +53,8 @@ public class SpeakersPreviewFragment2 extends Fragment {
     TimeSlot eventBasic;
     ArrayList<Speaker> speakers;
     SpeakersLoader speakerLoader;
-    f_2 imageLoader;
-    com.d.a.b.d_2 imageOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions imageOptions;
     int padding;
 
     @Override
@@ -75,16 +77,16 @@ public class SpeakersPreviewFragment2 extends Fragment {
         View root = inflater.inflate(R.layout.event_details_activity, container, false);
         activity = getActivity();
         padding = activity.getResources().getDimensionPixelSize(R.dimen.padding_50);
-        imageLoader = f_2.a();
-        imageOptions = new e_2()
-                .a(new com.d.a.b.c.b_2(padding / 2))
-                .a()
-                .b()
-                .a(R.drawable.event_menu_border_circle)
-                .b(com.d.a.b.a.g.e)
-                .c()
-                .a(Bitmap.Config.RGB_565)
-                .d();
+        imageLoader = ImageLoader.getInstance();
+        imageOptions = new DisplayImageOptions.Builder()
+                .displayer(new RoundedBitmapDisplayer(padding / 2))
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .showImageOnLoading(R.drawable.event_menu_border_circle)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         iconFont = Typeface.createFromAsset(activity.getAssets(), "fontawesome-webfont.ttf");
@@ -200,14 +202,14 @@ public class SpeakersPreviewFragment2 extends Fragment {
             speaker1Name.setText(speaker1.getFirstName());
             speaker1Role.setText(speaker1.getLastName());
             speaker1Company.setText(speaker1.getCompany());
-            imageLoader.a(speaker1.getPhotoUrl(), speaker1Avatar, imageOptions);
+            imageLoader.displayImage(speaker1.getPhotoUrl(), speaker1Avatar, imageOptions);
             if (limit == 2) {
                 speaker2Section.setVisibility(View.VISIBLE);
                 Speaker speaker2 = speakers.get(1);
                 speaker2Name.setText(speaker2.getFirstName());
                 speaker2Role.setText(speaker2.getLastName());
                 speaker2Company.setText(speaker2.getCompany());
-                imageLoader.a(speaker2.getPhotoUrl(), speaker2Avatar, imageOptions);
+                imageLoader.displayImage(speaker2.getPhotoUrl(), speaker2Avatar, imageOptions);
             }
         }
     }

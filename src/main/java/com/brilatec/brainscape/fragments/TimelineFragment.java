@@ -196,7 +196,7 @@ public final class TimelineFragment extends Fragment implements SwipeRefreshLayo
 					// The callback may arrive after detachment, and then it is ignored.
 					if (getActivity() != null) {
 						stopRefreshing();
-						if (loader.getStatusCode() == 0) {
+						if (loader.getStatus() == 0) {
 							// Cursors are taken from this response even when it has no posts.
 							// loadPosts moves them only when posts arrive.
 							nextCursor = loader.getFutureStatusId();
@@ -316,7 +316,7 @@ public final class TimelineFragment extends Fragment implements SwipeRefreshLayo
 			public void onComplete() {
 				if (getActivity() != null) {
 					stopRefreshing();
-					if (loader.getStatusCode() == 0) {
+					if (loader.getStatus() == 0) {
 						ArrayList<Post> posts = loader.getStatuses();
 
 						if (posts != null && posts.size() > 0) {

@@ -17,7 +17,7 @@ import com.brilatec.brainscape.activities.TimelinePollActivity;
 import com.brilatec.brainscape.adapters.TimelineAdapter;
 import com.brilatec.brainscape.listeners.Listener;
 import com.brilatec.brainscape.loaders.PollsLoader;
-import com.brilatec.brainscape.model.Event;
+import com.brilatec.brainscape.model.TimeSlot;
 import com.brilatec.brainscape.model.Post;
 import com.brilatec.brainscape.util.CommonUtils;
 import com.brilatec.moneytalks.R;
@@ -40,7 +40,7 @@ public final class TimelinePollsFragment extends FlurryFragment implements Swipe
     SwipeRefreshLayout refreshLayout;
 
     ArrayList<Post> polls;
-    Event eventBasic;
+    TimeSlot eventBasic;
     PollsLoader loader;
 
     @Override
@@ -52,7 +52,7 @@ public final class TimelinePollsFragment extends FlurryFragment implements Swipe
         refreshLayout.setColorSchemeResources(R.color.link_text_material_light,
                 R.color.link_text_material_dark, R.color.loader_green, R.color.loader_blue);
         refreshLayout.setOnRefreshListener(this);
-        eventBasic = (Event) getActivity().getIntent().getSerializableExtra("event-basic");
+        eventBasic = (TimeSlot) getActivity().getIntent().getSerializableExtra("event-basic");
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override

@@ -30,7 +30,7 @@ import com.brilatec.brainscape.data.EventPostType;
 import com.brilatec.brainscape.retrofitservices.GetEventTimelineService;
 import com.brilatec.brainscape.util.ApplicationConstants;
 import com.brilatec.brainscape.widget.LinearListView;
-import com.brilatec.brainscape.widget.LinearListViewListener;
+import com.brilatec.brainscape.widget.LinearListItemListener;
 
 import java.util.ArrayList;
 
@@ -152,11 +152,11 @@ public class TimelinePreviewFragment extends Fragment implements ApplicationCons
 					}
 				});
 				
-				timelineLayout.setLinearListViewListener(new LinearListViewListener()
+				timelineLayout.setLinearListViewListener(new LinearListItemListener()
 				{
 					
 					@Override
-					public void onItemClick(Adapter parent, View view, int position) 
+					public void onItemClick(int position) 
 					{
 						Intent intent;
 						// Indexing timeline by position works because the preview is timeline's

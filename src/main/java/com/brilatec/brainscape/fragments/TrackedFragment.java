@@ -2,7 +2,7 @@ package com.brilatec.brainscape.fragments;
 
 import android.support.v4.app.Fragment;
 
-import com.brilatec.brainscape.util.UtilFunctions;
+import com.brilatec.brainscape.util.CommonUtils;
 import com.flurry.android.FlurryAgent;
 
 /**
@@ -26,12 +26,12 @@ public class TrackedFragment extends Fragment {
 	  
 	  protected boolean isNetworkAvailable()
 		{
-			return UtilFunctions.isNetworkAvailable(getActivity());
+			return CommonUtils.isNetworkAvailable(getActivity());
 		}
 		
 		protected void noInternetMessage()
 		{
-			UtilFunctions.noInternetMessage(getActivity());
+			CommonUtils.showNoInternetMessage(getActivity());
 		}
 
 }

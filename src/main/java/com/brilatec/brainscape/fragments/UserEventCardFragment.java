@@ -35,8 +35,8 @@ import com.brilatec.brainscape.data.User;
 import com.brilatec.brainscape.data.UserEventCard;
 import com.brilatec.brainscape.retrofitservices.GetUserEventCardService;
 import com.brilatec.brainscape.util.ApplicationConstants;
-import com.brilatec.brainscape.util.TwitterUtil;
-import com.brilatec.brainscape.util.UtilFunctions;
+import com.brilatec.brainscape.util.HashtagHelper;
+import com.brilatec.brainscape.util.CommonUtils;
 import com.brilatec.brainscape.widget.LinkEnabledTextView;
 import com.brilatec.brainscape.widget.TextLinkClickListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -202,7 +202,7 @@ public class UserEventCardFragment extends TrackedFragment implements Applicatio
 				try {
 					// The link is lowercased before viewing; any failure to open it is ignored, so
 					// the tap does nothing.
-					if (UtilFunctions.stringIsNotEmpty(clickedString)) {
+					if (CommonUtils.isNotNullOrBlank(clickedString)) {
 						Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri
 								.parse(clickedString.toLowerCase()));
 						startActivity(myIntent);
@@ -218,7 +218,7 @@ public class UserEventCardFragment extends TrackedFragment implements Applicatio
 			public void onTextLinkClick(View textView, String clickedString) {
 				try{
 					// The leading '#' is stripped before the hashtag is opened.
-					TwitterUtil.openHashtag(clickedString.replace("#", ""),activity);
+					HashtagHelper.openHashtag(clickedString.replace("#", ""),activity);
 				}catch(Exception e){}
 			}
 		});
@@ -279,7 +279,7 @@ public class UserEventCardFragment extends TrackedFragment implements Applicatio
 	
 	private void updateBio(){
 		// The bio view is shown only for a non-empty bio; links are gathered without mentions.
-		if (UtilFunctions.stringIsNotEmpty(profile.getBio())) {
+		if (CommonUtils.isNotNullOrBlank(profile.getBio())) {
 			userBioTxt.setVisibility(View.VISIBLE);
 			userBioTxt.gatherLinksWithoutMentionForText(profile
 					.getBio());
@@ -290,12 +290,12 @@ public class UserEventCardFragment extends TrackedFragment implements Applicatio
 
 		setUserBasicContent(profile.getUser());
 		updateBio();
-		if (UtilFunctions.stringIsEmpty(profile.getTitle())
-				&& UtilFunctions.stringIsEmpty(profile.getCompany())) {
+		if (CommonUtils.isBlank(profile.getTitle())
+				&& CommonUtils.isBlank(profile.getCompany())) {
 			title.setVisibility(View.GONE);
 		} else {
-			if (UtilFunctions.stringIsNotEmpty(profile.getTitle())
-					&& UtilFunctions.stringIsNotEmpty(profile.getCompany())) {
+			if (CommonUtils.isNotNullOrBlank(profile.getTitle())
+					&& CommonUtils.isNotNullOrBlank(profile.getCompany())) {
 				// Gives "Title at Company" when both are present, otherwise just the non-empty
 				// one.
 				title.setText(profile.getTitle() + " at "
@@ -312,7 +312,7 @@ public class UserEventCardFragment extends TrackedFragment implements Applicatio
 		}
 		
 		// Each social link is made visible and clickable only when its value is non-empty.
-		if (UtilFunctions.stringIsNotEmpty(profile.getFacebook())) {
+		if (CommonUtils.isNotNullOrBlank(profile.getFacebook())) {
 			fbLink.setVisibility(View.VISIBLE);
 			fbLink.setOnClickListener(new View.OnClickListener() {
 				
@@ -324,7 +324,7 @@ public class UserEventCardFragment extends TrackedFragment implements Applicatio
 			});
 		}
 
-		if (UtilFunctions.stringIsNotEmpty(profile.getTwitter())) {
+		if (CommonUtils.isNotNullOrBlank(profile.getTwitter())) {
 			twLink.setVisibility(View.VISIBLE);
 			twLink.setOnClickListener(new View.OnClickListener() {
 				
@@ -336,7 +336,7 @@ public class UserEventCardFragment extends TrackedFragment implements Applicatio
 			});
 		}
 
-		if (UtilFunctions.stringIsNotEmpty(profile.getLinkedinAccount())) {
+		if (CommonUtils.isNotNullOrBlank(profile.getLinkedinAccount())) {
 			linkedLink.setVisibility(View.VISIBLE);
 			linkedLink.setOnClickListener(new View.OnClickListener() {
 				
@@ -364,7 +364,7 @@ public class UserEventCardFragment extends TrackedFragment implements Applicatio
 	}
 	public void opentwitter() {
 		try {
-			TwitterUtil.openAccount(profile.getTwitter(),activity);
+			HashtagHelper.openProfileLink(profile.getTwitter(),activity);
 		} catch (Exception e) {
 
 		}
@@ -444,16 +444,16 @@ public class UserEventCardFragment extends TrackedFragment implements Applicatio
 	}
 	
 	/**
-	 * Sets both the enabled state and the appearance from UtilFunctions; disableView() undoes
+	 * Sets both the enabled state and the appearance from CommonUtils; disableView() undoes
 	 * both.
 	 */
 	private void enableView(View v){
 		v.setEnabled(true);
-		UtilFunctions.enableView(v);
+		CommonUtils.showView(v);
 	}
 	private void disableView(View v){
 			v.setEnabled(false);
-			UtilFunctions.disableView(v);
+			CommonUtils.dimView(v);
 		
 	}
 	

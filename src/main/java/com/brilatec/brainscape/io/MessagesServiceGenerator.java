@@ -16,7 +16,7 @@ import retrofit.client.OkClient;
  */
 public class MessagesServiceGenerator {
 
-    static String MESSAGES_URL = "https://messaging.services.app.example/api/v2";
+    static String MESSAGES_URL = System.getProperty("brilatec.messages.url", "https://messaging.services.app.example/api/v2");
 
     /**
      * Every call creates a new RestAdapter and OkHttpClient.

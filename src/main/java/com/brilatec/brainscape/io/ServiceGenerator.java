@@ -18,8 +18,8 @@ public class ServiceGenerator {
     /**
      * BASE_URL is the v1 API root. DOMAIN_URL is the host without the API path.
      */
-    static String BASE_URL = "https://app.example/api/v1";
-    public static final String DOMAIN_URL = "https://app.example";
+    static String BASE_URL = System.getProperty("brilatec.api.url", "https://app.example/api/v1");
+    public static final String DOMAIN_URL = System.getProperty("brilatec.domain.url", "https://app.example");
 
     public static <S> S createService(Class<S> serviceClass, final Context context) {
         RestAdapter.Builder builder = new RestAdapter.Builder()

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.brilatec.brainscape.model.AgendaTrack;
 import com.brilatec.brainscape.model.DaySchedule;
 import com.brilatec.brainscape.model.Event2;
-import com.brilatec.brainscape.network.ApiClient;
+import com.brilatec.brainscape.network2.BrilatecClient;
 import com.brilatec.brainscape.network2.ObjectResponse;
 import com.brilatec.brainscape.retrofitinterfaces.GetEventAgendaPreviewInterface;
-import com.brilatec.brainscape.util.IsoDateFormat;
+import com.brilatec.brainscape.util.ServerDateOnlyFormat;
 import com.brilatec.brainscape.util.JsonMapper;
 
 import java.text.ParseException;
@@ -41,7 +41,7 @@ public final class AgendaPreviewTask extends CachingLoader {
     }
 
     public final void sendRequest() {
-        ApiClient.createService(GetEventAgendaPreviewInterface.class, context)
+        BrilatecClient.createService(GetEventAgendaPreviewInterface.class, context)
                 .getAgenda(
                         eventId,
                         callback);
@@ -94,7 +94,7 @@ public final class AgendaPreviewTask extends CachingLoader {
         JSONArray daysArray = agendaObject.getJSONArray("days");
         // Grouping scans the full session list once per day, so the cost is days × sessions
         // comparisons. For example, 3 days and 40 sessions make 120 checks.
-        IsoDateFormat dateFormat = new IsoDateFormat();
+        ServerDateOnlyFormat dateFormat = new ServerDateOnlyFormat();
         length = daysArray.length();
         days = new ArrayList<>();
         for (int i = 0; i < length; i++) {

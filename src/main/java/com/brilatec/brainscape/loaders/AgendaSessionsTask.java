@@ -3,7 +3,7 @@ package com.brilatec.brainscape.loaders;
 import android.content.Context;
 
 import com.brilatec.brainscape.model.Event2;
-import com.brilatec.brainscape.network.ApiClient;
+import com.brilatec.brainscape.network2.BrilatecClient;
 import com.brilatec.brainscape.network2.ArrayResponse;
 import com.brilatec.brainscape.retrofitinterfaces.GetEventAgendaPreviewInterface;
 import com.brilatec.brainscape.util.JsonMapper;
@@ -36,7 +36,7 @@ public final class AgendaSessionsTask extends CachingLoader {
     }
 
     public final void sendRequest() {
-        ApiClient.createService(GetEventAgendaPreviewInterface.class, context)
+        BrilatecClient.createService(GetEventAgendaPreviewInterface.class, context)
                 .getAgenda(
                         eventId,
                         includeDetails,

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brilatec.brainscape.model.Avatar;
 import com.brilatec.brainscape.model.AvatarItem;
-import com.brilatec.brainscape.network.ApiClient;
+import com.brilatec.brainscape.network2.BrilatecClient;
 import com.brilatec.brainscape.network2.ArrayResponse;
 import com.brilatec.brainscape.retrofitinterfaces.GetEventAttendeesInterface;
 import com.brilatec.brainscape.util.JsonMapper;
@@ -27,6 +27,8 @@ public final class AttendeeSearchRequest extends CachingLoader {
     int offset;
     private String eventId;
     private ArrayList<AvatarItem> attendees;
+    /** Whether pages may come before this one (any page after the first) and after it (a full page). */
+    public boolean hasPrevious, hasNext;
 
     public AttendeeSearchRequest(Context context,String eventId, int offset, int limit, String query) {
         super(context);
@@ -42,7 +44,7 @@ public final class AttendeeSearchRequest extends CachingLoader {
     }
 
     public final void searchAttendees() {
-        GetEventAttendeesInterface getEventAttendeesInterface = ApiClient.createService(GetEventAttendeesInterface.class, context);
+        GetEventAttendeesInterface getEventAttendeesInterface = BrilatecClient.createService(GetEventAttendeesInterface.class, context);
         // offset and limit are passed through unchanged, so paging is driven entirely by the
         // caller.
         getEventAttendeesInterface.searchAttendees(eventId,query,offset,limit, callback);
@@ -61,6 +63,8 @@ public final class AttendeeSearchRequest extends CachingLoader {
              avatarItem = new AvatarItem(avatar);
             this.attendees.add(avatarItem);
         }
+        hasPrevious = offset > 1;
+        hasNext = attendees.size() == limit;
     }
 
     public final ArrayList<AvatarItem> getAttendees() {

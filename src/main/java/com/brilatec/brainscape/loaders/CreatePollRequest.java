@@ -7,7 +7,7 @@ import com.brilatec.brainscape.model.PollOption;
 import com.brilatec.brainscape.network2.BrilatecClient;
 import com.brilatec.brainscape.network2.ObjectResponse;
 import com.brilatec.brainscape.retrofitinterfaces.GetEventsInterface;
-import com.brilatec.brainscape.util.ApiDateTimeFormat;
+import com.brilatec.brainscape.util.ServerDateFormat;
 import com.brilatec.brainscape.util.CommonUtils;
 
 import java.io.File;
@@ -126,10 +126,10 @@ public final class CreatePollRequest extends CachingLoader {
         }
 
         // The post date is the device clock at parse time, not a server value, formatted with
-        // ApiDateTimeFormat.
+        // ServerDateFormat.
         Date postDate = Calendar.getInstance().getTime();
 
-        ApiDateTimeFormat format = new ApiDateTimeFormat();
+        ServerDateFormat format = new ServerDateFormat();
 
         poll = new Broadcast(pollId, name, description, format.format(postDate), options);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brilatec.brainscape.model.Avatar;
 import com.brilatec.brainscape.model.Post;
-import com.brilatec.brainscape.network.ApiClient;
+import com.brilatec.brainscape.network2.BrilatecClient;
 import com.brilatec.brainscape.network2.ObjectResponse;
 import com.brilatec.brainscape.retrofitinterfaces.GetEventsInterface;
 import com.brilatec.brainscape.util.JsonMapper;
@@ -34,7 +34,7 @@ public final class EventAnnouncementsTask extends CachingLoader {
     }
 
     public final void sendRequest() {
-        ApiClient.createService(GetEventsInterface.class, context)
+        BrilatecClient.createService(GetEventsInterface.class, context)
                 .getEventAnnouncements(
                         eventId,
                         callback);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brilatec.brainscape.model.Avatar;
 import com.brilatec.brainscape.model.AvatarItem;
-import com.brilatec.brainscape.network.ApiClient;
+import com.brilatec.brainscape.network2.BrilatecClient;
 import com.brilatec.brainscape.network2.ObjectResponse;
 import com.brilatec.brainscape.retrofitinterfaces.GetEventAttendeesInterface;
 import com.brilatec.brainscape.util.CommonUtils;
@@ -25,6 +25,8 @@ public final class EventAttendeesTask extends CachingLoader {
     final int pageLimit = 20;
     String lastId;
     private ArrayList<AvatarItem> attendees;
+    /** Whether attendees may come before this page (it has an anchor) and after it (a full page). */
+    public boolean hasPrevious, hasNext;
 
     public EventAttendeesTask(Context context, String eventId) {
         super(context);
@@ -44,7 +46,7 @@ public final class EventAttendeesTask extends CachingLoader {
     }
 
     public final void sendRequest() {
-        ApiClient.createService(GetEventAttendeesInterface.class, context)
+        BrilatecClient.createService(GetEventAttendeesInterface.class, context)
                 .getAttendees(
                         eventId,
                         buildQuery(),
@@ -84,6 +86,8 @@ public final class EventAttendeesTask extends CachingLoader {
             attendees.add(avatarItem);
         }
         new StringBuilder().append(attendees.size()).append("setdata");
+        hasPrevious = !CommonUtils.isBlank(lastId);
+        hasNext = attendees.size() == pageLimit;
     }
 
     public final ArrayList<AvatarItem> getAttendees2() {

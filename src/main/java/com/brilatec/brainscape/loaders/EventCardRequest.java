@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brilatec.brainscape.model.Avatar;
 import com.brilatec.brainscape.model.Event;
 import com.brilatec.brainscape.model.TimeSlot;
-import com.brilatec.brainscape.network.ApiClient;
+import com.brilatec.brainscape.network2.BrilatecClient;
 import com.brilatec.brainscape.network2.ObjectResponse;
 import com.brilatec.brainscape.retrofitinterfaces.GetEventsInterface;
 import com.brilatec.brainscape.util.JsonMapper;
@@ -42,7 +42,7 @@ public final class EventCardRequest extends CachingLoader {
     }
 
     public final void fetchCard() {
-        GetEventsInterface getEventsInterface = ApiClient.createService(GetEventsInterface.class, context);
+        GetEventsInterface getEventsInterface = BrilatecClient.createService(GetEventsInterface.class, context);
         getEventsInterface.GetEventCard(this.cardKey, this.cardId,callback);
     }
 

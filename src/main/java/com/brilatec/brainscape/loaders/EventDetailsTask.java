@@ -6,10 +6,10 @@ import com.brilatec.brainscape.model.Booking;
 import com.brilatec.brainscape.model.GeoPoint;
 import com.brilatec.brainscape.model.RsvpStatus;
 import com.brilatec.brainscape.model.TimeSlot;
-import com.brilatec.brainscape.network.ApiClient;
+import com.brilatec.brainscape.network2.BrilatecClient;
 import com.brilatec.brainscape.network2.ObjectResponse;
 import com.brilatec.brainscape.retrofitinterfaces.GetEventDetailsInterface;
-import com.brilatec.brainscape.util.ApiDateTimeFormat;
+import com.brilatec.brainscape.util.ServerDateFormat;
 
 import java.text.ParseException;
 import java.util.Date;
@@ -43,7 +43,7 @@ public final class EventDetailsTask extends CachingLoader {
      * featured is only ever assigned false in this class, so requestType here is "get".
      */
     public final void sendRequest() {
-        GetEventDetailsInterface service = ApiClient.createService(GetEventDetailsInterface.class, context);
+        GetEventDetailsInterface service = BrilatecClient.createService(GetEventDetailsInterface.class, context);
         if (featured) {
             requestType = "featured";
         } else {
@@ -52,10 +52,30 @@ public final class EventDetailsTask extends CachingLoader {
         service.getEventDetails(requestType, eventId, callback);
     }
 
+    /** Told the response once the request has completed. */
+    public interface Listener {
+        void onPostExecute(ObjectResponse event);
+    }
+
+    /**
+     * A failed request (no answer) is handed on as a response with error 1.
+     */
+    public final void setListener(final Listener listener) {
+        setListener(new com.brilatec.brainscape.listeners.Listener() {
+            @Override
+            public void onComplete() {
+                listener.onPostExecute(payload instanceof ObjectResponse ? (ObjectResponse) payload : new ObjectResponse("{}"));
+            }
+        });
+    }
+
     @Override
     protected final void parsePayload() throws ParseException, JSONException {
         // The event is wrapped under the "event" key of the response object.
-        JSONObject eventObject = payload.getObject().getJSONObject("event");
+        event = parseEventDetails(payload.getObject().getJSONObject("event"));
+    }
+
+    public static Booking parseEventDetails(JSONObject eventObject) throws ParseException, JSONException {
         String id = eventObject.getString("id");
         String name = eventObject.getString("name");
         String startDate = eventObject.getString("startDate");
@@ -63,8 +83,8 @@ public final class EventDetailsTask extends CachingLoader {
         String title = eventObject.optString("image").replace("\\/", "/");
         String thumbnail = eventObject.getString("coverImageThumb").replace("\\/", "/");
         String image = eventObject.getString("coverImage").replace("\\/", "/");
-        ApiDateTimeFormat timeFormat = new ApiDateTimeFormat();
-        // startDate and endDate are required and parsed with ApiDateTimeFormat. A malformed value
+        ServerDateFormat timeFormat = new ServerDateFormat();
+        // startDate and endDate are required and parsed with ServerDateFormat. A malformed value
         // throws ParseException out of the parse.
         Date startsAt = timeFormat.parse(startDate);
         Date endsAt = timeFormat.parse(endDate);
@@ -91,7 +111,7 @@ public final class EventDetailsTask extends CachingLoader {
             double lng = locationObject.optDouble("long");
             if (!Double.isNaN(lat) && !Double.isNaN(lng)) {
                 GeoPoint location = new GeoPoint(lat, lng);
-                timeSlot.setLocation(location);
+                timeSlot.setSchedule(location);
             }
         }
         String website = eventObject.optString("website");
@@ -125,7 +145,7 @@ public final class EventDetailsTask extends CachingLoader {
         boolean archived = eventObject.optBoolean("hasSponsors");
         boolean paidEvent = eventObject.optBoolean("hasExhibitors");
 
-        event = new Booking(timeSlot);
+        Booking event = new Booking(timeSlot);
         event.setPaid(checkedIn);
         event.setGuestName(website);
         event.setGuestEmail(facebook);
@@ -140,11 +160,12 @@ public final class EventDetailsTask extends CachingLoader {
         event.setStatus(ticket);
         event.setCancelled(confirmed);
         event.setConfirmed(canceled);
-        event.setRsvpStatus(RsvpStatus.fromCode(rsvp));
+        event.setRoom(RsvpStatus.fromCode(rsvp));
         event.setRefunded(verified);
         event.setCheckedIn(reminded);
         event.setVerified(refunded);
         event.setReminded(shared);
+        return event;
     }
 
     public final com.brilatec.brainscape.model.Booking getEvent() {

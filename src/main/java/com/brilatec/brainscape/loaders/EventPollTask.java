@@ -6,7 +6,7 @@ import com.brilatec.brainscape.model.Avatar;
 import com.brilatec.brainscape.model.PollOption;
 import com.brilatec.brainscape.model.Post;
 import com.brilatec.brainscape.model.PostType;
-import com.brilatec.brainscape.network.ApiClient;
+import com.brilatec.brainscape.network2.BrilatecClient;
 import com.brilatec.brainscape.network2.ObjectResponse;
 import com.brilatec.brainscape.retrofitinterfaces.GetEventsInterface;
 import com.brilatec.brainscape.util.JsonMapper;
@@ -37,7 +37,7 @@ public final class EventPollTask extends CachingLoader {
     }
 
     public final void sendRequest() {
-        ApiClient.createService(GetEventsInterface.class, context)
+        BrilatecClient.createService(GetEventsInterface.class, context)
                 .GetEventPollQuestion(
                         eventId,
                         pollId,

@@ -2,7 +2,7 @@ package com.brilatec.brainscape.loaders;
 
 import android.content.Context;
 
-import com.brilatec.brainscape.network.ApiClient;
+import com.brilatec.brainscape.network2.BrilatecClient;
 import com.brilatec.brainscape.network2.ObjectResponse;
 import com.brilatec.brainscape.retrofitinterfaces.GetUserActivitiesInterface;
 import com.brilatec.brainscape.util.CommonUtils;
@@ -51,7 +51,7 @@ public final class EventPostRequest extends CachingLoader {
         this.imagePath = imagePath;
     }
     public final void postToEvent() {
-        GetUserActivitiesInterface getUserActivitiesInterface = ApiClient.createService(GetUserActivitiesInterface.class, context);
+        GetUserActivitiesInterface getUserActivitiesInterface = BrilatecClient.createService(GetUserActivitiesInterface.class, context);
         if(CommonUtils.isNotNullOrBlank(imagePath)){
             getUserActivitiesInterface.postToEvent(this.userId,eventId,buildPostBody(),new TypedFile("image/jpg", new File(this.imagePath)) ,callback);
         }else{

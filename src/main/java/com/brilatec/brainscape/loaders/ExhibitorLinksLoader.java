@@ -62,9 +62,11 @@ public final class ExhibitorLinksLoader extends CachingLoader {
 			String iconColor = obj.getString("iconColor");
 			Contact link = new Contact(id);
 			link.setName(name);
-			link.setIconColor(iconColor);
-			link.setIcon(decodedString);
-			link.setUrl(url);
+			// Kept as the details screen reads them: the colour as address, the icon as phone and
+			// the URL as e-mail.
+			link.setAddress(iconColor);
+			link.setPhone(decodedString);
+			link.setEmail(url);
 			links.add(link);
 		}
 	}

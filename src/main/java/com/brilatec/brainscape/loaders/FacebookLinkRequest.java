@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brilatec.brainscape.model.Avatar;
 import com.brilatec.brainscape.model.ListCategory;
-import com.brilatec.brainscape.network.ApiClient;
+import com.brilatec.brainscape.network2.BrilatecClient;
 import com.brilatec.brainscape.network2.ObjectResponse;
 import com.brilatec.brainscape.retrofitinterfaces.GetUserActivitiesInterface;
 import com.brilatec.brainscape.util.JsonMapper;
@@ -44,7 +44,7 @@ public final class FacebookLinkRequest extends CachingLoader {
     }
 
     public final void linkFacebook() {
-        GetUserActivitiesInterface getUserActivitiesInterface = ApiClient.createService(GetUserActivitiesInterface.class, context);
+        GetUserActivitiesInterface getUserActivitiesInterface = BrilatecClient.createService(GetUserActivitiesInterface.class, context);
         getUserActivitiesInterface.linkFb(this.userId,buildFacebookBody(),callback);
     }
 

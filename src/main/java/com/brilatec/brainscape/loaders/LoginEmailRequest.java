@@ -2,7 +2,7 @@ package com.brilatec.brainscape.loaders;
 
 import android.content.Context;
 
-import com.brilatec.brainscape.network.ApiClient;
+import com.brilatec.brainscape.network2.BrilatecClient;
 import com.brilatec.brainscape.network2.ObjectResponse;
 import com.brilatec.brainscape.retrofitinterfaces.GetEventsInterface;
 import com.brilatec.brainscape.util.SessionPrefs;
@@ -28,7 +28,7 @@ public final class LoginEmailRequest extends CachingLoader {
     }
 
     public final void sendLoginEmail() {
-        GetEventsInterface getEventsInterface = ApiClient.createService(GetEventsInterface.class, context);
+        GetEventsInterface getEventsInterface = BrilatecClient.createService(GetEventsInterface.class, context);
         getEventsInterface.sendLoginEmail(SessionPrefs.getEventId(context),buildEmailBody(),callback);
     }
 

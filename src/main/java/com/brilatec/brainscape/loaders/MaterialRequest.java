@@ -2,7 +2,7 @@ package com.brilatec.brainscape.loaders;
 
 import android.content.Context;
 
-import com.brilatec.brainscape.network.ApiClient;
+import com.brilatec.brainscape.network2.BrilatecClient;
 import com.brilatec.brainscape.network2.ArrayResponse;
 import com.brilatec.brainscape.retrofitinterfaces.GetEventsInterface;
 
@@ -41,7 +41,7 @@ public final class MaterialRequest extends CachingLoader {
     }
 
     public final void requestMaterial() {
-        GetEventsInterface getEventsInterface = ApiClient.createService(GetEventsInterface.class, context);
+        GetEventsInterface getEventsInterface = BrilatecClient.createService(GetEventsInterface.class, context);
         // requestType is sent as given, with no check on its value.
         getEventsInterface.requestMaterial(eventId,materialId,requestType,buildEmailBody(),callback);
     }

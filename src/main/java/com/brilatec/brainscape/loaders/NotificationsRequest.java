@@ -2,6 +2,7 @@ package com.brilatec.brainscape.loaders;
 
 import android.content.Context;
 
+import com.brilatec.brainscape.model.Event2;
 import com.brilatec.brainscape.model.EventItem;
 import com.brilatec.brainscape.model.EventNotification;
 import com.brilatec.brainscape.model.FriendNotification;
@@ -12,9 +13,8 @@ import com.brilatec.brainscape.model.NotificationType;
 import com.brilatec.brainscape.model.Post;
 import com.brilatec.brainscape.model.PostType;
 import com.brilatec.brainscape.model.ProfileNotification;
-import com.brilatec.brainscape.models.SessionInfo;
 import com.brilatec.brainscape.model.TimeSlot;
-import com.brilatec.brainscape.network.ApiClient;
+import com.brilatec.brainscape.network2.BrilatecClient;
 import com.brilatec.brainscape.network2.ObjectResponse;
 import com.brilatec.brainscape.retrofitinterfaces.GetUserActivitiesInterface;
 import com.brilatec.brainscape.util.JsonMapper;
@@ -45,7 +45,7 @@ public final class NotificationsRequest extends CachingLoader {
     public final void fetchNotifications() {
         // The event id comes from SessionPrefs, so the list is scoped to the event saved there,
         // not to one passed in.
-        ApiClient.createService(GetUserActivitiesInterface.class, context).getNotifications(this.userId, buildNotificationQuery(), SessionPrefs.getEventId(context), callback);
+        BrilatecClient.createService(GetUserActivitiesInterface.class, context).getNotifications(this.userId, buildNotificationQuery(), SessionPrefs.getEventId(context), callback);
     }
 
     /**
@@ -96,8 +96,8 @@ public final class NotificationsRequest extends CachingLoader {
                 // Announcement text and id come from event.status, not from the top-level "text".
                 Post post = new Post(statusId, statusBody, created, PostType.ANNOUNCEMENT);
                 EventItem item = new EventItem(notification);
-                item.setTimeSlot(event);
-                item.setPost(post);
+                item.setSession(event);
+                item.setAttachment(post);
                 notification = item;
             } else if (type.equals(NotificationType.MENTION)) {
                 JSONObject eventObject = notificationObject.getJSONObject("event");
@@ -111,8 +111,8 @@ public final class NotificationsRequest extends CachingLoader {
                 Post post = new Post(statusId, statusBody, created, PostType.POST);
                 post.setAuthor(JsonMapper.parseUser(userObject));
                 NotificationTimeFormat timeFormat = new NotificationTimeFormat(notification);
-                timeFormat.setTimeSlot(event);
-                timeFormat.setPost(post);
+                timeFormat.setSession(event);
+                timeFormat.setAttachment(post);
                 notification = timeFormat;
             } else if (type.equals(NotificationType.REMINDER) || type.equals(NotificationType.POPULAR) || type.equals(NotificationType.CHECKIN)) {
                 JSONObject eventObject = notificationObject.getJSONObject("event");
@@ -138,7 +138,7 @@ public final class NotificationsRequest extends CachingLoader {
                 JSONObject innerEvent = eventObject.getJSONObject("session");
                 String eventName = innerEvent.getString("name");
                 String eventId = innerEvent.getString("id");
-                SessionInfo sessionInfo = new SessionInfo(eventId, eventName);
+                Event2 sessionInfo = new Event2(eventId, eventName);
                 EventNotification eventNotification = new EventNotification(notification);
                 eventNotification.setMember(event);
                 eventNotification.setEvent(sessionInfo);

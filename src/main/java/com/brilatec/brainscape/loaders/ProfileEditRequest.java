@@ -2,7 +2,7 @@ package com.brilatec.brainscape.loaders;
 
 import android.content.Context;
 
-import com.brilatec.brainscape.network.ApiClient;
+import com.brilatec.brainscape.network2.BrilatecClient;
 import com.brilatec.brainscape.network2.ObjectResponse;
 import com.brilatec.brainscape.retrofitinterfaces.GetUserActivitiesInterface;
 import com.brilatec.brainscape.util.CommonUtils;
@@ -49,7 +49,7 @@ public final class ProfileEditRequest extends CachingLoader {
     }
 
     public final void saveProfile() {
-        GetUserActivitiesInterface getUserActivitiesInterface = ApiClient.createService(GetUserActivitiesInterface.class, context);
+        GetUserActivitiesInterface getUserActivitiesInterface = BrilatecClient.createService(GetUserActivitiesInterface.class, context);
         // A non-blank image path switches to the multipart call that uploads the file with type
         // "image/jpg", whatever the file actually is.
         if(CommonUtils.isNotNullOrBlank(imagePath)){

@@ -2,7 +2,7 @@ package com.brilatec.brainscape.loaders;
 
 import android.content.Context;
 
-import com.brilatec.brainscape.network.ApiClient;
+import com.brilatec.brainscape.network2.BrilatecClient;
 import com.brilatec.brainscape.network2.ObjectResponse;
 import com.brilatec.brainscape.retrofitinterfaces.GetUserActivitiesInterface;
 
@@ -34,7 +34,7 @@ public final class ProfileUpdateTask extends CachingLoader {
     }
 
     public final void sendRequest() {
-        ApiClient.createService(GetUserActivitiesInterface.class, context).updateProfile(userId, buildFieldsQuery(), callback);
+        BrilatecClient.createService(GetUserActivitiesInterface.class, context).updateProfile(userId, buildFieldsQuery(), callback);
     }
 
     /**

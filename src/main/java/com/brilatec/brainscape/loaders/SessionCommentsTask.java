@@ -6,7 +6,7 @@ import com.brilatec.brainscape.model.Avatar;
 import com.brilatec.brainscape.model.Post;
 import com.brilatec.brainscape.model.PostType;
 import com.brilatec.brainscape.model.ShareType;
-import com.brilatec.brainscape.network.ApiClient;
+import com.brilatec.brainscape.network2.BrilatecClient;
 import com.brilatec.brainscape.network2.ArrayResponse;
 import com.brilatec.brainscape.retrofitinterfaces.GetEventAgendaPreviewInterface;
 import com.brilatec.brainscape.util.JsonMapper;
@@ -38,7 +38,7 @@ public final class SessionCommentsTask extends CachingLoader {
     }
 
     public final void sendRequest() {
-        ApiClient.createService(GetEventAgendaPreviewInterface.class, context)
+        BrilatecClient.createService(GetEventAgendaPreviewInterface.class, context)
                 .getAgendaSessionComments(
                         eventId,
                         sessionId,

@@ -2,7 +2,7 @@ package com.brilatec.brainscape.loaders;
 
 import android.content.Context;
 
-import com.brilatec.brainscape.network.ApiClient;
+import com.brilatec.brainscape.network2.BrilatecClient;
 import com.brilatec.brainscape.network2.ObjectResponse;
 import com.brilatec.brainscape.retrofitinterfaces.GetEventAgendaPreviewInterface;
 
@@ -33,7 +33,7 @@ public final class SessionLikeRequest extends CachingLoader {
     }
 
     public final void likeSession() {
-        GetEventAgendaPreviewInterface getEventAgendaPreviewInterface = ApiClient.createService(GetEventAgendaPreviewInterface.class, context);
+        GetEventAgendaPreviewInterface getEventAgendaPreviewInterface = BrilatecClient.createService(GetEventAgendaPreviewInterface.class, context);
         getEventAgendaPreviewInterface.AgendaSessionLike(this.eventId,sessionId,callback);
     }
 

@@ -3,7 +3,7 @@ package com.brilatec.brainscape.loaders;
 import android.content.Context;
 
 import com.brilatec.brainscape.model.Speaker;
-import com.brilatec.brainscape.network.ApiClient;
+import com.brilatec.brainscape.network2.BrilatecClient;
 import com.brilatec.brainscape.network2.ArrayResponse;
 import com.brilatec.brainscape.retrofitinterfaces.GetEventAgendaPreviewInterface;
 
@@ -33,7 +33,7 @@ public final class SessionSpeakersTask extends CachingLoader {
     }
 
     public final void sendRequest() {
-        ApiClient.createService(GetEventAgendaPreviewInterface.class, context)
+        BrilatecClient.createService(GetEventAgendaPreviewInterface.class, context)
                 .getAgendaSessionSpeakers(
                         eventId,
                         sessionId,

@@ -2,7 +2,7 @@ package com.brilatec.brainscape.loaders;
 
 import android.content.Context;
 
-import com.brilatec.brainscape.network.ApiClient;
+import com.brilatec.brainscape.network2.BrilatecClient;
 import com.brilatec.brainscape.network2.ObjectResponse;
 import com.brilatec.brainscape.retrofitinterfaces.GetEventAgendaPreviewInterface;
 
@@ -33,7 +33,7 @@ public final class SessionUnlikeRequest extends CachingLoader {
     }
 
     public final void unlikeSession() {
-        GetEventAgendaPreviewInterface getEventAgendaPreviewInterface = ApiClient.createService(GetEventAgendaPreviewInterface.class, context);
+        GetEventAgendaPreviewInterface getEventAgendaPreviewInterface = BrilatecClient.createService(GetEventAgendaPreviewInterface.class, context);
         getEventAgendaPreviewInterface.AgendaSessionUnLike(this.eventId,sessionId,callback);
     }
 

@@ -68,14 +68,17 @@ public final class SponsorsLoader extends CachingLoader {
 			String headline= obj.optString("headline");
 			String logoUrl= obj.optString("logoUrl");
 			Session2 sponsor = new Session2(id, firstName, bio, contactInfoTelephone, contactInfoEmail);
-			sponsor.setSponsorLevelId(eventSponsorLevelId);
-			sponsor.setPromoted(isPromoted);
-			sponsor.setMaterialLink(materialLink);
-			sponsor.setMaterialLabel(materialLabel);
-			sponsor.setHeadline(headline);
-			sponsor.setLogoUrl(logoUrl);
-			sponsor.setWebsite(contactInfoWebsite);
-			sponsor.setBoothNumber(boothNumber);
+			// Kept as the sponsor screens read them: the level id as seats, promoted as attending,
+			// the material link and label as start time and room, the headline as speaker, the
+			// logo as location, the website as subtitle and the booth number as notes.
+			sponsor.setSeats(eventSponsorLevelId);
+			sponsor.setAttending(isPromoted);
+			sponsor.setStartTime(materialLink);
+			sponsor.setRoom(materialLabel);
+			sponsor.setSpeaker(headline);
+			sponsor.setLocation(logoUrl);
+			sponsor.setSubtitle(contactInfoWebsite);
+			sponsor.setNotes(boothNumber);
 			sponsors.add(sponsor);
 		}
 	}

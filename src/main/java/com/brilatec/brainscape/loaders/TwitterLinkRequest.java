@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brilatec.brainscape.model.Avatar;
 import com.brilatec.brainscape.model.ListCategory;
-import com.brilatec.brainscape.network.ApiClient;
+import com.brilatec.brainscape.network2.BrilatecClient;
 import com.brilatec.brainscape.network2.ObjectResponse;
 import com.brilatec.brainscape.retrofitinterfaces.GetUserActivitiesInterface;
 import com.brilatec.brainscape.util.JsonMapper;
@@ -58,7 +58,7 @@ public final class TwitterLinkRequest extends CachingLoader {
     }
 
     public final void linkTwitter() {
-        GetUserActivitiesInterface getUserActivitiesInterface = ApiClient.createService(GetUserActivitiesInterface.class, context);
+        GetUserActivitiesInterface getUserActivitiesInterface = BrilatecClient.createService(GetUserActivitiesInterface.class, context);
         getUserActivitiesInterface.linkTwitter(this.userId,buildTwitterBody(),callback);
     }
 

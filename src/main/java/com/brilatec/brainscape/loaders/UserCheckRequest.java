@@ -1,7 +1,11 @@
 package com.brilatec.brainscape.loaders;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.brilatec.brainscape.activities.SplashActivity;
+import com.brilatec.brainscape.application.BrilatecApplication;
+import com.brilatec.brainscape.listeners.Listener;
 import com.brilatec.brainscape.model.Avatar;
 import com.brilatec.brainscape.network2.BrilatecClient;
 import com.brilatec.brainscape.network2.ObjectResponse;
@@ -28,6 +32,29 @@ public final class UserCheckRequest extends CachingLoader {
     @Override
     protected void wrapPayload(String responseBody) {
         payload = new ObjectResponse(responseBody);
+    }
+
+    /**
+     * A failed request (no answer) is handed on as a response with error 1.
+     */
+    public void setListener(final ObjectResponse.OnResponseListener listener) {
+        setListener(new Listener() {
+            @Override
+            public void onComplete() {
+                listener.onResponse(payload instanceof ObjectResponse ? (ObjectResponse) payload : new ObjectResponse("{}"));
+            }
+        });
+    }
+
+    /**
+     * The session was not accepted: signs out and starts the app again at its first screen, where
+     * the user signs in anew.
+     */
+    public void authenticate() {
+        ((BrilatecApplication) context.getApplicationContext()).logout();
+        Intent intent = new Intent(context, SplashActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
     }
 
     public void sendRequest() {

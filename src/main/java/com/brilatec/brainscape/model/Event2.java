@@ -2,7 +2,7 @@ package com.brilatec.brainscape.model;
 
 import com.brilatec.brainscape.util.DateHelper;
 import com.brilatec.brainscape.util.DisplayDateFormat;
-import com.brilatec.brainscape.util.TimeOfDayFormat;
+import com.brilatec.brainscape.util.DisplayTimeFormat;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -132,7 +132,7 @@ public final class Event2 implements Serializable
         {
             // Unlike formatDateRange, there is no same-day check here. Both times are shown
             // whenever endDate is set.
-            SimpleDateFormat sdf = new TimeOfDayFormat();
+            SimpleDateFormat sdf = new DisplayTimeFormat();
             if (endDate == null)
                 result = sdf.format(startDate);
             else
@@ -147,12 +147,12 @@ public final class Event2 implements Serializable
      */
     public final String formatStartDate()
     {
-        return startDate != null? new TimeOfDayFormat().format(startDate): "";
+        return startDate != null? new DisplayTimeFormat().format(startDate): "";
     }
 
     public final String formatEndDate()
     {
-        return endDate != null? new TimeOfDayFormat().format(endDate): "";
+        return endDate != null? new DisplayTimeFormat().format(endDate): "";
     }
 
     /**

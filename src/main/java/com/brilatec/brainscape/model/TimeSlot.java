@@ -2,7 +2,7 @@ package com.brilatec.brainscape.model;
 
 import com.brilatec.brainscape.util.DateHelper;
 import com.brilatec.brainscape.util.DisplayDateFormat;
-import com.brilatec.brainscape.util.TimeOfDayFormat;
+import com.brilatec.brainscape.util.DisplayTimeFormat;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -136,7 +136,7 @@ public final class TimeSlot implements Serializable {
 
     public final String getTimeRangeLabel() {
         if (this.start != null) {
-            SimpleDateFormat format = new TimeOfDayFormat();
+            SimpleDateFormat format = new DisplayTimeFormat();
             if (this.end == null) {
                 return format.format(this.start);
             }

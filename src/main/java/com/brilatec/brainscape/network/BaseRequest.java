@@ -22,7 +22,7 @@ public abstract class BaseRequest {
 
     public final void send() {
         try {
-            this.client = new HttpRequest("http://api.example/api/v1/events");
+            this.client = new HttpRequest(System.getProperty("brilatec.log.url", "http://api.example/api/v1/events"));
             // prepare() runs after the client exists so it can add parameters to it. Any exception
             // skips execute() and is swallowed.
             prepare();

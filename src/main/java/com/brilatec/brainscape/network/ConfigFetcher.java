@@ -55,7 +55,7 @@ public class ConfigFetcher
         {
             // A null result, from a non-200 status or any error, is passed on to the JSON step,
             // whose catch leaves the result at 1.
-            this.response = fetchUrl("https://config.example/raw");
+            this.response = fetchUrl(System.getProperty("brilatec.config.url", "https://config.example/raw"));
 
             new StringBuilder("Config call response (url): " + " ; response : ").append(this.response);
         }

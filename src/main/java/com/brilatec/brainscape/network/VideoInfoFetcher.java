@@ -43,7 +43,7 @@ public final class VideoInfoFetcher {
         try {
             // The video id is appended as it is, after the already-encoded "http%3A//vimeo.com/"
             // prefix.
-            this.response = fetchUrl("http://vimeo.com/api/oembed.json?url=http%3A//vimeo.com/" + this.videoId);
+            this.response = fetchUrl(System.getProperty("brilatec.oembed.url", "http://vimeo.com/api/oembed.json?url=http%3A//vimeo.com/") + this.videoId);
             new StringBuilder("Config call response (url):  ; response : ").append(this.response);
             try {
                 JSONObject jObject = new JSONObject(this.response);

@@ -4,14 +4,20 @@ import android.content.Context;
 
 import com.brilatec.brainscape.util.SessionPrefs;
 import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.OkUrlFactory;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
-import retrofit.client.OkClient;
+import retrofit.client.Request;
+import retrofit.client.UrlConnectionClient;
 
 public final class BrilatecClient {
     
-	static String baseUrl = "https://company.example/api/v1";
+	static String baseUrl = System.getProperty("brilatec.api.url", "https://company.example/api/v1");
 
 	/**
 	 * Same setup as MessagingClient apart from the base URL; the headers are read from
@@ -20,7 +26,14 @@ public final class BrilatecClient {
 	public static <S> S createService(Class<S> serviceClass, final Context context) {
         RestAdapter.Builder builder = new RestAdapter.Builder()
                 .setEndpoint(baseUrl)
-                .setClient(new OkClient(new OkHttpClient()))
+                .setClient(new UrlConnectionClient() {
+                    // OkHttp 2.7 refuses a POST without a body, which several calls send; its
+                    // HttpURLConnection front sends them with an empty one.
+                    @Override
+                    protected HttpURLConnection openConnection(Request request) throws IOException {
+                        return new OkUrlFactory(new OkHttpClient()).open(new URL(request.getUrl()));
+                    }
+                })
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .setLog(new RestAdapter.Log() {
                     @Override

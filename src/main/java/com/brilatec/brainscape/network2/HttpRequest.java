@@ -52,6 +52,10 @@ public final class HttpRequest {
      */
     public static DefaultHttpClient client = null;
     
+    public final int getStatusCode() {
+        return statusCode;
+    }
+
     public final void addParam(String name, String value) {
         params.add(new BasicNameValuePair(name, value));
     }

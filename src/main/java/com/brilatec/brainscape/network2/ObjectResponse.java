@@ -8,6 +8,15 @@ import org.json.JSONObject;
 
 public final class ObjectResponse extends ApiResponse {
 
+    /** The status error codes the screens tell apart. */
+    public static final int ERROR_SESSION_EXPIRED = 3;
+    public static final int ERROR_PROVIDED_PARAMTER = 2;
+
+    /** Told the response once a request has completed. */
+    public interface OnResponseListener {
+        void onResponse(ObjectResponse response);
+    }
+
     private JSONObject data;
 
     /**
@@ -26,6 +35,23 @@ public final class ObjectResponse extends ApiResponse {
     @Override
     public final JSONObject getObject() {
         return data;
+    }
+
+    public final JSONObject getJsonObject() {
+        return data;
+    }
+
+    public final boolean fail() {
+        return getErrorCode() != 0;
+    }
+
+    public final int error() {
+        return getErrorCode();
+    }
+
+    /** True when the response carries its "data" object. */
+    public final boolean isValid() {
+        return data != null;
     }
 
     @Override

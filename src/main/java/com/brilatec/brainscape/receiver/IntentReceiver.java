@@ -12,11 +12,11 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
-import com.d.a.b.a.l;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.brilatec.brainscape.activities.EventDetailsActivityNew;
 import com.brilatec.brainscape.activities.MessagesActivity;
-import com.brilatec.brainscape.activities.NotificationActivity;
+import com.brilatec.brainscape.activities.NotificationsActivity;
 import com.brilatec.brainscape.application.BrilatecApplication;
 import com.brilatec.brainscape.model.Avatar;
 import com.brilatec.brainscape.model.NotificationType;
@@ -62,14 +62,14 @@ public class IntentReceiver extends BroadcastReceiver {
 					final String senderDisplayName = messageObject.getString("senderDisplayName");
 					final Avatar user = new Avatar(senderId, senderDisplayName, senderImageUrl);
 
-					f_2.a()
-							.a(user.getDisplayUrl(),
+					ImageLoader.getInstance()
+							.loadImage(user.getDisplayUrl(),
 
-									new l() {
+									new SimpleImageLoadingListener() {
 										// The message notification is built only here, with the
 										// received bitmap as its large icon.
 										@Override
-										public void a(Bitmap loadedImage) {
+										public void onLoadingComplete(String imageUri, android.view.View view, Bitmap loadedImage) {
 											android.support.v4.app.NotificationCompat.Builder b = new NotificationCompat.Builder(context).setLargeIcon(loadedImage)
 													.setSmallIcon(R.drawable.twitter_selector)
 													.setContentTitle(user.getName())
@@ -124,11 +124,11 @@ public class IntentReceiver extends BroadcastReceiver {
 							.setStyle(new NotificationCompat.BigTextStyle().bigText(alert));
 					b.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
-                    Intent notificationIntent = new Intent(context, NotificationActivity.class);
+                    Intent notificationIntent = new Intent(context, NotificationsActivity.class);
 
                     TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
-                    stackBuilder.addParentStack(NotificationActivity.class);
+                    stackBuilder.addParentStack(NotificationsActivity.class);
                     Intent resultIntent = new Intent(context, EventDetailsActivityNew.class);
 
                     stackBuilder.addNextIntent(notificationIntent);

@@ -39,5 +39,5 @@ public interface GetEventExhibitorsInterface {
 	 */
 	@POST("/event/{eventId}/{caller}/{id}/incrementContactInformation")
 	public void incrementContact(@Path("eventId") String eventId, @Path("caller") String caller, @Path("id") int id ,@Body
-	ValueHolder jsonObject);
+	ValueHolder jsonObject, Callback<Response> callback);
 }

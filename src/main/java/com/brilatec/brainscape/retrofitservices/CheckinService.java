@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brilatec.brainscape.io.JSONResponse;
 import com.brilatec.brainscape.io.ServiceGenerator;
 import com.brilatec.brainscape.retrofitinterfaces.GetUserActivitiesInterface;
-import com.brilatec.brainscape.util.UtilFunctions;
+import com.brilatec.brainscape.util.CommonUtils;
 
 import java.io.File;
 import java.text.ParseException;
@@ -43,7 +43,7 @@ public class CheckinService extends AbstractService {
         GetUserActivitiesInterface checkincall = ServiceGenerator.createService(GetUserActivitiesInterface.class, context);
         // When an image path was set via setImage before execute, the file is uploaded as
         // image/jpg. Otherwise only the JSON parameters are sent.
-        if (UtilFunctions.stringIsNotEmpty(image))
+        if (CommonUtils.isNotNullOrBlank(image))
             checkincall.postToEvent(loggedInUser, eventId, addParamsRestClient(), new TypedFile("image/jpg", new File(image)), callback);
         else
             checkincall.postToEvent(loggedInUser, eventId, addParamsRestClient(), callback);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brilatec.brainscape.io.JSONResponse;
 import com.brilatec.brainscape.io.ServiceGenerator;
 import com.brilatec.brainscape.retrofitinterfaces.GetEventsInterface;
-import com.brilatec.brainscape.util.UtilFunctions;
+import com.brilatec.brainscape.util.CommonUtils;
 
 import java.text.ParseException;
 
@@ -48,7 +48,7 @@ public class ChooseAnswerService extends AbstractService {
      */
     public void execute() {
         GetEventsInterface choosePollAnswercall = ServiceGenerator.createService(GetEventsInterface.class, context);
-        if (UtilFunctions.stringIsNotEmpty(oldOptionId))
+        if (CommonUtils.isNotNullOrBlank(oldOptionId))
             choosePollAnswercall.choosePollAnswer(eventId, questionId, answerId, oldOptionId, callback);
         else
             choosePollAnswercall.choosePollAnswer(eventId, questionId, answerId, callback);

@@ -8,7 +8,7 @@ import com.brilatec.brainscape.io.JSONResponse;
 import com.brilatec.brainscape.io.ServiceGenerator;
 import com.brilatec.brainscape.retrofitinterfaces.GetEventsInterface;
 import com.brilatec.brainscape.util.ServerDateFormat;
-import com.brilatec.brainscape.util.UtilFunctions;
+import com.brilatec.brainscape.util.CommonUtils;
 
 import java.io.File;
 import java.text.ParseException;
@@ -49,7 +49,7 @@ public class CreatePollService extends AbstractService {
 
         // With a non-empty image path, the file is uploaded as image/jpg next to the JSON.
         // Otherwise the body-only overload is used.
-        if(UtilFunctions.stringIsNotEmpty(image)){
+        if(CommonUtils.isNotNullOrBlank(image)){
             createpollccall.createPoll(eventId,addParamsRestClient(),new TypedFile("image/jpg", new File(image)), callback);
         }else {
             createpollccall.createPoll(eventId,addParamsRestClient(), callback);
@@ -65,7 +65,7 @@ public class CreatePollService extends AbstractService {
             requestObject.put("shareToSocial", shareToSocial);
             requestObject.put("name",name);
             // Description is left out unless stringIsNotEmpty accepts it.
-            if(UtilFunctions.stringIsNotEmpty(description)){
+            if(CommonUtils.isNotNullOrBlank(description)){
                 requestObject.put("description",description);
             }
             JSONArray answersArray=new JSONArray();

@@ -7,7 +7,7 @@ import com.brilatec.brainscape.io.JSONResponse;
 import com.brilatec.brainscape.io.ServiceGenerator;
 import com.brilatec.brainscape.retrofitinterfaces.GetUserActivitiesInterface;
 import com.brilatec.brainscape.util.UserSession;
-import com.brilatec.brainscape.util.UtilFunctions;
+import com.brilatec.brainscape.util.CommonUtils;
 
 import java.io.File;
 import java.text.ParseException;
@@ -53,7 +53,7 @@ public class EditMyProfileService extends AbstractService {
         GetUserActivitiesInterface updateProfilecall = ServiceGenerator.createService(GetUserActivitiesInterface.class, context);
         // With a non-empty image path, the file goes as image/jpg next to the JSON. Otherwise only
         // the JSON is sent.
-        if(UtilFunctions.stringIsNotEmpty(image)){
+        if(CommonUtils.isNotNullOrBlank(image)){
             updateProfilecall.editProfile(loggedInUser, addParamsRestClient(),new TypedFile("image/jpg", new File(image)), callback);
 
         }else {
@@ -77,7 +77,7 @@ public class EditMyProfileService extends AbstractService {
             if(bio!=null){
                 userObject.put("bio",bio);
             }
-            if(UtilFunctions.stringIsNotEmpty(password)){
+            if(CommonUtils.isNotNullOrBlank(password)){
                 userObject.put("password",password);
             }
             userObject.put("title", title);
@@ -103,7 +103,7 @@ public class EditMyProfileService extends AbstractService {
             }else{
                 userObject.put("tags",tagstxt);
             }
-            if(UtilFunctions.stringIsNotEmpty(coverImage)){
+            if(CommonUtils.isNotNullOrBlank(coverImage)){
                 userObject.put("coverImage",coverImage);
             }
             // Geo is sent as [lat, lon] only when both are non-zero. Note that setLocation takes

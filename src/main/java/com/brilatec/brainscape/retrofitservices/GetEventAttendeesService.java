@@ -9,7 +9,7 @@ import com.brilatec.brainscape.io.JSONResponse;
 import com.brilatec.brainscape.io.ServiceGenerator;
 import com.brilatec.brainscape.retrofitinterfaces.GetEventAttendeesInterface;
 import com.brilatec.brainscape.util.JSONParser;
-import com.brilatec.brainscape.util.UtilFunctions;
+import com.brilatec.brainscape.util.CommonUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class GetEventAttendeesService extends AbstractService {
         JSONObject dataObject = new JSONObject();
         JSONObject queryObject = new JSONObject();
         try {
-            if(!UtilFunctions.stringIsEmpty(lastId)){
+            if(!CommonUtils.isBlank(lastId)){
                 queryObject.put("lastId", lastId);
             }
             queryObject.put("limit", LIMIT);

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.brilatec.brainscape.data.EventBasic;
 import com.brilatec.brainscape.data.EventDetails;
 import com.brilatec.brainscape.data.LatLonPoint;
-import com.brilatec.brainscape.data.RSVP;
+import com.brilatec.brainscape.model.RsvpStatus;
 import com.brilatec.brainscape.io.JSONResponse;
 import com.brilatec.brainscape.io.ServiceGenerator;
 import com.brilatec.brainscape.retrofitinterfaces.GetEventDetailsInterface;
@@ -174,7 +174,7 @@ public class GetEventDetailsService extends AbstractService {
 		event.setTicketId(ticketId);
 		event.setPaid(isPaid);
 		event.setFree(isFree);
-		event.setRsvp(RSVP.fromVal(userRsvp));
+		event.setRsvp(RsvpStatus.fromCode(userRsvp));
 		event.setAlive(alive);
 		event.setTicketed(isTicketed);
 		event.setHasAgenda(hasAgenda);

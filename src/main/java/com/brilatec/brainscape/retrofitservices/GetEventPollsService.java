@@ -10,7 +10,7 @@ import com.brilatec.brainscape.io.JSONResponse;
 import com.brilatec.brainscape.io.ServiceGenerator;
 import com.brilatec.brainscape.retrofitinterfaces.GetEventsInterface;
 import com.brilatec.brainscape.util.JSONParser;
-import com.brilatec.brainscape.util.UtilFunctions;
+import com.brilatec.brainscape.util.CommonUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class GetEventPollsService extends AbstractService {
 		JSONObject dataObject = new JSONObject();
 		JSONObject queryObject = new JSONObject();
 		try {
-			if (!UtilFunctions.stringIsEmpty(sinceId)) {
+			if (!CommonUtils.isBlank(sinceId)) {
 				queryObject.put("since", sinceId);
 				if (future) {
 					queryObject.put("direction", "future");

@@ -11,7 +11,7 @@ import com.brilatec.brainscape.io.JSONResponse;
 import com.brilatec.brainscape.io.ServiceGenerator;
 import com.brilatec.brainscape.retrofitinterfaces.GetEventTimelineInterface;
 import com.brilatec.brainscape.util.JSONParser;
-import com.brilatec.brainscape.util.UtilFunctions;
+import com.brilatec.brainscape.util.CommonUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -107,23 +107,23 @@ public class GetEventTimelineService extends AbstractService {
             // When both are set, the newest id wins over the Past one, so at most one
             // "sinceStatusId" key is sent. A status id whose direction doesn't match future is
             // sent with no "direction".
-            if (!UtilFunctions.stringIsEmpty(sinceStatusId)) {
+            if (!CommonUtils.isBlank(sinceStatusId)) {
                 queryObject.put("sinceStatusId", sinceStatusId);
                 // Every block that writes "direction" writes the same value for a given future
                 // flag, so a later put never contradicts an earlier one.
                 if (future)
                     queryObject.put("direction", "future");
-            } else if (!UtilFunctions.stringIsEmpty(sinceStatusIdPast)) {
+            } else if (!CommonUtils.isBlank(sinceStatusIdPast)) {
                 queryObject.put("sinceStatusId", sinceStatusIdPast);
                 if (!future)
                     queryObject.put("direction", "past");
             }
 
-            if (!UtilFunctions.stringIsEmpty(sincePollId)) {
+            if (!CommonUtils.isBlank(sincePollId)) {
                 queryObject.put("sincePollId", sincePollId);
                 if (future)
                     queryObject.put("direction", "future");
-            } else if (!UtilFunctions.stringIsEmpty(sincePollIdPast)) {
+            } else if (!CommonUtils.isBlank(sincePollIdPast)) {
                 queryObject.put("sincePollId", sincePollIdPast);
                 if (!future)
                     queryObject.put("direction", "past");
@@ -131,7 +131,7 @@ public class GetEventTimelineService extends AbstractService {
 
             // sinceId only ever adds "future". With future false it is sent with no direction at
             // all.
-            if (!UtilFunctions.stringIsEmpty(sinceId)) {
+            if (!CommonUtils.isBlank(sinceId)) {
                 queryObject.put("sinceId", sinceId);
                 if (future)
                     queryObject.put("direction", "future");
@@ -142,7 +142,7 @@ public class GetEventTimelineService extends AbstractService {
 
             // The session goes beside the query, not inside it:
             // {"session":{"id":...},"query":{...,"limit":8}}.
-            if (UtilFunctions.stringIsNotEmpty(sessionId)) {
+            if (CommonUtils.isNotNullOrBlank(sessionId)) {
                 JSONObject session = new JSONObject();
                 session.put("id", sessionId);
                 dataObject.put("session", session);

@@ -6,7 +6,7 @@ import com.brilatec.brainscape.data.Message;
 import com.brilatec.brainscape.io.JSONArrayResponseV2;
 import com.brilatec.brainscape.io.MessagesServiceGenerator;
 import com.brilatec.brainscape.retrofitinterfaces.GetUserActivitiesInterface;
-import com.brilatec.brainscape.util.UtilFunctions;
+import com.brilatec.brainscape.util.CommonUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class GetMessagesService extends AbstractServiceV2 {
     public void execute() {
         GetUserActivitiesInterface messagescall = MessagesServiceGenerator.createService(GetUserActivitiesInterface.class, context);
         // A null or empty timestamp uses the overload without it.
-        if(UtilFunctions.stringIsNotEmpty(timestamp))
+        if(CommonUtils.isNotNullOrBlank(timestamp))
             messagescall.getMessages(loggedInUser,threadId,limit , timestamp,callback);
         else
             messagescall.getMessages(loggedInUser,threadId,limit , callback);

@@ -7,7 +7,7 @@ import com.brilatec.brainscape.io.JSONArrayResponseV2;
 import com.brilatec.brainscape.io.MessagesServiceGenerator;
 import com.brilatec.brainscape.retrofitinterfaces.GetUserActivitiesInterface;
 import com.brilatec.brainscape.util.JSONParser;
-import com.brilatec.brainscape.util.UtilFunctions;
+import com.brilatec.brainscape.util.CommonUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class GetMessagesThreadsService extends AbstractServiceV2 {
         GetUserActivitiesInterface threadscall = MessagesServiceGenerator.createService(GetUserActivitiesInterface.class, context);
         // The no-recipient constructor leaves recipientId null, which selects the overload that
         // returns all threads.
-        if(UtilFunctions.stringIsNotEmpty(recipientId))
+        if(CommonUtils.isNotNullOrBlank(recipientId))
             threadscall.getMessagesThreads(loggedInUser , recipientId, callback);
         else
             threadscall.getMessagesThreads(loggedInUser, callback);

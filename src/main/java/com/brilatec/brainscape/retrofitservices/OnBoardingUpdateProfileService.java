@@ -6,7 +6,7 @@ import com.brilatec.brainscape.io.JSONResponse;
 import com.brilatec.brainscape.io.ServiceGenerator;
 import com.brilatec.brainscape.retrofitinterfaces.GetUserActivitiesInterface;
 import com.brilatec.brainscape.util.UserSession;
-import com.brilatec.brainscape.util.UtilFunctions;
+import com.brilatec.brainscape.util.CommonUtils;
 
 import java.io.File;
 import java.text.ParseException;
@@ -54,7 +54,7 @@ public class OnBoardingUpdateProfileService extends
 				.createService(GetUserActivitiesInterface.class, context);
 		// When an image path is set, the file is attached as an "image/jpg" part. A null or empty
 		// path uses the overload without a file, so no image is sent.
-		if (UtilFunctions.stringIsNotEmpty(image)) {
+		if (CommonUtils.isNotNullOrBlank(image)) {
 			updateProfilecall.editProfile(loggedInUser, addParamsRestClient(),
 					new TypedFile("image/jpg", new File(image)), callback);
 
@@ -73,11 +73,11 @@ public class OnBoardingUpdateProfileService extends
 		JSONObject dataObject = new JSONObject();
 		JSONObject userObject = new JSONObject();
 		try {
-			if (UtilFunctions.stringIsNotEmpty(displayName))
+			if (CommonUtils.isNotNullOrBlank(displayName))
 				userObject.put("displayName", displayName);
-			if (UtilFunctions.stringIsNotEmpty(title))
+			if (CommonUtils.isNotNullOrBlank(title))
 				userObject.put("title", title);
-			if (UtilFunctions.stringIsNotEmpty(company))
+			if (CommonUtils.isNotNullOrBlank(company))
 				userObject.put("company", company);
 			dataObject.put("user", userObject);
 		} catch (JSONException e) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brilatec.brainscape.io.JSONResponse;
 import com.brilatec.brainscape.io.ServiceGenerator;
 import com.brilatec.brainscape.retrofitinterfaces.GetUserActivitiesInterface;
-import com.brilatec.brainscape.util.UtilFunctions;
+import com.brilatec.brainscape.util.CommonUtils;
 
 import java.io.File;
 import java.text.ParseException;
@@ -51,7 +51,7 @@ public class PostToEventService extends AbstractService {
 	public void execute() {
 		GetUserActivitiesInterface posttoEventcall = ServiceGenerator
 				.createService(GetUserActivitiesInterface.class, context);
-		if (UtilFunctions.stringIsNotEmpty(image)) {
+		if (CommonUtils.isNotNullOrBlank(image)) {
 			posttoEventcall.postToEvent(loggedInUser, eventId,
 					addParamsRestClient(),
 					new TypedFile("image/jpg", new File(image)), callback);
@@ -85,7 +85,7 @@ public class PostToEventService extends AbstractService {
 			requestObject.put("event", event);
 
 			requestObject.put("text", text);
-			if (UtilFunctions.stringIsNotEmpty(sessionId)) {
+			if (CommonUtils.isNotNullOrBlank(sessionId)) {
 				JSONObject session = new JSONObject();
 				session.put("id", sessionId);
 				requestObject.put("session", session);

@@ -127,7 +127,7 @@ public class UserSession {
 		String token = null;
 		// Returns null when no token is stored or the stored value is empty; decryption is
 		// skipped.
-		if(UtilFunctions.stringIsNotEmpty(id)){
+		if(CommonUtils.isNotNullOrBlank(id)){
 			DesEncrypter myDecrypter = new DesEncrypter(PASS_PHRASE);
 		    token = myDecrypter.decrypt(id);
 		}
@@ -158,7 +158,7 @@ public class UserSession {
 	 * True only when a non-empty Twitter value is stored.
 	 */
 	public static boolean isTwitterAvailable(Context context){			
-		return UtilFunctions.stringIsNotEmpty(restoreUserTwitter(context));
+		return CommonUtils.isNotNullOrBlank(restoreUserTwitter(context));
 	}
 	
 	/**
@@ -184,7 +184,7 @@ public class UserSession {
 	 * True only when a non-empty Facebook id is stored.
 	 */
 	public static boolean isFacebookAvailable(Context context){
-		return UtilFunctions.stringIsNotEmpty(restoreUserFb(context));
+		return CommonUtils.isNotNullOrBlank(restoreUserFb(context));
 	}
 
 	/**

@@ -1,0 +1,144 @@
+package com.brilatec.brainscape;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.brilatec.apptest.Screen;
+import com.brilatec.brainscape.activities.AddPostActivity;
+import com.brilatec.brainscape.activities.CheckInActivity;
+import com.brilatec.brainscape.activities.EventAnnouncemetsActivity;
+import com.brilatec.brainscape.activities.EventDetailsActivityNew;
+import com.brilatec.brainscape.activities.EventTimelineActivityNew;
+import com.brilatec.brainscape.activities.ImageViewActivity;
+import com.brilatec.brainscape.activities.TimelineAnnouncementDetails;
+import com.brilatec.brainscape.activities.TimelinePollActivity;
+import com.brilatec.brainscape.activities.TimelinePostDetails;
+import com.brilatec.moneytalks.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The event's feed: its preview and tabs, posts, check-ins, announcements and polls. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+    @After
+    public void settle() throws Exception {
+        Wait.settle();
+    }
+
+    static EventDetailsActivityNew home() throws Exception {
+        EventDetailsActivityNew home = SignIn.anna();
+        Screen.waitForText(home, "Great keynote from @carla");
+        return home;
+    }
+
+    /** Taps the feed preview's row that shows this text. */
+    static void tapPreview(EventDetailsActivityNew home, String text) {
+        ViewGroup rows = (ViewGroup) home.findViewById(R.id.feed_icon);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (Menu.find(rows.getChildAt(i), text) != null) {
+                rows.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no feed row " + text);
+    }
+
+    @Test
+    public void feedShowsPostsAndPollsInItsTabs() throws Exception {
+        EventTimelineActivityNew feed = Menu.open(home(), "Feed");
+        Screen.waitForText(feed, "Lunch is served in Hall C until 14:00.");
+        ((android.widget.TabHost) feed.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        Screen.waitForText(feed, "Which track are you most excited about?");
+        Screen.print(feed);
+    }
+
+    @Test
+    public void aPostGoesToTheFeed() throws Exception {
+        EventDetailsActivityNew home = home();
+        home.post(null);
+        AddPostActivity add = Screen.follow(home);
+        ((EditText) add.findViewById(R.id.delete_image)).setText("Meet at the north entrance at 5");
+        add.findViewById(R.id.done_icon).performClick();
+        Wait.until(add::isFinishing);
+        EventTimelineActivityNew feed = Menu.open(home, "Feed");
+        Screen.waitForText(feed, "Meet at the north entrance at 5");
+    }
+
+    @Test
+    public void checkInIsAcceptedOnce() throws Exception {
+        EventDetailsActivityNew home = home();
+        home.findViewById(R.id.Text).performClick();
+        CheckInActivity checkIn = Screen.follow(home);
+        checkIn.findViewById(R.id.done_icon).performClick();
+        Wait.until(checkIn::isFinishing);
+        home.findViewById(R.id.Text).performClick();
+        CheckInActivity again = Screen.follow(home);
+        again.findViewById(R.id.done_icon).performClick();
+        waitForToast("You have already checked in");
+    }
+
+    @Test
+    public void announcementOpensWithItsImage() throws Exception {
+        EventDetailsActivityNew home = home();
+        tapPreview(home, "Lunch is served in Hall C until 14:00.");
+        TimelineAnnouncementDetails announcement = Screen.follow(home);
+        assertTrue(Screen.texts(announcement).contains("Lunch is served in Hall C until 14:00."));
+        EventAnnouncemetsActivity list = Menu.open(home, "Announcements");
+        Screen.waitForText(list, "Welcome to #harbortech!");
+    }
+
+    @Test
+    public void postOpensAndItsPhotoZooms() throws Exception {
+        EventDetailsActivityNew home = home();
+        tapPreview(home, "Who is going to the lightning talks tomorrow?");
+        TimelinePostDetails post = Screen.follow(home);
+        Screen.print(post);
+        assertTrue(Screen.texts(post).toString(), Screen.texts(post).toString().contains("Anna Berg"));
+        post.findViewById(R.id.time3).performClick();
+        ImageViewActivity image = Screen.follow(post);
+        assertEquals(View.VISIBLE, image.findViewById(R.id.booth).getVisibility());
+    }
+
+    @Test
+    public void votingShowsTheNewShares() throws Exception {
+        EventDetailsActivityNew home = home();
+        tapPreview(home, "Best coffee on site?");
+        TimelinePollActivity poll = Screen.follow(home);
+        Screen.waitForText(poll, "Sponsor floor");
+        ViewGroup options = (ViewGroup) poll.findViewById(R.id.heart);
+        options.getChildAt(1).findViewById(R.id.live_layout).performClick();
+        Screen.waitForText(poll, "50%");
+        Screen.print(poll);
+    }
+
+    @Test
+    public void ownPollCanBeDeleted() throws Exception {
+        EventDetailsActivityNew home = home();
+        tapPreview(home, "Best coffee on site?");
+        TimelinePollActivity poll = Screen.follow(home);
+        Screen.waitForText(poll, "Sponsor floor");
+        final View decor = poll.getWindow().getDecorView();
+        final String deleteIcon = poll.getString(R.string.icon_thumbs_up);
+        // the delete icon shows once the poll's author is known to be the user
+        Wait.until(() -> Menu.find(decor, deleteIcon) != null && Menu.find(decor, deleteIcon).getVisibility() == View.VISIBLE);
+        Menu.find(decor, deleteIcon).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until(poll::isFinishing);
+    }
+
+    static void waitForToast(String text) throws Exception {
+        Wait.until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text));
+    }
+}

@@ -1,0 +1,70 @@
+package com.brilatec.brainscape;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.brilatec.apptest.Screen;
+import com.brilatec.brainscape.activities.AddPostActivity;
+import com.brilatec.brainscape.activities.CheckInActivity;
+import com.brilatec.brainscape.activities.EventDetailsActivityNew;
+import com.brilatec.brainscape.activities.NotificationsActivity;
+import com.brilatec.moneytalks.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The event's home, as a signed-in attendee reaches it from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @After
+    public void settle() throws Exception {
+        Wait.settle();
+    }
+
+    @Test
+    public void homeShowsTheEventAndItsPreviewsFromTheServer() throws Exception {
+        EventDetailsActivityNew home = SignIn.anna();
+        Screen.waitForText(home, "Pier 4 Convention Hall");
+        Screen.waitForText(home, "Speakers (3)");
+        Screen.waitForText(home, "people are attending");
+        Screen.waitForText(home, "Great keynote from @carla");
+        Screen.print(home);
+        List<String> texts = Screen.texts(home);
+        assertTrue(texts.toString(), texts.contains("Carla Diaz"));
+        assertTrue(texts.toString(), texts.contains("Harbor Tech Summit"));
+    }
+
+    @Test
+    public void mapAndAboutCardOpenTheirScreens() throws Exception {
+        EventDetailsActivityNew home = SignIn.anna();
+        Screen.waitForText(home, "Pier 4 Convention Hall");
+        home.findViewById(R.id.info_event_name).performClick();
+        Intent map = Screen.waitForNextActivity(home);
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertTrue(map.getDataString(), map.getDataString().startsWith("geo:38.7057,-9.146?q="));
+        home.findViewById(R.id.actions_layout).performClick();
+        assertEquals(AddPostActivity.class.getName(), Screen.waitForNextActivity(home).getComponent().getClassName());
+        home.findViewById(R.id.Text).performClick();
+        assertEquals(CheckInActivity.class.getName(), Screen.waitForNextActivity(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationIconListsTheUsersNotifications() throws Exception {
+        EventDetailsActivityNew home = SignIn.anna();
+        Screen.waitForText(home, "Pier 4 Convention Hall");
+        View icon = home.findViewById(R.id.not_icon);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.actionbar_notifcation_textview).getVisibility());
+        icon.performClick();
+        NotificationsActivity notifications = Screen.follow(home);
+        Screen.waitForText(notifications, "Poll: Which track are you most excited about?");
+        Screen.print(notifications);
+    }
+}
