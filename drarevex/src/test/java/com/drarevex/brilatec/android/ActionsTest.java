@@ -6,10 +6,8 @@ import static org.junit.Assert.assertFalse;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.brilatec.apptest.Screen;
-import com.brilatec.stubserver.StubServer;
 import com.drarevex.brilatec.android.activities.EventDetailsActivityNew;
 import com.drarevex.brilatec.android.activities.MainActivity;
 import com.drarevex.brilatec.android.activities.TimelinePollActivity;
@@ -19,12 +17,8 @@ import com.drarevex.brilatec.android.data.EventBasic;
 import com.drarevex.brilatec.android.data.User;
 import com.drarevex.brilatec.android.receiver.IntentReceiver;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -32,19 +26,7 @@ import org.robolectric.Shadows;
  * What a user does on an event and what reaches the app by itself: joining, voting, pushes, and an
  * expired session.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ActionsTest {
-
-	@BeforeClass
-	public static void server() {
-		StubServer.startForApps();
-	}
-
-	@Before
-	public void reset() {
-		StubServer.reset();
-		Host.prepare();
-	}
+public class ActionsTest extends AppTest {
 
 	@Test
 	public void joiningAnEventTurnsJoinIntoJoined() {
@@ -66,6 +48,9 @@ public class ActionsTest {
 		Screen.waitForText(poll, "Pick one, you can change your vote later.");
 		Screen.waitForText(poll, "67%");
 		Taps.settle();
+		// the menu, once built, refreshes the poll: the vote waits for that answer, as a user
+		// waits for the spinner
+		Taps.waitWhileLoading(poll);
 		Taps.tapInRow(poll, "Product", R.id.option_icon);
 		Screen.waitForText(poll, "50%");
 		Screen.print(poll);
@@ -82,10 +67,7 @@ public class ActionsTest {
 				.putExtra("badge", "4");
 		new IntentReceiver().onReceive(app, push);
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		long end = System.currentTimeMillis() + 15000;
-		while (Shadows.shadowOf(manager).size() == 0 && System.currentTimeMillis() < end) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-		}
+		Taps.waitUntil("a notification", () -> Shadows.shadowOf(manager).size() > 0);
 		assertEquals("Ben Okafor", Shadows.shadowOf(Shadows.shadowOf(manager).getNotification(2)).getContentTitle());
 		assertEquals("Sure, front row!", Shadows.shadowOf(Shadows.shadowOf(manager).getNotification(2)).getContentText());
 		assertEquals(4, app.getNotifications());
@@ -94,7 +76,6 @@ public class ActionsTest {
 	@Test
 	public void expiredSessionSignsOutToTheTour() {
 		BrilatecApplication app = Session.loggedInAs(new User("u1", "Anna Berg", "anna", null), "tok-expired");
-		BrilatecApplication.setCheckedToken(false);
 		TourActivity tour = Robolectric.buildActivity(TourActivity.class).setup().get();
 		MainActivity main = Screen.follow(tour);
 		Intent next = Screen.waitForNextActivity(main);

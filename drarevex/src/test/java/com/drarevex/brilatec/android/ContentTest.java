@@ -5,33 +5,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.brilatec.apptest.Screen;
-import com.brilatec.stubserver.StubServer;
 import com.drarevex.brilatec.android.activities.AddPollActivity;
 import com.drarevex.brilatec.android.activities.AddPostActivity;
 import com.drarevex.brilatec.android.activities.CheckInActivity;
+import com.drarevex.brilatec.android.activities.EventTimelineActivityNew;
 import com.drarevex.brilatec.android.activities.SessionDetailsActivity;
 import com.drarevex.brilatec.android.activities.SettingActivity;
+import com.drarevex.brilatec.android.activities.ShareEventActivity;
 import com.drarevex.brilatec.android.activities.SignupStep1Activity;
 import com.drarevex.brilatec.android.activities.SignupStep2Activity;
 import com.drarevex.brilatec.android.activities.StartActivity;
+import com.drarevex.brilatec.android.activities.TimelinePostDetails;
 import com.drarevex.brilatec.android.activities.TourActivity;
 import com.drarevex.brilatec.android.application.BrilatecApplication;
 import com.drarevex.brilatec.android.data.EventBasic;
 import com.drarevex.brilatec.android.data.SessionDetails;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -39,21 +39,9 @@ import java.util.Date;
 /**
  * Signing up, and what a user adds: a like, a post, a poll; and signing out.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ContentTest {
+public class ContentTest extends AppTest {
 
 	private static final EventBasic HARBOR = new EventBasic("1001", "Harbor Tech Summit");
-
-	@BeforeClass
-	public static void server() {
-		StubServer.startForApps();
-	}
-
-	@Before
-	public void reset() {
-		StubServer.reset();
-		Host.prepare();
-	}
 
 	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		intent.setClass(RuntimeEnvironment.getApplication(), screen);
@@ -65,11 +53,7 @@ public class ContentTest {
 	}
 
 	private static void waitUntilFinished(Activity activity) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-			Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-		}
-		assertTrue(activity.getClass().getSimpleName() + " did not finish", activity.isFinishing());
+		Taps.waitUntil(activity.getClass().getSimpleName() + " finishes", activity::isFinishing);
 	}
 
 	@Test
@@ -125,6 +109,63 @@ public class ContentTest {
 	}
 
 	@Test
+	public void commentingOnASession() {
+		Session.loggedInAsAnna();
+		SessionDetailsActivity session = open(SessionDetailsActivity.class, new Intent().putExtra("event-basic", HARBOR)
+				.putExtra("session", new SessionDetails("s3", "Product Roadmaps that Work")));
+		Screen.waitForText(session, "1:00 PM - 2:00 PM");
+		session.findViewById(R.id.icon_comment).performClick();
+		AddPostActivity comment = Host.openBeforeAnswers(() -> Screen.follow(session));
+		type(comment, R.id.msg, "Bring questions for the roadmap Q&A");
+		comment.post();
+		waitUntilFinished(comment);
+		session.findViewById(R.id.view_all_comments).performClick();
+		Screen.waitForText(Screen.follow(session), "Bring questions for the roadmap Q&A");
+	}
+
+	@Test
+	public void addingASessionToTheCalendar() {
+		Session.loggedInAsAnna();
+		SessionDetailsActivity session = open(SessionDetailsActivity.class, new Intent().putExtra("event-basic", HARBOR)
+				.putExtra("session", new SessionDetails("s3", "Product Roadmaps that Work")));
+		Screen.waitForText(session, "1:00 PM - 2:00 PM");
+		session.findViewById(R.id.icon_date).performClick();
+		Intent calendar = Screen.waitForNextActivity(session);
+		assertEquals(Intent.ACTION_EDIT, calendar.getAction());
+		assertEquals("Product Roadmaps that Work", calendar.getStringExtra("title"));
+		assertEquals("Room B", calendar.getStringExtra("eventLocation"));
+		assertEquals(3600000L, calendar.getLongExtra("endTime", 0) - calendar.getLongExtra("beginTime", 0));
+	}
+
+	@Test
+	public void deletingOwnPost() {
+		Session.loggedInAsAnna();
+		EventTimelineActivityNew timeline = open(EventTimelineActivityNew.class, new Intent().putExtra("event-basic", HARBOR));
+		Screen.waitForText(timeline, "Who is going to the lightning talks tomorrow?");
+		Taps.tapText(timeline, "Who is going to the lightning talks tomorrow?");
+		TimelinePostDetails post = Host.openBeforeAnswers(() -> Screen.follow(timeline));
+		Taps.tapText(post, post.getString(R.string.icon_trash));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntilFinished(post);
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(post).getResultCode());
+		Activity again = open(EventTimelineActivityNew.class, new Intent().putExtra("event-basic", HARBOR));
+		Screen.waitForText(again, "Lunch is served in Hall C until 14:00.");
+		assertFalse(Screen.texts(again).contains("Who is going to the lightning talks tomorrow?"));
+	}
+
+	@Test
+	public void sharingAnEvent() {
+		Session.loggedInAsAnna();
+		ShareEventActivity share = open(ShareEventActivity.class, new Intent().putExtra("event-basic", HARBOR));
+		Taps.settle();
+		type(share, R.id.msg, "See you on the pier");
+		share.findViewById(R.id.done_icon).performClick();
+		waitUntilFinished(share);
+		TourActivity tour = Robolectric.buildActivity(TourActivity.class).setup().get();
+		Screen.waitForText(Screen.follow(tour), "See you on the pier");
+	}
+
+	@Test
 	public void postingToAnEvent() {
 		Session.loggedInAsAnna();
 		AddPostActivity post = open(AddPostActivity.class, new Intent().putExtra("event-basic", HARBOR));
@@ -149,9 +190,7 @@ public class ContentTest {
 		CheckInActivity again = open(CheckInActivity.class, new Intent().putExtra("event-basic", live));
 		Taps.settle();
 		again.post();
-		long end = System.currentTimeMillis() + 15000;
-		while (!"You already checked in to this event".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end)
-			Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		Taps.waitUntil("a message", () -> ShadowToast.getLatestToast() != null);
 		assertEquals("You already checked in to this event", ShadowToast.getTextOfLatestToast());
 		assertFalse(again.isFinishing());
 	}
@@ -178,8 +217,7 @@ public class ContentTest {
 		SettingActivity settings = open(SettingActivity.class, new Intent());
 		Screen.print(settings);
 		Taps.tapText(settings, "Sign out");
-		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent next = Screen.waitForNextActivity(settings);
 		assertEquals(TourActivity.class.getName(), next.getComponent().getClassName());
 		assertFalse(app.isTokenAvailable());

@@ -1,42 +1,45 @@
 package com.drarevex.brilatec.android;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.brilatec.apptest.Screen;
-import com.brilatec.stubserver.StubServer;
+import com.drarevex.brilatec.android.activities.AgendaUsingTabStrip;
 import com.drarevex.brilatec.android.activities.EventDetailsActivityNew;
+import com.drarevex.brilatec.android.activities.PlayVideoActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.List;
 
 /**
  * The screens of an event's menu, each opened from the event's page as a user does, showing what
  * the server has for the event.
  */
-@RunWith(RobolectricTestRunner.class)
-public class EventMenuTest {
-
-	@BeforeClass
-	public static void server() {
-		StubServer.startForApps();
-	}
+public class EventMenuTest extends AppTest {
 
 	@Before
 	public void login() {
-		StubServer.reset();
 		Session.loggedInAsAnna();
-		Host.prepare();
 	}
 
-	private static Activity open(String menuItem) {
+	private static <T extends Activity> T open(String menuItem) {
 		EventDetailsActivityNew event = EventTest.openEventLink("1001");
 		Screen.waitForText(event, "Speakers (3)");
 		Taps.tapText(event, menuItem);
-		Activity screen = Screen.follow(event);
-		return screen;
+		return Host.openBeforeAnswers(() -> Screen.follow(event));
 	}
 
 	private static void shows(Activity screen, String... texts) {
@@ -48,6 +51,38 @@ public class EventMenuTest {
 	@Test
 	public void information() {
 		shows(open("Information"), "Two days of talks, workshops and a sponsor floor on the Lisbon waterfront.");
+	}
+
+	@Test
+	public void informationPlaysTheEventsVideo() {
+		Activity information = open("Information");
+		information.findViewById(R.id.video_layout).performClick();
+		PlayVideoActivity video = Screen.follow(information);
+		assertEquals("https://www.youtube.com/embed/hts-trailer?autoplay=1",
+				Shadows.shadowOf(Taps.find(video.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void informationGivesDirectionsInTheMapsApp() {
+		Activity information = open("Information");
+		information.findViewById(R.id.map_icon).performClick();
+		Intent directions = Screen.waitForNextActivity(information);
+		assertEquals("com.google.android.apps.maps", directions.getComponent().getPackageName());
+		assertTrue(directions.getDataString().startsWith("http://maps.google.com/maps?f=d&daddr="));
+	}
+
+	@Test
+	public void agendaOfTheDayFilteredByTrack() {
+		AgendaUsingTabStrip agenda = open("Agenda");
+		shows(agenda, "Opening Keynote: Building for the Edge");
+		agenda.findViewById(R.id.actionbar_menu_icon).performClick();
+		PopupWindow tracks = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		Taps.tapText(tracks.getContentView(), "Product");
+		Taps.settle();
+		Screen.print(agenda);
+		List<String> shown = Screen.texts(agenda);
+		assertTrue(shown.contains("Product Roadmaps that Work"));
+		assertFalse(shown.contains("Opening Keynote: Building for the Edge"));
 	}
 
 	@Test
@@ -80,6 +115,24 @@ public class EventMenuTest {
 	}
 
 	@Test
+	public void requestingASponsorsMaterialByMail() {
+		Activity sponsors = open("Sponsors");
+		Screen.waitForText(sponsors, "Acme Cloud");
+		Taps.tapText(sponsors, "Acme Cloud");
+		Activity sponsor = Screen.follow(sponsors);
+		Screen.waitForText(sponsor, "Get the whitepaper");
+		Taps.tapText(sponsor, "Get the whitepaper");
+		View dialog = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		dialog.findViewById(R.id.send_mail).performClick();
+		((EditText) dialog.findViewById(R.id.mail)).setText("anna@example.com");
+		dialog.findViewById(R.id.send_mail_conf).performClick();
+		Taps.waitUntil("the whitepaper mailed to anna@example.com", () -> {
+			String outbox = Server.get("/mail");
+			return outbox.contains("anna@example.com") && outbox.contains("Get the whitepaper from Acme Cloud");
+		});
+	}
+
+	@Test
 	public void sponsorsByLevel() {
 		shows(open("Sponsors"), "PLATINUM", "Acme Cloud", "GOLD", "Blue Fin Analytics");
 	}
@@ -87,6 +140,16 @@ public class EventMenuTest {
 	@Test
 	public void exhibitors() {
 		shows(open("Exhibitors"), "Gridworks Robotics");
+	}
+
+	@Test
+	public void searchingExhibitors() {
+		Activity exhibitors = open("Exhibitors");
+		Screen.waitForText(exhibitors, "Gridworks Robotics");
+		Taps.find(exhibitors.getWindow().getDecorView(), SearchView.class).setQuery("lumen", true);
+		// the full list holds both; the answer to the search only the one found
+		Taps.waitUntil("the exhibitors found", () -> Screen.texts(exhibitors).contains("Lumen Labs")
+				&& !Screen.texts(exhibitors).contains("Gridworks Robotics"));
 	}
 
 	@Test
@@ -108,7 +171,7 @@ public class EventMenuTest {
 	public void promoCodeLowersTheTicketPrices() {
 		Activity tickets = open("Tickets");
 		Screen.waitForText(tickets, "Standard");
-		((android.widget.EditText) tickets.findViewById(R.id.code)).setText("HARBOR10");
+		((EditText) tickets.findViewById(R.id.code)).setText("HARBOR10");
 		tickets.findViewById(R.id.apply).performClick();
 		Screen.waitForText(tickets, "10% OFF");
 		Screen.print(tickets);

@@ -4,32 +4,20 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.brilatec.apptest.Screen;
-import com.brilatec.stubserver.StubServer;
 import com.drarevex.brilatec.android.activities.EventDetailsActivityNew;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * An event's page, opened from a shared link (the app's second entry point).
  */
-@RunWith(RobolectricTestRunner.class)
-public class EventTest {
-
-	@BeforeClass
-	public static void server() {
-		StubServer.startForApps();
-	}
+public class EventTest extends AppTest {
 
 	@Before
 	public void login() {
-		StubServer.reset();
 		Session.loggedInAsAnna();
-		Host.prepare();
 	}
 
 	static EventDetailsActivityNew openEventLink(String eventId) {

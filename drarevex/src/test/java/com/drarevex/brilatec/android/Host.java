@@ -1,10 +1,20 @@
 package com.drarevex.brilatec.android;
 
+import android.app.Activity;
+import android.os.Looper;
+
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 
+import com.brilatec.stubserver.Store;
+
+import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 /**
  * Fits Robolectric (the app's host here) to the app, as a device behaves:
@@ -13,6 +23,11 @@ import org.robolectric.util.ReflectionHelpers;
  * launch asks the SDK-sandbox service something Robolectric's package manager cannot answer; with
  * that platform flag off, the launch takes the plain path a device takes for an app's own
  * activity.</li>
+ * <li>on a device a screen's first frames, and with them its action bar's menu, come long before
+ * the network answers what the screen asked for in onCreate; here the answer may come first, so a
+ * screen that needs its menu by then opens with the server's answers held.</li>
+ * <li>a device ends the app's process, and with it the requests under way; here they go on in one
+ * JVM, so a test waits for them before the next one starts.</li>
  * </ul>
  */
 final class Host {
@@ -28,5 +43,66 @@ final class Host {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(defaults);
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	/**
+	 * Opens a screen while the server holds its answers (it answers under its store's lock, which a
+	 * thread of this test takes, for 10 s at most), lets the screen's first frames run, then lets
+	 * the answers through.
+	 */
+	static <T extends Activity> T openBeforeAnswers(Supplier<T> open) {
+		CountDownLatch held = new CountDownLatch(1);
+		CountDownLatch letGo = new CountDownLatch(1);
+		Thread holder = new Thread(() -> {
+			synchronized (Store.get()) {
+				held.countDown();
+				try {
+					letGo.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		}, "test-holds-the-server");
+		holder.start();
+		try {
+			held.await();
+			T screen = open.get();
+			Taps.settle();
+			return screen;
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		} finally {
+			letGo.countDown();
+		}
+	}
+
+	/**
+	 * Runs the main looper until no request of the app has been under way for a quarter of a second
+	 * and the answers have run (Retrofit names its worker "Retrofit-" plus the path while a request
+	 * runs, "Retrofit-Idle" otherwise), so that no answer or late write reaches the next step or
+	 * test; gives up after 15 s.
+	 */
+	static void finishRequests() {
+		long end = System.currentTimeMillis() + 15000;
+		int quiet = 0;
+		while (quiet < 5 && System.currentTimeMillis() < end) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			quiet = requestUnderWay() ? 0 : quiet + 1;
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
+	}
+
+	private static boolean requestUnderWay() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			String name = thread.getName();
+			if (name.startsWith("Retrofit-") && !name.equals("Retrofit-Idle"))
+				return true;
+		}
+		return false;
 	}
 }

@@ -5,43 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.brilatec.apptest.Screen;
-import com.brilatec.stubserver.StubServer;
 import com.drarevex.brilatec.android.activities.LoginActivity;
 import com.drarevex.brilatec.android.activities.MainActivity;
 import com.drarevex.brilatec.android.activities.StartActivity;
 import com.drarevex.brilatec.android.activities.TourActivity;
 import com.drarevex.brilatec.android.application.BrilatecApplication;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Logging in with username and password, from the start screen.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-	@BeforeClass
-	public static void server() {
-		StubServer.startForApps();
-	}
-
-	@Before
-	public void reset() {
-		StubServer.reset();
-		Host.prepare();
-	}
+public class LoginTest extends AppTest {
 
 	private static LoginActivity loginScreen() {
 		TourActivity tour = Robolectric.buildActivity(TourActivity.class).setup().get();
@@ -88,10 +69,7 @@ public class LoginTest {
 	public void wrongPasswordKeepsTheUserOutWithAMessage() {
 		LoginActivity login = loginScreen();
 		typeAndLogIn(login, "anna", "not-her-password");
-		long end = System.currentTimeMillis() + 15000;
-		while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-		}
+		Taps.waitUntil("a message", () -> ShadowToast.getLatestToast() != null);
 		assertEquals("Wrong username or password", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertFalse(((BrilatecApplication) RuntimeEnvironment.getApplication()).isTokenAvailable());

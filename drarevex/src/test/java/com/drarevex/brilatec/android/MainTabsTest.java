@@ -1,13 +1,9 @@
 package com.drarevex.brilatec.android;
 
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-
 import android.support.v4.app.Fragment;
 import android.widget.TabHost;
 
 import com.brilatec.apptest.Screen;
-import com.brilatec.stubserver.StubServer;
 import com.drarevex.brilatec.android.activities.MainActivity;
 import com.drarevex.brilatec.android.activities.TourActivity;
 import com.drarevex.brilatec.android.fragments.CalenderFragment;
@@ -16,32 +12,22 @@ import com.drarevex.brilatec.android.fragments.MyTicketsFragment;
 import com.drarevex.brilatec.android.fragments.ProfileFragment;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * The tabs of the home screen (events, calendar, my tickets, me), each showing what the server
  * has for the logged-in user.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MainTabsTest {
-
-	@BeforeClass
-	public static void server() {
-		StubServer.startForApps();
-	}
+public class MainTabsTest extends AppTest {
 
 	@Before
 	public void login() {
-		StubServer.reset();
 		Session.loggedInAsAnna();
-		Host.prepare();
 	}
 
 	private static MainActivity tab(int index) {
@@ -52,20 +38,23 @@ public class MainTabsTest {
 	}
 
 	/**
-	 * Waits until the tab's own page shows the texts.
+	 * Waits until the tab's own page shows the texts (the home tab, beside it, shows some of the
+	 * same events).
 	 */
 	private static void shows(MainActivity main, Class<? extends Fragment> page, String... texts) {
-		for (String text : texts)
-			Screen.waitForText(main, text);
-		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-			if (page.isInstance(fragment)) {
-				List<String> shown = Taps.textsIn(fragment.getView());
-				System.out.println("== " + page.getSimpleName() + " " + shown);
-				assertTrue(shown.containsAll(Arrays.asList(texts)));
-				return;
-			}
+		List<String> wanted = Arrays.asList(texts);
+		try {
+			Taps.waitUntil(page.getSimpleName() + " shows " + wanted, () -> textsOf(main, page).containsAll(wanted));
+		} finally {
+			System.out.println("== " + page.getSimpleName() + " " + textsOf(main, page));
 		}
-		fail(page.getSimpleName() + " not shown");
+	}
+
+	private static List<String> textsOf(MainActivity main, Class<? extends Fragment> page) {
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments())
+			if (page.isInstance(fragment) && fragment.getView() != null)
+				return Taps.textsIn(fragment.getView());
+		return Collections.emptyList();
 	}
 
 	@Test

@@ -2,42 +2,37 @@ package com.drarevex.brilatec.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TabHost;
 
 import com.brilatec.apptest.Screen;
-import com.brilatec.stubserver.StubServer;
+import com.drarevex.brilatec.android.activities.AddFriendActivity;
 import com.drarevex.brilatec.android.activities.GeneralSearchActivity;
 import com.drarevex.brilatec.android.activities.MessagesActivity;
 import com.drarevex.brilatec.android.activities.NotificationActivity;
 import com.drarevex.brilatec.android.activities.UserFollowersActivity;
 import com.drarevex.brilatec.android.activities.UserProfileActivity;
 import com.drarevex.brilatec.android.data.User;
+import com.drarevex.brilatec.android.fragments.FindFriendBySearchFragment;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The people screens: notifications, another user's profile, followers and a conversation, each
  * opened with the intent its caller sends.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PeopleTest {
-
-	@BeforeClass
-	public static void server() {
-		StubServer.startForApps();
-	}
+public class PeopleTest extends AppTest {
 
 	@Before
 	public void login() {
-		StubServer.reset();
 		Session.loggedInAsAnna();
-		Host.prepare();
 	}
 
 	private static <T extends Activity> T open(Class<T> screen, Intent intent, String... texts) {
@@ -59,6 +54,25 @@ public class PeopleTest {
 		field.setQuery("ben", true);
 		Screen.waitForText(search, "Ben Okafor");
 		Screen.print(search);
+	}
+
+	@Test
+	public void findingAFriendBySearchAndFollowing() {
+		AddFriendActivity add = open(AddFriendActivity.class, new Intent());
+		((TabHost) add.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		Taps.settle();
+		View page = null;
+		for (Fragment fragment : add.getSupportFragmentManager().getFragments())
+			if (fragment instanceof FindFriendBySearchFragment)
+				page = fragment.getView();
+		View results = page;
+		EditText search = (EditText) results.findViewById(R.id.search);
+		search.setText("devi");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Taps.waitUntil("Devi among the results", () -> Taps.textsIn(results).contains("Devi Rao"));
+		Taps.tapText(results, "Follow");
+		Taps.waitUntil("Devi followed", () -> Taps.textsIn(results).contains("Following"));
+		open(UserFollowersActivity.class, new Intent().putExtra("user-id", "u4").putExtra("user-name", "Devi Rao"), "Anna Berg");
 	}
 
 	@Test

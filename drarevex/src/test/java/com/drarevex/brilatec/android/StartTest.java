@@ -6,29 +6,19 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.brilatec.apptest.Screen;
-import com.brilatec.stubserver.StubServer;
 import com.drarevex.brilatec.android.activities.StartActivity;
 import com.drarevex.brilatec.android.activities.TourActivity;
 
 import java.util.Arrays;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's start: the launcher shows the tour to a logged-out user, and "Get started" leads to
  * the log-in and sign-up choices.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-	@BeforeClass
-	public static void server() {
-		StubServer.startForApps();
-	}
+public class StartTest extends AppTest {
 
 	@Test
 	public void launcherShowsTheTourThenTheStartChoices() {

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.robolectric.Shadows;
@@ -12,6 +13,7 @@ import org.robolectric.Shadows;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: taps what a user taps, found by the text it shows.
@@ -25,9 +27,16 @@ final class Taps {
 	 * Taps the nearest clickable view holding a text equal to the given one (or its row, in a list).
 	 */
 	static void tapText(Activity activity, String text) {
-		View found = find(activity.getWindow().getDecorView(), text);
+		tapText(activity.getWindow().getDecorView(), text);
+	}
+
+	/**
+	 * Taps the text inside the given view (a popup's, say).
+	 */
+	static void tapText(View root, String text) {
+		View found = find(root, text);
 		if (found == null)
-			throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName());
+			throw new AssertionError("no \"" + text + "\" in " + textsIn(root));
 		View target = found;
 		while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
 			if (target.getParent() instanceof AdapterView) {
@@ -50,6 +59,35 @@ final class Taps {
 	 */
 	static void settle() {
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/**
+	 * Runs the main looper until no spinner shows on the screen (the action bar's included), as a
+	 * user waits for one before the next tap.
+	 */
+	static void waitWhileLoading(Activity activity) {
+		waitUntil("loading ends on " + activity.getClass().getSimpleName(),
+				() -> find(activity.getWindow().getDecorView(), ProgressBar.class, true) == null);
+	}
+
+	/**
+	 * Runs the main looper, where the server's answers land, until the condition holds; fails
+	 * after 15 s.
+	 */
+	static void waitUntil(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("waited in vain: " + what);
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 
 	/**
@@ -88,17 +126,33 @@ final class Taps {
 	 * The first view of the given kind inside a view.
 	 */
 	static <T extends View> T find(View view, Class<T> kind) {
+		return find(view, kind, false);
+	}
+
+	private static <T extends View> T find(View view, Class<T> kind, boolean visibleOnly) {
+		if (visibleOnly && view.getVisibility() != View.VISIBLE)
+			return null;
 		if (kind.isInstance(view))
 			return kind.cast(view);
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				T found = find(group.getChildAt(i), kind);
+				T found = find(group.getChildAt(i), kind, visibleOnly);
 				if (found != null)
 					return found;
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The view showing the text, or an error naming what the screen shows.
+	 */
+	static View findText(Activity activity, String text) {
+		View found = find(activity.getWindow().getDecorView(), text);
+		if (found == null)
+			throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName());
+		return found;
 	}
 
 	private static View find(View view, String text) {

@@ -4,17 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import com.drarevex.brilatec.android.util.UserSession;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.OkUrlFactory;
-
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
-import retrofit.client.Request;
-import retrofit.client.UrlConnectionClient;
 
 public class MessagesServiceGenerator {
 
@@ -24,14 +16,7 @@ public class MessagesServiceGenerator {
     public static <S> S createService(Class<S> serviceClass, final Context context) {
         RestAdapter.Builder builder = new RestAdapter.Builder()
                 .setEndpoint(MESSAGES_URL)
-                .setClient(new UrlConnectionClient() {
-                    // OkHttp 2.7 refuses a POST without a body, which many calls here send; its
-                    // HttpURLConnection front sends them with an empty one.
-                    @Override
-                    protected HttpURLConnection openConnection(Request request) throws IOException {
-                        return new OkUrlFactory(new OkHttpClient()).open(new URL(request.getUrl()));
-                    }
-                });
+                .setClient(ServiceGenerator.client());
 
 
         // BASIC keeps the X-User token header out of the log

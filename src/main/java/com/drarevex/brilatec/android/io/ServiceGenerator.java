@@ -23,17 +23,23 @@ public class ServiceGenerator {
     public final static String DOMAIN_URL = System.getProperty("brilatec.domain.url", "http://eventapp.example");
 
 
+    /**
+     * OkHttp 2.7 refuses a POST without a body, which many calls here send; its HttpURLConnection
+     * front sends them with an empty one.
+     */
+    static UrlConnectionClient client() {
+        return new UrlConnectionClient() {
+            @Override
+            protected HttpURLConnection openConnection(Request request) throws IOException {
+                return new OkUrlFactory(new OkHttpClient()).open(new URL(request.getUrl()));
+            }
+        };
+    }
+
     public static <S> S createService(Class<S> serviceClass, final Context context) {
         RestAdapter.Builder builder = new RestAdapter.Builder()
                 .setEndpoint(BASE_URL)
-                .setClient(new UrlConnectionClient() {
-                    // OkHttp 2.7 refuses a POST without a body, which many calls here send; its
-                    // HttpURLConnection front sends them with an empty one.
-                    @Override
-                    protected HttpURLConnection openConnection(Request request) throws IOException {
-                        return new OkUrlFactory(new OkHttpClient()).open(new URL(request.getUrl()));
-                    }
-                });
+                .setClient(client());
 
 
         // BASIC keeps the X-User token header out of the log

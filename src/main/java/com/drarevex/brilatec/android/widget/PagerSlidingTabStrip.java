@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
+import android.text.Html;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -69,7 +70,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			final int position = i;
 			TextView tab = new TextView(getContext());
 			CharSequence title = pager.getAdapter().getPageTitle(i);
-			tab.setText(title == null ? "" : (allCaps ? title.toString().toUpperCase() : title));
+			// titles may carry markup (the agenda's "Day 1: Monday,<b>21<sup>st</sup> Mar</b>")
+			tab.setText(title == null ? "" : Html.fromHtml(allCaps ? title.toString().toUpperCase() : title.toString()));
 			tab.setGravity(Gravity.CENTER);
 			tab.setSingleLine();
 			tab.setFocusable(true);
