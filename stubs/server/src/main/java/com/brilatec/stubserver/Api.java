@@ -124,7 +124,7 @@ class Api {
         return node;
     }
 
-    static void register(Router router, LiveMessages live) {
+    static void register(Router router) {
         String u = V1 + "/user";
         String e = V1 + "/event";
         // users and sign-in
@@ -133,7 +133,7 @@ class Api {
         router.on("POST", u + "/create", v1(Api::signup));
         router.on("POST", u + "/check", v1(c -> c.views.signIn(c.me())));
         router.on("POST", u + "/search", v1(c -> Json.obj("users", c.views.users(searchUsers(c)))));
-        router.on("POST", u + "/push-notification/enable", v1(c -> c.me().put("pushEnabled", true)));
+        router.on("POST", u + "/push-notification/enable", v1(c -> Json.obj("user", c.views.user(c.me().put("pushEnabled", true)), "pushEnabled", true)));
         router.on("POST", u + "/{userId}", v1(Api::profile));
         router.on("POST", u + "/{userId}/edit", v1(Api::editProfile));
         router.on("POST", u + "/{userId}/edit/facebook", v1(Api::linkFacebook));
@@ -1054,16 +1054,15 @@ class Api {
         return array;
     }
 
+    /** Counts a use of one contact field (telephone, email, website), sent as {"field": f} or {"value": f}. */
     static JsonNode incrementContact(Call c) throws Fail {
         ObjectNode owner = owner(c);
         owner.put("contactCount", owner.path("contactCount").asInt() + 1);
-        String label = Json.text(c.data(), "label");
-        if (label.isEmpty()) label = Json.text(c.data(), "name");
-        if (!label.isEmpty()) {
-            ObjectNode counts = owner.has("contactCounts") ? (ObjectNode) owner.get("contactCounts") : owner.putObject("contactCounts");
-            counts.put(label, counts.path(label).asInt() + 1);
-        }
-        return Json.obj("contactCount", owner.path("contactCount").asInt());
+        String field = Json.text(c.data(), "field");
+        if (field.isEmpty()) field = Json.text(c.data(), "value");
+        ObjectNode counts = owner.has("contactCounts") ? (ObjectNode) owner.get("contactCounts") : owner.putObject("contactCounts");
+        if (!field.isEmpty()) counts.put(field, counts.path(field).asInt() + 1);
+        return Json.obj("contactCount", owner.path("contactCount").asInt(), "contactCounts", counts.deepCopy());
     }
 
     static JsonNode requestMaterial(Call c) throws Fail {

@@ -40,10 +40,6 @@ public class LiveMessages {
         server.start();
     }
 
-    void stop() {
-        server.stop();
-    }
-
     private void subscribe(SocketIOClient client, JsonNode data) {
         ObjectNode marker = null;
         String threadId;

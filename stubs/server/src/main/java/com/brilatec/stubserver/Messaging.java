@@ -1,6 +1,6 @@
 // The backend replacement (stub server): the v2 messaging REST API under /api/v2 (threads and
 // their messages). Answers are bare JSON (no envelope); an unknown token gets HTTP 401, a thread
-// lookup that finds none gets 204.
+// lookup that finds none and a page of messages that holds none get 204.
 package com.brilatec.stubserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -14,10 +14,10 @@ import java.util.List;
 class Messaging {
     static final String V2 = "/api/v2";
 
-    static void register(Router router, LiveMessages live) {
+    static void register(Router router) {
         String u = V2 + "/user/{userId}";
         router.on("GET", u + "/threads", Messaging::threads);
-        router.on("POST", u + "/threads", request -> createThread(request, live));
+        router.on("POST", u + "/threads", Messaging::createThread);
         router.on("GET", u + "/threads/{threadId}", Messaging::thread);
         router.on("GET", u + "/threads/{threadId}/messages", Messaging::messages);
     }
@@ -63,7 +63,7 @@ class Messaging {
         return Response.json(Json.arr(nodes));
     }
 
-    static Response createThread(Request r, LiveMessages live) {
+    static Response createThread(Request r) {
         ObjectNode me = me(r);
         if (me == null) return unauthorized();
         Store store = Store.get();
@@ -116,7 +116,7 @@ class Messaging {
         return Response.json(new Views(Store.get(), me).thread(thread));
     }
 
-    /** The last "limit" messages before the "timestamp" cursor (ISO time), oldest first; they become read by the caller. */
+    /** The last "limit" messages before the "timestamp" cursor (ISO time), oldest first; they become read by the caller. None: 204. */
     static Response messages(Request r) {
         ObjectNode me = me(r);
         if (me == null) return unauthorized();
@@ -130,6 +130,7 @@ class Messaging {
             if (cursor.isEmpty() || Views.iso(m.path("timestamp").asText()).compareTo(cursor) < 0) before.add(m);
         }
         List<ObjectNode> page = before.subList(Math.max(0, before.size() - limit), before.size());
+        if (page.isEmpty()) return new Response(204, null, new byte[0]);
         ArrayNode array = Json.arr();
         String meId = me.path("id").asText();
         for (ObjectNode m : page) {

@@ -29,13 +29,13 @@ import java.util.zip.Deflater;
 class Outside {
     private static final DateTimeFormatter PARSE_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
-    static void register(Router router, StubServer server) {
+    static void register(Router router) {
         router.on("GET", "/config/raw", Outside::config);
         router.any("/parse/config", r -> Response.json(Json.obj("params", Store.get().root().path("parseConfig").deepCopy())));
         router.on("POST", "/parse/classes/{className}", Outside::parseCreate);
         router.on("PUT", "/parse/classes/{className}/{objectId}", Outside::parseUpdate);
         router.on("GET", "/parse/classes/{className}/{objectId}", Outside::parseGet);
-        router.on("POST", "/parse/events/{name}", r -> Response.json(Json.obj()));
+        router.on("POST", "/parse/events/{name}", Outside::parseEvent);
         router.on("GET", "/oembed.json", Outside::oembed);
         router.on("POST", "/log/events", Outside::log);
         router.on("GET", "/log/events", r -> Response.json(Store.get().list("logs").deepCopy()));
@@ -101,6 +101,15 @@ class Outside {
         ObjectNode object = parseObject(r);
         if (object == null) return Response.json(404, Json.obj("code", 101, "error", "object not found"));
         return Response.json(object.deepCopy());
+    }
+
+    /** The push service's analytics event: logged beside the tracking entries. */
+    static Response parseEvent(Request r) {
+        ObjectNode entry = r.json != null && r.json.isObject() ? (ObjectNode) r.json.deepCopy() : Json.obj();
+        entry.put("parseEvent", r.path("name"));
+        entry.put("receivedAt", Store.now());
+        Store.get().list("logs").add(entry);
+        return Response.json(Json.obj());
     }
 
     // ---- video oEmbed ----

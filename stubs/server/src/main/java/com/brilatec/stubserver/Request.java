@@ -13,7 +13,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class Request {
@@ -100,10 +99,6 @@ public class Request {
         return pathParams.get(name);
     }
 
-    public String body() {
-        return new String(body, StandardCharsets.UTF_8);
-    }
-
     /** The user's token: the X-User header the apps send on every call (empty when signed out). */
     public String token() {
         return header("X-User");
@@ -167,9 +162,5 @@ public class Request {
         int n;
         while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
         return out.toByteArray();
-    }
-
-    List<String> headerValues(String name) {
-        return exchange.getRequestHeaders().get(name);
     }
 }

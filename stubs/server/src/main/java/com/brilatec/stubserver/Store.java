@@ -1,6 +1,11 @@
 // The backend replacement (stub server): the in-memory state, one JSON tree seeded from seed.json.
-// Dates written "@N HH:mm" in the seed are N days from the day the state is (re)loaded, so the
-// seeded event is live on the day the server runs.
+// Two kinds of dates, each written as the apps read it. Schedule dates (events, days, sessions,
+// ticket sales) are wall-clock times in the JVM's default time zone, which the apps' server date
+// formats parse: "@N HH:mm" in the seed is that time N days from the day the state is (re)loaded,
+// so the seeded event runs from today's first minute to tomorrow's last, whatever the hour.
+// Moments that happened (createdAt, message times) are UTC, as the apps' relative-time helpers
+// read them: "@-Nm", "@-Nh", "@-Nd" is N minutes, hours or days before the state was loaded, so
+// they stay in the past, in the same order, and older than anything the apps write.
 package com.brilatec.stubserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -14,7 +19,10 @@ import java.io.InputStream;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -25,7 +33,8 @@ import java.util.regex.Pattern;
 public class Store {
     static final ObjectMapper MAPPER = new ObjectMapper();
     static final DateTimeFormatter SERVER = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    private static final Pattern RELATIVE = Pattern.compile("@(-?\\d+) (\\d\\d:\\d\\d)");
+    private static final Pattern SCHEDULE = Pattern.compile("@(-?\\d+) (\\d\\d:\\d\\d)");
+    private static final Pattern MOMENT = Pattern.compile("@-(\\d+)([mhd])");
     private static final Store INSTANCE = new Store();
 
     private ObjectNode db;
@@ -46,27 +55,34 @@ public class Store {
         } catch (IOException e) {
             throw new IllegalStateException("seed.json unreadable", e);
         }
-        resolveDates(db, LocalDate.now());
+        resolveDates(db, LocalDate.now(), LocalDateTime.now(ZoneOffset.UTC));
         sequence = 100;
     }
 
-    private static void resolveDates(JsonNode node, LocalDate today) {
+    private static void resolveDates(JsonNode node, LocalDate today, LocalDateTime nowUtc) {
         if (node.isObject()) {
             Iterator<Map.Entry<String, JsonNode>> fields = node.fields();
             while (fields.hasNext()) {
                 Map.Entry<String, JsonNode> field = fields.next();
                 if (field.getValue().isTextual()) {
-                    Matcher m = RELATIVE.matcher(field.getValue().asText());
-                    if (m.matches()) {
-                        LocalDateTime at = LocalDateTime.of(today.plusDays(Integer.parseInt(m.group(1))), LocalTime.parse(m.group(2)));
-                        field.setValue(new TextNode(at.format(SERVER)));
+                    String text = field.getValue().asText();
+                    Matcher schedule = SCHEDULE.matcher(text);
+                    Matcher moment = MOMENT.matcher(text);
+                    if (schedule.matches()) {
+                        LocalDateTime at = LocalDateTime.of(today.plusDays(Integer.parseInt(schedule.group(1))), LocalTime.parse(schedule.group(2)));
+                        // a time that a clock change skips in this zone moves past the gap, so that it parses
+                        field.setValue(new TextNode(at.atZone(ZoneId.systemDefault()).toLocalDateTime().format(SERVER)));
+                    } else if (moment.matches()) {
+                        long amount = Long.parseLong(moment.group(1));
+                        ChronoUnit unit = moment.group(2).equals("m") ? ChronoUnit.MINUTES : moment.group(2).equals("h") ? ChronoUnit.HOURS : ChronoUnit.DAYS;
+                        field.setValue(new TextNode(nowUtc.minus(amount, unit).format(SERVER)));
                     }
                 } else {
-                    resolveDates(field.getValue(), today);
+                    resolveDates(field.getValue(), today, nowUtc);
                 }
             }
         } else if (node.isArray()) {
-            node.forEach(child -> resolveDates(child, today));
+            node.forEach(child -> resolveDates(child, today, nowUtc));
         }
     }
 
@@ -137,8 +153,9 @@ public class Store {
         return null;
     }
 
+    /** Now in UTC, for the moments the apps' writes happen. */
     static String now() {
-        return LocalDateTime.now().format(SERVER);
+        return LocalDateTime.now(ZoneOffset.UTC).format(SERVER);
     }
 
     static LocalDateTime parse(String date) {

@@ -2,7 +2,7 @@
 // answering the v1 REST API, the v2 messaging API and the outside calls the apps make (config file,
 // push service's config, video oEmbed lookup, tracking, a stand-in OAuth 1 sign-in provider, placeholder
 // images), plus a socket.io server for the live messages. All answers come from the in-memory
-// Store, seeded from seed.json.
+// Store, seeded from seed.json; POST /_reset reloads it.
 package com.brilatec.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,35 +10,52 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URI;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StubServer {
+    /** The admin path that reloads the seed state (reset() calls it). */
+    static final String RESET_PATH = "/_reset";
+
+    /** The server startForApps() gave out in this class loader (each Robolectric sandbox loads its own copy of this class). */
     private static StubServer forApps;
 
-    private final HttpServer http;
-    private final ExecutorService executor;
-    private final LiveMessages live;
-    private final Router router = new Router();
+    private final String baseUrl;
+    private final int socketPort;
 
     private StubServer(int httpPort, int socketPort) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(httpPort), 50);
-        executor = Executors.newCachedThreadPool(runnable -> {
+        HttpServer http = HttpServer.create(new InetSocketAddress(httpPort), 50);
+        ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stub-server-http");
             thread.setDaemon(true);
             return thread;
         });
         http.setExecutor(executor);
-        http.createContext("/", this::serve);
-        live = new LiveMessages(socketPort == 0 ? freePort() : socketPort);
-        Api.register(router, live);
-        Messaging.register(router, live);
-        Outside.register(router, this);
+        Router router = new Router();
+        http.createContext("/", exchange -> serve(router, exchange));
+        LiveMessages live = new LiveMessages(socketPort == 0 ? freePort() : socketPort);
+        Api.register(router);
+        Messaging.register(router);
+        Outside.register(router);
+        router.on("POST", RESET_PATH, r -> {
+            Store.get().reset();
+            return Response.json(Json.obj("reset", Store.now()));
+        });
         http.start();
         live.start();
+        this.baseUrl = "http://localhost:" + http.getAddress().getPort();
+        this.socketPort = live.port();
+    }
+
+    /** A handle on a server that runs elsewhere (another class loader's, or one started by hand). */
+    private StubServer(String baseUrl, int socketPort) {
+        this.baseUrl = baseUrl;
+        this.socketPort = socketPort;
     }
 
     /** Starts a server; 0 for either port picks a free one. */
@@ -51,22 +68,33 @@ public class StubServer {
     }
 
     /**
-     * Starts the server once per JVM on free ports and sets each of the apps' settings that is
-     * not set yet to point at it.
+     * The one server the apps' settings point at. The first call in the JVM, from whichever class
+     * loader, starts it on free ports and sets each of the apps' settings that is not set yet;
+     * every later call gets a handle on the server that brilatec.api.url names.
      */
-    public static synchronized StubServer startForApps() {
-        if (forApps == null) {
-            forApps = start(0, 0);
-            forApps.settings().forEach((name, value) -> {
-                if (System.getProperty(name) == null) System.setProperty(name, value);
-            });
+    public static StubServer startForApps() {
+        // System properties are the JVM's own: locking them makes this once per JVM, not per class loader
+        synchronized (System.getProperties()) {
+            if (forApps == null) {
+                String api = System.getProperty("brilatec.api.url");
+                if (api == null) {
+                    forApps = start(0, 0);
+                    forApps.settings().forEach((name, value) -> {
+                        if (System.getProperty(name) == null) System.setProperty(name, value);
+                    });
+                } else {
+                    String socket = System.getProperty("brilatec.socket.url");
+                    String origin = URI.create(api).resolve("/").toString();
+                    forApps = new StubServer(origin.substring(0, origin.length() - 1), socket == null ? -1 : URI.create(socket).getPort());
+                }
+            }
+            return forApps;
         }
-        return forApps;
     }
 
     /** The apps' settings (system property names and values) that point at this server. */
     public Map<String, String> settings() {
-        String base = "http://localhost:" + httpPort();
+        String base = baseUrl();
         Map<String, String> settings = new java.util.LinkedHashMap<>();
         settings.put("brilatec.api.url", base + "/api/v1");
         settings.put("brilatec.messages.url", base + "/api/v2");
@@ -83,32 +111,43 @@ public class StubServer {
     }
 
     public int httpPort() {
-        return http.getAddress().getPort();
+        return URI.create(baseUrl).getPort();
     }
 
     public int socketPort() {
-        return live.port();
+        return socketPort;
     }
 
     public String baseUrl() {
-        return "http://localhost:" + httpPort();
+        return baseUrl;
     }
 
-    public void stop() {
-        live.stop();
-        http.stop(0);
-        executor.shutdownNow();
-        synchronized (StubServer.class) {
-            if (forApps == this) forApps = null;
+    /**
+     * Reloads the seed state of the server the apps' settings point at, through its admin path,
+     * so that it reaches that server whichever class loader calls; before any server is set,
+     * reloads this class loader's store.
+     */
+    public static void reset() {
+        String api = System.getProperty("brilatec.api.url");
+        if (api == null) {
+            Store.get().reset();
+            return;
+        }
+        URI target = URI.create(api).resolve(RESET_PATH);
+        try {
+            HttpURLConnection connection = (HttpURLConnection) target.toURL().openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.getOutputStream().close();
+            int status = connection.getResponseCode();
+            connection.disconnect();
+            if (status != 200) throw new IllegalStateException("stub server reset answered " + status + ": " + target);
+        } catch (IOException e) {
+            throw new IllegalStateException("stub server reset failed: " + target, e);
         }
     }
 
-    /** Reloads the seed state (shared by every server in this JVM). */
-    public static void reset() {
-        Store.get().reset();
-    }
-
-    private void serve(HttpExchange exchange) throws IOException {
+    private void serve(Router router, HttpExchange exchange) throws IOException {
         Response response;
         try {
             Request request = new Request(exchange);

@@ -8,8 +8,6 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.time.LocalDateTime;
-import java.time.ZoneId;
-import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,10 +30,11 @@ final class Views {
         return path.startsWith("/") ? BASE.get() + path : path;
     }
 
+    /** A stored UTC moment in the messaging API's ISO form. */
     static String iso(String serverDate) {
         LocalDateTime at = Store.parse(serverDate);
         if (at == LocalDateTime.MIN) return serverDate;
-        return at.atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC).format(ISO);
+        return at.format(ISO);
     }
 
     private String viewerId() {
