@@ -1,7 +1,5 @@
 package com.brilatec.brainscape;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -14,19 +12,17 @@ import com.brilatec.brainscape.activities.SessionDetailsActivity;
 import com.brilatec.brainscape.activities.SessionTimeline;
 import com.brilatec.moneytalks.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /** The agenda: days, track filter, a session with its speakers and comments, likes. */
 @RunWith(RobolectricTestRunner.class)
-public class AgendaTest {
-
-    @After
-    public void settle() throws Exception {
-        Wait.settle();
-    }
+public class AgendaTest extends AppTest {
 
     static AgendaUsingTabStrip openAgenda() throws Exception {
         EventDetailsActivityNew home = SignIn.anna();
@@ -52,7 +48,13 @@ public class AgendaTest {
     public void agendaShowsTheDaysSessions() throws Exception {
         AgendaUsingTabStrip agenda = openAgenda();
         Screen.print(agenda);
-        assertTrue(Screen.texts(agenda).toString(), Screen.texts(agenda).toString().contains("Day 1: Tuesday,15th Dec"));
+        // the event's first day is the day the server's state was loaded, e.g. "Day 1: Tuesday,15th Dec"
+        Date today = new Date();
+        int day = Integer.parseInt(new SimpleDateFormat("d", Locale.US).format(today));
+        String ordinal = day / 10 == 1 ? "th" : day % 10 == 1 ? "st" : day % 10 == 2 ? "nd" : day % 10 == 3 ? "rd" : "th";
+        String title = "Day 1: " + new SimpleDateFormat("EEEE", Locale.US).format(today) + "," + day + ordinal + " "
+                + new SimpleDateFormat("MMM", Locale.US).format(today);
+        assertTrue(Screen.texts(agenda).toString(), Screen.texts(agenda).toString().contains(title));
     }
 
     @Test
@@ -60,8 +62,9 @@ public class AgendaTest {
         AgendaUsingTabStrip agenda = openAgenda();
         agenda.findViewById(R.id.actionbar_menu_icon).performClick();
         ((View) Menu.find(Menu.latestWindow(), "Product").getParent()).performClick();
-        Screen.waitForText(agenda, "Product Roadmaps that Work");
-        assertFalse(Screen.texts(agenda).toString(), Screen.texts(agenda).toString().contains("Opening Keynote"));
+        // the day's list is rebuilt with the track's sessions only
+        Wait.until(() -> Screen.texts(agenda).toString().contains("Product Roadmaps that Work")
+                && !Screen.texts(agenda).toString().contains("Opening Keynote"));
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.brilatec.brainscape.activities.TimelinePollActivity;
 import com.brilatec.brainscape.activities.TimelinePostDetails;
 import com.brilatec.moneytalks.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The event's feed: its preview and tabs, posts, check-ins, announcements and polls. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedTest {
-
-    @After
-    public void settle() throws Exception {
-        Wait.settle();
-    }
+public class FeedTest extends AppTest {
 
     static EventDetailsActivityNew home() throws Exception {
         EventDetailsActivityNew home = SignIn.anna();
@@ -111,12 +105,26 @@ public class FeedTest {
         assertEquals(View.VISIBLE, image.findViewById(R.id.booth).getVisibility());
     }
 
-    @Test
-    public void votingShowsTheNewShares() throws Exception {
+    /**
+     * Opens Anna's own poll from the home's feed preview and waits for the poll's reload, whose
+     * answer shows her the delete icon.
+     */
+    static TimelinePollActivity ownPoll() throws Exception {
         EventDetailsActivityNew home = home();
         tapPreview(home, "Best coffee on site?");
         TimelinePollActivity poll = Screen.follow(home);
         Screen.waitForText(poll, "Sponsor floor");
+        Wait.until(() -> deleteIcon(poll) != null && deleteIcon(poll).getVisibility() == View.VISIBLE);
+        return poll;
+    }
+
+    static View deleteIcon(TimelinePollActivity poll) {
+        return Menu.find(poll.getWindow().getDecorView(), poll.getString(R.string.icon_thumbs_up));
+    }
+
+    @Test
+    public void votingShowsTheNewShares() throws Exception {
+        TimelinePollActivity poll = ownPoll();
         ViewGroup options = (ViewGroup) poll.findViewById(R.id.heart);
         options.getChildAt(1).findViewById(R.id.live_layout).performClick();
         Screen.waitForText(poll, "50%");
@@ -125,15 +133,8 @@ public class FeedTest {
 
     @Test
     public void ownPollCanBeDeleted() throws Exception {
-        EventDetailsActivityNew home = home();
-        tapPreview(home, "Best coffee on site?");
-        TimelinePollActivity poll = Screen.follow(home);
-        Screen.waitForText(poll, "Sponsor floor");
-        final View decor = poll.getWindow().getDecorView();
-        final String deleteIcon = poll.getString(R.string.icon_thumbs_up);
-        // the delete icon shows once the poll's author is known to be the user
-        Wait.until(() -> Menu.find(decor, deleteIcon) != null && Menu.find(decor, deleteIcon).getVisibility() == View.VISIBLE);
-        Menu.find(decor, deleteIcon).performClick();
+        TimelinePollActivity poll = ownPoll();
+        deleteIcon(poll).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Wait.until(poll::isFinishing);
     }

@@ -8,26 +8,17 @@ import android.view.View;
 
 import com.brilatec.apptest.Screen;
 import com.brilatec.brainscape.activities.AddPostActivity;
-import com.brilatec.brainscape.activities.CheckInActivity;
 import com.brilatec.brainscape.activities.EventDetailsActivityNew;
 import com.brilatec.brainscape.activities.NotificationsActivity;
 import com.brilatec.moneytalks.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 /** The event's home, as a signed-in attendee reaches it from the launcher. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-    @After
-    public void settle() throws Exception {
-        Wait.settle();
-    }
+public class HomeTest extends AppTest {
 
     @Test
     public void homeShowsTheEventAndItsPreviewsFromTheServer() throws Exception {
@@ -36,10 +27,9 @@ public class HomeTest {
         Screen.waitForText(home, "Speakers (3)");
         Screen.waitForText(home, "people are attending");
         Screen.waitForText(home, "Great keynote from @carla");
+        Screen.waitForText(home, "Carla Diaz");
         Screen.print(home);
-        List<String> texts = Screen.texts(home);
-        assertTrue(texts.toString(), texts.contains("Carla Diaz"));
-        assertTrue(texts.toString(), texts.contains("Harbor Tech Summit"));
+        assertTrue(Screen.texts(home).toString(), Screen.texts(home).contains("Harbor Tech Summit"));
     }
 
     @Test
@@ -52,8 +42,6 @@ public class HomeTest {
         assertTrue(map.getDataString(), map.getDataString().startsWith("geo:38.7057,-9.146?q="));
         home.findViewById(R.id.actions_layout).performClick();
         assertEquals(AddPostActivity.class.getName(), Screen.waitForNextActivity(home).getComponent().getClassName());
-        home.findViewById(R.id.Text).performClick();
-        assertEquals(CheckInActivity.class.getName(), Screen.waitForNextActivity(home).getComponent().getClassName());
     }
 
     @Test

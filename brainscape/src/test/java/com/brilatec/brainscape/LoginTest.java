@@ -2,6 +2,7 @@ package com.brilatec.brainscape;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,28 +16,24 @@ import com.brilatec.brainscape.activities.EventDetailsActivityNew;
 import com.brilatec.brainscape.activities.OnboardingUpdateProfile;
 import com.brilatec.brainscape.activities.SettingActivity;
 import com.brilatec.brainscape.activities.SplashActivity;
+import com.brilatec.brainscape.network2.BrilatecClient;
 import com.brilatec.brainscape.util.SessionPrefs;
 import com.brilatec.moneytalks.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Signing in with the e-mailed link, the profile step after it, staying signed in and out. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    @After
-    public void settle() throws Exception {
-        Wait.settle();
-    }
+public class LoginTest extends AppTest {
 
     @Test
     public void mailedLinkSignsInAndWelcomesTheAttendee() throws Exception {
-        SignIn.server();
         String link = SignIn.requestLink(SignIn.ANNA);
         Activity login = SignIn.openLink(link);
         OnboardingUpdateProfile onboarding = Screen.follow(login);
@@ -47,7 +44,6 @@ public class LoginTest {
 
     @Test
     public void aLinkWorksOnlyOnce() throws Exception {
-        SignIn.server();
         String link = SignIn.requestLink(SignIn.ANNA);
         Screen.waitForNextActivity(SignIn.openLink(link));
         SessionPrefs.clear(org.robolectric.RuntimeEnvironment.getApplication());
@@ -57,7 +53,6 @@ public class LoginTest {
 
     @Test
     public void profileStepSavesAndOpensTheEvent() throws Exception {
-        SignIn.server();
         OnboardingUpdateProfile onboarding = Screen.follow(SignIn.openLink(SignIn.requestLink(SignIn.ANNA)));
         ((EditText) onboarding.findViewById(R.id.user_title)).setText("Staff Engineer");
         ((EditText) onboarding.findViewById(R.id.user_company)).setText("Gridworks");
@@ -96,5 +91,21 @@ public class LoginTest {
         Intent next = Screen.waitForNextActivity(home);
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(null, SessionPrefs.getUserToken(app));
+    }
+
+    @Test
+    public void aCheckThatGetsNoAnswerKeepsTheUserSignedIn() throws Exception {
+        SignIn.anna();
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        String server = ReflectionHelpers.getStaticField(BrilatecClient.class, "baseUrl");
+        ReflectionHelpers.setStaticField(BrilatecClient.class, "baseUrl", "http://localhost:1/api/v1");
+        try {
+            EventDetailsActivityNew home = Robolectric.buildActivity(EventDetailsActivityNew.class).setup().get();
+            Wait.settle();
+            assertNull(Shadows.shadowOf(home).getNextStartedActivity());
+            assertEquals("tok-anna-0001", SessionPrefs.getUserToken(app));
+        } finally {
+            ReflectionHelpers.setStaticField(BrilatecClient.class, "baseUrl", server);
+        }
     }
 }

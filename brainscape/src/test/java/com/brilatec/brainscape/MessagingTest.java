@@ -1,12 +1,11 @@
 package com.brilatec.brainscape;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,29 +16,33 @@ import com.brilatec.brainscape.activities.PrivateMessagesActivity;
 import com.brilatec.brainscape.application.BrilatecApplication;
 import com.brilatec.brainscape.receiver.IntentReceiver;
 import com.brilatec.moneytalks.R;
+import com.brilatec.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
 /** Message threads, a chat, and the pushes that announce messages. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagingTest {
+public class MessagingTest extends AppTest {
 
-    @After
-    public void settle() throws Exception {
-        Wait.settle();
-    }
-
-    static MessagesActivity openThread() throws Exception {
+    static PrivateMessagesActivity threads() throws Exception {
         EventDetailsActivityNew home = SignIn.anna();
         Screen.waitForText(home, "Pier 4 Convention Hall");
         PrivateMessagesActivity threads = Menu.open(home, "Messages");
         Screen.waitForText(threads, "Ben Okafor");
         Screen.print(threads);
+        return threads;
+    }
+
+    static MessagesActivity openThread(PrivateMessagesActivity threads) {
         ((ListView) threads.findViewById(R.id.industry)).getChildAt(0).performClick();
         MessagesActivity chat = Screen.follow(threads);
         Screen.waitForText(chat, "Hi Ben, see you at the keynote?");
@@ -48,19 +51,32 @@ public class MessagingTest {
 
     @Test
     public void threadOpensWithItsHistoryAndSendsAMessage() throws Exception {
-        MessagesActivity chat = openThread();
+        PrivateMessagesActivity threads = threads();
+        MessagesActivity chat = openThread(threads);
         Screen.print(chat);
         ((EditText) chat.findViewById(R.id.events_list)).setText("On my way");
         chat.findViewById(R.id.event_layout).performClick();
         Screen.waitForText(chat, "On my way");
-        // the server keeps it: opening the thread again shows it from the history
-        MessagesActivity again = openThread();
-        Screen.waitForText(again, "On my way");
+        // the live connection hands it to the server, which keeps it: opening the thread again
+        // shows it from the history
+        Wait.until(() -> history().contains("On my way"));
+        Screen.waitForText(openThread(threads), "On my way");
+    }
+
+    /** Anna's thread with Ben as the server keeps it. */
+    static String history() throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("brilatec.messages.url")
+                + "/user/u1/threads/th1/messages").openConnection();
+        connection.setRequestProperty("X-User", "tok-anna-0001");
+        InputStream in = connection.getInputStream();
+        String messages = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        in.close();
+        return messages;
     }
 
     @Test
     public void templatesFillTheMessage() throws Exception {
-        MessagesActivity chat = openThread();
+        MessagesActivity chat = openThread(threads());
         chat.findViewById(R.id.Log_out).performClick();
         Intent template = Screen.waitForNextActivity(chat);
         assertEquals("Harbor Tech Summit", template.getStringExtra("event-name"));
@@ -72,10 +88,18 @@ public class MessagingTest {
         Context app = RuntimeEnvironment.getApplication();
         Intent push = new Intent("com.parse.push.intent.RECEIVE");
         push.putExtra("com.parse.Data", "{\"alert\":\"Ben: lunch?\",\"type\":14,\"extra\":{\"messageText\":\"lunch?\","
-                + "\"messageThreadId\":\"th1\",\"senderId\":\"u2\",\"senderImageUrl\":\"" + SignIn.server().baseUrl()
+                + "\"messageThreadId\":\"th1\",\"senderId\":\"u2\",\"senderImageUrl\":\"" + StubServer.startForApps().baseUrl()
                 + "/images/avatar-ben.png\",\"senderDisplayName\":\"Ben Okafor\"}}");
         push.putExtra("badge", "4");
         new IntentReceiver().onReceive(app, push);
         assertEquals(4, ((BrilatecApplication) app).getUnreadCount());
+        // the notification shows once the sender's picture has loaded, and opens the thread
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Wait.until(() -> Shadows.shadowOf(manager).getNotification(2) != null);
+        Notification notification = Shadows.shadowOf(manager).getNotification(2);
+        assertEquals("Ben Okafor", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        Intent[] opens = Shadows.shadowOf(notification.contentIntent).getSavedIntents();
+        assertEquals(MessagesActivity.class.getName(), opens[opens.length - 1].getComponent().getClassName());
+        assertEquals("th1", opens[opens.length - 1].getStringExtra("thread-id"));
     }
 }

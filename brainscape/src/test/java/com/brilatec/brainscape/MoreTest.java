@@ -10,21 +10,16 @@ import com.brilatec.brainscape.activities.AddPostActivity;
 import com.brilatec.brainscape.activities.BookingActivity;
 import com.brilatec.brainscape.activities.EventDetailsActivityNew;
 import com.brilatec.brainscape.activities.VideoListActivity;
+import com.brilatec.brainscape.model.TimeSlot;
 import com.brilatec.moneytalks.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The home menu's videos, booking and questions to the speakers. */
 @RunWith(RobolectricTestRunner.class)
-public class MoreTest {
-
-    @After
-    public void settle() throws Exception {
-        Wait.settle();
-    }
+public class MoreTest extends AppTest {
 
     static EventDetailsActivityNew home() throws Exception {
         EventDetailsActivityNew home = SignIn.anna();
@@ -53,6 +48,6 @@ public class MoreTest {
     @Test
     public void askTheSpeakerStartsAPost() throws Exception {
         AddPostActivity ask = Menu.open(home(), "Ask the speaker");
-        assertEquals("Question to the speaker: ", ((EditText) ask.findViewById(R.id.delete_image)).getText().toString());
+        assertEquals("1001", ((TimeSlot) ask.getIntent().getSerializableExtra("event-basic")).getTitle());
     }
 }

@@ -1,12 +1,8 @@
 package com.brilatec.brainscape;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.SearchView;
-import android.view.View;
 import android.widget.ListView;
 
 import com.brilatec.apptest.Screen;
@@ -17,19 +13,13 @@ import com.brilatec.brainscape.activities.SpeakersListActivityNew;
 import com.brilatec.brainscape.activities.UserEventCardActivity;
 import com.brilatec.moneytalks.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Speakers and attendees of the event, from the home's previews and menu. */
 @RunWith(RobolectricTestRunner.class)
-public class PeopleTest {
-
-    @After
-    public void settle() throws Exception {
-        Wait.settle();
-    }
+public class PeopleTest extends AppTest {
 
     static EventDetailsActivityNew home() throws Exception {
         EventDetailsActivityNew home = SignIn.anna();
@@ -79,7 +69,6 @@ public class PeopleTest {
         attendees.findViewById(R.id.tag_textview).performClick();
         SearchView search = Menu.viewOf(attendees.getWindow().getDecorView(), SearchView.class);
         search.setQuery("carla", true);
-        Wait.until(() -> !Screen.texts(attendees).contains("Ben Okafor"));
-        assertTrue(Screen.texts(attendees).contains("Carla Diaz"));
+        Wait.until(() -> Screen.texts(attendees).contains("Carla Diaz") && !Screen.texts(attendees).contains("Ben Okafor"));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ToggleButton;
@@ -19,25 +18,22 @@ import com.brilatec.brainscape.activities.PreferencesActivity;
 import com.brilatec.brainscape.activities.SettingActivity;
 import com.brilatec.brainscape.util.SessionPrefs;
 import com.brilatec.moneytalks.R;
+import com.brilatec.stubserver.Store;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /** The settings screen and what it opens: profile, linked accounts, preferences, push. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-
-    @After
-    public void settle() throws Exception {
-        Wait.settle();
-    }
+public class ProfileTest extends AppTest {
 
     static SettingActivity settings() throws Exception {
         EventDetailsActivityNew home = SignIn.anna();
@@ -85,20 +81,20 @@ public class ProfileTest {
 
     @Test
     public void preferencesAreLoadedAndSaved() throws Exception {
-        SignIn.anna();
-        PreferencesActivity preferences = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
-        final CheckBox messaging = (CheckBox) preferences.findViewById(R.id.messaging_toggle);
-        Wait.until(messaging::isChecked);
+        SettingActivity settings = settings();
+        settings.preferences(null);
+        PreferencesActivity preferences = Screen.follow(settings);
+        Wait.loaded(preferences);
+        CheckBox messaging = (CheckBox) preferences.findViewById(R.id.messaging_toggle);
+        assertTrue(messaging.isChecked());
         messaging.setChecked(false);
         preferences.savePreferences(null);
-        final PreferencesActivity saved = preferences;
-        Wait.until(saved::isFinishing);
-        final CheckBox reloaded = (CheckBox) Robolectric.buildActivity(PreferencesActivity.class).setup().get()
-                .findViewById(R.id.announcements_toggle);
-        Wait.until(reloaded::isChecked);
-        PreferencesActivity again = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
-        Screen.waitForText(again, "Allow messages from attendees");
+        Wait.until(preferences::isFinishing);
+        settings.preferences(null);
+        PreferencesActivity again = Screen.follow(settings);
+        Wait.loaded(again);
         assertFalse(((CheckBox) again.findViewById(R.id.messaging_toggle)).isChecked());
+        assertTrue(((CheckBox) again.findViewById(R.id.announcements_toggle)).isChecked());
     }
 
     @Test
@@ -114,10 +110,24 @@ public class ProfileTest {
 
     @Test
     public void pushIsTurnedOnWhenTheSettingsClose() throws Exception {
-        EventDetailsActivityNew home = SignIn.anna();
+        // Carla has push turned off
+        EventDetailsActivityNew home = SignIn.as("carla@example.com");
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
         ((ToggleButton) settings.get().findViewById(R.id.gallery)).setChecked(true);
         settings.pause().stop().destroy();
         assertTrue(SessionPrefs.isPushEnabled(home));
+        Wait.until(() -> pushEnabledOnServer("u3"));
+    }
+
+    /** Whether the server keeps push turned on for this user (no answer of the server tells it). */
+    static boolean pushEnabledOnServer(String userId) throws Exception {
+        Method root = Store.class.getDeclaredMethod("root");
+        root.setAccessible(true);
+        for (JsonNode user : ((JsonNode) root.invoke(Store.get())).path("users")) {
+            if (user.path("id").asText().equals(userId)) {
+                return user.path("pushEnabled").asBoolean();
+            }
+        }
+        throw new AssertionError("no user " + userId);
     }
 }

@@ -33,13 +33,6 @@ final class SignIn {
     private SignIn() {
     }
 
-    /** A fresh server state; returns the server. */
-    static StubServer server() {
-        StubServer server = StubServer.startForApps();
-        StubServer.reset();
-        return server;
-    }
-
     /**
      * Starts the app, waits for its config (the event) to load, goes on to the login screen and
      * asks for the login mail there; returns the link that was mailed.
@@ -82,7 +75,6 @@ final class SignIn {
     }
 
     static <T extends Activity> T as(String email) throws Exception {
-        server();
         Screen.waitForNextActivity(openLink(requestLink(email)));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         return Screen.follow(splash);

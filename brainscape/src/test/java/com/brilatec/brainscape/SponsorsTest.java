@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,8 +14,6 @@ import com.brilatec.brainscape.activities.EventSponsorsActivity;
 import com.brilatec.brainscape.activities.SponsorDetailsActivity;
 import com.brilatec.moneytalks.R;
 
-import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +24,7 @@ import java.util.Scanner;
 
 /** Sponsors by level, a sponsor's page with its links and material. */
 @RunWith(RobolectricTestRunner.class)
-public class SponsorsTest {
-
-    @After
-    public void settle() throws Exception {
-        Wait.settle();
-    }
+public class SponsorsTest extends AppTest {
 
     static SponsorDetailsActivity acme() throws Exception {
         EventDetailsActivityNew home = SignIn.anna();

@@ -20,7 +20,7 @@ import java.util.List;
 
 /** Starts the app as Android does (its Application, then the launcher) and prints the first screen. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
     @Test
     public void launcherShowsSignInAndLoadsTheEventFromTheConfig() throws Exception {

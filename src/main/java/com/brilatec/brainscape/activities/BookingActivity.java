@@ -53,8 +53,14 @@ public class BookingActivity extends KitkatStatusBarActivity {
             public void onComplete() {
                 progressBar.setVisibility(View.GONE);
                 String eventName = event != null ? event.getDescription() : "the event";
-                messageText.setText(request.getStatus() == 0 ? "You have a place at " + eventName
-                        : "No booking found for this e-mail");
+                // 206003: the e-mail has no RSVP for the event (as the attendee card reads it)
+                if (request.getStatus() == 0) {
+                    messageText.setText("You have a place at " + eventName);
+                } else if (request.getStatus() == 206003) {
+                    messageText.setText("No booking found for this e-mail");
+                } else {
+                    messageText.setText(R.string.retry_msg);
+                }
             }
         });
         request.sendRequest();

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.brilatec.brainscape.io.ServiceGenerator;
 import com.brilatec.brainscape.listeners.Listener;
 import com.brilatec.brainscape.loaders.TwitterLinkRequest;
 import com.brilatec.brainscape.util.CommonUtils;
@@ -24,7 +25,8 @@ import oauth.signpost.basic.DefaultOAuthProvider;
  * kept in SessionPrefs; the screen then closes.
  */
 public class LinkTwitterActivity extends TrackedActivity {
-    static final String CALLBACK_URL = "brainscape://twitter-callback";
+    /** Where Twitter sends the browser back after the approval: the app's own link, caught here. */
+    static final String CALLBACK_URL = ServiceGenerator.DOMAIN_URL + "/user/twitter/callback";
 
     OAuthConsumer consumer;
     OAuthProvider provider;

@@ -388,7 +388,10 @@ protected void onCreate(Bundle savedInstanceState) {
 		 	startRefreshing();
       }
 		
-		pollRequest = new EventPollTask(this, eventBasic.getTitle(), poll.getPostId());
+		// The listener reads its own request: a reload that answers after a later one started
+		// (a vote while the first load is out) would otherwise read the later one's empty answer.
+		final EventPollTask request = new EventPollTask(this, eventBasic.getTitle(), poll.getPostId());
+		pollRequest = request;
 		pollRequest.setListener(new Listener() {
 			
 			@Override
@@ -407,9 +410,9 @@ protected void onCreate(Bundle savedInstanceState) {
 				  stopRefreshing();
 			    }
 				
-				if(pollRequest.getStatus() == 0){
+				if(request.getStatus() == 0){
 					
-					poll = pollRequest.getPoll();
+					poll = request.getPoll();
 					populatePost();
 					renderOptions();
 	

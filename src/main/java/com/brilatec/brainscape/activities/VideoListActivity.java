@@ -15,8 +15,8 @@ import com.brilatec.moneytalks.R;
 import java.util.ArrayList;
 
 /**
- * The event's videos: the video links of the event ("event-basic" subtitle, several separated by
- * commas), each shown with its thumbnail and opened in the player.
+ * The event's videos: the event's video link ("event-basic" subtitle), shown with its thumbnail
+ * and opened in the player.
  */
 public class VideoListActivity extends KitkatStatusBarActivity {
 
@@ -30,11 +30,7 @@ public class VideoListActivity extends KitkatStatusBarActivity {
         TimeSlot event = (TimeSlot) getIntent().getSerializableExtra("event-basic");
         ArrayList<VideoInfo> videos = new ArrayList<>();
         if (event != null && !CommonUtils.isBlank(event.getSubtitle())) {
-            for (String link : event.getSubtitle().split(",")) {
-                if (!CommonUtils.isBlank(link)) {
-                    videos.add(new VideoInfo(event.getDescription(), link.trim()));
-                }
-            }
+            videos.add(new VideoInfo(event.getDescription(), event.getSubtitle()));
         }
         if (videos.isEmpty()) {
             findViewById(R.id.com_facebook_usersettingsfragment_login_button).setVisibility(View.VISIBLE);

@@ -27,7 +27,10 @@ public final class AttendeeSearchRequest extends CachingLoader {
     int offset;
     private String eventId;
     private ArrayList<AvatarItem> attendees;
-    /** Whether pages may come before this one (any page after the first) and after it (a full page). */
+    /**
+     * Whether more results may come: the grid pages a search forward only, so a page that is not
+     * full ends it (and none comes before).
+     */
     public boolean hasPrevious, hasNext;
 
     public AttendeeSearchRequest(Context context,String eventId, int offset, int limit, String query) {
@@ -63,7 +66,7 @@ public final class AttendeeSearchRequest extends CachingLoader {
              avatarItem = new AvatarItem(avatar);
             this.attendees.add(avatarItem);
         }
-        hasPrevious = offset > 1;
+        hasPrevious = false;
         hasNext = attendees.size() == limit;
     }
 

@@ -25,7 +25,10 @@ public final class EventAttendeesTask extends CachingLoader {
     final int pageLimit = 20;
     String lastId;
     private ArrayList<AvatarItem> attendees;
-    /** Whether attendees may come before this page (it has an anchor) and after it (a full page). */
+    /**
+     * Whether more attendees may come: the grid pages back from the last one it shows (the
+     * anchor), so a page that is not full ends it (and none comes after).
+     */
     public boolean hasPrevious, hasNext;
 
     public EventAttendeesTask(Context context, String eventId) {
@@ -86,8 +89,8 @@ public final class EventAttendeesTask extends CachingLoader {
             attendees.add(avatarItem);
         }
         new StringBuilder().append(attendees.size()).append("setdata");
-        hasPrevious = !CommonUtils.isBlank(lastId);
-        hasNext = attendees.size() == pageLimit;
+        hasPrevious = attendees.size() == pageLimit;
+        hasNext = false;
     }
 
     public final ArrayList<AvatarItem> getAttendees2() {

@@ -47,10 +47,14 @@ public final class UserCheckRequest extends CachingLoader {
     }
 
     /**
-     * The session was not accepted: signs out and starts the app again at its first screen, where
-     * the user signs in anew.
+     * When the server answered that the session is not accepted: signs out and starts the app
+     * again at its first screen, where the user signs in anew. No answer (a network failure) or
+     * another error keeps the user signed in.
      */
     public void authenticate() {
+        if (payload == null || payload.getErrorCode() != ObjectResponse.ERROR_SESSION_EXPIRED) {
+            return;
+        }
         ((BrilatecApplication) context.getApplicationContext()).logout();
         Intent intent = new Intent(context, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
