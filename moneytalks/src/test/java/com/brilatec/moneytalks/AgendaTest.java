@@ -68,7 +68,7 @@ public class AgendaTest {
         Screen.waitForText(agenda, "Opening Keynote: Building for the Edge");
         Session.tap(agenda, "Opening Keynote: Building for the Edge");
         SessionDetailsActivity details = Screen.follow(agenda);
-        Screen.waitForText(details, "Likes");
+        Session.settle(); // the screen reloads the session; a tap goes after that answer
         return details;
     }
 

@@ -85,6 +85,7 @@ public class FeedTest {
         Session.tap(home, "Best coffee on site?");
         TimelinePollActivity poll = Screen.follow(home);
         Screen.waitForText(poll, "Sponsor floor");
+        Session.settle(); // the screen refreshes the poll once its menu is built; the vote comes after
         Screen.print(poll);
         android.view.View option = (android.view.View) Session.find(poll, "Sponsor floor").getParent();
         option.findViewById(R.id.option_icon).performClick();

@@ -10,6 +10,7 @@ import com.brilatec.apptest.Screen;
 import com.brilatec.moneytalks.activities.EventDetailsActivityNew;
 import com.brilatec.moneytalks.activities.EventMapActivity;
 import com.brilatec.moneytalks.activities.ImageViewActivity;
+import com.brilatec.moneytalks.activities.SocialMediaActivity;
 import com.brilatec.moneytalks.activities.TimelinePostDetails;
 import com.brilatec.moneytalks.model.GeoLocation;
 import com.brilatec.stubserver.StubServer;
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A post's photo at full size, and the venue map. */
+/** A post's photo at full size, the venue map and the event's social pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 
@@ -66,5 +67,19 @@ public class MediaTest {
         Screen.waitForText(map, "Pier 4 Convention Hall, 1 Harbor Way, Lisbon");
         SupportMapFragment fragment = (SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map);
         assertNotNull(fragment.getMap());
+    }
+
+    @Test
+    public void theMenusSocialIconsOpenTheEventsPages() throws Exception {
+        EventDetailsActivityNew home = PeopleTest.home();
+        Session.settle(); // the event's details are in
+        home.findViewById(R.id.actionbar_menu_icon).performClick();
+        android.view.View menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.facebook_icon).performClick();
+        SocialMediaActivity facebook = Screen.follow(home);
+        assertEquals("https://social.example/harbortech", org.robolectric.Shadows.shadowOf((android.webkit.WebView) facebook.findViewById(R.id.web_view)).getLastLoadedUrl());
+        menu.findViewById(R.id.twitter_icon).performClick();
+        SocialMediaActivity twitter = Screen.follow(home);
+        assertEquals("https://twitter.com/harbortech", org.robolectric.Shadows.shadowOf((android.webkit.WebView) twitter.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }

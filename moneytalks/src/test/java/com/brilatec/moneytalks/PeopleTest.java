@@ -54,8 +54,7 @@ public class PeopleTest {
         Screen.print(speaker);
     }
 
-    @Test
-    public void attendeesListLeadsToAnAttendeesCard() throws Exception {
+    private static AttendeesListActivity attendees() throws Exception {
         EventDetailsActivityNew home = home();
         // The card opens the list once the attendees preview has loaded.
         Session.until("the attendees preview", () -> {
@@ -64,11 +63,26 @@ public class PeopleTest {
         });
         AttendeesListActivity list = Screen.follow(home);
         Screen.waitForText(list, "Ben Okafor");
+        return list;
+    }
+
+    @Test
+    public void attendeesListLeadsToAnAttendeesCard() throws Exception {
+        AttendeesListActivity list = attendees();
         Screen.print(list);
         Session.tap(list, "Ben Okafor");
         UserEventCardActivity card = Screen.follow(list);
         Screen.waitForText(card, "Product Manager at Lumen Labs");
         Screen.waitForText(card, "Product person. Coffee first.");
         Screen.print(card);
+    }
+
+    @Test
+    public void searchingAttendeesListsOnlyTheMatches() throws Exception {
+        AttendeesListActivity list = attendees();
+        Session.search(list, "devi");
+        Session.until("the other attendees to go", () -> Session.find(list, "Ben Okafor") == null);
+        Screen.print(list);
+        org.junit.Assert.assertNotNull(Session.find(list, "Devi Rao"));
     }
 }

@@ -51,6 +51,27 @@ final class Session {
         }
     }
 
+    /**
+     * Runs the main looper until every request the screens started has answered and its answer has
+     * been handled: no Retrofit call under way (Retrofit names a thread "Retrofit-Idle" between
+     * calls) and nothing due on the main looper, for a quarter of a second in a row.
+     */
+    static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        int quiet = 0;
+        while (quiet < 5) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the app's requests never settled");
+            }
+            idle(50);
+            boolean busy = !Shadows.shadowOf(Looper.getMainLooper()).isIdle();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                busy |= thread.getName().startsWith("Retrofit-") && !thread.getName().equals("Retrofit-Idle");
+            }
+            quiet = busy ? 0 : quiet + 1;
+        }
+    }
+
     /** The launcher, once it has loaded the event config from the server. */
     static StartActivity launch() throws Exception {
         final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -87,6 +108,31 @@ final class Session {
         throw new AssertionError("nothing to tap at \"" + text + "\"");
     }
 
+    /** Opens the screen's search box in the action bar and submits the query, as the keyboard's search key does. */
+    static void search(Activity activity, String query) throws Exception {
+        settle(); // the action bar's menu is built and the list's first load is in
+        android.support.v7.widget.SearchView box = first(activity.getWindow().getDecorView(), android.support.v7.widget.SearchView.class);
+        box.setIconified(false);
+        box.setQuery(query, true);
+    }
+
+    /** The first view of the type in the tree, or null. */
+    static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = first(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The visible text view showing the text, or null. */
     static TextView find(Activity activity, String text) {
         return (TextView) find(activity.getWindow().getDecorView(), text);
@@ -111,11 +157,20 @@ final class Session {
         return null;
     }
 
-    /** Forgets Parse's process-wide setup, as a new process would (each test starts the app anew). */
+    /**
+     * Forgets what a process keeps between screens, as a new process would (each test starts the
+     * app anew; the test runner keeps static fields): Parse's setup, the image loader's, the
+     * Facebook session and the application's "user checked" flag.
+     */
     static void endProcess() throws Exception {
         java.lang.reflect.Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
         reset.setAccessible(true);
         reset.invoke(null);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
+        com.facebook.Session.setActiveSession(null);
+        java.lang.reflect.Field initialized = com.brilatec.moneytalks.application.BrilatecApplication.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
     }
 
     /** The event the app stored at its start, as the home screen passes it on ("event-basic"). */

@@ -7,15 +7,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
 import com.brilatec.apptest.Screen;
 import com.brilatec.moneytalks.activities.EditProfileActivity;
+import com.brilatec.moneytalks.activities.PreferencesActivity;
 import com.brilatec.moneytalks.activities.SettingActivity;
 import com.brilatec.moneytalks.activities.StartActivity;
+import com.brilatec.moneytalks.activities.TracksActivity;
 import com.brilatec.moneytalks.application.BrilatecApplication;
 import com.brilatec.moneytalks.util.UserSession;
+import com.brilatec.stubserver.Store;
 import com.brilatec.stubserver.StubServer;
 
 import org.junit.After;
@@ -25,8 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 /** The settings screen and what it leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +115,67 @@ public class SettingsTest {
         assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(((BrilatecApplication) settings.getApplication()).isLoggedIn());
+    }
+
+    @Test
+    public void notificationPreferencesLoadAndSave() throws Exception {
+        SettingActivity settings = SponsorsTest.open(SettingActivity.class);
+        PreferencesActivity preferences = preferences(settings);
+        ToggleButton reminders = (ToggleButton) preferences.findViewById(R.id.reminder_notification);
+        Session.until("the stored preferences", reminders::isChecked);
+        assertTrue(((ToggleButton) preferences.findViewById(R.id.announce_notification)).isChecked());
+        assertTrue(((ToggleButton) preferences.findViewById(R.id.message_enable)).isChecked());
+        Screen.print(preferences);
+        reminders.setChecked(false);
+        preferences.findViewById(R.id.done_icon).performClick();
+        assertTrue(preferences.isFinishing());
+        Session.settle();
+
+        PreferencesActivity again = preferences(settings);
+        ToggleButton announcements = (ToggleButton) again.findViewById(R.id.announce_notification);
+        Session.until("the stored preferences", announcements::isChecked);
+        assertFalse(((ToggleButton) again.findViewById(R.id.reminder_notification)).isChecked());
+        assertTrue(((ToggleButton) again.findViewById(R.id.message_enable)).isChecked());
+    }
+
+    /**
+     * Opens the preferences from the settings. On a device the screen's first frame, where
+     * AppCompat builds the action bar's menu, comes long before a network answer; the screen relies
+     * on that. The local server answers at once, so it is held (it answers under its store's lock)
+     * until that frame has run.
+     */
+    private static PreferencesActivity preferences(SettingActivity settings) throws Exception {
+        Session.tap(settings, "Preferences");
+        Intent next = Screen.waitForNextActivity(settings);
+        synchronized (Store.get()) {
+            PreferencesActivity preferences = Robolectric.buildActivity(PreferencesActivity.class, next).setup().get();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return preferences;
+        }
+    }
+
+    @Test
+    public void aboutTermsPrivacyShareAndFeedbackOpenTheirPages() throws Exception {
+        SettingActivity settings = SponsorsTest.open(SettingActivity.class);
+        Session.tap(settings, "About");
+        TracksActivity about = Screen.follow(settings);
+        assertEquals("http://coinwise.example/", Shadows.shadowOf((WebView) about.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        Session.tap(settings, "Terms of use");
+        Intent terms = Screen.waitForNextActivity(settings);
+        assertEquals(Intent.ACTION_VIEW, terms.getAction());
+        assertEquals("http://gatherly.example/page/terms", terms.getDataString());
+        Session.tap(settings, "Privacy policy");
+        assertEquals("http://gatherly.example/page/privacy", Screen.waitForNextActivity(settings).getDataString());
+
+        Session.tap(settings, "Share the app");
+        Intent share = (Intent) Screen.waitForNextActivity(settings).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Check Gatherly app for Android https://play.google.com/"));
+
+        Session.tap(settings, "Send feedback");
+        Intent feedback = (Intent) Screen.waitForNextActivity(settings).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("coinwise@gatherly.example", feedback.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("Coinwise Android App - Feedback", feedback.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 }

@@ -55,6 +55,32 @@ public class SignInTest {
     }
 
     @Test
+    public void aNewFacebookUserCompletesTheProfileFirst() throws Exception {
+        // The Facebook stand-in's session is the seed's second account, which no user has yet.
+        String token = System.getProperty("brilatec.facebook.token");
+        String user = System.getProperty("brilatec.facebook.user");
+        System.setProperty("brilatec.facebook.token", "fb-token-nora");
+        System.setProperty("brilatec.facebook.user", "{\"id\":\"100009\",\"name\":\"Nora Lind\",\"first_name\":\"Nora\",\"last_name\":\"Lind\",\"email\":\"nora@example.com\"}");
+        try {
+            StartActivity start = Session.launch();
+            start.findViewById(R.id.fb_login).performClick();
+            SignupActivity signup = Screen.follow(start);
+            Screen.print(signup);
+            assertEquals("Nora Lind", ((EditText) signup.findViewById(R.id.display_name)).getText().toString());
+            assertEquals("nora@example.com", ((EditText) signup.findViewById(R.id.email)).getText().toString());
+            ((EditText) signup.findViewById(R.id.username)).setText("nora.lind");
+            signup.findViewById(R.id.join_btn).performClick();
+            Session.passTime(21); // the location lookup gives up after 20 s, then the form is sent
+            Intent next = Screen.waitForNextActivity(signup);
+            assertEquals(EventDetailsActivityNew.class.getName(), next.getComponent().getClassName());
+            assertEquals("nora.lind", ((BrilatecApplication) signup.getApplication()).getCurrentUser().getUsername());
+        } finally {
+            System.setProperty("brilatec.facebook.token", token);
+            System.setProperty("brilatec.facebook.user", user);
+        }
+    }
+
+    @Test
     public void usernameAndPasswordSignIn() throws Exception {
         StartActivity start = Session.launch();
         start.findViewById(R.id.login_btn).performClick();

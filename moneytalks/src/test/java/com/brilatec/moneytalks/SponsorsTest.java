@@ -71,8 +71,12 @@ public class SponsorsTest {
         org.junit.Assert.assertEquals("anna@example.com", ((android.widget.EditText) dialog.findViewById(R.id.mail)).getText().toString());
         dialog.findViewById(R.id.send_mail_conf).performClick();
         org.junit.Assert.assertFalse(popup.isShowing());
-        Session.idle(1500);
+        Session.settle();
         org.junit.Assert.assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // The server's outbox holds what it "sent".
+        try (java.io.InputStream outbox = new java.net.URL(System.getProperty("brilatec.domain.url") + "/mail").openStream()) {
+            org.junit.Assert.assertTrue(new String(outbox.readAllBytes(), "UTF-8").contains("\"to\":\"anna@example.com\""));
+        }
     }
 
     @Test
@@ -84,5 +88,15 @@ public class SponsorsTest {
         ExhibitorDetailsActivity exhibitor = Screen.follow(exhibitors);
         Screen.waitForText(exhibitor, "Warehouse robots you can rent by the week.");
         Screen.print(exhibitor);
+    }
+
+    @Test
+    public void searchingExhibitorsListsOnlyTheMatches() throws Exception {
+        EventExhibitorsActivity exhibitors = open(EventExhibitorsActivity.class);
+        Screen.waitForText(exhibitors, "Lumen Labs");
+        Session.search(exhibitors, "robot");
+        Session.until("the other exhibitors to go", () -> Session.find(exhibitors, "Lumen Labs") == null);
+        Screen.print(exhibitors);
+        org.junit.Assert.assertNotNull(Session.find(exhibitors, "Gridworks Robotics"));
     }
 }

@@ -11,6 +11,7 @@ import com.brilatec.moneytalks.activities.StartActivity;
 import com.brilatec.stubserver.StubServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class StartTest {
     @BeforeClass
     public static void server() {
         StubServer.startForApps();
+    }
+
+    @Before
+    public void reset() {
+        StubServer.reset();
     }
 
     @After

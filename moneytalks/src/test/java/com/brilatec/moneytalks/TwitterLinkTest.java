@@ -11,6 +11,7 @@ import com.brilatec.moneytalks.activities.LinkTwitterActivity;
 import com.brilatec.moneytalks.activities.SettingActivity;
 import com.brilatec.moneytalks.util.UserSession;
 import com.brilatec.stubserver.StubServer;
+import com.e.twitter.TwitterDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,9 +54,10 @@ public class TwitterLinkTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
         Session.tap(settings, "Connect Twitter");
         LinkTwitterActivity link = Screen.follow(settings);
-        Session.until("the Twitter sign-in page", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        WebView page = find(dialog.getWindow().getDecorView());
+        // The wait indicator shows first; the sign-in page comes in its own dialog once the request token is in.
+        Session.until("the Twitter sign-in page", () -> signInPage() != null);
+        Dialog dialog = signInPage();
+        WebView page = Session.first(dialog.getWindow().getDecorView(), WebView.class);
         // What the page does when the user signs in: the provider sends the browser to the callback.
         HttpURLConnection authorize = (HttpURLConnection) new URL(Shadows.shadowOf(page).getLastLoadedUrl()).openConnection();
         authorize.setInstanceFollowRedirects(false);
@@ -66,17 +68,10 @@ public class TwitterLinkTest {
         Session.until("the screen to close", link::isFinishing);
     }
 
-    private static WebView find(android.view.View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = find(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+    private static Dialog signInPage() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof TwitterDialog && shown.isShowing()) {
+                return shown;
             }
         }
         return null;

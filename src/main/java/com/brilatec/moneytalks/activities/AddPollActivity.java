@@ -55,7 +55,13 @@ public class AddPollActivity extends KitkatStatusBarActivity {
 		if (StringUtil.isEmpty(name)) {
 			nameField.setError(getString(R.string.enter_poll_name));
 		} else if (options.size() < 2) {
-			optionFields[options.size()].setError(getString(R.string.enter_two_options));
+			// The first empty option field is marked.
+			for (EditText field : optionFields) {
+				if (StringUtil.isEmpty(field.getText().toString().trim())) {
+					field.setError(getString(R.string.enter_two_options));
+					break;
+				}
+			}
 		} else if (!StringUtil.isNetworkAvailable(this)) {
 			StringUtil.showNoInternetToast(this);
 		} else {

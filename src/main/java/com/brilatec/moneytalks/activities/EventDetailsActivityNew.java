@@ -385,6 +385,10 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 			menuPopup = new PopupWindow(EventDetailsActivityNew.this);
 			LayoutInflater layoutInflater = LayoutInflater.from(EventDetailsActivityNew.this);
 			menuView = layoutInflater.inflate(R.layout.event_menu_activity,null,false);
+			// The grid menu is the popup's content, over the whole screen.
+			menuPopup.setContentView(menuView);
+			menuPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+			menuPopup.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 			menuScrollView = (ScrollView) menuView.findViewById(R.id.menu_scrolllayout);
 			menuContainer = (LinearLayout) menuView.findViewById(R.id.menuLayout);
 			displayNameView = (TextView) menuView.findViewById(R.id.display_name);

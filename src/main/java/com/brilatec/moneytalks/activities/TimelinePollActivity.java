@@ -410,7 +410,9 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
             } else {
                 showRefreshing();
             }
-            fetchTask = new EventPollTask(this, event.getId(), post.getEventId());
+            // Each answer reads its own request: a vote may start a newer fetch before this one answers.
+            final EventPollTask task = new EventPollTask(this, event.getId(), post.getEventId());
+            fetchTask = task;
             fetchTask.setListener(new Callback2() {
                 @Override
                 public void onComplete() {
@@ -425,8 +427,8 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
                     } else {
                         hideRefreshing();
                     }
-                    if (fetchTask.getStatus() == 0) {
-                        post = fetchTask.getPoll();
+                    if (task.getStatus() == 0) {
+                        post = task.getPoll();
                         bindPost();
                         renderOptions();
                     } else {
