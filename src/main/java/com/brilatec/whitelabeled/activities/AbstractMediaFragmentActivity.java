@@ -16,9 +16,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Base of the profile screens that change the user's photo. {@link #openMedia()} offers the camera
- * (request 0, into {@link #selectedOutputPath}) or the gallery (request 1, or 2 for a document on
- * KitKat and later); the subclass handles the results.
+ * Base of the screens that take a photo. The profile screens change the user's photo through
+ * {@link #openMedia()}, which offers the camera (request 0, into {@link #selectedOutputPath}) or the
+ * gallery (request 1, or 2 for a document on KitKat and later); the subclass handles the results.
  */
 public abstract class AbstractMediaFragmentActivity extends KitkatStatusBarActivity {
 
@@ -39,7 +39,7 @@ public abstract class AbstractMediaFragmentActivity extends KitkatStatusBarActiv
 				}).show();
 	}
 
-	private void openCamera() {
+	protected void openCamera() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getOutputMediaFile()));
 		startActivityForResult(intent, 0);

@@ -95,55 +95,8 @@ public class MessagesListActivity extends KitkatStatusBarActivity implements
 			parent.setLayoutParams(params);
 		}
 
-		if (isNetworkAvailable()) {
-			startLoading();
-
-			threadsService = (GetMessagesThreadsService) new GetMessagesThreadsService(
-					MessagesListActivity.this);
-			threadsService
-					.setOnTaskFinishedListener(new OnTaskFinishedListener() {
-						@Override
-						public void onTaskFinishedListener() {
-							// Status 200 with threads shows them. Status 200 with a null or empty
-							// list, or status 204, shows the empty view. Any other status shows a
-							// toast. stopLoading runs in every case.
-							if (threadsService.getStatusErrorFlag() == 200) {
-								threads = threadsService.getThreads();
-								if (threads != null && threads.size() > 0) {
-
-									// A new adapter replaces the old one on each load; the
-									// existing adapter is never updated in place.
-									adapter = new MessagesListAdapter(
-											MessagesListActivity.this, 0,
-											threads);
-									listView.setAdapter(adapter);
-
-								} else {
-									showEmpty(true);
-
-								}
-							} else if (threadsService.getStatusErrorFlag() == 204) {
-								showEmpty(true);
-
-							}
-
-							else {
-								Toast.makeText(MessagesListActivity.this,
-										R.string.server_error_msg,
-										Toast.LENGTH_SHORT).show();
-							}
-							stopLoading();
-
-						}
-
-					});
-			threadsService.execute();
-
-		}
-
-		else {
-			noInternetMessage();
-		}
+		// The first load is the same as a pull to refresh.
+		onRefresh();
 	}
 
 	private void showEmpty(boolean show) {
@@ -182,10 +135,15 @@ public class MessagesListActivity extends KitkatStatusBarActivity implements
 					.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 						@Override
 						public void onTaskFinishedListener() {
+							// Status 200 with threads shows them. Status 200 with a null or empty
+							// list, or status 204, shows the empty view. Any other status shows a
+							// toast. stopLoading runs in every case.
 							if (threadsService.getStatusErrorFlag() == 200) {
 								threads = threadsService.getThreads();
 								if (threads != null && threads.size() > 0) {
 
+									// A new adapter replaces the old one on each load; the
+									// existing adapter is never updated in place.
 									adapter = new MessagesListAdapter(
 											MessagesListActivity.this, 0,
 											threads);

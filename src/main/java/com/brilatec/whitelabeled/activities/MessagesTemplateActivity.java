@@ -30,7 +30,7 @@ public class MessagesTemplateActivity extends TrackedActivity implements Applica
 		// Color 0 is fully transparent ARGB, so the window draws no background of its own.
 		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		setContentView(R.layout.template_activity);
-		loggedinUser = new BrilatecApplication().getLoggedInUser();
+		loggedinUser = ((BrilatecApplication) getApplication()).getLoggedInUser();
 		// Optional extra. When it is absent or empty, the templates leave out any mention of an
 		// event.
 		eventName = getIntent().getStringExtra("event-name");

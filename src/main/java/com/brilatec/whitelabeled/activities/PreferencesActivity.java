@@ -36,6 +36,7 @@ public class PreferencesActivity extends KitkatStatusBarActivity {
 	TextView tv;
 	Typeface font;
 	ScrollView parent;
+	boolean loading;
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -109,10 +110,10 @@ public class PreferencesActivity extends KitkatStatusBarActivity {
 			    	    .getActionView(menuitem);
 	        tv = (TextView) menuLayout.findViewById(R.id.done_icon);
 	        inviteprogressBar  = (ProgressBar) menuLayout.findViewById(R.id.progressBar) ;
-	        // The menu starts in the loading state, with the done icon hidden until stopLoading
-	        // shows it.
-	        inviteprogressBar.setVisibility(View.VISIBLE);
-	        tv.setVisibility(View.GONE);
+	        // The menu starts in the loading state while the preferences load, with the done icon
+	        // hidden until stopLoading shows it.
+	        inviteprogressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
+	        tv.setVisibility(loading ? View.GONE : View.VISIBLE);
 	        inviteprogressBar.getIndeterminateDrawable().setColorFilter(
 	    			res.getColor(R.color.white),
 	    				PorterDuff.Mode.MULTIPLY);
@@ -164,15 +165,17 @@ public class PreferencesActivity extends KitkatStatusBarActivity {
 	}
 	
 	public void stopLoading(){
-		  // Like startLoading, this does nothing before onCreateOptionsMenu has found the views.
+		  // Like startLoading, this leaves the views to onCreateOptionsMenu when it has not found them yet.
+		  loading = false;
 		  if(inviteprogressBar!= null) {
 		  inviteprogressBar.setVisibility(View.GONE);
           tv.setVisibility(View.VISIBLE);
 		  }
 	}
 	public void startLoading(){
-		  // When called before onCreateOptionsMenu has found the views, this does nothing.
-		  // onCreateOptionsMenu then shows the loader itself.
+		  // When called before onCreateOptionsMenu has found the views, this only records the
+		  // state. onCreateOptionsMenu then shows the loader itself.
+		  loading = true;
 		  if(inviteprogressBar!= null) {
 			  inviteprogressBar.setVisibility(View.VISIBLE);
 	          tv.setVisibility(View.GONE);

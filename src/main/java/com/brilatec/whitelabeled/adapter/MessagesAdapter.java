@@ -195,7 +195,7 @@ public class MessagesAdapter extends ArrayAdapter<Message> implements Applicatio
         // (event row).
         Message msg = items.get(position);
         if (msg.getType() == 1) {
-            BrilatecApplication app = new BrilatecApplication();
+            BrilatecApplication app = (BrilatecApplication) getContext().getApplicationContext();
             if (msg.getSenderId().equalsIgnoreCase(app.getLoggedInUser().getId()))
                 return 0;
             else

@@ -20,10 +20,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 public class BrilatecApplication extends Application {
 
 	/**
-	 * The user of this run, read from UserSession when the app starts; static because some
-	 * callers ask a new instance (new BrilatecApplication().getLoggedInUser()).
+	 * The user of this run, read from UserSession when the app starts.
 	 */
-	private static User loggedInUser;
+	private User loggedInUser;
 	private boolean checkedToken;
 	private Tracker tracker;
 

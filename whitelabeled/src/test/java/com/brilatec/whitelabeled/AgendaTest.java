@@ -14,7 +14,9 @@ import com.brilatec.whitelabeled.activities.SessionTimeline;
 import com.brilatec.whitelabeled.activities.SpeakerDetailsActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +25,9 @@ import org.robolectric.Shadows;
 /** The agenda by day and track, the user's own agenda, and a session with its speakers and comments. */
 @RunWith(RobolectricTestRunner.class)
 public class AgendaTest {
+    @Rule
+    public final TestRule settles = App.settles();
+
     private EventDetailsActivityNew home;
 
     @Before

@@ -1,8 +1,11 @@
 package com.brilatec.whitelabeled;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -13,13 +16,20 @@ import com.brilatec.whitelabeled.activities.BrilatecLoginActivity;
 import com.brilatec.whitelabeled.activities.EventDetailsActivityNew;
 import com.brilatec.whitelabeled.activities.LoginMailActivity;
 import com.brilatec.whitelabeled.activities.SplashActivity;
+import com.brilatec.whitelabeled.application.BrilatecApplication;
 
 import org.json.JSONArray;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
 /** Drives the app the way a user starts it: the launcher, the e-mailed login link, the server's outbox. */
@@ -55,12 +65,14 @@ final class App {
         return Screen.follow(login);
     }
 
-    /** Logged in (skipping the onboarding), on the event's home. */
+    /** Logged in (skipping the onboarding), on the event's home, once its session check is in. */
     static EventDetailsActivityNew home(String email) {
         Activity onboarding = logIn(email);
         Screen.waitForText(onboarding, "Welcome");
         onboarding.findViewById(R.id.skip).performClick();
-        return Screen.follow(onboarding);
+        EventDetailsActivityNew home = Screen.follow(onboarding);
+        waitUntil(((BrilatecApplication) home.getApplication())::isCheckedToken);
+        return home;
     }
 
     /** Opens the home's navigation menu and picks the entry with the given label. */
@@ -224,6 +236,98 @@ final class App {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * For a test's @Rule: when the test ends, what the app still has running finishes (see settle),
+     * then the user leaves the app (its screens still in front pause, as Android pauses them), and
+     * what that starts or stops finishes too.
+     */
+    static TestRule settles() {
+        return (base, description) -> new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                List<Activity> resumed = new ArrayList<>();
+                RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                    @Override
+                    public void onActivityResumed(Activity activity) {
+                        resumed.add(activity);
+                    }
+
+                    @Override
+                    public void onActivityPaused(Activity activity) {
+                        resumed.remove(activity);
+                    }
+
+                    @Override
+                    public void onActivityCreated(Activity activity, Bundle state) {
+                    }
+
+                    @Override
+                    public void onActivityStarted(Activity activity) {
+                    }
+
+                    @Override
+                    public void onActivityStopped(Activity activity) {
+                    }
+
+                    @Override
+                    public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+                    }
+
+                    @Override
+                    public void onActivityDestroyed(Activity activity) {
+                    }
+                });
+                try {
+                    base.evaluate();
+                } finally {
+                    settle();
+                    for (int i = resumed.size() - 1; i >= 0; i--) {
+                        new Instrumentation().callActivityOnPause(resumed.get(i));
+                    }
+                    settle();
+                }
+            }
+        };
+    }
+
+    /**
+     * Runs the main looper until none of the app's requests and background tasks is running, so that
+     * none of them reaches the server or the main looper after this point (at most 15 s).
+     */
+    static void settle() {
+        long end = System.currentTimeMillis() + 15000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            quiet = busy() ? 0 : quiet + 1;
+            sleep();
+        }
+    }
+
+    /** Whether a Retrofit request or an AsyncTask is running: one of their pool threads is not waiting for work. */
+    static boolean busy() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            String name = thread.getKey().getName();
+            if (name.startsWith("Retrofit-") || name.startsWith("AsyncTask #")) {
+                boolean waiting = false;
+                for (StackTraceElement frame : thread.getValue()) {
+                    waiting |= frame.getMethodName().equals("getTask") && frame.getClassName().endsWith("ThreadPoolExecutor");
+                }
+                if (!waiting) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     interface Condition {
         boolean holds();
     }
@@ -236,11 +340,7 @@ final class App {
                 throw new AssertionError("condition never held");
             }
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            sleep();
         }
     }
 }

@@ -12,7 +12,9 @@ import com.brilatec.whitelabeled.util.UserSession;
 import com.brilatec.whitelabeled.widget.FacebookSwitch;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -20,6 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Checking in to the running event, once, and linking Facebook to share it. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
+    @Rule
+    public final TestRule settles = App.settles();
+
     private EventDetailsActivityNew home;
 
     @Before

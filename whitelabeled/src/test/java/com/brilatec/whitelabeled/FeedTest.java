@@ -10,13 +10,18 @@ import com.brilatec.whitelabeled.activities.EventDetailsActivityNew;
 import com.brilatec.whitelabeled.activities.TimelineAnnouncementDetails;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The event's feed in its three tabs, and its announcements. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
+    @Rule
+    public final TestRule settles = App.settles();
+
     private EventDetailsActivityNew home;
 
     @Before
@@ -37,7 +42,6 @@ public class FeedTest {
 
         tab(feed, 2);
         Screen.waitForText(feed, "Best coffee on site?");
-
     }
 
     @Test

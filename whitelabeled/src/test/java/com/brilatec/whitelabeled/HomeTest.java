@@ -11,14 +11,20 @@ import com.brilatec.whitelabeled.application.BrilatecApplication;
 import com.brilatec.whitelabeled.util.UserSession;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalTime;
+
 /** The event's home: the event, the previews, the session check that refreshes the user or logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+    @Rule
+    public final TestRule settles = App.settles();
 
     @Before
     public void server() {
@@ -29,7 +35,11 @@ public class HomeTest {
     public void homeShowsTheEventAndItsPreviews() {
         EventDetailsActivityNew home = App.home("anna@example.com");
         Screen.waitForText(home, "Pier 4 Convention Hall");
-        Screen.waitForText(home, "Community Lightning Talks");
+        // the agenda preview starts at the next session that has not ended (the seed's first day runs from 9:00 to 14:00)
+        LocalTime now = LocalTime.now();
+        Screen.waitForText(home, now.isBefore(LocalTime.of(10, 0)) ? "Opening Keynote: Building for the Edge"
+                : now.isBefore(LocalTime.of(11, 30)) ? "Scaling Event Platforms"
+                : now.isBefore(LocalTime.of(14, 0)) ? "Product Roadmaps that Work" : "Community Lightning Talks");
         Screen.waitForText(home, "Speakers (3)");
         Screen.waitForText(home, "5 people are attending");
         Screen.waitForText(home, "Lunch is served in Hall C until 14:00.");

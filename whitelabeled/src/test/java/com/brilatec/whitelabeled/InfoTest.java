@@ -12,7 +12,9 @@ import com.brilatec.whitelabeled.activities.ImageViewActivity;
 import com.brilatec.whitelabeled.activities.PlayVideoActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
@@ -20,6 +22,9 @@ import org.robolectric.Shadows;
 /** The event's information: description, place and directions, links, video; the venue map. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
+    @Rule
+    public final TestRule settles = App.settles();
+
     private EventDetailsActivityNew home;
 
     @Before

@@ -17,7 +17,9 @@ import com.brilatec.whitelabeled.activities.OnboardingUpdateProfile;
 import com.brilatec.whitelabeled.activities.SplashActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Logging in: the login e-mail asked for from the launcher, its link opened, the onboarding. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+    @Rule
+    public final TestRule settles = App.settles();
 
     @Before
     public void server() {

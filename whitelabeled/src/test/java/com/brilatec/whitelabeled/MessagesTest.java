@@ -1,24 +1,32 @@
 package com.brilatec.whitelabeled;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brilatec.apptest.Screen;
 import com.brilatec.whitelabeled.activities.EventDetailsActivityNew;
 import com.brilatec.whitelabeled.activities.MessagesActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Direct messages: the inbox, a conversation live over the socket, a first message from a card. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
+    @Rule
+    public final TestRule settles = App.settles();
+
     private EventDetailsActivityNew home;
 
     @Before
@@ -27,19 +35,23 @@ public class MessagesTest {
         home = App.home("anna@example.com");
     }
 
+    /** Sends the text once the app has joined the conversation's live thread (it logs the subscription), which on a phone takes a moment after the screen opens. */
     private static void send(MessagesActivity conversation, String text) {
+        App.waitUntil(() -> ShadowLog.getLogsForTag("event").stream().anyMatch(log -> log.msg.equals("subscripe")));
         ((EditText) conversation.findViewById(R.id.message_edittext)).setText(text);
         App.click(conversation, R.id.send_message);
         Screen.waitForText(conversation, text);
     }
 
-    /** Pulls the list to refresh until it shows the text (the message goes out over the socket). */
+    /** Pulls the list to refresh, each time no answer is outstanding, until it shows the text (the message goes out over the socket). */
     private static void pullUntil(Activity inbox, String text) {
         App.waitUntil(() -> {
             if (Screen.texts(inbox).contains(text)) {
                 return true;
             }
-            ((SwipeRefreshLayout.OnRefreshListener) inbox).onRefresh();
+            if (!App.busy()) {
+                ((SwipeRefreshLayout.OnRefreshListener) inbox).onRefresh();
+            }
             return false;
         });
     }
@@ -55,6 +67,22 @@ public class MessagesTest {
 
         // the server kept it: the inbox shows it as the thread's last message once it is pulled again
         pullUntil(App.fromMenu(home, "Messages"), "Me: See you at lunch then");
+    }
+
+    @Test
+    public void aTemplateFillsInTheMessage() {
+        Activity inbox = App.fromMenu(home, "Messages");
+        Screen.waitForText(inbox, "Sure, front row!");
+        App.tap(inbox, "Ben Okafor");
+        MessagesActivity conversation = Screen.follow(inbox);
+        App.click(conversation, R.id.add_template);
+        Activity templates = Screen.follow(conversation);
+        String first = ((TextView) templates.findViewById(R.id.template1)).getText().toString();
+        assertTrue(first, first.startsWith("Hi,\nI'm Anna Berg."));
+
+        App.click(templates, R.id.template1);
+        App.returnResult(conversation, templates);
+        assertEquals(first, ((EditText) conversation.findViewById(R.id.message_edittext)).getText().toString());
     }
 
     private Activity card(String name) {

@@ -14,7 +14,9 @@ import com.brilatec.whitelabeled.activities.TimelineAnnouncementDetails;
 import com.brilatec.whitelabeled.application.BrilatecApplication;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
@@ -23,6 +25,9 @@ import org.robolectric.shadows.ShadowNotificationManager;
 /** The user's notifications, and pushes arriving from the push service. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
+    @Rule
+    public final TestRule settles = App.settles();
+
     private EventDetailsActivityNew home;
 
     @Before

@@ -13,13 +13,18 @@ import com.brilatec.whitelabeled.activities.SpeakerDetailsActivity;
 import com.brilatec.whitelabeled.activities.UserEventCardActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The event's people: its speakers, the attendees and their event cards. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
+    @Rule
+    public final TestRule settles = App.settles();
+
     private EventDetailsActivityNew home;
 
     @Before

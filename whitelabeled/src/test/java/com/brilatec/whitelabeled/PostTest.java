@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -17,15 +20,24 @@ import com.brilatec.whitelabeled.activities.TimelinePollActivity;
 import com.brilatec.whitelabeled.activities.TimelinePostDetails;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 /** Posting to the feed, creating a poll, voting, deleting one's own post, commenting on a session. */
 @RunWith(RobolectricTestRunner.class)
 public class PostTest {
+    @Rule
+    public final TestRule settles = App.settles();
+
     private EventDetailsActivityNew home;
 
     @Before
@@ -44,6 +56,31 @@ public class PostTest {
         App.waitUntil(post::isFinishing);
         App.returnResult(home, post);
         Screen.waitForText(home, "Anyone for coffee at 3?");
+    }
+
+    @Test
+    public void aPhotoFromTheGalleryIsPostedWithIt() {
+        App.tap(home, "Post");
+        AddPostActivity post = Screen.follow(home);
+        App.click(post, R.id.gallery);
+        Intent gallery = Shadows.shadowOf(post).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        // the gallery hands back a picture of its own
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
+        Shadows.shadowOf(post.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(picture.toByteArray()));
+        Shadows.shadowOf(post).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(post.findViewById(R.id.delete_image).isShown());
+
+        ((EditText) post.findViewById(R.id.msg)).setText("The view from Hall C");
+        App.click(post, R.id.done_icon);
+        App.waitUntil(post::isFinishing);
+        App.returnResult(home, post);
+        Screen.waitForText(home, "The view from Hall C");
+        App.tap(home, "The view from Hall C");
+        TimelinePostDetails shown = Screen.follow(home);
+        Screen.waitForText(shown, "uploaded a new photo in Harbor Tech Summit");
     }
 
     @Test
@@ -71,6 +108,8 @@ public class PostTest {
         App.tap(home, "Lunch or talks first?");
         TimelinePollActivity shown = Screen.follow(home);
         Screen.waitForText(shown, "Talks");
+        // the results are in (the action bar's loader is gone) before the user votes
+        App.waitUntil(() -> shown.findViewById(R.id.progressBar) != null && !shown.findViewById(R.id.progressBar).isShown());
         ((android.view.View) App.find(shown.getWindow().getDecorView(), "Talks").getParent())
                 .findViewById(R.id.option_icon).performClick();
         Screen.waitForText(shown, "1 vote");
@@ -86,7 +125,7 @@ public class PostTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.waitUntil(post::isFinishing);
-        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(post).getResultCode());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(post).getResultCode());
 
         // the feed no longer has it
         Activity feed = App.fromMenu(home, "Feed");

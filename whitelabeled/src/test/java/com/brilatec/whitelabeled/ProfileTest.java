@@ -5,7 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
@@ -15,18 +23,35 @@ import com.brilatec.whitelabeled.activities.EventDetailsActivityNew;
 import com.brilatec.whitelabeled.activities.PreferencesActivity;
 import com.brilatec.whitelabeled.activities.SplashActivity;
 import com.brilatec.whitelabeled.application.BrilatecApplication;
+import com.brilatec.whitelabeled.util.UserSession;
+import com.droid4you.util.cropimage.CropImage;
 
+import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 
 /** The user's own settings: the profile, the notification preferences, signing out. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+    @Rule
+    public final TestRule settles = App.settles();
+
     private EventDetailsActivityNew home;
     private Activity settings;
 
@@ -60,6 +85,87 @@ public class ProfileTest {
     }
 
     @Test
+    public void aPhotoFromTheCameraIsCroppedAndUploaded() throws Exception {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        EditProfileActivity edit = editProfile();
+        App.click(edit, R.id.user_image);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        // the camera writes its photo where the app asked, then the crop screen squares it
+        Intent camera = Shadows.shadowOf(edit).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream photo = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        }
+        Shadows.shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+        Activity crop = Screen.follow(edit);
+        assertEquals(CropImage.class, crop.getClass());
+        App.returnResult(edit, crop);
+
+        String before = avatarOnTheServer(edit);
+        App.click(edit, R.id.done_icon);
+        App.waitUntil(edit::isFinishing);
+        String after = avatarOnTheServer(edit);
+        assertTrue(after, after.contains("/images/avatar-u1-"));
+        assertFalse(after.equals(before));
+    }
+
+    /**
+     * The phone's media scanner, as far as Android needs it to hand a file for the camera's photo
+     * to the camera app (for apps that target an SDK before 30): it keeps the file as it is.
+     */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return scanned;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** The user's photo as the server has it. */
+    private static String avatarOnTheServer(Activity activity) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("brilatec.api.url") + "/user/u1").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("X-User", UserSession.restoreUserToken(activity));
+        try (InputStream in = connection.getInputStream()) {
+            JSONObject answer = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            return answer.getJSONObject("data").getJSONObject("user").getString("avatar");
+        }
+    }
+
+    @Test
     public void badFieldsAreRefusedOneAtATime() {
         EditProfileActivity edit = editProfile();
         EditText email = (EditText) edit.findViewById(R.id.user_email);
@@ -90,6 +196,7 @@ public class ProfileTest {
         messaging.setChecked(false);
         preferences.findViewById(R.id.done_icon).performClick();
         assertTrue(preferences.isFinishing());
+        App.settle(); // the screen closes as the save goes out
 
         PreferencesActivity again = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
         ToggleButton reloaded = (ToggleButton) again.findViewById(R.id.message_enable);

@@ -13,7 +13,9 @@ import com.brilatec.whitelabeled.activities.EventDetailsActivityNew;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +24,9 @@ import org.robolectric.Shadows;
 /** The event's sponsors by level and its exhibitors, their details, contacts and material. */
 @RunWith(RobolectricTestRunner.class)
 public class SponsorsTest {
+    @Rule
+    public final TestRule settles = App.settles();
+
     private EventDetailsActivityNew home;
 
     @Before

@@ -11,7 +11,9 @@ import com.brilatec.whitelabeled.activities.SplashActivity;
 import com.brilatec.whitelabeled.util.UserSession;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,8 @@ import org.robolectric.Shadows;
 /** The app as Android starts it: the launcher shows the login, and takes its event from the server's config file. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @Rule
+    public final TestRule settles = App.settles();
 
     @BeforeClass
     public static void server() {

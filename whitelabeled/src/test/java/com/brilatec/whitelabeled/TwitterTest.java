@@ -11,7 +11,9 @@ import com.brilatec.whitelabeled.activities.LinkTwitterActivity;
 import com.brilatec.whitelabeled.util.UserSession;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
@@ -24,6 +26,8 @@ import java.net.URL;
 /** Linking a Twitter account from the settings, through the sign-in page (the OAuth stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterTest {
+    @Rule
+    public final TestRule settles = App.settles();
 
     @Before
     public void server() {
@@ -37,7 +41,8 @@ public class TwitterTest {
         LinkTwitterActivity link = Screen.follow(settings);
 
         // the sign-in page opens once the request token is in; its redirect comes back to the app
-        App.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        App.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && App.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         WebView page = App.first(dialog.getWindow().getDecorView(), WebView.class);
         HttpURLConnection signIn = (HttpURLConnection) new URL(Shadows.shadowOf(page).getLastLoadedUrl()).openConnection();
