@@ -357,8 +357,10 @@ public class TimelinePollActivity extends KitkatStatusBarActivity implements App
 			{
 				startLoading();
 			}
-			getPollQuestionService = new GetEventPollQuestionService(this,
+			// Each refresh reads its own answer: a vote's refresh may start while this one runs.
+			final GetEventPollQuestionService service = new GetEventPollQuestionService(this,
 					event.getId(), poll.getId());
+			getPollQuestionService = service;
 			getPollQuestionService
 					.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 
@@ -379,8 +381,8 @@ public class TimelinePollActivity extends KitkatStatusBarActivity implements App
 								 stopLoading();
 							}
 							
-							if (getPollQuestionService.getStatusErrorFlag() == 0) {
-								poll = getPollQuestionService.getQuestion();
+							if (service.getStatusErrorFlag() == 0) {
+								poll = service.getQuestion();
 
 								setData();
 								updateResults();
