@@ -5,11 +5,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.brilatec.whitelabeled.util.UtilFunctions;
-
 /**
- * Plays the event's video ("url" extra, given without its scheme) in the YouTube embed player, or
- * opens any other video page as it is.
+ * Plays the event's video: opens its page ("url" extra, given without its scheme).
  */
 public class PlayVideoActivity extends TrackedActivity {
 
@@ -27,8 +24,7 @@ public class PlayVideoActivity extends TrackedActivity {
 		String url = getIntent().getStringExtra("url");
 		if (!url.startsWith("http"))
 			url = "http://" + url;
-		String videoId = UtilFunctions.getYoutubeVideoId(url);
-		webView.loadUrl(videoId != null ? "https://www.youtube.com/embed/" + videoId + "?autoplay=1" : url);
+		webView.loadUrl(url);
 	}
 
 	@Override

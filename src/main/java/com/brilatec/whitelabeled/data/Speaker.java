@@ -89,10 +89,6 @@ public class Speaker implements Serializable {
 		this.linkedin = linkedin;
 	}
 
-	public String getBrilatecId() {
-		return brilatecId;
-	}
-
 	public void setBrilatecId(String brilatecId) {
 		this.brilatecId = brilatecId;
 	}
@@ -103,10 +99,6 @@ public class Speaker implements Serializable {
 
 	public void setBrilatecUserName(String brilatecUserName) {
 		this.brilatecUserName = brilatecUserName;
-	}
-
-	public boolean isFollowing() {
-		return isFollowing;
 	}
 
 	public void setFollowing(boolean isFollowing) {

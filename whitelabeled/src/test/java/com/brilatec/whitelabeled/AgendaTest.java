@@ -72,6 +72,8 @@ public class AgendaTest {
         Screen.waitForText(session, "Carla Diaz");
         Screen.waitForText(session, "Great keynote from @carla this morning #harbortech");
         Screen.print(session);
+        // the server's times, in the phone's zone and 12-hour format
+        assertTrue(Screen.texts(session).contains("9:00 AM - 10:00 AM"));
 
         // like and unlike: the count the server answers
         Screen.waitForText(session, "2 Likes");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.brilatec.apptest.Screen;
 import com.brilatec.whitelabeled.activities.EventDetailsActivityNew;
@@ -49,7 +50,8 @@ public class InfoTest {
 
         App.click(info, R.id.video_layout);
         PlayVideoActivity video = Screen.follow(info);
-        assertTrue(video.getIntent().hasExtra("url"));
+        WebView player = App.first(video.getWindow().getDecorView(), WebView.class);
+        assertEquals("http://youtu.be/hts-trailer", Shadows.shadowOf(player).getLastLoadedUrl());
     }
 
     @Test

@@ -44,6 +44,11 @@ public class LoginTest {
         Screen.print(onboarding);
         assertEquals(OnboardingUpdateProfile.class, onboarding.getClass());
         assertTrue(Screen.texts(onboarding).contains("Welcome Anna Berg"));
+
+        // the link as the event's site sends it is the login screen's (the manifest's filter)
+        Uri sent = Uri.parse(App.mailedLink("anna@example.com")).buildUpon().encodedAuthority("events.example").build();
+        assertEquals(BrilatecLoginActivity.class.getName(),
+                onboarding.getPackageManager().resolveActivity(new Intent(Intent.ACTION_VIEW, sent), 0).activityInfo.name);
     }
 
     @Test
@@ -70,11 +75,17 @@ public class LoginTest {
     }
 
     @Test
-    public void anAddressWithNoAccountGetsNoMail() {
+    public void aBadAddressOrOneWithNoAccountGetsNoMail() {
         SplashActivity splash = App.launch();
         App.click(splash, R.id.login);
         LoginMailActivity mail = Screen.follow(splash);
-        ((EditText) mail.findViewById(R.id.email)).setText("nobody@example.com");
+        EditText email = (EditText) mail.findViewById(R.id.email);
+        email.setText("anna-at-example.com");
+        App.click(mail, R.id.send);
+        assertEquals(mail.getString(R.string.enter_valid_email), String.valueOf(email.getError()));
+        assertTrue(mail.findViewById(R.id.send).isEnabled());
+
+        email.setText("nobody@example.com");
         App.click(mail, R.id.send);
         App.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(mail.getString(R.string.server_error_msg), ShadowToast.getTextOfLatestToast());

@@ -30,9 +30,8 @@ public class MessagesTest {
     private EventDetailsActivityNew home;
 
     @Before
-    public void logIn() {
+    public void server() {
         App.server();
-        home = App.home("anna@example.com");
     }
 
     /** Sends the text once the app has joined the conversation's live thread (it logs the subscription), which on a phone takes a moment after the screen opens. */
@@ -58,6 +57,7 @@ public class MessagesTest {
 
     @Test
     public void theInboxOpensAConversationToReply() {
+        home = App.home("anna@example.com");
         Activity inbox = App.fromMenu(home, "Messages");
         Screen.waitForText(inbox, "Sure, front row!");
         App.tap(inbox, "Ben Okafor");
@@ -70,7 +70,15 @@ public class MessagesTest {
     }
 
     @Test
+    public void anEmptyInboxSaysSo() {
+        home = App.home("devi@example.com");
+        Activity inbox = App.fromMenu(home, "Messages");
+        Screen.waitForText(inbox, inbox.getString(R.string.no_messages_msg));
+    }
+
+    @Test
     public void aTemplateFillsInTheMessage() {
+        home = App.home("anna@example.com");
         Activity inbox = App.fromMenu(home, "Messages");
         Screen.waitForText(inbox, "Sure, front row!");
         App.tap(inbox, "Ben Okafor");
@@ -96,6 +104,7 @@ public class MessagesTest {
 
     @Test
     public void aCardStartsAThreadWithThoseWhoAllowMessages() {
+        home = App.home("anna@example.com");
         Activity devi = card("Devi Rao");
         App.tap(devi, "Message");
         assertEquals("Sorry! You can't message Devi Rao", ShadowToast.getTextOfLatestToast());

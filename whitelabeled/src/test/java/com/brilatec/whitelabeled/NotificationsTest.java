@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.brilatec.apptest.Screen;
 import com.brilatec.whitelabeled.activities.EventDetailsActivityNew;
+import com.brilatec.whitelabeled.activities.MessagesActivity;
 import com.brilatec.whitelabeled.activities.TimelineAnnouncementDetails;
 import com.brilatec.whitelabeled.application.BrilatecApplication;
 
@@ -18,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -79,5 +81,7 @@ public class NotificationsTest {
         assertEquals("Ben Okafor", notifications.getNotification(2).extras.getCharSequence("android.title").toString());
         Intent open = Shadows.shadowOf(notifications.getNotification(2).contentIntent).getSavedIntents()[1];
         assertEquals("th1", open.getStringExtra("thread-id"));
+        MessagesActivity conversation = Robolectric.buildActivity(MessagesActivity.class, open).setup().get();
+        Screen.waitForText(conversation, "Sure, front row!");
     }
 }

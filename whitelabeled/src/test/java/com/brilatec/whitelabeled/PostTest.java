@@ -84,12 +84,20 @@ public class PostTest {
     }
 
     @Test
-    public void anEmptyPostIsNotSent() {
+    public void anEmptyPostOrAPollWithOneOptionIsNotSent() {
         App.tap(home, "Post");
         AddPostActivity post = Screen.follow(home);
         App.click(post, R.id.done_icon);
         assertEquals(post.getString(R.string.post_validation_msg), ShadowToast.getTextOfLatestToast());
         assertTrue(!post.isFinishing());
+
+        App.tap(home, "Poll");
+        AddPollActivity poll = Screen.follow(home);
+        ((EditText) poll.findViewById(R.id.question)).setText("Lunch or talks first?");
+        ((EditText) ((LinearLayout) poll.findViewById(R.id.options)).getChildAt(0)).setText("Lunch");
+        App.click(poll, R.id.done_icon);
+        assertEquals(poll.getString(R.string.poll_validation_msg), ShadowToast.getTextOfLatestToast());
+        assertTrue(poll.findViewById(R.id.done_icon).isShown());
     }
 
     @Test
@@ -114,6 +122,14 @@ public class PostTest {
                 .findViewById(R.id.option_icon).performClick();
         Screen.waitForText(shown, "1 vote");
         Screen.waitForText(shown, "100%");
+
+        // its owner deletes it: the feed no longer has it
+        App.click(shown, R.id.done_icon);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.waitUntil(shown::isFinishing);
+        Activity feed = App.fromMenu(home, "Feed");
+        Screen.waitForText(feed, "Lunch is served in Hall C until 14:00.");
+        assertEquals(0, App.count(feed, "Lunch or talks first?"));
     }
 
     @Test

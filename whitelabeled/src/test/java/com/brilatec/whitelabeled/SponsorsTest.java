@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.brilatec.apptest.Screen;
 import com.brilatec.whitelabeled.activities.EventDetailsActivityNew;
+import com.brilatec.whitelabeled.util.UserSession;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,6 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 
 /** The event's sponsors by level and its exhibitors, their details, contacts and material. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +91,26 @@ public class SponsorsTest {
         Intent dial = Shadows.shadowOf(exhibitor).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+351 210 000 021", dial.getData().toString());
+        // and the server counts the call (the app reports it in the background)
+        App.waitUntil(() -> contactsCounted(exhibitor, "exhibitors/21").optInt("telephone") == 1);
+    }
+
+    /** The contacts the server has counted for the company (asking counts one of another field). */
+    private static JSONObject contactsCounted(Activity activity, String company) {
+        try {
+            HttpURLConnection ask = (HttpURLConnection) new URL(System.getProperty("brilatec.api.url")
+                    + "/event/1001/" + company + "/incrementContactInformation").openConnection();
+            ask.setRequestMethod("POST");
+            ask.setDoOutput(true);
+            ask.setRequestProperty("Content-Type", "application/json");
+            ask.setRequestProperty("X-User", UserSession.restoreUserToken(activity));
+            ask.getOutputStream().write("{\"field\":\"asked\"}".getBytes("UTF-8"));
+            try (InputStream in = ask.getInputStream()) {
+                return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
+                        .getJSONObject("data").getJSONObject("contactCounts");
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
