@@ -3,8 +3,12 @@ package com.brilatec.brainscape;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,12 +24,18 @@ import com.brilatec.brainscape.activities.TimelineAnnouncementDetails;
 import com.brilatec.brainscape.activities.TimelinePollActivity;
 import com.brilatec.brainscape.activities.TimelinePostDetails;
 import com.brilatec.moneytalks.R;
+import com.brilatec.stubserver.Store;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
 
 /** The event's feed: its preview and tabs, posts, check-ins, announcements and polls. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +81,35 @@ public class FeedTest extends AppTest {
     }
 
     @Test
+    public void aPhotoTakenWithTheCameraIsPosted() throws Exception {
+        EventDetailsActivityNew home = home();
+        home.post(null);
+        AddPostActivity add = Screen.follow(home);
+        add.findViewById(R.id.com_facebook_body_frame).performClick();
+        ShadowActivity.IntentForResult camera = Shadows.shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Intent photo = new Intent();
+        photo.putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        Shadows.shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, photo);
+        add.findViewById(R.id.done_icon).performClick();
+        Wait.until(add::isFinishing);
+        Wait.until(() -> lastPostOnServer().path("image").asText().startsWith("/images/post-"));
+    }
+
+    /** The newest post as the server keeps it. */
+    static JsonNode lastPostOnServer() throws Exception {
+        Method root = Store.class.getDeclaredMethod("root");
+        root.setAccessible(true);
+        JsonNode posts = ((JsonNode) root.invoke(Store.get())).path("posts");
+        return posts.get(posts.size() - 1);
+    }
+
+    @Test
     public void checkInIsAcceptedOnce() throws Exception {
         EventDetailsActivityNew home = home();
+        // "About" puts the loaded event (with its dates, which open check-in) on the card
+        Screen.waitForText(home, "Pier 4 Convention Hall");
+        Menu.tap(home, "About");
         home.findViewById(R.id.Text).performClick();
         CheckInActivity checkIn = Screen.follow(home);
         checkIn.findViewById(R.id.done_icon).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brilatec.apptest.Screen;
 import com.brilatec.brainscape.activities.AddPostActivity;
@@ -15,6 +16,10 @@ import com.brilatec.moneytalks.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /** The event's home, as a signed-in attendee reaches it from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,8 +33,18 @@ public class HomeTest extends AppTest {
         Screen.waitForText(home, "people are attending");
         Screen.waitForText(home, "Great keynote from @carla");
         Screen.waitForText(home, "Carla Diaz");
+        // the agenda preview: the next sessions, whichever they are at this hour
+        Wait.until(() -> Screen.texts(home).contains("Opening Keynote: Building for the Edge")
+                || Screen.texts(home).contains("Community Lightning Talks"));
         Screen.print(home);
         assertTrue(Screen.texts(home).toString(), Screen.texts(home).contains("Harbor Tech Summit"));
+        // the event's two days (today and tomorrow) and hours, and the posts' age
+        SimpleDateFormat day = new SimpleDateFormat("EEE, dd", Locale.US);
+        Date today = new Date();
+        String dates = ((TextView) home.findViewById(R.id.edit_profile_text)).getText().toString();
+        assertTrue(dates, dates.startsWith(day.format(today)) && dates.contains(" - " + day.format(new Date(today.getTime() + 86400000L))));
+        assertTrue(dates, dates.endsWith("\n12:00 AM to 11:59 PM"));
+        assertTrue(Screen.texts(home).toString(), Screen.texts(home).contains("35 minutes ago"));
     }
 
     @Test

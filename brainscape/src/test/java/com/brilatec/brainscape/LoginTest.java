@@ -9,13 +9,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.brilatec.apptest.Screen;
 import com.brilatec.brainscape.activities.EventDetailsActivityNew;
+import com.brilatec.brainscape.activities.LoginMailActivity;
 import com.brilatec.brainscape.activities.OnboardingUpdateProfile;
 import com.brilatec.brainscape.activities.SettingActivity;
 import com.brilatec.brainscape.activities.SplashActivity;
+import com.brilatec.brainscape.application.BrilatecApplication;
 import com.brilatec.brainscape.network2.BrilatecClient;
 import com.brilatec.brainscape.util.SessionPrefs;
 import com.brilatec.moneytalks.R;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Signing in with the e-mailed link, the profile step after it, staying signed in and out. */
@@ -69,8 +73,7 @@ public class LoginTest extends AppTest {
         // the user check answers, so the profile prompt goes with the next start
         final EventDetailsActivityNew shown = home;
         Wait.until(() -> SessionPrefs.isProfileUpdated(shown));
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
-                new Intent(home, SettingActivity.class)).setup().get();
+        SettingActivity settings = Menu.open(home, "Settings");
         settings.signoutOnClick(null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -91,6 +94,22 @@ public class LoginTest extends AppTest {
         Intent next = Screen.waitForNextActivity(home);
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(null, SessionPrefs.getUserToken(app));
+        // the event's load gets the same answer: the session is marked expired, and says so
+        Wait.until(BrilatecApplication::isSessionExpired);
+        assertEquals(home.getString(R.string.session_expired), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loginMailNeedsAValidAddress() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.comments_layout).performClick();
+        LoginMailActivity login = Screen.follow(splash);
+        EditText email = (EditText) login.findViewById(R.id.email);
+        email.setText("anna.example.com");
+        login.sendLoginMail(email);
+        assertEquals(login.getString(R.string.email_invalid), String.valueOf(email.getError()));
+        // no request went out
+        assertEquals(View.GONE, login.findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test

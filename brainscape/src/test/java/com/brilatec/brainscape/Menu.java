@@ -16,13 +16,18 @@ final class Menu {
     }
 
     static <T extends Activity> T open(Activity home, String label) {
+        tap(home, label);
+        return Screen.follow(home);
+    }
+
+    /** Picks the entry, whatever it does. */
+    static void tap(Activity home, String label) {
         home.findViewById(com.brilatec.moneytalks.R.id.actionbar_menu_icon).performClick();
         View entry = find(latestWindow(), label);
         if (entry == null) {
             throw new AssertionError("no menu entry " + label);
         }
         ((View) entry.getParent()).performClick();
-        return Screen.follow(home);
     }
 
     /** The window shown last (a popup's, once it shows). */

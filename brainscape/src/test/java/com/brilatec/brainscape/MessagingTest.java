@@ -1,6 +1,7 @@
 package com.brilatec.brainscape;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -8,10 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brilatec.apptest.Screen;
 import com.brilatec.brainscape.activities.EventDetailsActivityNew;
 import com.brilatec.brainscape.activities.MessagesActivity;
+import com.brilatec.brainscape.activities.MessagesTemplateActivity;
+import com.brilatec.brainscape.activities.NotificationsActivity;
 import com.brilatec.brainscape.activities.PrivateMessagesActivity;
 import com.brilatec.brainscape.application.BrilatecApplication;
 import com.brilatec.brainscape.receiver.IntentReceiver;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -78,12 +83,18 @@ public class MessagingTest extends AppTest {
     public void templatesFillTheMessage() throws Exception {
         MessagesActivity chat = openThread(threads());
         chat.findViewById(R.id.Log_out).performClick();
-        Intent template = Screen.waitForNextActivity(chat);
-        assertEquals("Harbor Tech Summit", template.getStringExtra("event-name"));
+        ShadowActivity.IntentForResult open = Shadows.shadowOf(chat).peekNextStartedActivityForResult();
+        MessagesTemplateActivity templates = Screen.follow(chat);
+        TextView first = (TextView) templates.findViewById(R.id.template1);
+        assertTrue(first.getText().toString(), first.getText().toString().contains("I'd like to meet you at Harbor Tech Summit"));
+        first.performClick();
+        ShadowActivity picked = Shadows.shadowOf(templates);
+        Shadows.shadowOf(chat).receiveResult(open.intent, picked.getResultCode(), picked.getResultIntent());
+        assertEquals(first.getText().toString(), ((EditText) chat.findViewById(R.id.events_list)).getText().toString());
     }
 
     @Test
-    public void messagePushNotifiesAndCountsUnread() throws Exception {
+    public void pushesNotifyAndCountUnread() throws Exception {
         SignIn.anna();
         Context app = RuntimeEnvironment.getApplication();
         Intent push = new Intent("com.parse.push.intent.RECEIVE");
@@ -101,5 +112,15 @@ public class MessagingTest extends AppTest {
         Intent[] opens = Shadows.shadowOf(notification.contentIntent).getSavedIntents();
         assertEquals(MessagesActivity.class.getName(), opens[opens.length - 1].getComponent().getClassName());
         assertEquals("th1", opens[opens.length - 1].getStringExtra("thread-id"));
+        // any other push is announced at once and opens the notifications
+        Intent announcement = new Intent("com.parse.push.intent.RECEIVE");
+        announcement.putExtra("com.parse.Data", "{\"alert\":\"Lunch is served\",\"type\":5}");
+        announcement.putExtra("badge", "5");
+        new IntentReceiver().onReceive(app, announcement);
+        assertEquals(5, ((BrilatecApplication) app).getUnreadCount());
+        Notification other = Shadows.shadowOf(manager).getNotification(1);
+        assertEquals("Lunch is served", other.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        opens = Shadows.shadowOf(other.contentIntent).getSavedIntents();
+        assertEquals(NotificationsActivity.class.getName(), opens[opens.length - 1].getComponent().getClassName());
     }
 }

@@ -1,11 +1,14 @@
 package com.brilatec.brainscape;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.SearchView;
 import android.widget.ListView;
 
 import com.brilatec.apptest.Screen;
+import com.brilatec.brainscape.activities.AddPostActivity;
 import com.brilatec.brainscape.activities.AttendeesListActivity;
 import com.brilatec.brainscape.activities.EventDetailsActivityNew;
 import com.brilatec.brainscape.activities.SpeakerDetailsActivity;
@@ -39,12 +42,22 @@ public class PeopleTest extends AppTest {
         Screen.print(speaker);
         assertTrue(Screen.texts(speaker).contains("Carla Diaz"));
         assertTrue(Screen.texts(speaker).contains("Acme Cloud"));
+        // the opening is logged at the tracking endpoint
+        Wait.until(() -> SponsorsTest.read("/log/events").contains("client.android.event.agenda.speaker.open"));
+        // "Mention" starts a post to the speaker's account
+        speaker.findViewById(R.id.actions).performClick();
+        Intent mention = Screen.waitForNextActivity(speaker);
+        assertEquals(AddPostActivity.class.getName(), mention.getComponent().getClassName());
+        assertEquals("@carla ", mention.getStringExtra("text"));
     }
 
     @Test
-    public void menuOpensTheSpeakersTheHomeLoaded() throws Exception {
+    public void menuOpensTheSpeakersTheHomeLoadedAndSearchesThem() throws Exception {
         SpeakersListActivityNew list = Menu.open(home(), "Speakers");
         Screen.waitForText(list, "Carla Diaz");
+        list.findViewById(R.id.tag_textview).performClick();
+        Menu.viewOf(list.getWindow().getDecorView(), SearchView.class).setQuery("marcus", false);
+        Wait.until(() -> Screen.texts(list).contains("Marcus Lee") && !Screen.texts(list).contains("Carla Diaz"));
     }
 
     @Test

@@ -112,7 +112,10 @@ public class ProfileTest extends AppTest {
     public void pushIsTurnedOnWhenTheSettingsClose() throws Exception {
         // Carla has push turned off
         EventDetailsActivityNew home = SignIn.as("carla@example.com");
-        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        Screen.waitForText(home, "Pier 4 Convention Hall");
+        Menu.tap(home, "Settings");
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class,
+                Screen.waitForNextActivity(home)).setup();
         ((ToggleButton) settings.get().findViewById(R.id.gallery)).setChecked(true);
         settings.pause().stop().destroy();
         assertTrue(SessionPrefs.isPushEnabled(home));

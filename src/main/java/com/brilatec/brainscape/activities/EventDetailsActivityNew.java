@@ -531,15 +531,15 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
                             // onCreate skip the user check. Only session-expired and parameter
                             // errors show a message. Other failures, and parse errors below, leave
                             // the screen without details.
-                            if (event.error() == ObjectResponse.ERROR_SESSION_EXPIRED){
+                            if (event.getErrorCode() == ObjectResponse.ERROR_SESSION_EXPIRED){
                                 BrilatecApplication.setSessionExpired(true);
                                 Toast.makeText(EventDetailsActivityNew.this, R.string.session_expired, Toast.LENGTH_SHORT).show();
-                            } else if (event.error() == ObjectResponse.ERROR_PROVIDED_PARAMTER) {
+                            } else if (event.getErrorCode() == ObjectResponse.ERROR_PROVIDED_PARAMTER) {
                                 Toast.makeText(EventDetailsActivityNew.this, R.string.user_name_must_be_between_and_30_characters, Toast.LENGTH_LONG).show();
                             }
                         }else{
                             try {
-                                eventDetails = EventDetailsTask.parseEventDetails(event.getJsonObject().getJSONObject("event"));
+                                eventDetails = EventDetailsTask.parseEventDetails(event.getObject().getJSONObject("event"));
                                 showEventDetails();
                             } catch (Exception e) {
                                 e.getMessage();
@@ -572,7 +572,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
                             String resultsJson = (String) ois.readObject();
                             ois.close();
                             ObjectResponse response = new ObjectResponse(resultsJson);
-                            JSONObject event = response.getJsonObject().getJSONObject("event");
+                            JSONObject event = response.getObject().getJSONObject("event");
                             String eventId2 = event.getString("id");
                             String name = event.getString("name");
                             String startStr = event.getString("startDate");
@@ -723,8 +723,6 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
                     mapOptions);
             mapImageView.setVisibility(View.VISIBLE);
         }
-        // The card's post and check-in act on the loaded event (its dates decide check-in).
-        infoFragment.bindEvent(eventBasic);
         // These lists may be null when nothing was restored or loaded yet.
         attendeesFragment.setData(eventBasic, attendees);
         // Speakers are bound only when isReminded is set, and the agenda only when isVerified is

@@ -37,7 +37,7 @@ import java.util.ArrayList;
  */
 public final class UserGridAdapter extends ArrayAdapter<AvatarItem> {
     /**
-     * Context used to inflate rows, read resources and start SpeakersActivity.
+     * Context used to inflate rows, read resources and start UserEventCardActivity.
      */
     Context context;
     ArrayList<AvatarItem> items;

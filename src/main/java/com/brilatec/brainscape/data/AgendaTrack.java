@@ -16,10 +16,6 @@ public class AgendaTrack implements Serializable {
         this.colorCode = colorCode;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getName() {
         return name;
     }

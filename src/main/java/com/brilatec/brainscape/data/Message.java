@@ -25,20 +25,12 @@ public class Message implements Serializable {
         this.senderId = senderId;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getText() {
         return text;
     }
 
     public int getType() {
         return type;
-    }
-
-    public String getTimestamp() {
-        return timestamp;
     }
 
     public String getSenderId() {

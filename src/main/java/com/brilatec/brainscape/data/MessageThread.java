@@ -23,14 +23,6 @@ public class MessageThread implements Serializable {
         this.participants = participants;
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public String getTimestamp() {
-        return timestamp;
-    }
-
     public ArrayList<Message> getMessages() {
         return messages;
     }

@@ -72,14 +72,6 @@ public class SessionDetails implements Serializable {
         return track;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
-    public String getLocation() {
-        return location;
-    }
-
     public void setDayId(String dayId) {
         this.dayId = dayId;
     }

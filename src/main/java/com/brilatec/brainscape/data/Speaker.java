@@ -29,10 +29,6 @@ public class Speaker implements Serializable {
         this.bio = bio;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getName() {
         return name;
     }

@@ -16,26 +16,6 @@ public class SponsorLink implements Serializable {
         this.id = id;
     }
 
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public String getIconColor() {
-        return iconColor;
-    }
-
-    public String getIconUnicode() {
-        return iconUnicode;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

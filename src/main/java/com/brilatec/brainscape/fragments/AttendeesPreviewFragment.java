@@ -175,7 +175,7 @@ public class AttendeesPreviewFragment extends Fragment {
 
 
     /**
-     * The header count comes from getGoing, not avatars.size(), so the two can differ. An avatar
+     * The header count comes from getOrder, not avatars.size(), so the two can differ. An avatar
      * is added only while the running width stays below the screen width minus toggle_width.
      * Example: a 1080 px screen and 48 px avatars with padding_8 of 8 leave 1032 px; each avatar
      * takes 56 px, so up to 18 would fit, but the cap of 7 applies first.

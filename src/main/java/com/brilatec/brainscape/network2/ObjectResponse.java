@@ -37,16 +37,8 @@ public final class ObjectResponse extends ApiResponse {
         return data;
     }
 
-    public final JSONObject getJsonObject() {
-        return data;
-    }
-
     public final boolean fail() {
         return getErrorCode() != 0;
-    }
-
-    public final int error() {
-        return getErrorCode();
     }
 
     /** True when the response carries its "data" object. */

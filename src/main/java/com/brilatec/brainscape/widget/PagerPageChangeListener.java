@@ -1,8 +1,8 @@
 package com.brilatec.brainscape.widget;
 
-import android.support.v4.view.cp;
+import android.support.v4.view.ViewPager;
 
-final class PagerPageChangeListener implements cp {
+final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
 
     final PagerSlidingTabStrip strip;
 
@@ -11,7 +11,7 @@ final class PagerPageChangeListener implements cp {
     }
 
     @Override
-    public final void a(int position, float positionOffset, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         strip.currentPosition = position;
         strip.currentPositionOffset = positionOffset;
@@ -22,26 +22,26 @@ final class PagerPageChangeListener implements cp {
 
         strip.invalidate();
         if (strip.delegatePageListener != null) {
-            strip.delegatePageListener.a(position, positionOffset, positionOffsetPixels);
+            strip.delegatePageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
         // State 0 re-aligns the strip to the pager's current item with no offset. Every callback
         // is forwarded to the delegate when one is set.
         if (state == 0) {
             strip.scrollToChild(strip.pager.getCurrentItem(), 0);
         }
         if (strip.delegatePageListener != null) {
-            strip.delegatePageListener.b(state);
+            strip.delegatePageListener.onPageScrollStateChanged(state);
         }
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         if (strip.delegatePageListener != null) {
-            strip.delegatePageListener.a(position);
+            strip.delegatePageListener.onPageSelected(position);
         }
     }
 
