@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -15,11 +16,14 @@ import com.drarevex.brilatec.android.activities.AddPollActivity;
 import com.drarevex.brilatec.android.activities.AddPostActivity;
 import com.drarevex.brilatec.android.activities.CheckInActivity;
 import com.drarevex.brilatec.android.activities.EventTimelineActivityNew;
+import com.drarevex.brilatec.android.activities.MainActivity;
 import com.drarevex.brilatec.android.activities.SessionDetailsActivity;
 import com.drarevex.brilatec.android.activities.SettingActivity;
 import com.drarevex.brilatec.android.activities.ShareEventActivity;
 import com.drarevex.brilatec.android.activities.SignupStep1Activity;
 import com.drarevex.brilatec.android.activities.SignupStep2Activity;
+import com.drarevex.brilatec.android.activities.SignupStep3Activity;
+import com.drarevex.brilatec.android.activities.SignupStep4Activity;
 import com.drarevex.brilatec.android.activities.StartActivity;
 import com.drarevex.brilatec.android.activities.TimelinePostDetails;
 import com.drarevex.brilatec.android.activities.TourActivity;
@@ -34,10 +38,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Date;
 
 /**
- * Signing up, and what a user adds: a like, a post, a poll; and signing out.
+ * Signing up, and what a user adds: a like, a post, a poll, a check-in; and signing out.
  */
 public class ContentTest extends AppTest {
 
@@ -56,20 +61,28 @@ public class ContentTest extends AppTest {
 		Taps.waitUntil(activity.getClass().getSimpleName() + " finishes", activity::isFinishing);
 	}
 
-	@Test
-	public void signUpCreatesTheAccountAndGoesOnToInterests() {
+	/**
+	 * The sign-up form, filled and sent; the sign-up waits for the location lookup, which gives
+	 * up after 16 s without a fix.
+	 */
+	private static SignupStep1Activity signUp(String username, String email) {
 		TourActivity tour = Robolectric.buildActivity(TourActivity.class).setup().get();
 		tour.getStartedOnClick(null);
 		StartActivity start = Screen.follow(tour);
 		Taps.tapText(start, "Sign up");
 		SignupStep1Activity step1 = Screen.follow(start);
-		type(step1, R.id.username, "erik");
-		type(step1, R.id.email, "erik@example.com");
+		type(step1, R.id.username, username);
+		type(step1, R.id.email, email);
 		type(step1, R.id.display_name, "Erik Lund");
 		type(step1, R.id.password, "erik-pass-6");
 		Taps.tapText(step1, "Join");
-		// the sign-up waits for the location lookup, which gives up after 16 s without a fix
-		Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(17));
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(17));
+		return step1;
+	}
+
+	@Test
+	public void signUpInFourStepsEndsOnTheHomeScreen() {
+		SignupStep1Activity step1 = signUp("erik", "erik@example.com");
 		Intent next = Screen.waitForNextActivity(step1);
 		assertEquals(SignupStep2Activity.class.getName(), next.getComponent().getClassName());
 		BrilatecApplication app = (BrilatecApplication) RuntimeEnvironment.getApplication();
@@ -79,6 +92,34 @@ public class ContentTest extends AppTest {
 		Screen.waitForText(step2, "Pick your interests");
 		Screen.waitForText(step2, "Photography");
 		Screen.print(step2);
+		Taps.settle();
+		Taps.tapText(step2, "Photography");
+		Taps.tapText(step2, "Next");
+		SignupStep3Activity step3 = Screen.follow(step2);
+		Taps.settle();
+		Taps.tapText(step3, "Next");
+		SignupStep4Activity step4 = Screen.follow(step3);
+		Screen.waitForText(step4, "Northwind Events");
+		Taps.settle();
+		Taps.tapText(step4, "Done");
+		Intent main = Screen.waitForNextActivity(step4);
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+	}
+
+	@Test
+	public void signUpWithATakenUsernameOrEmailMarksThatField() {
+		SignupStep1Activity taken = signUp("anna", "erik@example.com");
+		EditText username = (EditText) taken.findViewById(R.id.username);
+		Taps.waitUntil("the username marked", () -> username.getError() != null);
+		assertEquals("Username is already taken", username.getError().toString());
+		type(taken, R.id.username, "erik");
+		type(taken, R.id.email, "anna@example.com");
+		Taps.tapText(taken, "Join");
+		EditText email = (EditText) taken.findViewById(R.id.email);
+		Taps.waitUntil("the e-mail marked", () -> email.getError() != null);
+		assertEquals("Email is already taken", email.getError().toString());
+		assertFalse(taken.isFinishing());
+		assertFalse(((BrilatecApplication) RuntimeEnvironment.getApplication()).isTokenAvailable());
 	}
 
 	@Test
@@ -179,19 +220,27 @@ public class ContentTest extends AppTest {
 	}
 
 	@Test
-	public void checkingInOnceOnly() {
+	public void checkingInOnlyWhileTheEventRunsAndOnce() {
 		Session.loggedInAsAnna();
-		EventBasic live = new EventBasic("1001", "Harbor Tech Summit", new Date(System.currentTimeMillis() - 3600000L),
-				new Date(System.currentTimeMillis() + 3600000L));
+		long now = System.currentTimeMillis();
+		EventBasic later = new EventBasic("1001", "Harbor Tech Summit", new Date(now + 86400000L), new Date(now + 90000000L));
+		CheckInActivity early = open(CheckInActivity.class, new Intent().putExtra("event-basic", later));
+		Taps.settle();
+		assertEquals("You can check in only while the event is live", ShadowToast.getTextOfLatestToast());
+		Screen.waitForText(early, "You can check in only while the event is live");
+		early.findViewById(R.id.done_icon).performClick();
+		Taps.settle();
+		assertFalse(early.isFinishing());
+
+		EventBasic live = new EventBasic("1001", "Harbor Tech Summit", new Date(now - 3600000L), new Date(now + 3600000L));
 		CheckInActivity checkIn = open(CheckInActivity.class, new Intent().putExtra("event-basic", live));
 		Taps.settle();
-		checkIn.post();
+		checkIn.findViewById(R.id.done_icon).performClick();
 		waitUntilFinished(checkIn);
 		CheckInActivity again = open(CheckInActivity.class, new Intent().putExtra("event-basic", live));
 		Taps.settle();
-		again.post();
-		Taps.waitUntil("a message", () -> ShadowToast.getLatestToast() != null);
-		assertEquals("You already checked in to this event", ShadowToast.getTextOfLatestToast());
+		again.findViewById(R.id.done_icon).performClick();
+		Taps.waitUntil("a message", () -> "You already checked in to this event".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(again.isFinishing());
 	}
 

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import com.brilatec.apptest.Screen;
 import com.drarevex.brilatec.android.activities.AgendaUsingTabStrip;
 import com.drarevex.brilatec.android.activities.EventDetailsActivityNew;
+import com.drarevex.brilatec.android.activities.MessagesActivity;
 import com.drarevex.brilatec.android.activities.PlayVideoActivity;
 
 import org.junit.Before;
@@ -153,8 +154,13 @@ public class EventMenuTest extends AppTest {
 	}
 
 	@Test
-	public void community() {
-		shows(open("Community"), "Ben Okafor", "Devi Rao");
+	public void communityAndSearchingIt() {
+		Activity community = open("Community");
+		shows(community, "Ben Okafor", "Devi Rao");
+		Taps.settle();
+		Taps.find(community.getWindow().getDecorView(), SearchView.class).setQuery("devi", true);
+		Taps.waitUntil("the attendees found", () -> Screen.texts(community).contains("Devi Rao")
+				&& !Screen.texts(community).contains("Ben Okafor"));
 	}
 
 	@Test
@@ -178,7 +184,17 @@ public class EventMenuTest extends AppTest {
 	}
 
 	@Test
-	public void messages() {
-		shows(open("Messages"), "Ben Okafor");
+	public void messagesOpenAThreadAndSendLive() {
+		Activity threads = open("Messages");
+		Screen.waitForText(threads, "Ben Okafor");
+		Taps.tapText(threads, "Ben Okafor");
+		MessagesActivity chat = Screen.follow(threads);
+		shows(chat, "Hi Ben, see you at the keynote?", "Sure, front row!");
+		((EditText) chat.findViewById(R.id.message_edittext)).setText("On my way");
+		chat.findViewById(R.id.send_message).performClick();
+		Screen.waitForText(chat, "On my way");
+		// the live connection hands it to the server, which keeps it in the thread's history
+		Taps.waitUntil("the message kept by the server", () -> Server.get(System.getProperty("brilatec.messages.url")
+				+ "/user/u1/threads/th1/messages", Session.ANNA_TOKEN).contains("On my way"));
 	}
 }

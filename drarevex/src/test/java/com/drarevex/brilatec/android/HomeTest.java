@@ -1,20 +1,32 @@
 package com.drarevex.brilatec.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 
 import com.brilatec.apptest.Screen;
+import com.brilatec.stubserver.Store;
 import com.drarevex.brilatec.android.activities.MainActivity;
 import com.drarevex.brilatec.android.activities.TourActivity;
+import com.drarevex.brilatec.android.util.ServerDateFormat;
+import com.drarevex.brilatec.android.util.UserSession;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Date;
 
 /**
  * A returning user: the launcher goes straight to the five tabs, whose home tab shows the feed
@@ -47,6 +59,47 @@ public class HomeTest extends AppTest {
 
 	private static View latestPopup() {
 		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	@Test
+	public void startSendsTheUsersFreshLocation() {
+		TourActivity tour = Robolectric.buildActivity(TourActivity.class).setup().get();
+		MainActivity main = Screen.follow(tour);
+		Shadows.shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(MainTabsTest.gpsFixInBerlin());
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		Taps.waitUntil("the location on the server", () -> "[13.4132,52.5219]".equals(storedUser("u1").path("geo").toString()));
+	}
+
+	@Test
+	public void locationIsLookedUpAgainOnlyTwelveHoursAfterTheLastOne() {
+		ServerDateFormat format = new ServerDateFormat();
+		UserSession.saveLocationLoggedAt(format.format(new Date(System.currentTimeMillis() - 11 * 3600000L)),
+				RuntimeEnvironment.getApplication());
+		MainActivity recent = Screen.follow(Robolectric.buildActivity(TourActivity.class).setup().get());
+		assertTrue(Shadows.shadowOf((LocationManager) recent.getSystemService(Context.LOCATION_SERVICE))
+				.getLocationUpdateListeners().isEmpty());
+		UserSession.saveLocationLoggedAt(format.format(new Date(System.currentTimeMillis() - 13 * 3600000L)),
+				RuntimeEnvironment.getApplication());
+		MainActivity stale = Screen.follow(Robolectric.buildActivity(TourActivity.class).setup().get());
+		assertFalse(Shadows.shadowOf((LocationManager) stale.getSystemService(Context.LOCATION_SERVICE))
+				.getLocationUpdateListeners().isEmpty());
+	}
+
+	/**
+	 * The user as the server keeps it (no screen shows the location it stores): read from the
+	 * server's store, which runs in this JVM.
+	 */
+	private static JsonNode storedUser(String id) {
+		try {
+			Method find = Store.class.getDeclaredMethod("find", String.class, String.class);
+			find.setAccessible(true);
+			synchronized (Store.get()) {
+				return ((JsonNode) find.invoke(Store.get(), "users", id)).deepCopy();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.brilatec.apptest.Screen;
 import com.drarevex.brilatec.android.activities.LoginActivity;
 import com.drarevex.brilatec.android.activities.MainActivity;
+import com.drarevex.brilatec.android.activities.SignupStep1Activity;
+import com.drarevex.brilatec.android.activities.SignupStep2Activity;
 import com.drarevex.brilatec.android.activities.StartActivity;
 import com.drarevex.brilatec.android.activities.TourActivity;
 import com.drarevex.brilatec.android.application.BrilatecApplication;
@@ -17,7 +20,10 @@ import com.drarevex.brilatec.android.application.BrilatecApplication;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * Logging in with username and password, from the start screen.
@@ -63,6 +69,36 @@ public class LoginTest extends AppTest {
 		BrilatecApplication app = (BrilatecApplication) RuntimeEnvironment.getApplication();
 		assertEquals("u1", app.getLoggedInUser().getId());
 		assertTrue(app.isTokenAvailable());
+	}
+
+	@Test
+	public void facebookLogInOfANewUserCompletesTheProfileFirst() {
+		// the Facebook stand-in's session is the seed's second account, which no user has yet
+		String token = System.getProperty("brilatec.facebook.token");
+		String user = System.getProperty("brilatec.facebook.user");
+		System.setProperty("brilatec.facebook.token", "fb-token-nora");
+		System.setProperty("brilatec.facebook.user", "{\"id\":\"100009\",\"name\":\"Nora Lind\",\"first_name\":\"Nora\","
+				+ "\"last_name\":\"Lind\",\"email\":\"nora@example.com\"}");
+		try {
+			TourActivity tour = Robolectric.buildActivity(TourActivity.class).setup().get();
+			tour.getStartedOnClick(null);
+			StartActivity start = Screen.follow(tour);
+			Taps.tapText(start, "Log in with Facebook");
+			SignupStep1Activity profile = Screen.follow(start);
+			Screen.print(profile);
+			assertEquals("Nora Lind", ((EditText) profile.findViewById(R.id.display_name)).getText().toString());
+			assertEquals("nora@example.com", ((EditText) profile.findViewById(R.id.email)).getText().toString());
+			((EditText) profile.findViewById(R.id.username)).setText("nora.lind");
+			Taps.tapText(profile, "Continue");
+			// the form waits for the location lookup, which gives up after 16 s without a fix
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(17));
+			Intent next = Screen.waitForNextActivity(profile);
+			assertEquals(SignupStep2Activity.class.getName(), next.getComponent().getClassName());
+			assertEquals("nora.lind", ((BrilatecApplication) RuntimeEnvironment.getApplication()).getLoggedInUser().getUserName());
+		} finally {
+			System.setProperty("brilatec.facebook.token", token);
+			System.setProperty("brilatec.facebook.user", user);
+		}
 	}
 
 	@Test

@@ -8,8 +8,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Test helper: reads the stub server over HTTP as an outsider does (what it sent by mail), and
- * plays the browser for a page the app shows in a WebView (Robolectric's WebView loads nothing).
+ * Test helper: reads the stub server over HTTP as an outsider does (what it sent by mail, what it
+ * keeps of a conversation), and plays the browser for a page the app shows in a WebView
+ * (Robolectric's WebView loads nothing).
  */
 final class Server {
 
@@ -20,8 +21,17 @@ final class Server {
 	 * The body of a GET on the server's own path (under brilatec.domain.url).
 	 */
 	static String get(String path) {
+		return get(System.getProperty("brilatec.domain.url") + path, null);
+	}
+
+	/**
+	 * The body of a GET on the URL, as the user whose token is given (none if null).
+	 */
+	static String get(String url, String token) {
 		try {
-			HttpURLConnection connection = open(System.getProperty("brilatec.domain.url") + path);
+			HttpURLConnection connection = open(url);
+			if (token != null)
+				connection.setRequestProperty("X-User", token);
 			try (InputStream in = connection.getInputStream()) {
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
 				byte[] buffer = new byte[4096];

@@ -2,7 +2,6 @@ package com.drarevex.brilatec.android.retrofitinterfaces;
 
 import retrofit.Callback;
 import retrofit.client.Response;
-import retrofit.http.Body;
 import retrofit.http.Multipart;
 import retrofit.http.POST;
 import retrofit.http.Part;
@@ -170,34 +169,16 @@ public interface GetEventsInterface {
 			@Part("data") String data,
 			Callback<Response> cb);
 
-	/**
-	 * The user's ticket orders for an event, their status first.
+	/*
+	 * The calls of the order screens (GetEventTicketsStatusService, GetOrderSummaryService,
+	 * GetTicketsOrderIdService), which nothing in the app opens. Their paths are not known, so
+	 * they carry none, and Retrofit answers each call with a failure.
 	 */
-	@POST("/event/{eventId}/user/{userId}/orders")
-	public void GetEventTicketsStatus(
-			@Path("eventId") String eventId,
-			@Path("userId") String userId,
-			Callback<Response> cb);
+	public void GetEventTicketsStatus(String eventId, String userId, Callback<Response> cb);
 
-	@POST("/event/{eventId}/user/{userId}/orders")
-	public void GetEventTicketsStatus(
-			@Path("eventId") String eventId,
-			@Path("userId") String userId,
-			@Query("limit") int limit,
-			Callback<Response> cb);
+	public void GetEventTicketsStatus(String eventId, String userId, int limit, Callback<Response> cb);
 
-	@POST("/event/{eventId}/orders/{orderId}")
-	public void GetEventOrderSummary(
-			@Path("eventId") String eventId,
-			@Path("orderId") int orderId,
-			Callback<Response> cb);
+	public void GetEventOrderSummary(String eventId, int orderId, Callback<Response> cb);
 
-	/**
-	 * Creates an order from a JSON body of ticket type ids and quantities.
-	 */
-	@POST("/event/{eventId}/orders")
-	public void GetEventTicketsOrderId(
-			@Path("eventId") String eventId,
-			@Body TypedInput body,
-			Callback<Response> cb);
+	public void GetEventTicketsOrderId(String eventId, TypedInput body, Callback<Response> cb);
 }
