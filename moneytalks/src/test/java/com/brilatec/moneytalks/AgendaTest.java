@@ -1,12 +1,17 @@
 package com.brilatec.moneytalks;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.brilatec.apptest.Screen;
 import com.brilatec.moneytalks.activities.AgendaUsingTabStrip;
+import com.brilatec.moneytalks.activities.EventDetailsActivityNew;
 import com.brilatec.moneytalks.activities.SessionDetailsActivity;
+import com.brilatec.moneytalks.activities.SessionTimeline;
 import com.brilatec.stubserver.StubServer;
 
 import org.junit.After;
@@ -14,10 +19,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
-/** The agenda: days, a session's details, like and bookmark. */
+/** The agenda: days, tracks, a session's details, calendar, comments, like and bookmark. */
 @RunWith(RobolectricTestRunner.class)
 public class AgendaTest {
 
@@ -36,11 +42,12 @@ public class AgendaTest {
         Session.endProcess();
     }
 
+    /** Signs in and opens the full agenda from the event home's agenda preview. */
     private AgendaUsingTabStrip agenda() throws Exception {
-        Intent home = Session.signIn();
-        Intent intent = new Intent().setClassName(home.getComponent().getPackageName(), AgendaUsingTabStrip.class.getName());
-        intent.putExtra("event-basic", Session.event(Robolectric.buildActivity(AgendaUsingTabStrip.class).get()));
-        return Robolectric.buildActivity(AgendaUsingTabStrip.class, intent).setup().get();
+        EventDetailsActivityNew home = PeopleTest.home();
+        Screen.waitForText(home, "Community Lightning Talks"); // the preview's next session
+        home.findViewById(R.id.open_agenda).performClick();
+        return Screen.follow(home);
     }
 
     @Test
@@ -48,6 +55,8 @@ public class AgendaTest {
         AgendaUsingTabStrip agenda = agenda();
         Screen.waitForText(agenda, "Opening Keynote: Building for the Edge");
         Screen.print(agenda);
+        // A day with sessions shows no "no sessions" message.
+        assertNull(Session.find(agenda.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView(), "No sessions"));
     }
 
     @Test
@@ -61,6 +70,42 @@ public class AgendaTest {
         Screen.waitForText(details, "9:00 AM - 10:00 AM");
         Screen.waitForText(details, "Great keynote from @carla");
         Screen.print(details);
+
+        // The calendar entry gets the session's name and its start and end as the server's
+        // local wall-clock times (09:00 to 10:00 today).
+        details.findViewById(R.id.icon_date).performClick();
+        Intent calendar = Screen.waitForNextActivity(details);
+        assertEquals(Intent.ACTION_EDIT, calendar.getAction());
+        assertEquals("Opening Keynote: Building for the Edge", calendar.getStringExtra("title"));
+        assertEquals(today(9), calendar.getLongExtra("beginTime", 0));
+        assertEquals(today(10), calendar.getLongExtra("endTime", 0));
+    }
+
+    private static long today(int hour) {
+        return java.time.LocalDate.now().atTime(hour, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    @Test
+    public void allCommentsOfASessionOpenInItsTimeline() throws Exception {
+        SessionDetailsActivity details = keynote();
+        details.findViewById(R.id.view_all_comments).performClick();
+        SessionTimeline comments = Screen.follow(details);
+        Screen.waitForText(comments, "Great keynote from @carla");
+        Screen.print(comments);
+    }
+
+    @Test
+    public void aTrackFilterKeepsOnlyThatTracksSessions() throws Exception {
+        AgendaUsingTabStrip agenda = agenda();
+        Screen.waitForText(agenda, "Opening Keynote: Building for the Edge");
+        Session.settle(); // the action bar's filter icon shows once the tracks are in
+        agenda.findViewById(R.id.actionbar_menu_icon).performClick();
+        Session.tapIn(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Product");
+        Session.settle(); // the list lays the filtered sessions out
+        View firstDay = agenda.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
+        assertNotNull(Session.find(firstDay, "Product Roadmaps that Work"));
+        assertNull(Session.find(firstDay, "Opening Keynote: Building for the Edge"));
+        assertNull(Session.find(firstDay, "Scaling Event Platforms"));
     }
 
     private SessionDetailsActivity keynote() throws Exception {

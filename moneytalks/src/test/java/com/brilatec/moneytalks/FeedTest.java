@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.brilatec.apptest.Screen;
@@ -17,6 +16,7 @@ import com.brilatec.moneytalks.activities.EventTimelineActivityNew;
 import com.brilatec.moneytalks.activities.TimelineAnnouncementDetails;
 import com.brilatec.moneytalks.activities.TimelinePollActivity;
 import com.brilatec.moneytalks.activities.TimelinePostDetails;
+import com.brilatec.moneytalks.fragments.PollsTimelineFragment;
 import com.brilatec.stubserver.StubServer;
 
 import org.junit.After;
@@ -59,6 +59,16 @@ public class FeedTest {
         EventTimelineActivityNew feed = Screen.follow(home);
         Screen.waitForText(feed, "Great keynote from @carla");
         Screen.print(feed);
+        // A tap on the "Polls" tab selects its index (Robolectric's TabHost keeps the tab views out of its TabWidget).
+        ((android.widget.TabHost) feed.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        Session.until("the polls tab's polls", () -> {
+            for (android.support.v4.app.Fragment tab : feed.getSupportFragmentManager().getFragments()) {
+                if (tab instanceof PollsTimelineFragment && tab.getView() != null) {
+                    return Session.find(tab.getView(), "Which track are you most excited about?") != null;
+                }
+            }
+            return false;
+        });
     }
 
     @Test
@@ -140,12 +150,26 @@ public class FeedTest {
 
     @Test
     public void announcementsListTheEventsAnnouncements() throws Exception {
-        Intent homeIntent = Session.signIn();
-        Intent intent = new Intent().setClassName(homeIntent.getComponent().getPackageName(), EventAnnouncemetsActivity.class.getName());
-        intent.putExtra("event-basic", Session.event(org.robolectric.Robolectric.buildActivity(EventAnnouncemetsActivity.class).get()));
-        EventAnnouncemetsActivity announcements = org.robolectric.Robolectric.buildActivity(EventAnnouncemetsActivity.class, intent).setup().get();
+        EventAnnouncemetsActivity announcements = SponsorsTest.open("Announcements");
         Screen.waitForText(announcements, "Lunch is served in Hall C until 14:00.");
         Screen.print(announcements);
+    }
+
+    @Test
+    public void deletingOwnPostRemovesItFromTheFeed() throws Exception {
+        EventDetailsActivityNew home = home();
+        Session.tap(home, "Who is going to the lightning talks tomorrow?");
+        TimelinePostDetails post = Screen.follow(home);
+        Session.settle(); // the action bar's trash icon shows for the author
+        post.findViewById(R.id.done_icon).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Session.until("the delete", post::isFinishing);
+        assertEquals("p4", Shadows.shadowOf(post).getResultIntent().getStringExtra("post_id"));
+
+        home.findViewById(R.id.all_feed_layout).performClick();
+        EventTimelineActivityNew feed = Screen.follow(home);
+        Screen.waitForText(feed, "Great keynote from @carla");
+        assertTrue(Session.find(feed, "Who is going to the lightning talks tomorrow?") == null);
     }
 
     /** Hands the finished screen's result back to the screen that started it, as Android does. */

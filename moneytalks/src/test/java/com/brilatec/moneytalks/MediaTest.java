@@ -3,7 +3,6 @@ package com.brilatec.moneytalks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
 import android.widget.ImageView;
 
 import com.brilatec.apptest.Screen;
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** A post's photo at full size, the venue map and the event's social pages. */
@@ -58,15 +56,13 @@ public class MediaTest {
 
     @Test
     public void venueMapShowsTheAddressAndAMarker() throws Exception {
-        Intent home = Session.signIn();
-        Intent intent = new Intent().setClassName(home.getComponent().getPackageName(), EventMapActivity.class.getName());
-        intent.putExtra(EventMapActivity.LOCATION_EXTRA, new GeoLocation(38.7057, -9.146));
-        intent.putExtra(EventMapActivity.ADDRESS_EXTRA, "Pier 4 Convention Hall, 1 Harbor Way, Lisbon");
-        EventMapActivity map = Robolectric.buildActivity(EventMapActivity.class, intent).setup().get();
-        Screen.print(map);
+        EventMapActivity map = SponsorsTest.open("Venue Map");
         Screen.waitForText(map, "Pier 4 Convention Hall, 1 Harbor Way, Lisbon");
+        Screen.print(map);
         SupportMapFragment fragment = (SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map);
         assertNotNull(fragment.getMap());
+        GeoLocation venue = (GeoLocation) map.getIntent().getSerializableExtra(EventMapActivity.LOCATION_EXTRA);
+        assertEquals(38.7057, venue.getLatLng().latitude, 1e-6);
     }
 
     @Test

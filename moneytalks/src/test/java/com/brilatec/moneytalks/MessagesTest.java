@@ -1,8 +1,8 @@
 package com.brilatec.moneytalks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.brilatec.apptest.Screen;
@@ -11,13 +11,15 @@ import com.brilatec.moneytalks.activities.MessagesActivity;
 import com.brilatec.moneytalks.activities.MessagesListActivity;
 import com.brilatec.moneytalks.activities.MessagesTemplateActivity;
 import com.brilatec.stubserver.StubServer;
+import com.github.nkzawa.socketio.client.IO;
+import com.github.nkzawa.socketio.client.Socket;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -41,7 +43,7 @@ public class MessagesTest {
     }
 
     private static MessagesActivity conversationWithBen() throws Exception {
-        MessagesListActivity threads = SponsorsTest.open(MessagesListActivity.class);
+        MessagesListActivity threads = SponsorsTest.open("Messages");
         Screen.waitForText(threads, "Ben Okafor");
         Screen.print(threads);
         Session.tap(threads, "Ben Okafor");
@@ -57,6 +59,37 @@ public class MessagesTest {
         ((EditText) chat.findViewById(R.id.message_edittext)).setText("Saving you a seat");
         chat.findViewById(R.id.send_message).performClick();
         Screen.waitForText(chat, "Saving you a seat");
+        // It goes out live, into the thread on the server.
+        String messages = System.getProperty("brilatec.messages.url") + "/user/tok-ben-0002/threads/th1/messages";
+        Session.until("the message on the server", () -> Session.fetch(messages).contains("Saving you a seat"));
+
+        // Ben answers live, and the open conversation shows it.
+        IO.Options own = new IO.Options();
+        own.forceNew = true; // its own connection, not the app's
+        Socket ben = IO.socket(System.getProperty("brilatec.socket.url"), own);
+        java.util.concurrent.CountDownLatch subscribed = new java.util.concurrent.CountDownLatch(1);
+        ben.on("subscribed", args -> subscribed.countDown());
+        ben.on(Socket.EVENT_CONNECT, args -> ben.emit("subscribe", json("threadId", "th1", "userId", "u2", "eventId", "", "token", "tok-ben-0002")));
+        ben.connect();
+        try {
+            assertTrue(subscribed.await(15, java.util.concurrent.TimeUnit.SECONDS));
+            ben.emit("new message", json("text", "Thanks, see you there", "senderId", "u2", "token", "tok-ben-0002", "ackGuid", "g1", "timestamp", ""));
+            Screen.waitForText(chat, "Thanks, see you there");
+        } finally {
+            ben.close();
+        }
+    }
+
+    private static JSONObject json(String... pairs) {
+        try {
+            JSONObject object = new JSONObject();
+            for (int i = 0; i < pairs.length; i += 2) {
+                object.put(pairs[i], pairs[i + 1]);
+            }
+            return object;
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -72,13 +105,19 @@ public class MessagesTest {
     }
 
     @Test
-    public void askListsTheHostsFromTheParseConfig() throws Exception {
-        AskActivity ask = SponsorsTest.open(AskActivity.class);
+    public void askingAHostStartsANewConversation() throws Exception {
+        AskActivity ask = SponsorsTest.open("Ask");
         Screen.waitForText(ask, "Carla Diaz");
         Screen.waitForText(ask, "Northwind Events");
         Screen.print(ask);
         Session.tap(ask, "Carla Diaz");
-        Intent next = Screen.waitForNextActivity(ask);
-        assertEquals(MessagesActivity.class.getName(), next.getComponent().getClassName());
+        MessagesActivity chat = Screen.follow(ask);
+        // Anna and Carla have no thread yet: the lookup answers "no content" and the screen creates one.
+        String carlasThreads = System.getProperty("brilatec.messages.url") + "/user/tok-carla-0003/threads";
+        Session.until("the new thread", () -> Session.fetch(carlasThreads).contains("u1"));
+        Session.settle();
+        ((EditText) chat.findViewById(R.id.message_edittext)).setText("Is the keynote recorded?");
+        chat.findViewById(R.id.send_message).performClick();
+        Session.until("the message in Carla's thread", () -> Session.fetch(carlasThreads).contains("Is the keynote recorded?"));
     }
 }

@@ -1,7 +1,6 @@
 package com.brilatec.moneytalks;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -9,9 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brilatec.apptest.Screen;
+import com.brilatec.moneytalks.activities.EventDetailsActivityNew;
+import com.brilatec.moneytalks.activities.MessagesActivity;
 import com.brilatec.moneytalks.activities.NotificationActivity;
 import com.brilatec.moneytalks.application.BrilatecApplication;
-import com.brilatec.moneytalks.receiver.IntentReceiver;
 import com.brilatec.stubserver.StubServer;
 
 import org.junit.After;
@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -45,11 +44,11 @@ public class NotificationsTest {
 
     @Test
     public void notificationsListTheUsersNotificationsAndClearTheBadge() throws Exception {
-        Intent home = Session.signIn();
+        EventDetailsActivityNew home = PeopleTest.home();
         BrilatecApplication app = (BrilatecApplication) RuntimeEnvironment.getApplication();
-        Intent intent = new Intent().setClassName(home.getComponent().getPackageName(), NotificationActivity.class.getName());
-        intent.putExtra("event-basic", Session.event(Robolectric.buildActivity(NotificationActivity.class).get()));
-        NotificationActivity notifications = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
+        Session.settle(); // the action bar's bell is in
+        home.findViewById(R.id.not_icon).performClick();
+        NotificationActivity notifications = Screen.follow(home);
         Screen.waitForText(notifications, "Reminder: Opening Keynote: Building for the Edge is about to start.");
         Screen.waitForText(notifications, "Poll: Which track are you most excited about?");
         Screen.print(notifications);
@@ -63,13 +62,16 @@ public class NotificationsTest {
         Intent push = new Intent("com.parse.push.intent.RECEIVE");
         push.putExtra("com.parse.Data", "{\"alert\":\"Ben: Sure, front row!\",\"type\":14,\"extra\":{\"messageText\":\"Sure, front row!\","
                 + "\"messageThreadId\":\"th1\",\"senderId\":\"u2\",\"senderImageUrl\":\"" + avatar + "\",\"senderDisplayName\":\"Ben Okafor\"}}");
-        new IntentReceiver().onReceive(context, push);
+        deliver(context, push);
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Session.until("the message notification", () -> Shadows.shadowOf(manager).getNotification(2) != null);
         Notification shown = Shadows.shadowOf(manager).getNotification(2);
         assertEquals("Ben Okafor", Shadows.shadowOf(shown).getContentTitle());
         assertEquals("Sure, front row!", Shadows.shadowOf(shown).getContentText());
+        Intent[] tap = Shadows.shadowOf(shown.contentIntent).getSavedIntents();
+        assertEquals(MessagesActivity.class.getName(), tap[tap.length - 1].getComponent().getClassName());
+        assertEquals("th1", tap[tap.length - 1].getStringExtra("thread-id"));
     }
 
     @Test
@@ -78,14 +80,20 @@ public class NotificationsTest {
         Intent push = new Intent("com.parse.push.intent.RECEIVE");
         push.putExtra("com.parse.Data", "{\"alert\":\"Doors open in 10 minutes\",\"type\":5}");
         push.putExtra("badge", "4");
-        new IntentReceiver().onReceive(context, push);
+        deliver(context, push);
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Session.until("the notification", () -> Shadows.shadowOf(manager).getNotification(1) != null);
         Notification shown = Shadows.shadowOf(manager).getNotification(1);
-        assertNotNull(shown);
         assertEquals("Doors open in 10 minutes", Shadows.shadowOf(shown).getContentText());
         assertEquals(4, ((BrilatecApplication) context).getUnreadNotifications());
         Intent tap = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(NotificationActivity.class.getName(), tap.getComponent().getClassName());
+    }
+
+    /** Sends the push as Parse hands it on: a broadcast to this app, which its manifest's receiver takes. */
+    private static void deliver(Context context, Intent push) {
+        push.setPackage(context.getPackageName());
+        context.sendBroadcast(push);
     }
 }

@@ -52,6 +52,8 @@ public class PeopleTest {
         SpeakerDetailsActivity speaker = Screen.follow(list);
         Screen.waitForText(speaker, "Carla leads engineering at Acme Cloud.");
         Screen.print(speaker);
+        // The view is logged to the tracking endpoint.
+        Session.until("the speaker view in the log", () -> Session.fetch(System.getProperty("brilatec.log.url")).contains("client.android.event.agenda.speaker.open"));
     }
 
     private static AttendeesListActivity attendees() throws Exception {
@@ -84,5 +86,7 @@ public class PeopleTest {
         Session.until("the other attendees to go", () -> Session.find(list, "Ben Okafor") == null);
         Screen.print(list);
         org.junit.Assert.assertNotNull(Session.find(list, "Devi Rao"));
+        Session.search(list, "nobody here");
+        Screen.waitForText(list, "No results");
     }
 }

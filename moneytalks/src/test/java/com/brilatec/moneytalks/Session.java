@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.brilatec.apptest.Screen;
 import com.brilatec.moneytalks.activities.StartActivity;
-import com.brilatec.moneytalks.model.Event;
-import com.brilatec.moneytalks.util.UserSession;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -92,6 +90,26 @@ final class Session {
         if (view == null) {
             throw new AssertionError("\"" + text + "\" is not on " + activity.getClass().getSimpleName() + ": " + Screen.texts(activity));
         }
+        tap(view, text);
+    }
+
+    /** Opens the event home's grid menu (the action bar's bars icon) and taps the item with the label. */
+    static void menu(Activity home, String item) throws Exception {
+        settle(); // the action bar's menu and the event's details are in
+        home.findViewById(R.id.actionbar_menu_icon).performClick();
+        tapIn(Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item);
+    }
+
+    /** Taps the view showing the text within the given view (a popup's content). */
+    static void tapIn(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("\"" + text + "\" is not in the view");
+        }
+        tap(view, text);
+    }
+
+    private static void tap(View view, String text) {
         View child = view;
         for (View v = view; v != null; child = v, v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v instanceof AdapterView) {
@@ -138,7 +156,8 @@ final class Session {
         return (TextView) find(activity.getWindow().getDecorView(), text);
     }
 
-    private static View find(View view, String text) {
+    /** The visible view showing the text within the given view, or null. */
+    static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -160,9 +179,19 @@ final class Session {
     /**
      * Forgets what a process keeps between screens, as a new process would (each test starts the
      * app anew; the test runner keeps static fields): Parse's setup, the image loader's, the
-     * Facebook session and the application's "user checked" flag.
+     * Facebook session, the live-message connections and the application's "user checked" flag.
      */
     static void endProcess() throws Exception {
+        // The chat screen leaves its connection only when paused, which a test's last screen never is.
+        java.lang.reflect.Field managers = com.github.nkzawa.socketio.client.IO.class.getDeclaredField("managers");
+        managers.setAccessible(true);
+        java.util.Map<?, ?> open = (java.util.Map<?, ?>) managers.get(null);
+        java.lang.reflect.Method close = com.github.nkzawa.socketio.client.Manager.class.getDeclaredMethod("close");
+        close.setAccessible(true);
+        for (Object manager : open.values()) {
+            close.invoke(manager);
+        }
+        open.clear();
         java.lang.reflect.Method reset = Class.forName("com.parse.ParsePlugins").getDeclaredMethod("reset");
         reset.setAccessible(true);
         reset.invoke(null);
@@ -173,8 +202,10 @@ final class Session {
         initialized.setBoolean(null, false);
     }
 
-    /** The event the app stored at its start, as the home screen passes it on ("event-basic"). */
-    static Event event(Activity activity) {
-        return new Event(UserSession.restoreEventID(activity), UserSession.restoreEventName(activity));
+    /** The text of a GET from the stub server (its log, outbox or messaging API). */
+    static String fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.brilatec.moneytalks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -14,6 +15,7 @@ import android.widget.ToggleButton;
 
 import com.brilatec.apptest.Screen;
 import com.brilatec.moneytalks.activities.EditProfileActivity;
+import com.brilatec.moneytalks.activities.EventDetailsActivityNew;
 import com.brilatec.moneytalks.activities.PreferencesActivity;
 import com.brilatec.moneytalks.activities.SettingActivity;
 import com.brilatec.moneytalks.activities.StartActivity;
@@ -57,7 +59,7 @@ public class SettingsTest {
 
     @Test
     public void editingTheProfileSavesIt() throws Exception {
-        SettingActivity settings = SponsorsTest.open(SettingActivity.class);
+        SettingActivity settings = SponsorsTest.open("Settings");
         Session.tap(settings, "Edit profile");
         EditProfileActivity edit = Screen.follow(settings);
         EditText bio = (EditText) edit.findViewById(R.id.user_bio);
@@ -75,12 +77,67 @@ public class SettingsTest {
         assertEquals("Staff Engineer", ((EditText) again.findViewById(R.id.user_title)).getText().toString());
     }
 
+    /** Opens the profile editor from the settings, once it has loaded the profile. */
+    private static EditProfileActivity editProfile() throws Exception {
+        SettingActivity settings = SponsorsTest.open("Settings");
+        Session.tap(settings, "Edit profile");
+        EditProfileActivity edit = Screen.follow(settings);
+        Session.until("the profile", () -> ((EditText) edit.findViewById(R.id.user_bio)).getText().length() > 0);
+        Session.settle(); // the action bar's done icon is in
+        return edit;
+    }
+
+    @Test
+    public void aNewPhotoIsCroppedAndUploadedWithTheProfile() throws Exception {
+        EditProfileActivity edit = editProfile();
+        edit.findViewById(R.id.user_image).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "Camera"
+        Intent camera = Screen.waitForNextActivity(edit);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The camera writes its photo where it is asked to, and answers OK.
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        photo.eraseColor(android.graphics.Color.BLUE);
+        try (java.io.FileOutputStream file = new java.io.FileOutputStream(output.getPath())) {
+            photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, file);
+        }
+        Shadows.shadowOf(edit).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        com.droid4you.util.cropimage.CropImage crop = Screen.follow(edit);
+        FeedTest.returnResult(edit, crop);
+        assertNotNull(((android.widget.ImageView) edit.findViewById(R.id.user_image)).getDrawable());
+
+        edit.findViewById(R.id.done_icon).performClick();
+        Session.until("the save", edit::isFinishing);
+        String avatar = ((BrilatecApplication) edit.getApplication()).getCurrentUser().getPhotoUrl();
+        assertTrue(avatar, avatar.contains("/images/avatar-u1-"));
+    }
+
+    @Test
+    public void editingTheProfileRejectsATakenUsernameOrEmail() throws Exception {
+        EditProfileActivity edit = editProfile();
+        EditText username = (EditText) edit.findViewById(R.id.user_name);
+        EditText email = (EditText) edit.findViewById(R.id.user_email);
+        username.setText("ben");
+        edit.findViewById(R.id.done_icon).performClick();
+        Session.until("the username error", () -> username.getError() != null);
+        assertEquals("Username is taken or not valid", username.getError().toString());
+
+        username.setText("anna");
+        username.setError(null);
+        email.setText("ben@example.com");
+        Session.settle();
+        edit.findViewById(R.id.done_icon).performClick();
+        Session.until("the e-mail error", () -> email.getError() != null);
+        assertEquals(edit.getString(R.string.invalid_taken_email), email.getError().toString());
+        assertFalse(edit.isFinishing());
+    }
+
     @Test
     public void linkingFacebookMarksTheAccountLinked() throws Exception {
-        Intent home = Session.signIn();
-        UserSession.saveUserFb(null, org.robolectric.RuntimeEnvironment.getApplication());
-        Intent intent = new Intent().setClassName(home.getComponent().getPackageName(), SettingActivity.class.getName());
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        EventDetailsActivityNew home = PeopleTest.home();
+        UserSession.saveUserFb(null, home); // an account without a linked Facebook
+        Session.menu(home, "Settings");
+        SettingActivity settings = Screen.follow(home);
         assertTrue(settings.findViewById(R.id.fb_layout).isEnabled());
         Session.tap(settings, "Connect Facebook");
         Session.until("the Facebook link", () -> !settings.findViewById(R.id.fb_layout).isEnabled());
@@ -89,8 +146,9 @@ public class SettingsTest {
 
     @Test
     public void pushTurnedOffInSettingsIsStoredWhenLeaving() throws Exception {
-        Intent home = Session.signIn();
-        Intent intent = new Intent().setClassName(home.getComponent().getPackageName(), SettingActivity.class.getName());
+        EventDetailsActivityNew home = PeopleTest.home();
+        Session.menu(home, "Settings");
+        Intent intent = Screen.waitForNextActivity(home);
         ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class, intent).setup();
         ToggleButton push = (ToggleButton) controller.get().findViewById(R.id.push_toggle);
         BrilatecApplication app = (BrilatecApplication) controller.get().getApplication();
@@ -107,7 +165,7 @@ public class SettingsTest {
 
     @Test
     public void signingOutForgetsTheUserAndReturnsToTheStart() throws Exception {
-        SettingActivity settings = SponsorsTest.open(SettingActivity.class);
+        SettingActivity settings = SponsorsTest.open("Settings");
         Session.tap(settings, "Sign out");
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -119,7 +177,7 @@ public class SettingsTest {
 
     @Test
     public void notificationPreferencesLoadAndSave() throws Exception {
-        SettingActivity settings = SponsorsTest.open(SettingActivity.class);
+        SettingActivity settings = SponsorsTest.open("Settings");
         PreferencesActivity preferences = preferences(settings);
         ToggleButton reminders = (ToggleButton) preferences.findViewById(R.id.reminder_notification);
         Session.until("the stored preferences", reminders::isChecked);
@@ -156,7 +214,7 @@ public class SettingsTest {
 
     @Test
     public void aboutTermsPrivacyShareAndFeedbackOpenTheirPages() throws Exception {
-        SettingActivity settings = SponsorsTest.open(SettingActivity.class);
+        SettingActivity settings = SponsorsTest.open("Settings");
         Session.tap(settings, "About");
         TracksActivity about = Screen.follow(settings);
         assertEquals("http://coinwise.example/", Shadows.shadowOf((WebView) about.findViewById(R.id.web_view)).getLastLoadedUrl());

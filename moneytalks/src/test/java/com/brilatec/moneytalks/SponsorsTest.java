@@ -1,9 +1,9 @@
 package com.brilatec.moneytalks;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.brilatec.apptest.Screen;
+import com.brilatec.moneytalks.activities.EventDetailsActivityNew;
 import com.brilatec.moneytalks.activities.EventExhibitorsActivity;
 import com.brilatec.moneytalks.activities.EventSponsorsActivity;
 import com.brilatec.moneytalks.activities.ExhibitorDetailsActivity;
@@ -15,10 +15,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Sponsors and exhibitors, opened from the home menu with the event ("event-basic"). */
+/** Sponsors and exhibitors, opened from the event home's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SponsorsTest {
 
@@ -37,17 +36,16 @@ public class SponsorsTest {
         Session.endProcess();
     }
 
-    static <T extends Activity> T open(Class<T> screen) throws Exception {
-        Intent home = Session.signIn();
-        Intent intent = new Intent().setClassName(home.getComponent().getPackageName(), screen.getName());
-        intent.putExtra("event-basic", Session.event(Robolectric.buildActivity(screen).get()));
-        intent.putExtra("caller", "sponsores"); // as the home menu's Sponsors item puts it
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    /** Signs in and opens the screen behind the event home's grid menu item with the label. */
+    static <T extends Activity> T open(String item) throws Exception {
+        EventDetailsActivityNew home = PeopleTest.home();
+        Session.menu(home, item);
+        return Screen.follow(home);
     }
 
     @Test
     public void sponsorsByLevelLeadToASponsorsPage() throws Exception {
-        EventSponsorsActivity sponsors = open(EventSponsorsActivity.class);
+        EventSponsorsActivity sponsors = open("Sponsors");
         Screen.waitForText(sponsors, "Acme Cloud");
         Screen.waitForText(sponsors, "PLATINUM");
         Screen.print(sponsors);
@@ -59,7 +57,7 @@ public class SponsorsTest {
 
     @Test
     public void sponsorMaterialIsRequestedByEmail() throws Exception {
-        EventSponsorsActivity sponsors = open(EventSponsorsActivity.class);
+        EventSponsorsActivity sponsors = open("Sponsors");
         Screen.waitForText(sponsors, "Acme Cloud");
         Session.tap(sponsors, "Acme Cloud");
         SponsorDetailsActivity sponsor = Screen.follow(sponsors);
@@ -74,14 +72,12 @@ public class SponsorsTest {
         Session.settle();
         org.junit.Assert.assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         // The server's outbox holds what it "sent".
-        try (java.io.InputStream outbox = new java.net.URL(System.getProperty("brilatec.domain.url") + "/mail").openStream()) {
-            org.junit.Assert.assertTrue(new String(outbox.readAllBytes(), "UTF-8").contains("\"to\":\"anna@example.com\""));
-        }
+        org.junit.Assert.assertTrue(Session.fetch(System.getProperty("brilatec.domain.url") + "/mail").contains("\"to\":\"anna@example.com\""));
     }
 
     @Test
     public void exhibitorsLeadToAnExhibitorsPage() throws Exception {
-        EventExhibitorsActivity exhibitors = open(EventExhibitorsActivity.class);
+        EventExhibitorsActivity exhibitors = open("Exhibitors");
         Screen.waitForText(exhibitors, "Gridworks Robotics");
         Screen.print(exhibitors);
         Session.tap(exhibitors, "Gridworks Robotics");
@@ -92,7 +88,7 @@ public class SponsorsTest {
 
     @Test
     public void searchingExhibitorsListsOnlyTheMatches() throws Exception {
-        EventExhibitorsActivity exhibitors = open(EventExhibitorsActivity.class);
+        EventExhibitorsActivity exhibitors = open("Exhibitors");
         Screen.waitForText(exhibitors, "Lumen Labs");
         Session.search(exhibitors, "robot");
         Session.until("the other exhibitors to go", () -> Session.find(exhibitors, "Lumen Labs") == null);

@@ -3,10 +3,10 @@ package com.brilatec.moneytalks;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.webkit.WebView;
 
 import com.brilatec.apptest.Screen;
+import com.brilatec.moneytalks.activities.EventDetailsActivityNew;
 import com.brilatec.moneytalks.activities.LinkTwitterActivity;
 import com.brilatec.moneytalks.activities.SettingActivity;
 import com.brilatec.moneytalks.util.UserSession;
@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -48,10 +47,10 @@ public class TwitterLinkTest {
 
     @Test
     public void signingInToTwitterLinksTheAccount() throws Exception {
-        Intent home = Session.signIn();
-        UserSession.saveUserTwitter(null, RuntimeEnvironment.getApplication());
-        Intent intent = new Intent().setClassName(home.getComponent().getPackageName(), SettingActivity.class.getName());
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        EventDetailsActivityNew home = PeopleTest.home();
+        UserSession.saveUserTwitter(null, RuntimeEnvironment.getApplication()); // an account without a linked Twitter
+        Session.menu(home, "Settings");
+        SettingActivity settings = Screen.follow(home);
         Session.tap(settings, "Connect Twitter");
         LinkTwitterActivity link = Screen.follow(settings);
         // The wait indicator shows first; the sign-in page comes in its own dialog once the request token is in.

@@ -308,7 +308,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 
 			userCheckReq.execute();
 		}
-		// eventBasic starts with only the id and name from SessionPrefs. Dates, address and
+		// eventBasic starts with only the id and name from UserSession. Dates, address and
 		// location come later from the details response or the cache.
 		eventBasic = new Event(UserSession.restoreEventID(EventDetailsActivityNew.this), UserSession.restoreEventName(EventDetailsActivityNew.this));
 

@@ -68,7 +68,7 @@ final class LinkTwitterVerifyTask extends AsyncTask
 				{
 					final HttpParameters responseParams = activity.provider.getResponseParameters ();
 					// "screen_name" is stored on the activity because onComplete later saves it to
-					// SessionPrefs.
+					// UserSession.
 					activity.screenName = responseParams.getFirst ( (Object) "screen_name" );
 					String id = responseParams.getFirst ( (Object) "user_id" );
 					activity.twitterUser = new TwitterLinkRequest ( activity, activity.consumer.getToken(), activity.consumer.getTokenSecret(),id, activity.screenName);
@@ -92,7 +92,7 @@ final class LinkTwitterVerifyTask extends AsyncTask
 							}
 							else
 							{
-								// A non-zero server status falls back to web sign-in.
+								// A non-zero server status shows the server error.
 								activity.showServerError ();
 							}
 							activity.dismissAndFinish();

@@ -93,7 +93,7 @@ public class TimelinePostDetails extends KitkatStatusBarActivity {
 			.build();
 		
 		// The "post" and "event-basic" extras are read without null checks. post.getType(),
-		// post.getUser() and event.getName() are used below, so a launching intent must carry
+		// post.getAuthor() and event.getName() are used below, so a launching intent must carry
 		// both.
 		post = (Post) getIntent().getSerializableExtra("post");
 		if(post.getType() == PostType.CHECKIN){
@@ -326,7 +326,7 @@ public class TimelinePostDetails extends KitkatStatusBarActivity {
 			public void onClick(View v) {
 				Intent sendIntent = new Intent();
 				sendIntent.setAction(Intent.ACTION_SEND);
-				// The shared text embeds event.getId() and post.getId(), so event must be non-null
+				// The shared text embeds event.getId() and post.getEventId(), so event must be non-null
 				// here.
 				sendIntent.putExtra(Intent.EXTRA_TEXT, "Check out this post http://events.example/event/"+event.getId()+"/status/"+post.getEventId());
 				sendIntent.setType("text/plain");

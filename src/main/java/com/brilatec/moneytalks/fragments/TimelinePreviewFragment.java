@@ -271,7 +271,7 @@ public class TimelinePreviewFragment extends TrackedFragment {
 					posts = request.getTimeline();
 					if(posts!=null&&posts.size()>0)
 					{
-						// Only this path reports onPostsLoaded; setEventAndPosts with supplied
+						// Only this path reports onItemsLoaded; setEventAndPosts with supplied
 						// posts does not.
 						listener.onItemsLoaded(posts);
 						listView.setVisibility(View.VISIBLE);

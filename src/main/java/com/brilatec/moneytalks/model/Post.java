@@ -117,9 +117,6 @@ final public class Post implements Serializable {
                 this.title = title;
         }
 
-        /**
-         * imageUrl can be set but not read through this class.
-         */
         private String imageUrl;
 
         public final String getImageUrl() {
