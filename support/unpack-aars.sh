@@ -9,6 +9,10 @@ for aar in "$target"/aar-files/*.aar; do
   rm -rf "$target/aars/$name" && mkdir -p "$target/aars/$name"
   unzip -q -o "$aar" -d "$target/aars/$name"
   for jar in "$target/aars/$name/classes.jar" "$target/aars/$name"/libs/*.jar; do
-    if [ -f "$jar" ]; then unzip -qq -o "$jar" -x "META-INF/*" -d "$target/classes" 2>/dev/null || true; fi
+    # exit code 11 ("no matching files": every entry was excluded) is no failure; unzip's
+    # caution for a jar with no META-INF entries to exclude is left out of the output
+    if [ -f "$jar" ]; then
+      unzip -qq -o "$jar" -x "META-INF/*" -d "$target/classes" 2> >(grep -v '^caution: excluded filename not matched' >&2) || [ $? -eq 11 ]
+    fi
   done
 done

@@ -43,13 +43,19 @@ class Api {
     private static final Pattern USERNAME = Pattern.compile("[A-Za-z0-9_.]{3,20}");
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
-    /** An error answered in the envelope. */
+    /** An error answered in the envelope, with the data the apps read on it (empty unless given). */
     static class Fail extends Exception {
         final int code;
+        final JsonNode data;
 
         Fail(int code, String message) {
+            this(code, message, Json.obj());
+        }
+
+        Fail(int code, String message, JsonNode data) {
             super(message);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -113,7 +119,7 @@ class Api {
                 JsonNode data = handler.handle(call);
                 return Response.json(envelope(0, "OK", data == null ? Json.obj() : data));
             } catch (Fail fail) {
-                return Response.json(envelope(fail.code, fail.getMessage(), Json.obj()));
+                return Response.json(envelope(fail.code, fail.getMessage(), fail.data));
             }
         };
     }
@@ -308,7 +314,11 @@ class Api {
         return Json.obj("email", email);
     }
 
-    /** Trades an e-mailed exchange token (sent in either body field) for the session. */
+    /**
+     * Trades an e-mailed exchange token for the session. The token is matched in "email" too:
+     * brainscape's BrilatecLoginActivity.login builds VerifyTokenRequest(context, email,
+     * exchangeToken) with (token, eventId), so its token arrives in that field.
+     */
     static JsonNode verifyExchangeToken(Call c) throws Fail {
         JsonNode data = c.data();
         for (JsonNode pending : c.store.list("exchangeTokens")) {
@@ -625,15 +635,11 @@ class Api {
     static JsonNode tickets(Call c) throws Fail {
         ObjectNode event = c.event();
         String code = c.r.param("promocode", "");
-        int percentage = 0;
-        if (!code.isEmpty()) {
-            ObjectNode promo = null;
-            for (ObjectNode p : c.store.where("promocodes", "eventId", event.path("id").asText())) {
-                if (p.path("code").asText().equalsIgnoreCase(code)) promo = p;
-            }
-            if (promo == null) throw new Fail(BAD_PROMOCODE, "This promo code is not valid");
-            percentage = promo.path("percentage").asInt();
+        ObjectNode promo = null;
+        for (ObjectNode p : c.store.where("promocodes", "eventId", event.path("id").asText())) {
+            if (!code.isEmpty() && p.path("code").asText().equalsIgnoreCase(code)) promo = p;
         }
+        int percentage = promo == null ? 0 : promo.path("percentage").asInt();
         ArrayNode tickets = Json.arr();
         for (ObjectNode type : c.store.where("ticketTypes", "eventId", event.path("id").asText())) {
             double price = type.path("price").asDouble() * (100 - percentage) / 100.0;
@@ -643,6 +649,8 @@ class Api {
             if (percentage > 0) node.set("promocode", Json.obj("code", code, "percentage", percentage));
             tickets.add(node);
         }
+        // drarevex reads data.tickets on every answer, so a wrong code lists them too, undiscounted
+        if (!code.isEmpty() && promo == null) throw new Fail(BAD_PROMOCODE, "This promo code is not valid", Json.obj("tickets", tickets));
         return Json.obj("tickets", tickets);
     }
 

@@ -1,6 +1,8 @@
 // The backend replacement (stub server): the v2 messaging REST API under /api/v2 (threads and
 // their messages). Answers are bare JSON (no envelope); an unknown token gets HTTP 401, a thread
-// lookup that finds none and a page of messages that holds none get 204.
+// lookup that finds none and a page of messages that holds none get 204: each app's
+// MessagesActivity creates the thread, shows the empty chat or stops paging on 204, and reads a
+// 200's list as holding at least one thread.
 package com.brilatec.stubserver;
 
 import com.fasterxml.jackson.databind.JsonNode;

@@ -198,6 +198,7 @@ class Outside {
             return Response.text(401, "text/plain", "Invalid request token or verifier");
         }
         ObjectNode account = Store.get().find("oauthAccounts", pending.path("accountId").asText());
+        if (account == null) return Response.text(401, "text/plain", "No account signed in");
         Store.get().remove("oauthTokens", pending);
         String token = account.path("id").asText() + "-" + UUID.randomUUID().toString().replace("-", "");
         String secret = UUID.randomUUID().toString().replace("-", "");
