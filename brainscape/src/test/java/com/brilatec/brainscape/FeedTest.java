@@ -107,9 +107,8 @@ public class FeedTest extends AppTest {
     @Test
     public void checkInIsAcceptedOnce() throws Exception {
         EventDetailsActivityNew home = home();
-        // "About" puts the loaded event (with its dates, which open check-in) on the card
+        // the card checks in to the event the home loaded (its dates open check-in)
         Screen.waitForText(home, "Pier 4 Convention Hall");
-        Menu.tap(home, "About");
         home.findViewById(R.id.Text).performClick();
         CheckInActivity checkIn = Screen.follow(home);
         checkIn.findViewById(R.id.done_icon).performClick();

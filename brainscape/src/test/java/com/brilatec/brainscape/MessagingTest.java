@@ -1,6 +1,7 @@
 package com.brilatec.brainscape;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
@@ -18,9 +19,14 @@ import com.brilatec.brainscape.activities.MessagesTemplateActivity;
 import com.brilatec.brainscape.activities.NotificationsActivity;
 import com.brilatec.brainscape.activities.PrivateMessagesActivity;
 import com.brilatec.brainscape.application.BrilatecApplication;
+import com.brilatec.brainscape.model.Ticker;
 import com.brilatec.brainscape.receiver.IntentReceiver;
 import com.brilatec.moneytalks.R;
 import com.brilatec.stubserver.StubServer;
+import com.github.nkzawa.socketio.client.IO;
+import com.github.nkzawa.socketio.client.Socket;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +39,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Message threads, a chat, and the pushes that announce messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +85,52 @@ public class MessagingTest extends AppTest {
         String messages = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         in.close();
         return messages;
+    }
+
+    @Test
+    public void scrollingToTheTopLoadsOlderMessages() throws Exception {
+        benWrites(22);
+        PrivateMessagesActivity threads = threads();
+        ((ListView) threads.findViewById(R.id.industry)).getChildAt(0).performClick();
+        MessagesActivity chat = Screen.follow(threads);
+        ListView list = (ListView) chat.findViewById(R.id.Rate_app);
+        // the first page: the header and Ben's last 20 messages
+        Wait.until(() -> list.getCount() > 20);
+        assertFalse(texts(list).contains("Hi Ben, see you at the keynote?"));
+        list.setSelection(list.getCount() - 1);
+        Wait.until(() -> list.getFirstVisiblePosition() > 0);
+        list.setSelection(0);
+        Wait.until(() -> texts(list).contains("Hi Ben, see you at the keynote?"));
+        // at the top again, the header's spinner goes once the answer is in
+        list.setSelection(0);
+        Wait.loaded(chat);
+    }
+
+    /** The messages the chat's list holds. */
+    static String texts(ListView list) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+            texts.append(((Ticker) list.getItemAtPosition(i)).getLabel()).append('\n');
+        }
+        return texts.toString();
+    }
+
+    /** Ben writes this many messages to Anna, through the server's live-message connection. */
+    static void benWrites(int count) throws Exception {
+        Socket socket = IO.socket(System.getProperty("brilatec.socket.url"));
+        CountDownLatch subscribed = new CountDownLatch(1);
+        CountDownLatch acknowledged = new CountDownLatch(count);
+        socket.on("subscribed", args -> subscribed.countDown());
+        socket.on("message ack", args -> acknowledged.countDown());
+        socket.connect();
+        socket.emit("subscribe", new JSONObject().put("threadId", "th1").put("userId", "u2").put("token", "tok-ben-0002"));
+        assertTrue(subscribed.await(15, TimeUnit.SECONDS));
+        for (int i = 1; i <= count; i++) {
+            socket.emit("new message", new JSONObject().put("text", "Note " + i).put("senderId", "u2")
+                    .put("token", "tok-ben-0002").put("ackGuid", "note-" + i));
+        }
+        assertTrue(acknowledged.await(15, TimeUnit.SECONDS));
+        socket.disconnect();
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ToggleButton;
@@ -48,10 +50,21 @@ public class ProfileTest extends AppTest {
         final EditProfileActivity edit = Screen.follow(settings);
         Screen.waitForText(edit, "Gridworks");
         ((EditText) edit.findViewById(R.id.com_facebook_tooltip_bubble_view_top_pointer)).setText("Anna B. Berg");
+        assertEquals("Platform Engineer", fieldUnder(edit, "Title").getText().toString());
+        fieldUnder(edit, "Title").setText("Head of Platform");
         edit.findViewById(R.id.done_icon).performClick();
         Wait.until(edit::isFinishing);
         assertEquals("Anna B. Berg", SessionPrefs.getUser(edit).getName());
         assertTrue(SessionPrefs.isProfileUpdated(edit));
+        assertEquals("Head of Platform", userOnServer("u1").path("title").asText());
+        assertEquals("Gridworks", userOnServer("u1").path("company").asText());
+    }
+
+    /** The field right below the label with this text. */
+    static EditText fieldUnder(EditProfileActivity edit, String label) {
+        View labelView = Menu.find(edit.getWindow().getDecorView(), label);
+        ViewGroup form = (ViewGroup) labelView.getParent();
+        return (EditText) form.getChildAt(form.indexOfChild(labelView) + 1);
     }
 
     @Test
@@ -95,6 +108,10 @@ public class ProfileTest extends AppTest {
         Wait.loaded(again);
         assertFalse(((CheckBox) again.findViewById(R.id.messaging_toggle)).isChecked());
         assertTrue(((CheckBox) again.findViewById(R.id.announcements_toggle)).isChecked());
+        // the e-mail settings, which the screen doesn't show, keep their values
+        JsonNode email = userOnServer("u1").path("preferences").path("email");
+        assertTrue(email.toString(), email.path("follow").asBoolean() && email.path("mention").asBoolean()
+                && email.path("eventReminder").asBoolean());
     }
 
     @Test
@@ -124,11 +141,16 @@ public class ProfileTest extends AppTest {
 
     /** Whether the server keeps push turned on for this user (no answer of the server tells it). */
     static boolean pushEnabledOnServer(String userId) throws Exception {
+        return userOnServer(userId).path("pushEnabled").asBoolean();
+    }
+
+    /** The user as the server keeps it. */
+    static JsonNode userOnServer(String userId) throws Exception {
         Method root = Store.class.getDeclaredMethod("root");
         root.setAccessible(true);
         for (JsonNode user : ((JsonNode) root.invoke(Store.get())).path("users")) {
             if (user.path("id").asText().equals(userId)) {
-                return user.path("pushEnabled").asBoolean();
+                return user;
             }
         }
         throw new AssertionError("no user " + userId);

@@ -33,7 +33,7 @@ public class BookingActivity extends KitkatStatusBarActivity {
         emailField = (EditText) findViewById(R.id.email);
         messageText = (TextView) findViewById(R.id.message_text);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        emailField.setText(((BrilatecApplication) getApplication()).getCurrentUser().getSubtitle());
+        emailField.setText(((BrilatecApplication) getApplication()).getCurrentUser().getEmail());
     }
 
     public void checkBooking(View view) {
@@ -52,7 +52,7 @@ public class BookingActivity extends KitkatStatusBarActivity {
             @Override
             public void onComplete() {
                 progressBar.setVisibility(View.GONE);
-                String eventName = event != null ? event.getDescription() : "the event";
+                String eventName = event != null ? event.getName() : "the event";
                 // 206003: the e-mail has no RSVP for the event (as the attendee card reads it)
                 if (request.getStatus() == 0) {
                     messageText.setText("You have a place at " + eventName);

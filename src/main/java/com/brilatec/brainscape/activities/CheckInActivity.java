@@ -414,7 +414,7 @@ public class CheckInActivity extends MediaAbstractFragmentActivity implements
 
 			checkInRequest =
 					new PostToEventRequest(CheckInActivity.this,
-							eventBasic.getTitle(), messageInput.getText()
+							eventBasic.getId(), messageInput.getText()
 							.toString(), shareType);
 
 			checkInRequest.setListener(new Listener() {
@@ -445,7 +445,7 @@ public class CheckInActivity extends MediaAbstractFragmentActivity implements
 			checkInRequest.sendRequest();
 			try {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("Event_Id", eventBasic.getTitle());
+				map.put("Event_Id", eventBasic.getId());
 				if (isFacebookChecked)
 					map.put("Social", "Facebook");
 				if (isTwitterChecked)

@@ -291,6 +291,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
             userCheckRequest.sendRequest();
         }
         eventBasic = new TimeSlot(SessionPrefs.getEventId(EventDetailsActivityNew.this),SessionPrefs.getEventName(EventDetailsActivityNew.this));
+        eventBasic.setName(SessionPrefs.getEventName(EventDetailsActivityNew.this));
         user = ((BrilatecApplication) getApplication()).getCurrentUser();
         resources = getResources();
         titleText = new SpannableString(eventBasic.getDescription());
@@ -305,6 +306,8 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
                 .contentLayout(R.layout.event_desc_layout)
                 .plusButtonLayout(R.layout.not_announce_item);
         rootView = actionBarHelper.createView((Context) this);
+        // the helper names its scroll view fab__scroll_view; this screen looks it up as twitter_icon
+        rootView.findViewById(R.id.fab__scroll_view).setId(R.id.twitter_icon);
         // The content view must be set before the findViewById calls below, which search this
         // layout. Views of the timeline layout are looked up on timelineView instead.
         setContentView(rootView);
@@ -395,7 +398,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
             coverImageLayout = (LinearLayout) findViewById(R.id.event_image);
 
             observableScrollView = (ObservableScrollView) rootView
-                    .findViewById(R.id.fab__scroll_view);
+                    .findViewById(R.id.twitter_icon);
             ViewTreeObserver viewTreeObserver = observableScrollView
                     .getViewTreeObserver();
             // Shows the cover image while any part of the feed preview's layout is visible and
@@ -591,6 +594,8 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
                             // exhibitorsCount to setLimit. bindEventInfo reads the address back
                             // through getTag.
                             TimeSlot e = new TimeSlot(eventId2, name, start, end);
+                            e.setId(eventId2);
+                            e.setName(name);
                             e.setLabel(timeLabel);
                             e.setTimeLabel(subTitle);
                             e.setDayLabel(dayLabel);
@@ -600,6 +605,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
                                 e.setTag(locationObj.optString("address"));
                             }
                             e.setOrder(event.optInt("rsvp"));
+                            e.setGoing(event.optInt("rsvp"));
                             e.setLimit(event.optInt("exhibitorsCount"));
                             if (locationObj != null) {
                                 double lat = locationObj.optDouble("lat");
@@ -609,7 +615,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
                                 // map image and the map click need that venue.
                                 if (!Double.isNaN(lat) && !Double.isNaN(lng)) {
                                     GeoPoint location = new GeoPoint(lat, lng);
-                                    e.setSchedule(location);
+                                    e.setVenue(location);
                                 }
                             }
                             String website = event.optString("website");
@@ -723,6 +729,8 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
                     mapOptions);
             mapImageView.setVisibility(View.VISIBLE);
         }
+        // The card's post and check-in act on the loaded event (its dates decide check-in).
+        infoFragment.bindEvent(eventBasic);
         // These lists may be null when nothing was restored or loaded yet.
         attendeesFragment.setData(eventBasic, attendees);
         // Speakers are bound only when isReminded is set, and the agenda only when isVerified is

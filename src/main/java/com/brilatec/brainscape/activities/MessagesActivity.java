@@ -722,6 +722,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
                             }
                             // Posted so scrolling happens after the list lays out the new rows.
                             // The paging scroll listener is attached only after this first page.
+                            final Listener historyListener = this;
                             messageList.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -749,6 +750,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
                                                         headerProgressBar.setVisibility(View.VISIBLE);
                                                         loadingHistory = true;
                                                         historyLoader = new MessagesLoader(MessagesActivity.this, threadId, messages.get(0).getStartText());
+                                                        historyLoader.setListener(historyListener);
                                                         historyLoader.load();
                                                     }
                                                 }

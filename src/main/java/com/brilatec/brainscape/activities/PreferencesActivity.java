@@ -20,6 +20,8 @@ public class PreferencesActivity extends KitkatStatusBarActivity {
     CompoundButton remindersToggle;
     CompoundButton messagingToggle;
     ProgressBar progressBar;
+    /** Loads the preferences, then saves them with the screen's three choices applied. */
+    EditPreferencesRequest request;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,12 +33,12 @@ public class PreferencesActivity extends KitkatStatusBarActivity {
         remindersToggle = (CompoundButton) findViewById(R.id.reminders_toggle);
         messagingToggle = (CompoundButton) findViewById(R.id.messaging_toggle);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        request = new EditPreferencesRequest(this, false);
         if (!CommonUtils.isNetworkAvailable(this)) {
             CommonUtils.showNoInternetMessage(this);
             return;
         }
         progressBar.setVisibility(View.VISIBLE);
-        final EditPreferencesRequest request = new EditPreferencesRequest(this, false);
         request.setListener(new Listener() {
             @Override
             public void onComplete() {
@@ -59,7 +61,7 @@ public class PreferencesActivity extends KitkatStatusBarActivity {
             return;
         }
         progressBar.setVisibility(View.VISIBLE);
-        final EditPreferencesRequest request = new EditPreferencesRequest(this, true);
+        request.setIncludePreferences(true);
         request.setEventAnnouncement(announcementsToggle.isChecked());
         request.setNotificationEventReminder(remindersToggle.isChecked());
         request.setAllowingMessaging(messagingToggle.isChecked());

@@ -63,7 +63,7 @@ final class SessionDetailsActivity$3
                     commentText.setText(comment.getText());
                     activity.imageLoader.displayImage(comment.getAuthor().getDisplayUrl(), commentAvatar, activity.avatarOptions);
                     // Bold author name, two spaces, then "@username" in grey.
-                    commentTitle.setText(Html.fromHtml((new StringBuilder("<b>")).append(comment.getAuthor().getName()).append("</b>  <font color=\"#aaaaaa\">@").append(comment.getAuthor().getTitle()).append("</font>").toString()));
+                    commentTitle.setText(Html.fromHtml((new StringBuilder("<b>")).append(comment.getAuthor().getName()).append("</b>  <font color=\"#aaaaaa\">@").append(comment.getAuthor().getUsername()).append("</font>").toString()));
                     commentTime.setText(DateHelper.toRelativeTime(comment.getLink()));
                     // A blank summary removes the image view. Otherwise the summary is loaded as
                     // the image using the cover options.

@@ -242,7 +242,7 @@ public class SponsorDetailsActivity extends SponsorExhibitorDetailsActivity {
 			linkView.setVisibility(View.GONE);
 		}
 
-		imageLoader.displayImage(sponsor.getLocation(), logoView, displayOptions);
+		imageLoader.displayImage(sponsor.getLogoUrl(), logoView, displayOptions);
 		speakersLoader = new ExhibitorLinksLoader(this, eventInfo.getTitle(), sponsor.getId(), "sponsors");
 		speakersLoader.setListener(new Listener() {
             @Override

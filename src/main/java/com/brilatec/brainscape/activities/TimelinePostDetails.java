@@ -43,9 +43,9 @@ public class TimelinePostDetails extends KitkatStatusBarActivity {
         if (author != null) {
             imageLoader.displayImage(author.getDisplayUrl(), (ImageView) findViewById(R.id.agenda_title2), options);
             ((TextView) findViewById(R.id.ends2)).setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(String.valueOf(author.getName()))
-                    + "</b>  <font color=\"#aaaaaa\">@" + TextUtils.htmlEncode(String.valueOf(author.getTitle())) + "</font>"));
+                    + "</b>  <font color=\"#aaaaaa\">@" + TextUtils.htmlEncode(String.valueOf(author.getUsername())) + "</font>"));
         } else if (eventBasic != null) {
-            ((TextView) findViewById(R.id.ends2)).setText(eventBasic.getDescription());
+            ((TextView) findViewById(R.id.ends2)).setText(eventBasic.getName());
         }
         ((TextView) findViewById(R.id.answers)).setText(DateHelper.toRelativeTime(post.getLink()));
 

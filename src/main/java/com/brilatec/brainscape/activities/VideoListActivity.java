@@ -30,7 +30,7 @@ public class VideoListActivity extends KitkatStatusBarActivity {
         TimeSlot event = (TimeSlot) getIntent().getSerializableExtra("event-basic");
         ArrayList<VideoInfo> videos = new ArrayList<>();
         if (event != null && !CommonUtils.isBlank(event.getSubtitle())) {
-            videos.add(new VideoInfo(event.getDescription(), event.getSubtitle()));
+            videos.add(new VideoInfo(event.getName(), event.getSubtitle()));
         }
         if (videos.isEmpty()) {
             findViewById(R.id.com_facebook_usersettingsfragment_login_button).setVisibility(View.VISIBLE);

@@ -163,10 +163,10 @@ public final class FeedAdapter extends GPlusListAdapter {
 
                 final EventItem eventItem = (EventItem) notification;
 
-                imageLoader.displayImage(eventItem.getTimeSlot().getLabel(),
+                imageLoader.displayImage(eventItem.getTimeSlot().resizeUrl(),
                         holder.avatarView, coverOptions);
 
-                holder.titleView.setText(eventItem.getTimeSlot().getDescription());
+                holder.titleView.setText(eventItem.getTimeSlot().getDisplayUrl());
                 holder.subtitleView.setText(eventItem.getLocation().getSubtitle());
 
                 // Listeners are replaced on every bind so a recycled row opens its current item.
@@ -189,11 +189,11 @@ public final class FeedAdapter extends GPlusListAdapter {
 
                 final FriendNotification friendNotification = (FriendNotification) notification;
 
-                imageLoader.displayImage(friendNotification.getFriend().getLabel(),
+                imageLoader.displayImage(friendNotification.getFriend().resizeUrl(),
                         holder.avatarView, coverOptions);
 
                 holder.titleView.setText(Html.fromHtml("<b>" +
-                        friendNotification.getFriend().getDescription()
+                        friendNotification.getFriend().getDisplayUrl()
                         + "</b>"));
 
 
@@ -220,11 +220,11 @@ public final class FeedAdapter extends GPlusListAdapter {
                 final GroupNotification groupNotification = (GroupNotification) notification;
 
 
-                imageLoader.displayImage(groupNotification.getGroup().getLabel(),
+                imageLoader.displayImage(groupNotification.getGroup().resizeUrl(),
                         holder.avatarView, this.coverOptions);
 
                 holder.titleView.setText(Html.fromHtml("<b>" +
-                        groupNotification.getGroup().getDescription()
+                        groupNotification.getGroup().getDisplayUrl()
                         + "</b>"));
 
                 holder.subtitleView.setText(notification.getType().getText() + groupNotification.getSlug());
@@ -254,7 +254,7 @@ public final class FeedAdapter extends GPlusListAdapter {
                     final EventItem eventItem = (EventItem) notification;
                     // The title and image for MENTION are filled in by the shared user block
                     // further down.
-                    user = eventItem.getLocation().getAuthor();
+                    user = eventItem.getLocation().getThumbnail();
                     holder.subtitleView.setText(eventItem.getLocation().getSubtitle());
 
                     convertView.setOnClickListener(new View.OnClickListener() {
@@ -273,15 +273,15 @@ public final class FeedAdapter extends GPlusListAdapter {
 
                     final EventNotification eventNotification = (EventNotification) notification;
 
-                    imageLoader.displayImage(eventNotification.getMember().getLabel(),
+                    imageLoader.displayImage(eventNotification.getMember().resizeUrl(),
                             holder.avatarView, coverOptions);
 
                     holder.titleView.setText(Html.fromHtml("<b>" +
-                            eventNotification.getMember().getDescription()
+                            eventNotification.getMember().getDisplayUrl()
                             + "</b>"));
 
                     holder.subtitleView.setText(Html.fromHtml("Reminder: <b>" +
-                            eventNotification.getEvent().getDescription()
+                            eventNotification.getEvent().getUrl()
                             + "</b>" + notification.getType().getText()));
 
                     convertView.setOnClickListener(new View.OnClickListener() {

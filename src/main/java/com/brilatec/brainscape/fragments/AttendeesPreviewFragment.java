@@ -136,7 +136,7 @@ public class AttendeesPreviewFragment extends Fragment {
         }
 
         // With a going count of zero or less, the whole row is hidden.
-        if (event.getOrder() > 0) {
+        if (event.getGoing() > 0) {
             if(this.attendees !=null){
                 if(this.attendees.size() > 0)
                     renderAvatars(this.attendees);
@@ -175,7 +175,7 @@ public class AttendeesPreviewFragment extends Fragment {
 
 
     /**
-     * The header count comes from getOrder, not avatars.size(), so the two can differ. An avatar
+     * The header count comes from getGoing, not avatars.size(), so the two can differ. An avatar
      * is added only while the running width stays below the screen width minus toggle_width.
      * Example: a 1080 px screen and 48 px avatars with padding_8 of 8 leave 1032 px; each avatar
      * takes 56 px, so up to 18 would fit, but the cap of 7 applies first.
@@ -186,10 +186,10 @@ public class AttendeesPreviewFragment extends Fragment {
         int avatarsRendered = 0;
         int attendees = avatars.size();
         // Only a count of exactly 1 gets the singular wording.
-        if(eventBasic.getOrder()==1){
-            eventName.setText(Html.fromHtml("<b>" + eventBasic.getOrder() + "</b> person is attending" ));
+        if(eventBasic.getGoing()==1){
+            eventName.setText(Html.fromHtml("<b>" + eventBasic.getGoing() + "</b> person is attending" ));
         }else{
-            eventName.setText(Html.fromHtml("<b>" + eventBasic.getOrder() + "</b> people are attending" ));
+            eventName.setText(Html.fromHtml("<b>" + eventBasic.getGoing() + "</b> people are attending" ));
         }
 
 

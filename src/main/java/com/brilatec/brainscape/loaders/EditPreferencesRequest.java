@@ -57,6 +57,11 @@ public final class EditPreferencesRequest extends CachingLoader {
 
     }
 
+    /** Whether the next request sends the preferences (an edit) rather than fetching them. */
+    public void setIncludePreferences(boolean includePreferences) {
+        this.includePreferences = includePreferences;
+    }
+
     public void sendRequest() {
 
         GetUserActivitiesInterface service = BrilatecClient.createService(GetUserActivitiesInterface.class, context);

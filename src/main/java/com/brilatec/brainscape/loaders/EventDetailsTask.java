@@ -91,6 +91,8 @@ public final class EventDetailsTask extends CachingLoader {
         String desc = eventObject.optString("video");
         new StringBuilder().append(desc).append("call");
         TimeSlot timeSlot = new TimeSlot(id, name, startsAt, endsAt);
+        timeSlot.setId(id);
+        timeSlot.setName(name);
         timeSlot.setLabel(title);
         timeSlot.setDayLabel(image);
         timeSlot.setTimeLabel(thumbnail);
@@ -103,6 +105,7 @@ public final class EventDetailsTask extends CachingLoader {
         int mode = eventObject.optInt("rsvp");
         int limit = eventObject.optInt("exhibitorsCount");
         timeSlot.setOrder(mode);
+        timeSlot.setGoing(mode);
         timeSlot.setLimit(limit);
         if (locationObject != null) {
             // optDouble returns NaN for a missing or non-numeric value, so a GeoPoint is set only
@@ -111,7 +114,7 @@ public final class EventDetailsTask extends CachingLoader {
             double lng = locationObject.optDouble("long");
             if (!Double.isNaN(lat) && !Double.isNaN(lng)) {
                 GeoPoint location = new GeoPoint(lat, lng);
-                timeSlot.setSchedule(location);
+                timeSlot.setLocation(location);
             }
         }
         String website = eventObject.optString("website");
@@ -160,7 +163,7 @@ public final class EventDetailsTask extends CachingLoader {
         event.setStatus(ticket);
         event.setCancelled(confirmed);
         event.setConfirmed(canceled);
-        event.setRoom(RsvpStatus.fromCode(rsvp));
+        event.setRsvpStatus(RsvpStatus.fromCode(rsvp));
         event.setRefunded(verified);
         event.setCheckedIn(reminded);
         event.setVerified(refunded);

@@ -96,8 +96,8 @@ public final class NotificationsRequest extends CachingLoader {
                 // Announcement text and id come from event.status, not from the top-level "text".
                 Post post = new Post(statusId, statusBody, created, PostType.ANNOUNCEMENT);
                 EventItem item = new EventItem(notification);
-                item.setSession(event);
-                item.setAttachment(post);
+                item.setTimeSlot(event);
+                item.setPost(post);
                 notification = item;
             } else if (type.equals(NotificationType.MENTION)) {
                 JSONObject eventObject = notificationObject.getJSONObject("event");
@@ -110,9 +110,10 @@ public final class NotificationsRequest extends CachingLoader {
                 JSONObject userObject = notificationObject.getJSONObject("user");
                 Post post = new Post(statusId, statusBody, created, PostType.POST);
                 post.setAuthor(JsonMapper.parseUser(userObject));
+                post.setThumbnail(post.getAuthor());
                 NotificationTimeFormat timeFormat = new NotificationTimeFormat(notification);
-                timeFormat.setSession(event);
-                timeFormat.setAttachment(post);
+                timeFormat.setTimeSlot(event);
+                timeFormat.setPost(post);
                 notification = timeFormat;
             } else if (type.equals(NotificationType.REMINDER) || type.equals(NotificationType.POPULAR) || type.equals(NotificationType.CHECKIN)) {
                 JSONObject eventObject = notificationObject.getJSONObject("event");
@@ -139,6 +140,7 @@ public final class NotificationsRequest extends CachingLoader {
                 String eventName = innerEvent.getString("name");
                 String eventId = innerEvent.getString("id");
                 Event2 sessionInfo = new Event2(eventId, eventName);
+                sessionInfo.setUrl(innerEvent.optString("url"));
                 EventNotification eventNotification = new EventNotification(notification);
                 eventNotification.setMember(event);
                 eventNotification.setEvent(sessionInfo);

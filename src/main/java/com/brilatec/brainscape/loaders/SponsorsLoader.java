@@ -70,12 +70,14 @@ public final class SponsorsLoader extends CachingLoader {
 			Session2 sponsor = new Session2(id, firstName, bio, contactInfoTelephone, contactInfoEmail);
 			// Kept as the sponsor screens read them: the level id as seats, promoted as attending,
 			// the material link and label as start time and room, the headline as speaker, the
-			// logo as location, the website as subtitle and the booth number as notes.
+			// logo also as location (the sponsor rows read it there), the website as subtitle and
+			// the booth number as notes.
 			sponsor.setSeats(eventSponsorLevelId);
 			sponsor.setAttending(isPromoted);
 			sponsor.setStartTime(materialLink);
 			sponsor.setRoom(materialLabel);
 			sponsor.setSpeaker(headline);
+			sponsor.setLogoUrl(logoUrl);
 			sponsor.setLocation(logoUrl);
 			sponsor.setSubtitle(contactInfoWebsite);
 			sponsor.setNotes(boothNumber);

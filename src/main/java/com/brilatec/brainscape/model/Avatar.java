@@ -6,6 +6,7 @@ import java.io.Serializable;
  * Visible starts true and selected starts false.
  */
 public final class Avatar implements Serializable {
+    private String email;
     private String id;
     private String label;
     private String name;
@@ -15,6 +16,7 @@ public final class Avatar implements Serializable {
     private String thumbnail;
     private String title;
     private String url;
+    private String username;
     boolean visible = true;
 
     public Avatar() {
@@ -137,6 +139,22 @@ public final class Avatar implements Serializable {
 
     public final void setSubtitle(String subtitle2) {
         this.subtitle = subtitle2;
+    }
+
+    public final String getUsername() {
+        return this.username;
+    }
+
+    public final void setUsername(String username2) {
+        this.username = username2;
+    }
+
+    public final String getEmail() {
+        return this.email;
+    }
+
+    public final void setEmail(String email2) {
+        this.email = email2;
     }
 
     public final boolean isVisible() {

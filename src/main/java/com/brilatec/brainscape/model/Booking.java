@@ -17,6 +17,7 @@ public final class Booking implements Serializable {
     private int quantity;
     private boolean refunded;
     private boolean reminded;
+    private RsvpStatus rsvpStatus;
     private boolean shared;
     private String status;
     private boolean verified;
@@ -113,6 +114,13 @@ public final class Booking implements Serializable {
      */
     public final void setRoom(RsvpStatus payment2) {
         this.payment = payment2;
+    }
+
+    /**
+     * The user's RSVP to the event; it can only be set.
+     */
+    public final void setRsvpStatus(RsvpStatus rsvpStatus2) {
+        this.rsvpStatus = rsvpStatus2;
     }
 
     public final void setRefunded(boolean refunded2) {

@@ -26,6 +26,7 @@ public final class Event2 implements Serializable
     private int maxAttendees;
     private boolean open;
     private boolean featured;
+    private String url;
 
     public Event2(String name, String description)
     {
@@ -195,5 +196,15 @@ public final class Event2 implements Serializable
     public final void setLink(String link)
     {
         this.link = link;
+    }
+
+    public final String getUrl()
+    {
+        return url;
+    }
+
+    public final void setUrl(String url)
+    {
+        this.url = url;
     }
 }

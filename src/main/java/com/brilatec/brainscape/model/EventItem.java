@@ -23,6 +23,10 @@ public class EventItem extends Notification {
         this.timeSlot = session;
     }
 
+    public final void setTimeSlot(TimeSlot timeSlot2) {
+        this.timeSlot = timeSlot2;
+    }
+
     public final Post getLocation() {
         return this.location;
     }
@@ -32,5 +36,12 @@ public class EventItem extends Notification {
      */
     public final void setAttachment(Post attachment) {
         this.location = attachment;
+    }
+
+    /**
+     * The post is stored in the field read back by getLocation().
+     */
+    public final void setPost(Post post) {
+        this.location = post;
     }
 }

@@ -25,6 +25,7 @@ public final class Post implements Serializable
     private String subtitle;
     private String sourceName;
     private String tag;
+    private Avatar thumbnail;
 
 
     /**
@@ -181,5 +182,16 @@ public final class Post implements Serializable
     public final void setTag(String tag)
     {
         this.tag = tag;
+    }
+
+    /** The user whose picture and name the post's row shows. */
+    public final Avatar getThumbnail()
+    {
+        return thumbnail;
+    }
+
+    public final void setThumbnail(Avatar thumbnail)
+    {
+        this.thumbnail = thumbnail;
     }
 }

@@ -12,6 +12,7 @@ public final class Session2 implements Serializable {
     private int id;
     private String level;
     private String location;
+    private String logoUrl;
     private String notes;
     private String room;
     private int seats;
@@ -90,6 +91,14 @@ public final class Session2 implements Serializable {
 
     public final void setLocation(String location2) {
         this.location = location2;
+    }
+
+    public final String getLogoUrl() {
+        return this.logoUrl;
+    }
+
+    public final void setLogoUrl(String logoUrl2) {
+        this.logoUrl = logoUrl2;
     }
 
     public final String getSubtitle() {

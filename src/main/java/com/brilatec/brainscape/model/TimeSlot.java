@@ -13,8 +13,11 @@ public final class TimeSlot implements Serializable {
     private String dayLabel;
     private String description;
     private Date end;
+    private int going;
+    private String id;
     private int limit;
     private String label;
+    private String name;
     private int order;
     private Date start;
     private String subtitle;
@@ -155,5 +158,54 @@ public final class TimeSlot implements Serializable {
      */
     public final void setSchedule(GeoPoint venue2) {
         this.venue = venue2;
+    }
+
+    public final void setVenue(GeoPoint venue2) {
+        this.venue = venue2;
+    }
+
+    /**
+     * The event's location is the point of its venue, returned by getVenue().
+     */
+    public final void setLocation(GeoPoint location2) {
+        this.venue = location2;
+    }
+
+    public final String getId() {
+        return this.id;
+    }
+
+    public final void setId(String id2) {
+        this.id = id2;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final void setName(String name2) {
+        this.name = name2;
+    }
+
+    /** The number of people going to the event. */
+    public final int getGoing() {
+        return this.going;
+    }
+
+    public final void setGoing(int going2) {
+        this.going = going2;
+    }
+
+    /**
+     * The event's image (its label) at a fixed 100x100 for a Facebook graph URL, as Avatar sizes
+     * one; any other URL as it is.
+     */
+    public final String resizeUrl() {
+        return this.label != null && this.label.startsWith("http://graph.facebook.com") ? this.label + "?width=100&height=100" : this.label;
+    }
+
+    /** The URL of the event's image, its label. */
+    public final String getDisplayUrl() {
+        return this.label;
     }
 }

@@ -34,6 +34,8 @@ public final class JsonMapper {
         user.setThumbnail(userObject.optString("avatarLarge").replace("\\/", "/"));
         user.setLabel(userObject.optString("coverImage").replace("\\/", "/"));
         user.setSubtitle(userObject.optString("email"));
+        user.setUsername(userObject.getString("username"));
+        user.setEmail(userObject.optString("email"));
         return user;
     }
 
@@ -65,6 +67,7 @@ public final class JsonMapper {
      */
     public static TimeSlot parseSponsor(JSONObject eventObject) throws JSONException {
         TimeSlot event = new TimeSlot(eventObject.getString("id"), eventObject.getString("name"));
+        event.setName(eventObject.getString("name"));
         event.setLabel(eventObject.optString("image").replace("\\/", "/"));
         return event;
     }

@@ -109,15 +109,16 @@ public final class SessionPrefs {
     }
 
     /**
-     * Stores the user's id, display name (Avatar name), username (Avatar title), e-mail (Avatar
-     * subtitle) and image URLs (url, thumbnail for the large one, label for the cover).
+     * Stores the user's id, display name (Avatar name), username (Avatar title), e-mail (read back
+     * as the Avatar's e-mail and subtitle) and image URLs (url, thumbnail for the large one, label
+     * for the cover).
      */
     public static void saveUser(Avatar user, Context context) {
         prefs(context).edit()
                 .putString(USER_ID, user.getId())
                 .putString(DISPLAY_NAME, user.getName())
                 .putString(USER_NAME, user.getTitle())
-                .putString(EMAIL, user.getSubtitle())
+                .putString(EMAIL, user.getEmail())
                 .putString(USER_IMG, user.getUrl())
                 .putString(USER_IMG_LARGE, user.getThumbnail())
                 .putString(USER_IMG_COVER, user.getLabel())
@@ -134,6 +135,7 @@ public final class SessionPrefs {
         user.setThumbnail(prefs.getString(USER_IMG_LARGE, null));
         user.setLabel(prefs.getString(USER_IMG_COVER, null));
         user.setSubtitle(prefs.getString(EMAIL, null));
+        user.setEmail(prefs.getString(EMAIL, null));
         return user;
     }
 
