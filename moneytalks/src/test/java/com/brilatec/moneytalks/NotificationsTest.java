@@ -51,6 +51,10 @@ public class NotificationsTest {
         NotificationActivity notifications = Screen.follow(home);
         Screen.waitForText(notifications, "Reminder: Opening Keynote: Building for the Edge is about to start.");
         Screen.waitForText(notifications, "Poll: Which track are you most excited about?");
+        // Further down, a message row shows the message, not its thread.
+        android.widget.ListView list = Session.first(notifications.getWindow().getDecorView(), android.widget.ListView.class);
+        list.setSelection(list.getCount() - 1);
+        Screen.waitForText(notifications, "Sure, front row!");
         Screen.print(notifications);
         assertEquals(0, app.getUnreadNotifications());
     }

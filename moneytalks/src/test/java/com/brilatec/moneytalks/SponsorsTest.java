@@ -52,6 +52,8 @@ public class SponsorsTest {
         Session.tap(sponsors, "Acme Cloud");
         SponsorDetailsActivity sponsor = Screen.follow(sponsors);
         Screen.waitForText(sponsor, "Cloud hosting for live events.");
+        Screen.waitForText(sponsor, "P1"); // the booth
+        Screen.waitForText(sponsor, "http://microblog.example/acmecloud"); // a link of the sponsor's
         Screen.print(sponsor);
     }
 
@@ -79,6 +81,8 @@ public class SponsorsTest {
     public void exhibitorsLeadToAnExhibitorsPage() throws Exception {
         EventExhibitorsActivity exhibitors = open("Exhibitors");
         Screen.waitForText(exhibitors, "Gridworks Robotics");
+        Screen.waitForText(exhibitors, "A12"); // its booth
+        Screen.waitForText(exhibitors, "Robots for rent"); // its headline
         Screen.print(exhibitors);
         Session.tap(exhibitors, "Gridworks Robotics");
         ExhibitorDetailsActivity exhibitor = Screen.follow(exhibitors);

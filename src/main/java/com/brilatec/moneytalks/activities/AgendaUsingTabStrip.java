@@ -228,7 +228,7 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements Swip
 			SessionListFragment sessionListFragment = (SessionListFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
 			if(selectedTracks.size() > 0) {
 				for(int j=0; j<items.size(); j++) {
-					if (items.get(j).getRecurrence() != null && selectedTracks.contains(items.get(j).getRecurrence().getId())) {
+					if (items.get(j).getTrack() != null && selectedTracks.contains(items.get(j).getTrack().getId())) {
 						temp.add(items.get(j));
 					}
 				}

@@ -407,7 +407,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 					facebookIntent.putExtra(SocialMediaActivity.SOCIAL_NETWORK_TITLE, "Event Facebook");
 					// eventInfo is set only once details load, from saved state, the cache or the
 					// network. It is read at click time, and the twitter icon below does the same.
-					facebookIntent.putExtra(SocialMediaActivity.SOCIAL_NETWORK_ID, eventInfo.getName());
+					facebookIntent.putExtra(SocialMediaActivity.SOCIAL_NETWORK_ID, eventInfo.getFacebook());
 					startActivity(facebookIntent);
 					
 				}
@@ -420,7 +420,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 					Intent twitterIntent = new Intent(EventDetailsActivityNew.this,SocialMediaActivity.class);
 					twitterIntent.putExtra(SocialMediaActivity.SOCIAL_NETWORK_TYPE, SocialMediaActivity.TWITTER_KEY);
 					twitterIntent.putExtra(SocialMediaActivity.SOCIAL_NETWORK_TITLE, "Event Twitter");
-					twitterIntent.putExtra(SocialMediaActivity.SOCIAL_NETWORK_ID, eventInfo.getLocation());
+					twitterIntent.putExtra(SocialMediaActivity.SOCIAL_NETWORK_ID, eventInfo.getTwitter());
 					startActivity(twitterIntent);
 					
 				}
@@ -501,7 +501,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 				public void onClick(View v) {
 					Intent mapIntent = new Intent(EventDetailsActivityNew.this,EventMapActivity.class);
 					mapIntent.putExtra(EventMapActivity.LOCATION_EXTRA, eventBasic.getLocation());
-					mapIntent.putExtra(EventMapActivity.ADDRESS_EXTRA, eventBasic.getVenue());
+					mapIntent.putExtra(EventMapActivity.ADDRESS_EXTRA, eventBasic.getAddress());
 					startActivity(mapIntent);
 					
 				}
@@ -606,16 +606,16 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 					Event eventBasic = new Event(eventId, eventName, startDate,
 							endDate);
 					eventBasic.setImageUrl(eventImage);
-					eventBasic.setHostName(coverImage);
-					eventBasic.setOrganizer(thumbImage);
-					eventBasic.setDescription(streamUrl);
+					eventBasic.setCoverImage(coverImage);
+					eventBasic.setCoverImageThumb(thumbImage);
+					eventBasic.setVideo(streamUrl);
 					JSONObject location=eventJson.optJSONObject("location");
 					if (location!=null)
 					{
-					eventBasic.setVenue(location.optString("address"));
+					eventBasic.setAddress(location.optString("address"));
 					}
-					eventBasic.setCapacity(eventJson.optInt("rsvp"));
-					eventBasic.setOrder(eventJson.optInt("exhibitorsCount"));
+					eventBasic.setRsvp(eventJson.optInt("rsvp"));
+					eventBasic.setExhibitorsCount(eventJson.optInt("exhibitorsCount"));
 					if (location!=null)
 					{
 					double lat = location.optDouble("lat");
@@ -644,17 +644,17 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 					boolean hasExhibitors=eventJson.optBoolean("hasExhibitors");
 			
 					EventInfo evInfo = new EventInfo(eventBasic);
-					evInfo.setHidden(isEnded);
-					evInfo.setHostName(web);
-					evInfo.setName(facebookLng);
-					evInfo.setLocation(twitterLng);
-					evInfo.setDate(hashtagLng);
-					evInfo.setNotes(desc);
-					evInfo.setGoing(hasSponsors);
-					evInfo.setInvited(hasExhibitors);
-					evInfo.setCheckedIn(isAlive);
-					evInfo.setCanComment(hasAgenda);
-					evInfo.setShared(hasSpeakers);
+					evInfo.setEnded(isEnded);
+					evInfo.setWebsite(web);
+					evInfo.setFacebook(facebookLng);
+					evInfo.setTwitter(twitterLng);
+					evInfo.setHashtag(hashtagLng);
+					evInfo.setInfo(desc);
+					evInfo.setHasSponsors(hasSponsors);
+					evInfo.setHasExhibitors(hasExhibitors);
+					evInfo.setAlive(isAlive);
+					evInfo.setHasAgenda(hasAgenda);
+					evInfo.setHasSpeakers(hasSpeakers);
 					eventInfo = evInfo;
 					if (eventInfo.getEvent()!=null)
 					{
@@ -733,17 +733,17 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 	 */
 	private void bindEventInfo() {
 		
-		if (!StringUtil.isEmpty(eventBasic.getVenue())) {
+		if (!StringUtil.isEmpty(eventBasic.getAddress())) {
 			locationIcon.setVisibility(View.VISIBLE);
-			locationView.setText(eventBasic.getVenue());
+			locationView.setText(eventBasic.getAddress());
 		}
 		else
 		{
 			locationIcon.setVisibility(View.GONE);
 		}
 		// Start and end dates go on two separate lines.
-		dateView.setText(eventBasic.getDateRangeText()
-				+ "\n" + eventBasic.getTimeText());
+		dateView.setText(eventBasic.getStartDateText()
+				+ "\n" + eventBasic.getEndDateText());
 	}
 
 	/**
@@ -778,9 +778,9 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 		// Attendees and timeline are always filled. Speakers and agenda are filled only when the
 		// event flags them. The lists may still be null on a first load.
 		attendeesFragment.loadAttendees(eventBasic, attendees);
-		if(eventInfo.isShared()){
+		if(eventInfo.hasSpeakers()){
 			speakersFragment.showSpeakers(eventBasic, speakers);}
-		if (eventInfo.isCanComment())
+		if (eventInfo.hasAgenda())
 		{
 			agendaFragment.setEventAndAgenda(eventBasic, agenda);
 		}
@@ -1000,7 +1000,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 				// Unlike the map image, which is shown only with a location, this row is always
 				// present, so getLocation() may be null here.
 				mapIntent.putExtra(EventMapActivity.LOCATION_EXTRA, eventBasic.getLocation());
-				mapIntent.putExtra(EventMapActivity.ADDRESS_EXTRA, eventBasic.getVenue());
+				mapIntent.putExtra(EventMapActivity.ADDRESS_EXTRA, eventBasic.getAddress());
 				startActivity(mapIntent);
 				
 			}

@@ -127,7 +127,7 @@ public class EventSponsorsActivity extends KitkatStatusBarActivity {
 					ArrayList<Sponsor> catSearchResults = new ArrayList<Sponsor>();
 					for (int j = 0; j < searchResults.size(); j++) {
 						Sponsor s = searchResults.get(j);
-						if (s.getRank() == c.getVotes()) {
+						if (s.getLevelId() == c.getVotes()) {
 							if (s.getName().toLowerCase().contains(query.toLowerCase())) {
 								// A category is added once per matching sponsor, which is why
 								// duplicates are removed below.
@@ -273,7 +273,7 @@ public class EventSponsorsActivity extends KitkatStatusBarActivity {
 
 													Sponsor s = sponsors.get(j);
 
-													if (s.getRank() == c
+													if (s.getLevelId() == c
 															.getVotes()) {
 
 														catSponsors.add(s);

@@ -30,9 +30,9 @@ final class ExhibitorDetailsActivity$8
       if (StringUtil.isValidText(this.activity.exhibitor.getCategory()))
       {
         Location2 websiteLink = new Location2(0);
-        websiteLink.setCity(this.activity.getString(R.string.icon_globe));
+        websiteLink.setIcon(this.activity.getString(R.string.icon_globe));
         websiteLink.setName(this.activity.exhibitor.getCategory());
-        websiteLink.setAddress(this.activity.exhibitor.getCategory());
+        websiteLink.setUrl(this.activity.exhibitor.getCategory());
         this.activity.links.add(0, websiteLink);
       }
       if (this.activity.links.size() > 0) {

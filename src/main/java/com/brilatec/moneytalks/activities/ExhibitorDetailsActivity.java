@@ -188,8 +188,8 @@ public class ExhibitorDetailsActivity extends SponsorExhibitorDetailsActivity {
             getSupportActionBar().setTitle(exhibitor.getName());
         }
 
-        if (StringUtil.isValidText(exhibitor.getLocation()))
-            headlineView.setText(exhibitor.getLocation());
+        if (StringUtil.isValidText(exhibitor.getHeadline()))
+            headlineView.setText(exhibitor.getHeadline());
         else headlineView.setVisibility(View.GONE);
 
         if (StringUtil.isValidText(exhibitor.getVenue()))
@@ -197,7 +197,7 @@ public class ExhibitorDetailsActivity extends SponsorExhibitorDetailsActivity {
         else boothView.setVisibility(View.GONE);
 
 
-        imageLoader.displayImage(exhibitor.getHost(),
+        imageLoader.displayImage(exhibitor.getLogoUrl(),
 
                 imageView, displayOptions);
 

@@ -72,6 +72,7 @@ final class LinkTwitterVerifyTask extends AsyncTask
 					activity.screenName = responseParams.getFirst ( (Object) "screen_name" );
 					String id = responseParams.getFirst ( (Object) "user_id" );
 					activity.twitterUser = new TwitterLinkRequest ( activity, activity.consumer.getToken(), activity.consumer.getTokenSecret(),id, activity.screenName);
+					activity.twitterUser.setToken(token);
 					activity.twitterUser.setRecommendFriends(activity.getFriends);
 					activity.twitterUser.setListener(new Callback2() {
 						

@@ -249,7 +249,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements RetryLi
                             if (!user.getId().equals(currentUser.getId())) {
                                 otherUser = user;
                                 getSupportActionBar().setTitle(otherUser.getName());
-                                if (!otherUser.isActive()) {
+                                if (!otherUser.isMessagingEnabled()) {
                                     actionsLayout.setVisibility(View.GONE);
                                     Toast.makeText(MessagesActivity.this, getString(R.string.cannt_msg) + otherUser.getName(), Toast.LENGTH_SHORT).show();
                                 }
@@ -276,7 +276,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements RetryLi
                                             if (!user.getId().equals(currentUser.getId())) {
                                                 otherUser = user;
                                                 getSupportActionBar().setTitle(otherUser.getName());
-                                                if (!otherUser.isActive()) {
+                                                if (!otherUser.isMessagingEnabled()) {
                                                     actionsLayout.setVisibility(View.GONE);
                                                     Toast.makeText(MessagesActivity.this, getString(R.string.cannt_msg) + " " +otherUser.getName(), Toast.LENGTH_SHORT).show();
                                                 }
@@ -314,7 +314,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements RetryLi
                             User user = section.getPeople().get(j);
                             if (!user.getId().equals(currentUser.getId())) {
                                 otherUser = user;
-                                if (!otherUser.isActive())
+                                if (!otherUser.isMessagingEnabled())
                                 {
                                     actionsLayout.setVisibility(View.GONE);
                                     Toast.makeText(MessagesActivity.this, getString(R.string.cannt_msg) + " " +otherUser.getName(), Toast.LENGTH_SHORT).show();
@@ -336,7 +336,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements RetryLi
         // later.
         if (otherUser != null) {
             getSupportActionBar().setTitle(otherUser.getName());
-            if (!otherUser.isActive())
+            if (!otherUser.isMessagingEnabled())
             {
                 actionsLayout.setVisibility(View.GONE);
                 Toast.makeText(MessagesActivity.this, getString(R.string.cannt_msg) + " " +otherUser.getName(), Toast.LENGTH_SHORT).show();
@@ -756,7 +756,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements RetryLi
                     }
                     // This runs only after threadId is known, because the "connect" handler reads
                     // threadId for its subscribe payload.
-                    if (otherUser.isActive()) {
+                    if (otherUser.isMessagingEnabled()) {
                         socket.connect();
                     }
                     progressBar.setVisibility(View.GONE);

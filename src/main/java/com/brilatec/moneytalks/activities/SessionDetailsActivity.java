@@ -202,7 +202,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("Event_Id", eventBasic.getId());
 			params.put("Session_Id", session.getEventId());
-			params.put("Session_Name", session.getOwnerId());
+			params.put("Session_Name", session.getSessionName());
 
 			// Log the Flurry event with parameters
 			FlurryAgent.logEvent("Session_View", params);
@@ -290,7 +290,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 				} else {
 					// FLURRY
 					Map<String, String> params = new HashMap<String, String>();
-					params.put("Session", session.getOwnerId());
+					params.put("Session", session.getSessionName());
 					params.put("Session_Id", session.getEventId());
 					params.put("Event_Id", eventBasic.getId());
 					params.put("Loc", "Session_Details");
@@ -507,7 +507,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 								TextView speakerTitleText = (TextView) view.findViewById(R.id.speaker_session_title);
 
 								imageLoader.displayImage(speaker.getPhotoUrl(), imageView, userImageOptions);
-								speakerNameText.setText(speaker.getFirstName());
+								speakerNameText.setText(speaker.getName());
 								String txt = speaker.getTitle();
 								// The company is appended only when present. For example, title
 								// "CEO" with company "X" gives "CEO at X", and an empty company
@@ -588,7 +588,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 			bookmarkText.setText(getString(R.string.added_to_agenda));
 		}
 
-		nameText.setText(session.getOwnerId());
+		nameText.setText(session.getSessionName());
 
 		if (!StringUtil.isEmpty(session.getLocation())) {
 			descriptionText.setText(session.getLocation());
@@ -690,7 +690,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 				// emit an event
 				try {
 					Map<String, String> params = new HashMap<String, String>();
-					params.put("Session", session.getOwnerId());
+					params.put("Session", session.getSessionName());
 					params.put("Session_Id", session.getEventId());
 					params.put("Event_Id", eventBasic.getId());
 
@@ -710,7 +710,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 		intent.putExtra("event-basic", eventBasic);
 		// The session is passed by its event id, not as the whole object.
 		intent.putExtra("session", session.getEventId());
-		intent.putExtra("session-name", session.getOwnerId());
+		intent.putExtra("session-name", session.getSessionName());
 
 		startActivity(intent);
 	}
@@ -720,14 +720,14 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 		Intent intent = new Intent(SessionDetailsActivity.this, AddPostActivity.class);
 		intent.putExtra("event-basic", eventBasic);
 		intent.putExtra("session", session.getEventId());
-		intent.putExtra("session-name", session.getOwnerId());
+		intent.putExtra("session-name", session.getSessionName());
 
 		startActivityForResult(intent, 1);
 
 		// emit an event
 		try {
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("Session", session.getOwnerId());
+			params.put("Session", session.getSessionName());
 			params.put("Session_Id", session.getEventId());
 			params.put("Event_Id", eventBasic.getId());
 
@@ -749,7 +749,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 			intent.setType("vnd.android.cursor.item/event");
 			intent.putExtra("beginTime", session.getStartDate().getTime());
 			intent.putExtra("endTime", session.getEndDate().getTime());
-			intent.putExtra("title", session.getOwnerId());
+			intent.putExtra("title", session.getSessionName());
 			intent.putExtra("description", session.getLocation());
 			intent.putExtra("eventLocation", session.getTitle());
 
@@ -758,7 +758,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 			// This is logged only after the calendar screen has started. It uses the same event
 			// name as the bookmark click, but without the "Loc" parameter.
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("Session", session.getOwnerId());
+			params.put("Session", session.getSessionName());
 			params.put("Session_Id", session.getEventId());
 			params.put("Event_Id", eventBasic.getId());
 

@@ -190,7 +190,7 @@ public class SessionTimeline extends KitkatStatusBarActivity implements
 			String option = "";
 			// Index 0 is the newest post and serves as the anchor. An empty or null list sends "".
 			if (comments != null && comments.size() > 0)
-				option = comments.get(0).getEventId();
+				option = comments.get(0).getId();
 			postsLoader = new EventTimelineRequest(this, event.getId(), option,
 					true);
 			postsLoader.setSessionId(sessionId);

@@ -92,7 +92,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
 		actionsLayout = (LinearLayout) findViewById(R.id.actions);
 		// The mention actions are shown only when the speaker has a username, because mention()
 		// builds its "@" text from that username.
-		if(StringUtil.hasValue(speaker.getLastName()))
+		if(StringUtil.hasValue(speaker.getUsername()))
 			actionsLayout.setVisibility(View.VISIBLE);
 
 		userImageView = (ImageView) findViewById(R.id.user_image);
@@ -112,7 +112,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
 		externalLinkView.setTypeface(iconTypeface);
 		mentionIconView.setTypeface(iconTypeface);
 		linkedinView.setTypeface(iconTypeface);
-		userNameView.setText(speaker.getFirstName());
+		userNameView.setText(speaker.getName());
 		// There is no else branch, so an empty bio keeps the layout's own text and the view stays
 		// shown. Title and company are hidden instead.
 		if(!StringUtil.isEmpty(speaker.getBio()))
@@ -127,7 +127,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
 			companyView.setVisibility(View.GONE);
 		// Each social icon is only ever made visible here and never hidden, so an icon stays in
 		// whatever state the layout gives it when its field is empty.
-		if(!StringUtil.isEmpty(speaker.getPhone()))
+		if(!StringUtil.isEmpty(speaker.getFacebook()))
 			facebookView.setVisibility(View.VISIBLE);
 		if(!StringUtil.isEmpty(speaker.getTwitter()))
 			twitterView.setVisibility(View.VISIBLE);
@@ -135,8 +135,8 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
 			externalLinkView.setVisibility(View.VISIBLE);
 		if(!StringUtil.isEmpty(speaker.getLinkedin()))
 			linkedinView.setVisibility(View.VISIBLE);
-		if(!StringUtil.isEmpty(speaker.getLastName())) {
-			String username = speaker.getLastName();
+		if(!StringUtil.isEmpty(speaker.getUsername())) {
+			String username = speaker.getUsername();
 			getApplicationContext();
 			BrilatecApplication.checkUsername(username);
 		}
@@ -149,7 +149,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
 					// The link is lowercased before it is parsed. Any exception is swallowed,
 					// including the one thrown when no app can open the URI, so a tap that fails
 					// just does nothing.
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.getPhone().toLowerCase())));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.getFacebook().toLowerCase())));
 				} catch (Exception e) {
 				}
 				
@@ -198,7 +198,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
 		// This runs every time the screen becomes visible, not just once. Analytics errors are
 		// ignored so they can never stop the screen from showing.
 		try {Map<String,String> map =new HashMap<String,String>();
-		map.put("Speaker_Name",speaker.getFirstName());
+		map.put("Speaker_Name",speaker.getName());
 		map.put("Speaker_Id",speaker.getId());
 		FlurryAgent.logEvent("Speaker_View",map);
 		}catch(Exception e){
@@ -206,7 +206,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
 		}
 	}
 	public void mention(View view){
-		String text="@"+speaker.getLastName()+" ";
+		String text="@"+speaker.getUsername()+" ";
 	
 		Intent intent=new Intent(this,AddPostActivity.class);
 		intent.putExtra("text", text);

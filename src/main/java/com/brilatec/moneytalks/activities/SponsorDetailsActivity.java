@@ -162,12 +162,12 @@ public class SponsorDetailsActivity extends SponsorExhibitorDetailsActivity {
       }
     });
     if (phoneIcon != null) {
-      if (StringUtil.isValidText(sponsor.getThumbUrl())) {
+      if (StringUtil.isValidText(sponsor.getPhone())) {
         phoneIcon.setVisibility(View.VISIBLE);
       }
     }
     if (mailIcon != null) {
-      if (StringUtil.isValidText(sponsor.getCategory())) {
+      if (StringUtil.isValidText(sponsor.getEmail())) {
         mailIcon.setVisibility(View.VISIBLE);
       }
     }
@@ -194,21 +194,21 @@ public class SponsorDetailsActivity extends SponsorExhibitorDetailsActivity {
       headlineView.setVisibility(View.GONE);
     }
 
-    if (StringUtil.isValidText(sponsor.getBannerUrl())
-        && StringUtil.isValidText(sponsor.getDescription())) {
+    if (StringUtil.isValidText(sponsor.getMaterialUrl())
+        && StringUtil.isValidText(sponsor.getMaterialName())) {
       downloadLayout.setVisibility(View.VISIBLE);
-      materialView.setText(sponsor.getDescription());
+      materialView.setText(sponsor.getMaterialName());
       downloadLayout.setOnClickListener(new OnClickListener() {
         @Override
         public void onClick(View v) {
-          showMaterialDialog(sponsor.getDescription(), sponsor.getBannerUrl(),
+          showMaterialDialog(sponsor.getMaterialName(), sponsor.getMaterialUrl(),
               event.getId(), sponsor.getId(), "sponsors");
         }
       });
     }
 
-    if (StringUtil.isValidText(sponsor.getUrl())) {
-      bioView.setText(StringUtil.stripHtml(sponsor.getUrl().trim()));
+    if (StringUtil.isValidText(sponsor.getBio())) {
+      bioView.setText(StringUtil.stripHtml(sponsor.getBio().trim()));
       // The line count is only known after layout, so it is read in a global layout listener
       // instead of here.
       bioView.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -239,8 +239,8 @@ public class SponsorDetailsActivity extends SponsorExhibitorDetailsActivity {
       bioSeparator.setVisibility(View.GONE);
     }
 
-    if (StringUtil.isValidText(sponsor.getEmail())) {
-      boothView.setText(sponsor.getEmail());
+    if (StringUtil.isValidText(sponsor.getBooth())) {
+      boothView.setText(sponsor.getBooth());
     } else {
       boothView.setVisibility(View.GONE);
     }
@@ -258,8 +258,8 @@ public class SponsorDetailsActivity extends SponsorExhibitorDetailsActivity {
           links = exhibitorsRequest.getExhibitors();
           if (StringUtil.isValidText(sponsor.getWebsite())) {
             Location2 location = new Location2(0);
-            location.setCity(getString(R.string.icon_globe));
-            location.setAddress(sponsor.getWebsite());
+            location.setIcon(getString(R.string.icon_globe));
+            location.setUrl(sponsor.getWebsite());
             location.setName(sponsor.getWebsite());
             // When the sponsor has a website, it is inserted at index 0 so it is listed above the
             // exhibitor links.
@@ -291,7 +291,7 @@ public class SponsorDetailsActivity extends SponsorExhibitorDetailsActivity {
     MenuItem item = menu.findItem(R.id.phone);
     RelativeLayout view = (RelativeLayout) MenuItemCompat.getActionView(item);
     phoneIcon = (TextView) view.findViewById(R.id.actionbar_menu_icon);
-    if (item != null && StringUtil.isValidText(sponsor.getThumbUrl())) {
+    if (item != null && StringUtil.isValidText(sponsor.getPhone())) {
       item.setVisible(true);
     } else {
       item.setVisible(false);
@@ -304,7 +304,7 @@ public class SponsorDetailsActivity extends SponsorExhibitorDetailsActivity {
         // The contact is recorded before the dialer opens, and recordContact ignores the outcome.
         recordContact(contactTypes[0]);
         // ACTION_DIAL only fills in the dialer, so no call permission is needed.
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + sponsor.getThumbUrl()));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + sponsor.getPhone()));
         startActivity(intent);
       }
     });
@@ -312,7 +312,7 @@ public class SponsorDetailsActivity extends SponsorExhibitorDetailsActivity {
     item = menu.findItem(R.id.mail);
     view = (RelativeLayout) MenuItemCompat.getActionView(item);
     mailIcon = (TextView) view.findViewById(R.id.actionbar_menu_icon);
-    if (item != null && StringUtil.isValidText(sponsor.getCategory())) {
+    if (item != null && StringUtil.isValidText(sponsor.getEmail())) {
       item.setVisible(true);
     } else {
       item.setVisible(false);
@@ -327,7 +327,7 @@ public class SponsorDetailsActivity extends SponsorExhibitorDetailsActivity {
         // The message/rfc822 type, together with createEmailChooser, keeps the choice to mail
         // apps.
         emailIntent.setType("message/rfc822");
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{sponsor.getCategory()});
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{sponsor.getEmail()});
         try {
           startActivity(createEmailChooser(emailIntent, "Send via email"));
         } catch (ActivityNotFoundException ex) {

@@ -205,14 +205,14 @@ public class SponsorExhibitorDetailsActivity extends KitkatStatusBarActivity {
             View view = getLayoutInflater().inflate(
                     R.layout.sponsor_link_layout, null);
             TextView icon = (TextView) view.findViewById(R.id.link_icon);
-            icon.setText(link.getCity());
+            icon.setText(link.getIcon());
             icon.setTypeface(iconTypeface);
             TextView linkView = (TextView) view.findViewById(R.id.link);
-            linkView.setText(link.getAddress());
+            linkView.setText(link.getUrl());
             linkView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openUrl(link.getAddress());
+                    openUrl(link.getUrl());
                 }
             });
             linksLayout.addView(view);

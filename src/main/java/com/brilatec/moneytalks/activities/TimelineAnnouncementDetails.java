@@ -84,7 +84,7 @@ public class TimelineAnnouncementDetails extends KitkatStatusBarActivity {
                 // The link is built from both ids, for example event 12 and post 34 give
                 // ".../event/12/status/34", so eventBasic and post must be set before the menu is
                 // clicked.
-                String eventLink = "http://app.example/event/" + eventBasic.getId() + "/status/" + post.getEventId();
+                String eventLink = "http://app.example/event/" + eventBasic.getId() + "/status/" + post.getId();
                 sendIntent.putExtra(Intent.EXTRA_TEXT, "Check out this post " + eventLink);
                 startActivity(Intent.createChooser(sendIntent, "Share"));
             }

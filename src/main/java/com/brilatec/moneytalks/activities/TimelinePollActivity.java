@@ -257,18 +257,18 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
         }
 
 
-        titleView.setText(post.getSubtitle());
+        titleView.setText(post.getTitle());
         // Exactly one vote reads "1 vote"; every other count, including 0, reads "N votes".
-        if (post.getCount() == 1) {
-            votesCountView.setText(post.getCount() + " vote");
+        if (post.getVotesCount() == 1) {
+            votesCountView.setText(post.getVotesCount() + " vote");
         } else {
-            votesCountView.setText(post.getCount() + " votes");
+            votesCountView.setText(post.getVotesCount() + " votes");
         }
 
-        if (StringUtil.isEmpty(post.getFooter())) {
+        if (StringUtil.isEmpty(post.getDescription())) {
             descriptionView.setVisibility(View.GONE);
         } else {
-            descriptionView.setText(post.getFooter());
+            descriptionView.setText(post.getDescription());
             descriptionView.setVisibility(View.VISIBLE);
         }
 
@@ -322,7 +322,7 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
                                 // succeeded or failed.
                                 deletingBar.setVisibility(View.VISIBLE);
                                 deleteIcon.setVisibility(View.GONE);
-                                deleteTask = new DeletePoll(TimelinePollActivity.this, event.getId(), post.getEventId());
+                                deleteTask = new DeletePoll(TimelinePollActivity.this, event.getId(), post.getId());
                                 deleteTask.setListener(new Callback2() {
                                     @Override
                                     public void onComplete() {
@@ -333,7 +333,7 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
                                         // and this screen closes.
                                         if (deleteTask.getStatus() == 0) {
                                             Intent returnIntent = new Intent();
-                                            returnIntent.putExtra("post_id", post.getEventId());
+                                            returnIntent.putExtra("post_id", post.getId());
                                             setResult(Activity.RESULT_OK, returnIntent);
                                             finish();
                                         } else {
@@ -375,7 +375,7 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
                 sendIntent.setType("text/plain");
                 String shareString = "Check out this poll";
                 // The shared link is built from the event id and the poll's post id.
-                shareString += " http://share.example/event/" + event.getId() + "/polls" + "/" + post.getEventId();
+                shareString += " http://share.example/event/" + event.getId() + "/polls" + "/" + post.getId();
                 sendIntent.putExtra("android.intent.extra.TEXT", shareString);
                 startActivity(Intent.createChooser(sendIntent, "Share"));
             }
@@ -411,7 +411,7 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
                 showRefreshing();
             }
             // Each answer reads its own request: a vote may start a newer fetch before this one answers.
-            final EventPollTask task = new EventPollTask(this, event.getId(), post.getEventId());
+            final EventPollTask task = new EventPollTask(this, event.getId(), post.getId());
             fetchTask = task;
             fetchTask.setListener(new Callback2() {
                 @Override
@@ -513,9 +513,9 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
                         // Otherwise the previous option id goes along too, so the server can move
                         // the vote rather than add a second one.
                         if (StringUtil.isEmpty(selectedOption)) {
-                            voteTask = new PollAnswerRequest(TimelinePollActivity.this, event.getId(), post.getEventId(), option.getId());
+                            voteTask = new PollAnswerRequest(TimelinePollActivity.this, event.getId(), post.getId(), option.getId());
                         } else {
-                            voteTask = new PollAnswerRequest(TimelinePollActivity.this, event.getId(), post.getEventId(), option.getId(), selectedOption);
+                            voteTask = new PollAnswerRequest(TimelinePollActivity.this, event.getId(), post.getId(), option.getId(), selectedOption);
                         }
                         voteTask.setListener(new Callback2() {
                             @Override

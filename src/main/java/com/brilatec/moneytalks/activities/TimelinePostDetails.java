@@ -153,12 +153,12 @@ public class TimelinePostDetails extends KitkatStatusBarActivity {
 			postImage.setVisibility(View.GONE);
 		}
         
-        if (StringUtil.isEmpty(post.getTitle())){
+        if (StringUtil.isEmpty(post.getSessionName())){
         	sessionName.setVisibility(View.GONE);
         }else{
         	if(sessionName != null){
         		sessionName.setVisibility(View.VISIBLE);
-        		sessionName.setText("at "+post.getTitle()+" session");
+        		sessionName.setText("at "+post.getSessionName()+" session");
 	        }
         }
         String postTxt = post.getText();
@@ -277,7 +277,7 @@ public class TimelinePostDetails extends KitkatStatusBarActivity {
 			            	// outcome.
 			            	progressBar.setVisibility(View.VISIBLE);
 			            	trashIcon.setVisibility(View.GONE);
-		    	    		deleteTask = new DeletePost(activity, post.getEventId());
+		    	    		deleteTask = new DeletePost(activity, post.getId());
 		    	    		deleteTask.setListener(new Callback2() {
 								
 								@Override
@@ -290,7 +290,7 @@ public class TimelinePostDetails extends KitkatStatusBarActivity {
 			            			if (deleteTask.getStatus() == 0)
 			            			{
 			            				Intent intent = new Intent();
-			            				intent.putExtra("post_id", post.getEventId());
+			            				intent.putExtra("post_id", post.getId());
 			            				setResult(Activity.RESULT_OK, intent);
 			            				finish();
 			            			}
@@ -326,9 +326,9 @@ public class TimelinePostDetails extends KitkatStatusBarActivity {
 			public void onClick(View v) {
 				Intent sendIntent = new Intent();
 				sendIntent.setAction(Intent.ACTION_SEND);
-				// The shared text embeds event.getId() and post.getEventId(), so event must be non-null
+				// The shared text embeds event.getId() and post.getId(), so event must be non-null
 				// here.
-				sendIntent.putExtra(Intent.EXTRA_TEXT, "Check out this post http://events.example/event/"+event.getId()+"/status/"+post.getEventId());
+				sendIntent.putExtra(Intent.EXTRA_TEXT, "Check out this post http://events.example/event/"+event.getId()+"/status/"+post.getId());
 				sendIntent.setType("text/plain");
 				startActivity(Intent.createChooser(sendIntent, "Share"));
 			}

@@ -105,14 +105,14 @@ public class ExhibitorAdapter extends ArrayAdapter<EventDetails> {
 			// exhibitor's value.
 			holder.text.setText("");
 		}
-		imageLoader.displayImage(exhibitor.getHost(), holder.userImage, imageOptions);
-		if (StringUtil.isValidText(exhibitor.getVenue())) {
-			holder.retry.setText(exhibitor.getVenue());
+		imageLoader.displayImage(exhibitor.getLogoUrl(), holder.userImage, imageOptions);
+		if (StringUtil.isValidText(exhibitor.getBooth())) {
+			holder.retry.setText(exhibitor.getBooth());
 		} else {
 			holder.retry.setText("");
 		}
-		if (StringUtil.isValidText(exhibitor.getLocation())) {
-			holder.retryIcon.setText(exhibitor.getLocation());
+		if (StringUtil.isValidText(exhibitor.getHeadline())) {
+			holder.retryIcon.setText(exhibitor.getHeadline());
 		} else {
 			holder.retryIcon.setText("");
 		}

@@ -253,7 +253,7 @@ public final class NotificationAdapter extends GPlusListAdapter {
                     holder.userName.setText(Html.fromHtml("<b>" + not.getEvent().getName() + "</b>"));
                     // Builds text such as "Reminder: " plus the bold session name, followed by the
                     // type message.
-                    holder.text.setText(Html.fromHtml("Reminder: <b>" + not.getSchedule().getOwnerId() + "</b>" + notification.getType().getMessage()));
+                    holder.text.setText(Html.fromHtml("Reminder: <b>" + not.getSchedule().getSessionName() + "</b>" + notification.getType().getMessage()));
 
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View view) {
@@ -275,7 +275,7 @@ public final class NotificationAdapter extends GPlusListAdapter {
                     imageLoader.displayImage(thisUser.getPhotoUrl(), holder.userImage, avatarOptions);
                     holder.userName.setText(Html.fromHtml("<b>" + thisUser.getName() + "</b>"));
                     // Message text is rendered as HTML, so markup in it is interpreted.
-                    holder.text.setText(Html.fromHtml(not.getMessage()));
+                    holder.text.setText(Html.fromHtml(not.getText()));
 
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View view) {

@@ -150,7 +150,7 @@ public final class SpeakerListAdapter extends ArrayAdapter<Speaker> {
 		viewHolder.rowLayout.setWeightSum(2);
 		// set the feed holder content
         final Speaker speaker1 = speakers.get(position*2);
-		viewHolder.nameLeft.setText(speaker1.getFirstName());
+		viewHolder.nameLeft.setText(speaker1.getName());
 		
 		imageLoader.displayImage(speaker1.getPhotoUrl(), viewHolder.imageLeft, displayOptions);
 		
@@ -178,7 +178,7 @@ public final class SpeakerListAdapter extends ArrayAdapter<Speaker> {
             speaker2 = null;
 		}else{
             speaker2 = speakers.get(position*2+1);
-			viewHolder.nameRight.setText(speaker2.getFirstName());
+			viewHolder.nameRight.setText(speaker2.getName());
 
 			imageLoader.displayImage(speaker2.getPhotoUrl(), viewHolder.imageRight, displayOptions);
 			
@@ -284,7 +284,7 @@ public final class SpeakerListAdapter extends ArrayAdapter<Speaker> {
                         for (int i = 0; i < n; i++) {
                             // The match is a case-insensitive substring test on each speaker's
                             // search text.
-                            if (allSpeakers.get(i).getSummary().toLowerCase().contains(filterString))
+                            if (allSpeakers.get(i).getSearchText().toLowerCase().contains(filterString))
                                 fullSchedule.add(allSpeakers.get(i));
                         }
 

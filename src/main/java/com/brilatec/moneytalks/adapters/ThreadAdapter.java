@@ -113,7 +113,7 @@ public final class ThreadAdapter extends ArrayAdapter<Section> {
 
         // the last participant that is not the current user
         for (User user : section.getPeople()) {
-            if (!user.getId().equals(currentUser.getId())) {
+            if (!user.getEmail().equals(currentUser.getEmail())) {
                 thisUser = user;
             }
         }

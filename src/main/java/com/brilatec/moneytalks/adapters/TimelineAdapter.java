@@ -225,11 +225,11 @@ public class TimelineAdapter extends ArrayAdapter<Post> {
 						}
 						holder.options.addView(optionView);
 					}
-					holder.pollName.setText(post.getSubtitle());
-					if (StringUtil.isEmpty(post.getFooter())) {
+					holder.pollName.setText(post.getTitle());
+					if (StringUtil.isEmpty(post.getDescription())) {
 						holder.pollDescription.setVisibility(View.GONE);
 					} else {
-						holder.pollDescription.setText(post.getFooter());
+						holder.pollDescription.setText(post.getDescription());
 						holder.pollDescription.setVisibility(View.VISIBLE);
 					}
 				} else {
@@ -245,10 +245,10 @@ public class TimelineAdapter extends ArrayAdapter<Post> {
 						// valid.
 						holder.sessionName.setVisibility(View.GONE);
 						if (showSessionInfo) {
-							if (StringUtil.isValidText(post.getTitle())) {
+							if (StringUtil.isValidText(post.getSessionName())) {
 								if (holder.sessionName != null) {
 									holder.sessionName.setVisibility(View.VISIBLE);
-									holder.sessionName.setText(Html.fromHtml("commented on <b>" + post.getTitle() + "</b> session"));
+									holder.sessionName.setText(Html.fromHtml("commented on <b>" + post.getSessionName() + "</b> session"));
 								}
 							}
 						}

@@ -71,14 +71,14 @@ final public class AgendaSpeakersTask extends CacheableRequest {
                     userIsFollowing = user.optBoolean("isFollowing");
                 }
 
-                Speaker speaker = new Speaker(speakerId,name,username,company,bio,title);
+                Speaker speaker = new Speaker(speakerId,name,title,company,website,bio);
                 speaker.setPhotoUrl(photo);
-                speaker.setPhone(facebook);
+                speaker.setFacebook(facebook);
                 speaker.setTwitter(twitter);
                 speaker.setLinkedin(linkedin);
-                speaker.setEmail(userId);
-                speaker.setWebsite(website);
-                speaker.setFeatured(userIsFollowing);
+                speaker.setUserId(userId);
+                speaker.setUsername(username);
+                speaker.setFollowing(userIsFollowing);
                 speakers.add(speaker);
 
             }

@@ -55,7 +55,7 @@ final public class EventAnnouncementsTask extends CacheableRequest {
             User user = JsonParser.parseUser(o.getJSONObject("user"));
             Post post = new Post(id, user, text, createdAt);
             post.setImageUrl(largeUrl);
-            post.setUrl(smallUrl);
+            post.setSmallImageUrl(smallUrl);
             announcements.add(post);
         }
     }

@@ -61,7 +61,7 @@ public final class EventCardRequest extends CacheableRequest {
         }
         // Both messaging flags are required and are stored on the user and the card alike.
         this.isAllowingMessaging = card.getBoolean("isAllowingMessaging");
-        user.setActive(isAllowingMessaging);
+        user.setAllowingMessaging(isAllowingMessaging);
         currentUserCanMessage = card.getBoolean("currentUserCanMessage");
         String bio = card.optString("bio");
         String title = card.optString("title");
@@ -124,18 +124,18 @@ public final class EventCardRequest extends CacheableRequest {
         event.setImageUrl(eventImage);
         eventCard = new EventCard(user, bio);
         eventCard.setTitle(title);
-        eventCard.setSubtitle(twitter);
-        eventCard.setImageUrl(facebook);
-        eventCard.setLocation(company);
+        eventCard.setTwitter(twitter);
+        eventCard.setFacebookLink(facebook);
+        eventCard.setCompany(company);
         eventCard.setTags(tagsArray);
-        eventCard.setLikes(handshakes);
-        eventCard.setComments(commonEvents);
-        eventCard.setShares(commonFollows);
-        eventCard.setAttendees(recommendedFollows);
-        eventCard.setRelatedEvents(recommendedEvents);
-        eventCard.setPinned(isFollowing);
-        eventCard.setLiked(isAllowingMessaging);
-        eventCard.setBookmarked(currentUserCanMessage);
+        eventCard.setHandshakes(handshakes);
+        eventCard.setEventsCount(commonEvents);
+        eventCard.setFollowsCount(commonFollows);
+        eventCard.setFollowsList(recommendedFollows);
+        eventCard.setEventsList(recommendedEvents);
+        eventCard.setFollowing(isFollowing);
+        eventCard.setAllowingMessaging(isAllowingMessaging);
+        eventCard.setCurrentUserCanMessage(currentUserCanMessage);
         if (!cardId.equals(token)) {
             JSONObject handshake = card.optJSONObject("handshake");
             int handshakeStatus = handshake.optInt("status");

@@ -66,9 +66,9 @@ final public class EventDetailsTask extends CacheableRequest {
         new StringBuilder().append(video).append("call");
         Event event = new Event(eventId, name, start, end);
         event.setImageUrl(image);
-        event.setHostName(coverImage);
-        event.setOrganizer(coverImageThumb);
-        event.setDescription(video);
+        event.setCoverImage(coverImage);
+        event.setCoverImageThumb(coverImageThumb);
+        event.setVideo(video);
 
 
         String website, address;
@@ -76,9 +76,9 @@ final public class EventDetailsTask extends CacheableRequest {
         JSONObject location = obj.optJSONObject("location");
         // Without a location object the address is "" and no GeoLocation is set.
         address = location != null ? location.optString("address") : "";
-        event.setVenue(address);
-        event.setCapacity(obj.optInt("rsvp"));
-        event.setOrder(obj.optInt("exhibitorsCount"));
+        event.setAddress(address);
+        event.setRsvp(obj.optInt("rsvp"));
+        event.setExhibitorsCount(obj.optInt("exhibitorsCount"));
 
         if (location != null) {
             double latitude = location.optDouble("lat");
@@ -132,26 +132,26 @@ final public class EventDetailsTask extends CacheableRequest {
 
 
         details = new EventInfo(event);
-        details.setHidden(isEnded);
-        details.setHostName(website);
-        details.setName(facebook);
-        details.setLocation(twitter);
-        details.setDate(hashtag);
-        details.setNotes(info);
-        details.setCount(ticketStatus);
-        details.setTime(order);
-        details.setGoing(hasSponsors);
-        details.setInvited(hasExhibitors);
-        details.setImageUrl(ticketNo);
-        details.setFavorite(paid);
-        details.setReminder(free);
+        details.setEnded(isEnded);
+        details.setWebsite(website);
+        details.setFacebook(facebook);
+        details.setTwitter(twitter);
+        details.setHashtag(hashtag);
+        details.setInfo(info);
+        details.setStatus(ticketStatus);
+        details.setOrder(order);
+        details.setHasSponsors(hasSponsors);
+        details.setHasExhibitors(hasExhibitors);
+        details.setTicket(ticketNo);
+        details.setPaid(paid);
+        details.setFree(free);
 
         // The rsvp code, 0 when absent, is mapped through AttendanceStatus.fromCode.
         details.setStatus(AttendanceStatus.fromCode(rsvp));
-        details.setCheckedIn(alive);
-        details.setCanShare(ticketed);
-        details.setCanComment(hasAgenda);
-        details.setShared(hasSpeakers);
+        details.setAlive(alive);
+        details.setTicketed(ticketed);
+        details.setHasAgenda(hasAgenda);
+        details.setHasSpeakers(hasSpeakers);
     }
 
     public EventInfo getDetails() {

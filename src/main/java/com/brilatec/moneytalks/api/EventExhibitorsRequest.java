@@ -60,7 +60,7 @@ public final class EventExhibitorsRequest extends CacheableRequest {
 		// EventDetails setters hold the exhibitor fields, and readers must use this mapping.
 		// industryId goes to rank, materialLink to thumb URL, materialLabel to photo URL and
 		// headline to location. logoUrl goes to host, website to category, boothNumber to venue
-		// and industryName to notes.
+		// and industryName to notes. Headline, booth and logo also have their own fields.
 		exhibitor = new EventDetails(id, name, bio, contactInfoTelephone, contactInfoEmail);
 		exhibitor.setRank(exhibitorIndustryId);
 		exhibitor.setThumbUrl(materialLink);
@@ -70,6 +70,9 @@ public final class EventExhibitorsRequest extends CacheableRequest {
 		exhibitor.setCategory(contactInfoWebsite);
 		exhibitor.setVenue(boothNumber);
 		exhibitor.setNotes(industryName);
+		exhibitor.setHeadline(headline);
+		exhibitor.setBooth(boothNumber);
+		exhibitor.setLogoUrl(logoUrl);
 	}
 
 	public final EventDetails getExhibitor() {

@@ -82,7 +82,7 @@ final public class EventExhibitorsTask extends CacheableRequest {
             // JSON fields go into EventDetails setters with other names: industryId to rank,
             // materialLink to thumbUrl, materialLabel to photoUrl, headline to location, logoUrl
             // to host, contactInfoWebsite to category, boothNumber to venue, industryName to
-            // notes. Readers must use this mapping.
+            // notes. Headline, booth and logo also have their own fields.
             EventDetails details = new EventDetails(id, name, bio, contactInfoTelephone, contactInfoEmail);
             details.setRank(industryId);
             details.setThumbUrl(materialLink);
@@ -92,6 +92,9 @@ final public class EventExhibitorsTask extends CacheableRequest {
             details.setCategory(contactInfoWebsite);
             details.setVenue(boothNumber);
             details.setNotes(industryName);
+            details.setHeadline(headline);
+            details.setBooth(boothNumber);
+            details.setLogoUrl(logoUrl);
             exhibitors.add(details);
         }
     }

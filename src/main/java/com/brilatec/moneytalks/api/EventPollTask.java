@@ -87,7 +87,7 @@ public final class EventPollTask extends CacheableRequest {
         poll.setAuthor(user);
         // Records whether any option carries isChosen, e.g. true when one of three options has it
         // set.
-        poll.setPinned(chosen);
+        poll.setHasChosenOption(chosen);
         poll.setImageUrl(imageUrl);
     }
 

@@ -128,7 +128,7 @@ public final class EventPollsRequest extends CacheableRequest {
 
 			poll = new Post(pollId, title, question, hitsCount, date, options, PostType.POLL);
 			poll.setAuthor(createdBy);
-			poll.setPinned(isThisChosen);
+			poll.setChosen(isThisChosen);
 			poll.setImageUrl(imageUrl);
 
 			polls.add(poll);

@@ -78,14 +78,14 @@ public final class EventSpeakersRequest extends CacheableRequest {
 				username = null;
 				isFollowing = false;
 			}
-			speaker = new Speaker(speakerId, name, username, company, bio, title);
+			speaker = new Speaker(speakerId, name, title, company, website, bio);
 			speaker.setPhotoUrl(photoUrl);
-			speaker.setPhone(facebook);
+			speaker.setFacebook(facebook);
 			speaker.setTwitter(twitter);
 			speaker.setLinkedin(linkedin);
-			speaker.setEmail(userId);
-			speaker.setWebsite(website);
-			speaker.setFeatured(isFollowing);
+			speaker.setUserId(userId);
+			speaker.setUsername(username);
+			speaker.setFollowing(isFollowing);
 
 			speakers.add(speaker);
 		}

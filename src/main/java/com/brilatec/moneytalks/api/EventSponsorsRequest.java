@@ -79,14 +79,14 @@ public final class EventSponsorsRequest extends CacheableRequest {
 			logoUrl = jsonObj.optString("logoUrl");
 
 			sponsor = new Sponsor(id, sponsorName, sponsorDescription, contactInfoTelephone, contactInfoEmail);
-			sponsor.setRank(levelId);
+			sponsor.setLevelId(levelId);
 			sponsor.setFeatured(promoted);
-			sponsor.setBannerUrl(materialLink);
-			sponsor.setDescription(materialLabel);
+			sponsor.setMaterialLink(materialLink);
+			sponsor.setMaterialLabel(materialLabel);
 			sponsor.setTagline(headline);
 			sponsor.setLogoUrl(logoUrl);
 			sponsor.setWebsite(website);
-			sponsor.setEmail(boothNumber);
+			sponsor.setBoothNumber(boothNumber);
 
 			sponsors.add(sponsor);
 		}

@@ -228,7 +228,7 @@ public final class EventTimelineRequest extends CacheableRequest {
 					post.setImageUrl(imgObj.optString("large"));
 
 				post.setAuthor(createdBy);
-				post.setPinned(isThisChosen);
+				post.setChosen(isThisChosen);
 			} else {
 				if (newestStatusId.equals(""))
 					newestStatusId = statusId;
@@ -248,7 +248,7 @@ public final class EventTimelineRequest extends CacheableRequest {
 					smallImg = imageObj.optString("small");
 					largeImg = imageObj.optString("large");
 
-					post.setUrl(smallImg);
+					post.setSmallImage(smallImg);
 					post.setImageUrl(largeImg);
 				}
 			}
@@ -259,8 +259,8 @@ public final class EventTimelineRequest extends CacheableRequest {
 				// left unchanged.
 				String sessionId = sessionObj.getString("id");
 				String sessionName = sessionObj.getString("name");
-				post.setBody(sessionId);
-				post.setTitle(sessionName);
+				post.setSessionId(sessionId);
+				post.setSessionName(sessionName);
 			}
 			timeline.add(post);
 		}

@@ -61,9 +61,9 @@ public final class ExhibitorsRequest extends CacheableRequest {
             String color = object.getString("iconColor");
             Location2 exhibitorLink = new Location2(id);
             exhibitorLink.setName(title);
-            exhibitorLink.setCountry(color);
-            exhibitorLink.setCity(icon);
-            exhibitorLink.setAddress(url);
+            exhibitorLink.setColor(color);
+            exhibitorLink.setIcon(icon);
+            exhibitorLink.setUrl(url);
             exhibitors.add(exhibitorLink);
         }
     }

@@ -89,6 +89,7 @@ public final class GetAgendaWithTracks extends CacheableRequest
 			if (sessionTracks.length() > 0)
 			{// get only one track.
 				eventSchedule.setRecurrence(tracksById.get(sessionTracks.getString(0)));
+				eventSchedule.setTrack(tracksById.get(sessionTracks.getString(0)));
 			}
 			eventSchedule.setTimeZone(dayTimeZone);
 			allEvents.add(eventSchedule);

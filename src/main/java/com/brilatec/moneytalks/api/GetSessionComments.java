@@ -76,7 +76,7 @@ public final class GetSessionComments extends CacheableRequest
 					{
 						String small = imageObject.getString("small");
 						String large = imageObject.getString("large");
-						publication.setUrl(small);
+						publication.setSmallImage(small);
 						publication.setImageUrl(large);
 					}
 					comments.add(publication);

@@ -146,6 +146,7 @@ public final class NotificationsRequest extends CacheableRequest {
                 String sessionId = sessionObject.getString("id");
                 // The session's id and name are wrapped in an EventSchedule.
                 EventSchedule schedule = new EventSchedule(sessionId, sessionTitle);
+                schedule.setSessionName(sessionTitle);
                 notification = new SessionNotification(notification);
                 ((SessionNotification) notification).setEvent(event);
                 ((SessionNotification) notification).setSchedule(schedule);
@@ -164,6 +165,7 @@ public final class NotificationsRequest extends CacheableRequest {
                 User user = JsonParser.parseUser(userObject);
                 ((ProfileNotification) notification).setUser(user);
                 ((ProfileNotification) notification).setMessage(messageThread);
+                ((ProfileNotification) notification).setText(messageText);
             }
             // Every other type uses the notification text as its subtitle.
             if (!type.equals(NotificationType.MESSAGE)) {

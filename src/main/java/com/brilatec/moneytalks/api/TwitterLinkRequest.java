@@ -24,6 +24,7 @@ public final class TwitterLinkRequest extends CacheableRequest{
     String twitterTokenSecret;
     String twitterUserId;
     String twitterUsername;
+    String verifier;
     boolean recommendFriends;
     ArrayList<User> recommendedUsers;
     SuggestionType recommendationType;
@@ -101,6 +102,14 @@ public final class TwitterLinkRequest extends CacheableRequest{
             } catch (Exception e) {
             }
         }
+    }
+
+    /**
+     * The OAuth verifier that Twitter's callback returned. It is kept apart from the inherited user
+     * token, which authorizes this request; the body doesn't carry it.
+     */
+    public final void setToken(String token) {
+        this.verifier = token;
     }
 
     public final void setRecommendFriends(boolean recommendFriends) {

@@ -56,17 +56,17 @@ public final class UserProfileRequest extends CacheableRequest {
         // Without a viewer object, the following state is left as parseUser set it.
         if (viewerObject != null) {
             boolean isFollowing = viewerObject.getBoolean("following");
-            user.setVerified(isFollowing);
+            user.setFollowing(isFollowing);
         }
         userProfile = new Ticket(user);
-        userProfile.setName(email);
-        userProfile.setType(bio);
-        userProfile.setQuantity(events);
-        userProfile.setAvailable(following);
-        userProfile.setLimit(followers);
-        userProfile.setSortOrder(handshakes);
-        userProfile.setPrice(facebook);
-        userProfile.setCurrency(twitter);
+        userProfile.setEmail(email);
+        userProfile.setBio(bio);
+        userProfile.setEventsCount(events);
+        userProfile.setFollowingCount(following);
+        userProfile.setFollowersCount(followers);
+        userProfile.setHandshakesCount(handshakes);
+        userProfile.setFacebookLink(facebook);
+        userProfile.setTwitter(twitter);
     }
 
     /**

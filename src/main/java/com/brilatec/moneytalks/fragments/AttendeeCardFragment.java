@@ -76,29 +76,29 @@ public class AttendeeCardFragment extends TrackedFragment {
      */
     void showInfo() {
         showUser(attendee.getUser());
-        if (StringUtil.isValidText(attendee.getEventId())) {
+        if (StringUtil.isValidText(attendee.getBio())) {
             bioText.setVisibility(View.VISIBLE);
-            bioText.setTextWithLinks(attendee.getEventId());
+            bioText.setTextWithLinks(attendee.getBio());
         }
-        if(StringUtil.isEmpty(attendee.getTitle()) && StringUtil.isEmpty(attendee.getLocation())) {
+        if(StringUtil.isEmpty(attendee.getTitle()) && StringUtil.isEmpty(attendee.getCompany())) {
             title.setVisibility(View.GONE);
-        } else if(StringUtil.isValidText(attendee.getTitle()) && StringUtil.isValidText(attendee.getLocation())){
+        } else if(StringUtil.isValidText(attendee.getTitle()) && StringUtil.isValidText(attendee.getCompany())){
             // Both parts valid: "Designer at Acme".
-            title.setText(attendee.getTitle() + " at " + attendee.getLocation());
+            title.setText(attendee.getTitle() + " at " + attendee.getCompany());
         } else {
             // Otherwise the two values are concatenated directly, without " at ".
-            title.setText(attendee.getTitle() + attendee.getLocation());
+            title.setText(attendee.getTitle() + attendee.getCompany());
         }
         tags = attendee.getTags();
         if (tags.size() > 0) {
             addTagViews();
         }
 
-        if (StringUtil.isValidText(attendee.getImageUrl())) {
+        if (StringUtil.isValidText(attendee.getFacebookLink())) {
             fbLink.setVisibility(View.VISIBLE);
             fbLink.setOnClickListener(new WebsiteClickListener(this));
         }
-        if (StringUtil.isValidText(attendee.getSubtitle())) {
+        if (StringUtil.isValidText(attendee.getTwitterHandle())) {
             twLink.setVisibility(View.VISIBLE);
             twLink.setOnClickListener(new HandleClickListener(this));
         }

@@ -35,7 +35,7 @@ final class DataLoadListener implements Callback2 {
 
                 fragment.attendee = loader.getEventCard();
                 fragment.user = loader.getEventCard().getUser();
-                fragment.user.setActive(fragment.attendee.isLiked());
+                fragment.user.setMessagingEnabled(fragment.attendee.isMessagingEnabled());
                 fragment.organizer = loader.isAlive();
                 if (fragment.attendee == null) {
                     Toast.makeText(fragment.activity, R.string.no_data_error, Toast.LENGTH_SHORT).show();

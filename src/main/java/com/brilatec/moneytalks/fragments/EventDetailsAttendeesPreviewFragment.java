@@ -137,7 +137,7 @@ public class EventDetailsAttendeesPreviewFragment extends Fragment {
         this.event = event;
 		if(newAttendees != null)
 			this.attendees = newAttendees;
-		if(event.getCapacity() > 0) {
+		if(event.getAttendeesCount() > 0) {
 			if(this.attendees != null) {
 				if(this.attendees.size()>0) {
 				displayAttendees(this.attendees);

@@ -16,7 +16,7 @@ final class HandleClickListener implements OnClickListener {
         try {
         // Only attached when the handle is valid; the handle is passed unchanged and errors are
         // ignored.
-        HashtagUtils.openTwitterProfile(fragment.attendee.getSubtitle(),fragment.activity);
+        HashtagUtils.openTwitterProfile(fragment.attendee.getTwitterHandle(),fragment.activity);
            } catch (Exception e) {
             }
     }

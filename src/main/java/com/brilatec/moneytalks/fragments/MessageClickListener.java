@@ -19,7 +19,7 @@ final class MessageClickListener implements OnClickListener {
     public final void onClick(View view) {
         // Clicks only work after a successful load, so attendee is set here. Both flags must hold;
         // otherwise a toast names the user.
-        if (fragment.attendee.isLiked() && fragment.attendee.isBookmarked()) {
+        if (fragment.attendee.isMessagingEnabled() && fragment.attendee.isMessagingAllowed()) {
             Intent intent = new Intent(fragment.activity, MessagesActivity.class);
             // Same extra keys this fragment reads from its own intent.
             intent.putExtra("event-id", fragment.eventId);

@@ -81,7 +81,7 @@ public final class PollsTimelineFragment extends TrackedFragment implements Swip
                             // items is non-empty here, so size()-1 is a valid index. The last
                             // item's poll id goes to the adapter.
                             adapter=new TimelineAdapter(getActivity(),items,event,"polls",
-                                    "",items.get(items.size()-1).getEventId(),"");
+                                    "",items.get(items.size()-1).getId(),"");
                             listView.setAdapter(adapter);
                         }
 
@@ -115,7 +115,7 @@ public final class PollsTimelineFragment extends TrackedFragment implements Swip
          */
         String lastItemId="";
         if(items!=null && items.size()>0)
-            lastItemId=items.get(0).getEventId();
+            lastItemId=items.get(0).getId();
 
         loader=new EventPollsRequest(getActivity(),event.getId(),lastItemId,true);
 
@@ -150,7 +150,7 @@ public final class PollsTimelineFragment extends TrackedFragment implements Swip
                                 // is built on it.
                                 items=olderitems;
                                 adapter=new TimelineAdapter(getActivity(),items,event,"polls",
-                                        "",items.get(items.size()-1).getEventId(),"");
+                                        "",items.get(items.size()-1).getId(),"");
                                 listView.setAdapter(adapter);
                             }
 

@@ -66,7 +66,7 @@ public final class PostsTimelineFragment extends TrackedFragment implements Swip
          */
         String lastItemId="";
         if(items!=null && items.size()>0)
-            lastItemId=items.get(0).getEventId();
+            lastItemId=items.get(0).getId();
 
         loader=new EventTimelineRequest(getActivity(),event.getId(),lastItemId,true);
 

@@ -258,7 +258,7 @@ public class SpeakersPreviewFragment extends TrackedFragment {
 		Speaker speaker = speakers.get(0);
 		
 		
-		speakerName.setText(speaker.getFirstName());
+		speakerName.setText(speaker.getName());
 		speakerTitle.setText(speaker.getTitle());
 		speakerCompany.setText(speaker.getCompany());
 		imageLoader.displayImage(speaker.getPhotoUrl(), speakerImage, displayOptions);
@@ -267,7 +267,7 @@ public class SpeakersPreviewFragment extends TrackedFragment {
 			
 			speakerLayout2.setVisibility(View.VISIBLE);
 			Speaker speaker2 = speakers.get(1);
-			speakerName2.setText(speaker2.getFirstName());
+			speakerName2.setText(speaker2.getName());
 			speakerTitle2.setText(speaker2.getTitle());
 			speakerCompany2.setText(speaker2.getCompany());
 			imageLoader.displayImage(speaker2.getPhotoUrl(), speakerImage2, displayOptions);

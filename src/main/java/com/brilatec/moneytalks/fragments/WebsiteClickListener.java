@@ -16,7 +16,7 @@ final class WebsiteClickListener implements OnClickListener {
         try {
             // Only attached when the Facebook link is valid; the link is lowercased and errors are
             // ignored.
-            fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.attendee.getImageUrl().toLowerCase())));
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.attendee.getFacebookLink().toLowerCase())));
         } catch (Exception e) {}
     }
 }

@@ -126,6 +126,71 @@ final public class Event implements Serializable {
                 this.organizer = organizer;
         }
 
+        private String address;
+
+        public final String getAddress() {
+                return this.address;
+        }
+
+        public final void setAddress(String address) {
+                this.address = address;
+        }
+
+        private String coverImage;
+        private String coverImageThumb;
+        private String video;
+        private int exhibitorsCount;
+
+        public final void setCoverImage(String coverImage) {
+                this.coverImage = coverImage;
+        }
+
+        public final void setCoverImageThumb(String coverImageThumb) {
+                this.coverImageThumb = coverImageThumb;
+        }
+
+        public final void setVideo(String video) {
+                this.video = video;
+        }
+
+        public final void setExhibitorsCount(int exhibitorsCount) {
+                this.exhibitorsCount = exhibitorsCount;
+        }
+
+        /**
+         * The server's rsvp count: how many attend the event.
+         */
+        private int rsvp;
+
+        public final int getAttendeesCount() {
+                return this.rsvp;
+        }
+
+        public final void setRsvp(int rsvp) {
+                this.rsvp = rsvp;
+        }
+
+        /**
+         * The start as day and time, such as "Mon, 01 Jan, 2024 9:00 AM"; "" without a start.
+         */
+        public final String getStartDateText() {
+                return dayAndTime(this.startDate);
+        }
+
+        /**
+         * The end as day and time; "" without an end.
+         */
+        public final String getEndDateText() {
+                return dayAndTime(this.endDate);
+        }
+
+        private static String dayAndTime(Date date) {
+                if (date == null) {
+                        return "";
+                }
+                return new DisplayDateFormat().format(date) + " " + new DisplayTimeFormat().format(date);
+        }
+
         /**
          * No start gives "". No end, or a start and end on the same day, gives one day. The same
          * month gives "EEE, dd - EEE, dd of MMM yyyy". Anything else gives two full days.

@@ -3,7 +3,7 @@ package com.brilatec.moneytalks.model;
 import java.util.ArrayList;
 
 /**
- * A feed card for an event. The user and eventId are fixed at construction.
+ * A feed card for an event. The user and bio are fixed at construction.
  */
 final public class EventCard {
         /**
@@ -16,9 +16,9 @@ final public class EventCard {
                 return user;
         }
 
-        public EventCard(User user, String eventId) {
+        public EventCard(User user, String bio) {
                 this.user = user;
-                this.eventId = eventId;
+                this.bio = bio;
         }
 
         private String title;
@@ -41,10 +41,98 @@ final public class EventCard {
                 this.subtitle = subtitle;
         }
 
-        private String eventId;
+        private String bio;
 
-        public final String getEventId() {
-                return eventId;
+        public final String getBio() {
+                return bio;
+        }
+
+        /**
+         * The attendee's social links and company.
+         */
+        private String twitter;
+        private String facebookLink;
+        private String company;
+
+        public final String getTwitterHandle() {
+                return twitter;
+        }
+
+        public final void setTwitter(String twitter) {
+                this.twitter = twitter;
+        }
+
+        public final String getFacebookLink() {
+                return facebookLink;
+        }
+
+        public final void setFacebookLink(String facebookLink) {
+                this.facebookLink = facebookLink;
+        }
+
+        public final String getCompany() {
+                return company;
+        }
+
+        public final void setCompany(String company) {
+                this.company = company;
+        }
+
+        /**
+         * What the viewer and the attendee share: handshakes, common events and follows, and
+         * whether the viewer follows the attendee.
+         */
+        private int handshakes;
+        private int eventsCount;
+        private int followsCount;
+        private ArrayList<User> followsList;
+        private ArrayList<Event> eventsList;
+        private boolean following;
+
+        public final void setHandshakes(int handshakes) {
+                this.handshakes = handshakes;
+        }
+
+        public final void setEventsCount(int eventsCount) {
+                this.eventsCount = eventsCount;
+        }
+
+        public final void setFollowsCount(int followsCount) {
+                this.followsCount = followsCount;
+        }
+
+        public final void setFollowsList(ArrayList<User> followsList) {
+                this.followsList = followsList;
+        }
+
+        public final void setEventsList(ArrayList<Event> eventsList) {
+                this.eventsList = eventsList;
+        }
+
+        public final void setFollowing(boolean following) {
+                this.following = following;
+        }
+
+        /**
+         * Whether the attendee allows messages, and whether the viewer may message them.
+         */
+        private boolean allowingMessaging;
+        private boolean currentUserCanMessage;
+
+        public final boolean isMessagingEnabled() {
+                return allowingMessaging;
+        }
+
+        public final void setAllowingMessaging(boolean allowingMessaging) {
+                this.allowingMessaging = allowingMessaging;
+        }
+
+        public final boolean isMessagingAllowed() {
+                return currentUserCanMessage;
+        }
+
+        public final void setCurrentUserCanMessage(boolean currentUserCanMessage) {
+                this.currentUserCanMessage = currentUserCanMessage;
         }
 
         /**

@@ -110,4 +110,35 @@ public final class EventDetails implements Serializable {
     public final void setNotes(String notes) {
         this.notes = notes;
     }
+
+    /**
+     * As an exhibitor: its headline, booth and logo.
+     */
+    private String headline;
+    private String booth;
+    private String logoUrl;
+
+    public final String getHeadline() {
+        return headline;
+    }
+
+    public final void setHeadline(String headline) {
+        this.headline = headline;
+    }
+
+    public final String getBooth() {
+        return booth;
+    }
+
+    public final void setBooth(String booth) {
+        this.booth = booth;
+    }
+
+    public final String getLogoUrl() {
+        return logoUrl;
+    }
+
+    public final void setLogoUrl(String logoUrl) {
+        this.logoUrl = logoUrl;
+    }
 }

@@ -144,6 +144,113 @@ final public class EventInfo implements Serializable {
                 this.hidden = hidden;
         }
 
+        private String website;
+        private String facebook;
+        private String twitter;
+        private String hashtag;
+        private String info;
+
+        public final void setWebsite(String website) {
+                this.website = website;
+        }
+
+        public final String getFacebook() {
+                return this.facebook;
+        }
+
+        public final void setFacebook(String facebook) {
+                this.facebook = facebook;
+        }
+
+        public final String getTwitter() {
+                return this.twitter;
+        }
+
+        public final void setTwitter(String twitter) {
+                this.twitter = twitter;
+        }
+
+        public final void setHashtag(String hashtag) {
+                this.hashtag = hashtag;
+        }
+
+        public final void setInfo(String info) {
+                this.info = info;
+        }
+
+        /**
+         * The user's first ticket: its status, order and number, and whether it is paid or free.
+         */
+        private int ticketStatus;
+        private String order;
+        private String ticket;
+        private boolean paid;
+        private boolean free;
+
+        public final void setStatus(int ticketStatus) {
+                this.ticketStatus = ticketStatus;
+        }
+
+        public final void setOrder(String order) {
+                this.order = order;
+        }
+
+        public final void setTicket(String ticket) {
+                this.ticket = ticket;
+        }
+
+        public final void setPaid(boolean paid) {
+                this.paid = paid;
+        }
+
+        public final void setFree(boolean free) {
+                this.free = free;
+        }
+
+        private boolean ended;
+        private boolean alive;
+        private boolean ticketed;
+        private boolean hasAgenda;
+        private boolean hasSpeakers;
+        private boolean hasSponsors;
+        private boolean hasExhibitors;
+
+        public final void setEnded(boolean ended) {
+                this.ended = ended;
+        }
+
+        public final void setAlive(boolean alive) {
+                this.alive = alive;
+        }
+
+        public final void setTicketed(boolean ticketed) {
+                this.ticketed = ticketed;
+        }
+
+        public final boolean hasAgenda() {
+                return this.hasAgenda;
+        }
+
+        public final void setHasAgenda(boolean hasAgenda) {
+                this.hasAgenda = hasAgenda;
+        }
+
+        public final boolean hasSpeakers() {
+                return this.hasSpeakers;
+        }
+
+        public final void setHasSpeakers(boolean hasSpeakers) {
+                this.hasSpeakers = hasSpeakers;
+        }
+
+        public final void setHasSponsors(boolean hasSponsors) {
+                this.hasSponsors = hasSponsors;
+        }
+
+        public final void setHasExhibitors(boolean hasExhibitors) {
+                this.hasExhibitors = hasExhibitors;
+        }
+
         public EventInfo(Event event) {
                 this.event = event;
         }

@@ -177,6 +177,25 @@ public final class EventSchedule implements Serializable {
         this.recurrence = recurrence;
     }
 
+    private String sessionName;
+    private Track track;
+
+    public final String getSessionName() {
+        return sessionName;
+    }
+
+    public final void setSessionName(String sessionName) {
+        this.sessionName = sessionName;
+    }
+
+    public final Track getTrack() {
+        return track;
+    }
+
+    public final void setTrack(Track track) {
+        this.track = track;
+    }
+
     public final boolean isPublished() {
         return published;
     }

@@ -39,4 +39,31 @@ final public class Location2 {
         private String address;
         private String city;
         private String country;
+
+        /**
+         * As a link: its icon glyph, the icon's colour and the address it opens.
+         */
+        private String icon;
+        private String color;
+        private String url;
+
+        public final String getIcon() {
+                return this.icon;
+        }
+
+        public final void setIcon(String icon) {
+                this.icon = icon;
+        }
+
+        public final void setColor(String color) {
+                this.color = color;
+        }
+
+        public final String getUrl() {
+                return this.url;
+        }
+
+        public final void setUrl(String url) {
+                this.url = url;
+        }
 }

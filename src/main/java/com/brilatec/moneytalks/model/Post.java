@@ -19,27 +19,21 @@ final public class Post implements Serializable {
                 this.postId = postId;
         }
 
-        private String eventId;
+        private String id;
 
-        public final String getEventId() {
-                return this.eventId;
+        public final String getId() {
+                return this.id;
         }
 
-        private String subtitle;
-
-        public final String getSubtitle() {
-                return this.subtitle;
+        private String description;
+        public final String getDescription() {
+                return this.description;
         }
 
-        private String footer;
-        public final String getFooter() {
-                return this.footer;
-        }
+        private int votesCount;
 
-        private int count;
-
-        public final int getCount() {
-                return this.count;
+        public final int getVotesCount() {
+                return this.votesCount;
         }
 
         private ArrayList<PollAnswer> options;
@@ -127,15 +121,59 @@ final public class Post implements Serializable {
                 this.imageUrl = imageUrl;
         }
 
-        public Post(String eventId, String text, String createdAt, PostType type) {
-                this.eventId = eventId;
+        /**
+         * The small size of the post's image; imageUrl holds the large one.
+         */
+        private String smallImageUrl;
+
+        public final void setSmallImage(String smallImageUrl) {
+                this.smallImageUrl = smallImageUrl;
+        }
+
+        public final void setSmallImageUrl(String smallImageUrl) {
+                this.smallImageUrl = smallImageUrl;
+        }
+
+        /**
+         * The session a comment was posted on.
+         */
+        private String sessionId;
+        private String sessionName;
+
+        public final void setSessionId(String sessionId) {
+                this.sessionId = sessionId;
+        }
+
+        public final String getSessionName() {
+                return this.sessionName;
+        }
+
+        public final void setSessionName(String sessionName) {
+                this.sessionName = sessionName;
+        }
+
+        /**
+         * For a poll: whether the current user has chosen one of its options.
+         */
+        private boolean chosen;
+
+        public final void setChosen(boolean chosen) {
+                this.chosen = chosen;
+        }
+
+        public final void setHasChosenOption(boolean chosen) {
+                this.chosen = chosen;
+        }
+
+        public Post(String id, String text, String createdAt, PostType type) {
+                this.id = id;
                 this.createdAt = createdAt;
                 this.text = text;
                 this.type = type;
         }
 
-        public Post(String eventId, User author, String text, String createdAt, PostType type) {
-                this.eventId = eventId;
+        public Post(String id, User author, String text, String createdAt, PostType type) {
+                this.id = id;
                 this.author = author;
                 this.createdAt = createdAt;
                 this.text = text;
@@ -145,22 +183,22 @@ final public class Post implements Serializable {
         /**
          * type stays null with this constructor.
          */
-        public Post(String eventId, User author, String text, String createdAt) {
-                this.eventId = eventId;
+        public Post(String id, User author, String text, String createdAt) {
+                this.id = id;
                 this.author = author;
                 this.createdAt = createdAt;
                 this.text = text;
         }
 
         /**
-         * The only constructor that sets subtitle, footer, count and options. It leaves author
-         * null.
+         * The only constructor that sets title, description, votes count and options: a poll's. It
+         * leaves author null.
          */
-        public Post(String eventId, String subtitle, String footer, int count, String createdAt, ArrayList<PollAnswer> options, PostType type) {
-                this.eventId = eventId;
-                this.subtitle = subtitle;
-                this.footer = footer;
-                this.count = count;
+        public Post(String id, String title, String description, int votesCount, String createdAt, ArrayList<PollAnswer> options, PostType type) {
+                this.id = id;
+                this.title = title;
+                this.description = description;
+                this.votesCount = votesCount;
                 this.createdAt = createdAt;
                 this.options = options;
                 this.type = type;

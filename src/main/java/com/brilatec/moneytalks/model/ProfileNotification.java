@@ -26,4 +26,17 @@ public final class ProfileNotification extends Notification {
     public final void setMessage(String message) {
         this.message = message;
     }
+
+    /**
+     * The message's text; message holds its thread's id.
+     */
+    private String text;
+
+    public final String getText() {
+        return text;
+    }
+
+    public final void setText(String text) {
+        this.text = text;
+    }
 }

@@ -3,17 +3,13 @@ package com.brilatec.moneytalks.model;
 import java.io.Serializable;
 
 /**
- * A speaker profile. id, names, title, company and bio are fixed at construction. The no-arg
- * constructor leaves everything null and featured false.
+ * A speaker profile. id, name, title, company, website and bio are fixed at construction. The
+ * no-arg constructor leaves everything null and featured false.
  */
 final public class Speaker implements Serializable {
         private String id;
-        public final String getFirstName() {
-                return this.firstName;
-        }
-
-        public final String getLastName() {
-                return this.lastName;
+        public final String getName() {
+                return this.name;
         }
 
         public final String getTitle() {
@@ -89,15 +85,48 @@ final public class Speaker implements Serializable {
                 this.featured = featured;
         }
 
-        public final String getSummary() {
-                // Names and company are joined with single spaces, for example "Ann Lee Acme". A
+        public final String getSearchText() {
+                // Name and company are joined with a single space, for example "Ann Lee Acme". A
                 // null field shows up as the text "null".
-                StringBuilder builder = (new StringBuilder()).append(this.firstName).append(' ').append(this.lastName).append(' ');
+                StringBuilder builder = (new StringBuilder()).append(this.name).append(' ');
                 return builder.append(this.company).toString();
         }
 
-        private String firstName;
-        private String lastName;
+        private String facebook;
+
+        public final String getFacebook() {
+                return this.facebook;
+        }
+
+        public final void setFacebook(String facebook) {
+                this.facebook = facebook;
+        }
+
+        /**
+         * The speaker's own account, when there is one: its id and username, and whether the
+         * current user follows it.
+         */
+        private String userId;
+        private String username;
+        private boolean following;
+
+        public final void setUserId(String userId) {
+                this.userId = userId;
+        }
+
+        public final String getUsername() {
+                return this.username;
+        }
+
+        public final void setUsername(String username) {
+                this.username = username;
+        }
+
+        public final void setFollowing(boolean following) {
+                this.following = following;
+        }
+
+        private String name;
         private String title;
         private String company;
         private String bio;
@@ -111,19 +140,12 @@ final public class Speaker implements Serializable {
         public Speaker() {
         }
 
-        /**
-         * Shared by the public constructor, which adds company, bio and title.
-         */
-        private Speaker(String id, String firstName, String lastName) {
+        public Speaker(String id, String name, String title, String company, String website, String bio) {
                 this.id = id;
-                this.firstName = firstName;
-                this.lastName = lastName;
-        }
-
-        public Speaker(String id, String firstName, String lastName, String company, String bio, String title) {
-                this(id, firstName, lastName);
-                this.company = company;
-                this.bio = bio;
+                this.name = name;
                 this.title = title;
+                this.company = company;
+                this.website = website;
+                this.bio = bio;
         }
 }

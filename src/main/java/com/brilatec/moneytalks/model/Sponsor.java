@@ -3,18 +3,18 @@ package com.brilatec.moneytalks.model;
 import java.io.Serializable;
 
 /**
- * A sponsor entry. id, name, url, thumbUrl and category are set only through the constructor.
+ * A sponsor entry. id, name, bio, phone and email are set only through the constructor.
  */
 final public class Sponsor implements Serializable {
         private int id;
         private String name;
 
-        public Sponsor(int id, String name, String url, String thumbUrl, String category) {
+        public Sponsor(int id, String name, String bio, String phone, String email) {
                 this.id = id;
                 this.name = name;
-                this.url = url;
-                this.thumbUrl = thumbUrl;
-                this.category = category;
+                this.bio = bio;
+                this.phone = phone;
+                this.email = email;
         }
 
         public final String getName() {
@@ -25,7 +25,7 @@ final public class Sponsor implements Serializable {
 
         private String tagline;
 
-        private String url;
+        private String bio;
         /**
          * rank is 0 until setRank is called.
          */
@@ -33,13 +33,12 @@ final public class Sponsor implements Serializable {
         private String logoUrl;
         private String bannerUrl;
 
-        private String thumbUrl;
-        private String category;
+        private String phone;
         private String website;
         private String email;
 
-        public final String getUrl() {
-                return this.url;
+        public final String getBio() {
+                return this.bio;
         }
 
         public final int getRank() {
@@ -73,12 +72,8 @@ final public class Sponsor implements Serializable {
                 this.bannerUrl = bannerUrl;
         }
 
-        public final String getThumbUrl() {
-                return this.thumbUrl;
-        }
-
-        public final String getCategory() {
-                return this.category;
+        public final String getPhone() {
+                return this.phone;
         }
 
         public final String getDescription() {
@@ -111,6 +106,48 @@ final public class Sponsor implements Serializable {
 
         public final void setEmail(String email) {
                 this.email = email;
+        }
+
+        private int levelId;
+
+        public final int getLevelId() {
+                return this.levelId;
+        }
+
+        public final void setLevelId(int levelId) {
+                this.levelId = levelId;
+        }
+
+        /**
+         * The material a visitor can ask for: its label and link.
+         */
+        private String materialLabel;
+        private String materialLink;
+
+        public final String getMaterialName() {
+                return this.materialLabel;
+        }
+
+        public final void setMaterialLabel(String materialLabel) {
+                this.materialLabel = materialLabel;
+        }
+
+        public final String getMaterialUrl() {
+                return this.materialLink;
+        }
+
+        public final void setMaterialLink(String materialLink) {
+                this.materialLink = materialLink;
+        }
+
+        private String booth;
+
+        public final String getBooth() {
+                return this.booth;
+        }
+
+        public final void setBoothNumber(String booth) {
+                this.booth = booth;
         }
 
         private boolean featured;

@@ -66,4 +66,48 @@ final public class Ticket implements Serializable {
         public final void setSortOrder(int sortOrder) {
                 this.sortOrder = sortOrder;
         }
+
+        /**
+         * As a user's profile: the owner's e-mail, bio, counts and social links.
+         */
+        private String email;
+        private String bio;
+        private int eventsCount;
+        private int followingCount;
+        private int followersCount;
+        private int handshakesCount;
+        private String facebookLink;
+        private String twitter;
+
+        public final void setEmail(String email) {
+                this.email = email;
+        }
+
+        public final void setBio(String bio) {
+                this.bio = bio;
+        }
+
+        public final void setEventsCount(int eventsCount) {
+                this.eventsCount = eventsCount;
+        }
+
+        public final void setFollowingCount(int followingCount) {
+                this.followingCount = followingCount;
+        }
+
+        public final void setFollowersCount(int followersCount) {
+                this.followersCount = followersCount;
+        }
+
+        public final void setHandshakesCount(int handshakesCount) {
+                this.handshakesCount = handshakesCount;
+        }
+
+        public final void setFacebookLink(String facebookLink) {
+                this.facebookLink = facebookLink;
+        }
+
+        public final void setTwitter(String twitter) {
+                this.twitter = twitter;
+        }
 }

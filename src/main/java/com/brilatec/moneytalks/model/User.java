@@ -145,6 +145,29 @@ final public class User implements Serializable {
                 this.verified = verified;
         }
 
+        /**
+         * A new user allows messaging until told otherwise.
+         */
+        private boolean messagingEnabled = true;
+
+        public final boolean isMessagingEnabled() {
+                return messagingEnabled;
+        }
+
+        public final void setMessagingEnabled(boolean messagingEnabled) {
+                this.messagingEnabled = messagingEnabled;
+        }
+
+        public final void setAllowingMessaging(boolean allowingMessaging) {
+                this.messagingEnabled = allowingMessaging;
+        }
+
+        private boolean following;
+
+        public final void setFollowing(boolean following) {
+                this.following = following;
+        }
+
         @Override
         public String toString() {
                 return username;

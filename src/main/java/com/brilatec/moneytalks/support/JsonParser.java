@@ -27,8 +27,7 @@ public final class JsonParser {
 
 	/**
 	 * A user: username, displayName (the name) and avatar (the photo); avatarLarge goes to the
-	 * thumb photo, as EditProfile stores them, and isAllowingMessaging (true when absent) to the
-	 * active flag.
+	 * thumb photo, as EditProfile stores them, and isAllowingMessaging (true when absent).
 	 */
 	public static User parseUser(JSONObject userObject) throws JSONException {
 		User user = new User(userObject.getString("id"), userObject.getString("username"),
@@ -36,7 +35,7 @@ public final class JsonParser {
 		user.setThumbPhotoUrl(userObject.optString("avatarLarge").replace("\\/", "/"));
 		user.setCoverImage(userObject.optString("coverImage").replace("\\/", "/"));
 		user.setEmail(userObject.optString("email"));
-		user.setActive(userObject.optBoolean("isAllowingMessaging", true));
+		user.setAllowingMessaging(userObject.optBoolean("isAllowingMessaging", true));
 		return user;
 	}
 
@@ -50,10 +49,10 @@ public final class JsonParser {
 	}
 
 	/**
-	 * An agenda session: the id and the name go to the event id and owner id, the like count to the
-	 * duration, hasLiked to all-day, hasBookmarked to published, the description to the location
-	 * and the location to the title (as SessionDetailsActivity shows them). "from" and "to" are
-	 * "yyyy-MM-dd HH:mm".
+	 * An agenda session: the id and the name go to the event id and owner id (the name also to the
+	 * session name), the like count to the duration, hasLiked to all-day, hasBookmarked to
+	 * published, the description to the location and the location to the title (as
+	 * SessionDetailsActivity shows them). "from" and "to" are "yyyy-MM-dd HH:mm".
 	 */
 	public static EventSchedule parseEventItem(JSONObject sessionObject) throws JSONException, ParseException {
 		ServerSessionDateFormat formatter = new ServerSessionDateFormat();
@@ -64,14 +63,15 @@ public final class JsonParser {
 				sessionObject.optBoolean("hasBookmarked"));
 		session.setLocation(sessionObject.optString("description"));
 		session.setTitle(sessionObject.optString("location"));
+		session.setSessionName(sessionObject.getString("name"));
 		return session;
 	}
 
 	/**
 	 * A message thread: its id goes to the title, createdAt to the subtitle, the messages to the
 	 * entries (id, text, type, timestamp, senderId; readBy to the items), the participants to the
-	 * people (active when they allow messaging), unreadMessagesCount to the total, lastMessageAt to
-	 * the label and the last event's id and name to the link and image fields.
+	 * people (with their e-mail), unreadMessagesCount to the total, lastMessageAt to the label and
+	 * the last event's id and name to the link and image fields.
 	 */
 	public static Section parseConversation(JSONObject threadObject) throws JSONException {
 		JSONArray participantsArray = threadObject.getJSONArray("participants");
@@ -80,7 +80,8 @@ public final class JsonParser {
 			JSONObject part = participantsArray.getJSONObject(i);
 			User user = new User(part.getString("id"), part.optString("username"), part.getString("displayName"),
 					part.getString("avatar").replace("\\/", "/"));
-			user.setActive(part.optBoolean("isAllowingMessaging", true));
+			user.setEmail(part.optString("email"));
+			user.setAllowingMessaging(part.optBoolean("isAllowingMessaging", true));
 			participants.add(user);
 		}
 		JSONArray messagesArray = threadObject.getJSONArray("messages");
