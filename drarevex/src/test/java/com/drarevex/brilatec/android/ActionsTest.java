@@ -3,6 +3,8 @@ package com.drarevex.brilatec.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -13,13 +15,10 @@ import com.drarevex.brilatec.android.activities.MainActivity;
 import com.drarevex.brilatec.android.activities.TimelinePollActivity;
 import com.drarevex.brilatec.android.activities.TourActivity;
 import com.drarevex.brilatec.android.application.BrilatecApplication;
-import com.drarevex.brilatec.android.data.EventBasic;
 import com.drarevex.brilatec.android.data.User;
 import com.drarevex.brilatec.android.receiver.IntentReceiver;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
@@ -31,7 +30,7 @@ public class ActionsTest extends AppTest {
 	@Test
 	public void joiningAnEventTurnsJoinIntoJoined() {
 		Session.loggedInAs(new User("u4", "Devi Rao", "devi", null), "tok-devi-0004");
-		EventDetailsActivityNew event = EventTest.openEventLink("1002");
+		EventDetailsActivityNew event = Nav.event("1002");
 		Screen.waitForText(event, "Join");
 		Taps.tapText(event, "Join");
 		Screen.waitForText(event, "Joined");
@@ -41,10 +40,9 @@ public class ActionsTest extends AppTest {
 	@Test
 	public void votingInAPollCountsTheVote() {
 		Session.loggedInAsAnna();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimelinePollActivity.class)
-				.putExtra("event-basic", new EventBasic("1001", "Harbor Tech Summit"))
-				.putExtra("poll-id", "q1").putExtra("poll-name", "Which track are you most excited about?");
-		TimelinePollActivity poll = Robolectric.buildActivity(TimelinePollActivity.class, intent).setup().get();
+		Activity feed = Nav.eventMenu("Feed");
+		Taps.scrollTo(feed, "Which track are you most excited about?");
+		TimelinePollActivity poll = Nav.tap(feed, "Which track are you most excited about?");
 		Screen.waitForText(poll, "Pick one, you can change your vote later.");
 		Screen.waitForText(poll, "67%");
 		Taps.settle();
@@ -57,7 +55,7 @@ public class ActionsTest extends AppTest {
 	}
 
 	@Test
-	public void messagePushShowsANotificationAndKeepsTheBadge() {
+	public void messagePushShowsANotificationThatOpensTheConversation() {
 		BrilatecApplication app = Session.loggedInAsAnna();
 		Intent push = new Intent("com.parse.push.intent.RECEIVE")
 				.putExtra("com.parse.Data", "{\"alert\":\"Ben Okafor: Sure, front row!\",\"type\":14,\"extra\":{"
@@ -68,16 +66,22 @@ public class ActionsTest extends AppTest {
 		new IntentReceiver().onReceive(app, push);
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Taps.waitUntil("a notification", () -> Shadows.shadowOf(manager).size() > 0);
-		assertEquals("Ben Okafor", Shadows.shadowOf(Shadows.shadowOf(manager).getNotification(2)).getContentTitle());
-		assertEquals("Sure, front row!", Shadows.shadowOf(Shadows.shadowOf(manager).getNotification(2)).getContentText());
+		Notification notification = Shadows.shadowOf(manager).getNotification(2);
+		assertEquals("Ben Okafor", Shadows.shadowOf(notification).getContentTitle());
+		assertEquals("Sure, front row!", Shadows.shadowOf(notification).getContentText());
 		assertEquals(4, app.getNotifications());
+		// tapping it opens the conversation, over the launcher
+		Intent[] opened = Shadows.shadowOf(notification.contentIntent).getSavedIntents();
+		assertEquals(TourActivity.class.getName(), opened[0].getComponent().getClassName());
+		Activity chat = Nav.launch(opened[opened.length - 1]);
+		Screen.waitForText(chat, "Hi Ben, see you at the keynote?");
+		Screen.waitForText(chat, "Sure, front row!");
 	}
 
 	@Test
 	public void expiredSessionSignsOutToTheTour() {
 		BrilatecApplication app = Session.loggedInAs(new User("u1", "Anna Berg", "anna", null), "tok-expired");
-		TourActivity tour = Robolectric.buildActivity(TourActivity.class).setup().get();
-		MainActivity main = Screen.follow(tour);
+		MainActivity main = Nav.main();
 		Intent next = Screen.waitForNextActivity(main);
 		assertEquals(TourActivity.class.getName(), next.getComponent().getClassName());
 		assertFalse(app.isTokenAvailable());

@@ -14,7 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Base of the app's tests: each test starts as the app does when a user launches it anew, against
- * the server's seed state, and every answer it asked for has arrived before the next test starts.
+ * the server's seed state, and every answer it asked for has arrived, and every chat it opened has
+ * been left, before the next test starts.
  * Robolectric gives each test a new application and new saved preferences, but keeps the app's
  * classes, so their static fields are set back here as a new process has them.
  */
@@ -38,6 +39,7 @@ public abstract class AppTest {
 
 	@After
 	public void answersArrive() {
+		Nav.closeChats();
 		Host.finishRequests();
 		// the image loader is a singleton that the next test's application sets up anew
 		ImageLoader.getInstance().destroy();

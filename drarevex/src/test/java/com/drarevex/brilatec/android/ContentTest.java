@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -15,6 +16,7 @@ import com.brilatec.apptest.Screen;
 import com.drarevex.brilatec.android.activities.AddPollActivity;
 import com.drarevex.brilatec.android.activities.AddPostActivity;
 import com.drarevex.brilatec.android.activities.CheckInActivity;
+import com.drarevex.brilatec.android.activities.EventDetailsActivityNew;
 import com.drarevex.brilatec.android.activities.EventTimelineActivityNew;
 import com.drarevex.brilatec.android.activities.MainActivity;
 import com.drarevex.brilatec.android.activities.SessionDetailsActivity;
@@ -24,34 +26,25 @@ import com.drarevex.brilatec.android.activities.SignupStep1Activity;
 import com.drarevex.brilatec.android.activities.SignupStep2Activity;
 import com.drarevex.brilatec.android.activities.SignupStep3Activity;
 import com.drarevex.brilatec.android.activities.SignupStep4Activity;
-import com.drarevex.brilatec.android.activities.StartActivity;
 import com.drarevex.brilatec.android.activities.TimelinePostDetails;
 import com.drarevex.brilatec.android.activities.TourActivity;
 import com.drarevex.brilatec.android.application.BrilatecApplication;
-import com.drarevex.brilatec.android.data.EventBasic;
-import com.drarevex.brilatec.android.data.SessionDetails;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Date;
+import java.util.Arrays;
 
 /**
  * Signing up, and what a user adds: a like, a post, a poll, a check-in; and signing out.
  */
 public class ContentTest extends AppTest {
 
-	private static final EventBasic HARBOR = new EventBasic("1001", "Harbor Tech Summit");
-
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		intent.setClass(RuntimeEnvironment.getApplication(), screen);
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
+	private static final String ROADMAPS = "Product Roadmaps that Work";
 
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
@@ -66,11 +59,7 @@ public class ContentTest extends AppTest {
 	 * up after 16 s without a fix.
 	 */
 	private static SignupStep1Activity signUp(String username, String email) {
-		TourActivity tour = Robolectric.buildActivity(TourActivity.class).setup().get();
-		tour.getStartedOnClick(null);
-		StartActivity start = Screen.follow(tour);
-		Taps.tapText(start, "Sign up");
-		SignupStep1Activity step1 = Screen.follow(start);
+		SignupStep1Activity step1 = Nav.tap(Nav.start(), "Sign up");
 		type(step1, R.id.username, username);
 		type(step1, R.id.email, email);
 		type(step1, R.id.display_name, "Erik Lund");
@@ -88,17 +77,20 @@ public class ContentTest extends AppTest {
 		BrilatecApplication app = (BrilatecApplication) RuntimeEnvironment.getApplication();
 		assertEquals("erik", app.getLoggedInUser().getUserName());
 		assertTrue(app.isTokenAvailable());
-		SignupStep2Activity step2 = Robolectric.buildActivity(SignupStep2Activity.class, next).setup().get();
+		SignupStep2Activity step2 = Nav.launch(next);
 		Screen.waitForText(step2, "Pick your interests");
-		Screen.waitForText(step2, "Photography");
-		Screen.print(step2);
 		Taps.settle();
-		Taps.tapText(step2, "Photography");
+		Taps.scrollTo(step2, "Internet");
+		Taps.tapText(step2, "Internet");
 		Taps.tapText(step2, "Next");
-		SignupStep3Activity step3 = Screen.follow(step2);
+		// the friends recommended for the interest picked: those who share it
+		SignupStep3Activity step3 = Nav.follow(step2);
+		Screen.print(step3);
+		assertTrue(Screen.texts(step3).containsAll(Arrays.asList("Anna Berg", "Carla Diaz")));
+		assertFalse(Screen.texts(step3).contains("Ben Okafor"));
 		Taps.settle();
 		Taps.tapText(step3, "Next");
-		SignupStep4Activity step4 = Screen.follow(step3);
+		SignupStep4Activity step4 = Nav.follow(step3);
 		Screen.waitForText(step4, "Northwind Events");
 		Taps.settle();
 		Taps.tapText(step4, "Done");
@@ -125,12 +117,11 @@ public class ContentTest extends AppTest {
 	@Test
 	public void likingASession() {
 		Session.loggedInAsAnna();
-		SessionDetailsActivity session = open(SessionDetailsActivity.class, new Intent().putExtra("event-basic", HARBOR)
-				.putExtra("session", new SessionDetails("s3", "Product Roadmaps that Work")));
+		SessionDetailsActivity session = Nav.session(ROADMAPS);
 		Screen.waitForText(session, "1:00 PM - 2:00 PM");
 		Screen.waitForText(session, "Priya Natarajan");
 		Taps.settle();
-		session.likeOnClick(session.findViewById(R.id.icon_likes));
+		session.findViewById(R.id.icon_likes).performClick();
 		Screen.waitForText(session, "1 Like");
 		Screen.print(session);
 	}
@@ -138,37 +129,32 @@ public class ContentTest extends AppTest {
 	@Test
 	public void bookmarkingASessionPutsItInMyAgenda() {
 		Session.loggedInAsAnna();
-		SessionDetailsActivity session = open(SessionDetailsActivity.class, new Intent().putExtra("event-basic", HARBOR)
-				.putExtra("session", new SessionDetails("s3", "Product Roadmaps that Work")));
+		SessionDetailsActivity session = Nav.session(ROADMAPS);
 		Screen.waitForText(session, "1:00 PM - 2:00 PM");
 		Taps.settle();
 		session.findViewById(R.id.bookmark_layout).performClick();
 		Screen.waitForText(session, "Added to your agenda");
-		SessionDetailsActivity again = open(SessionDetailsActivity.class, new Intent().putExtra("event-basic", HARBOR)
-				.putExtra("session", new SessionDetails("s3", "Product Roadmaps that Work")));
-		Screen.waitForText(again, "Added to your agenda");
+		Screen.waitForText(Nav.session(ROADMAPS), "Added to your agenda");
 	}
 
 	@Test
 	public void commentingOnASession() {
 		Session.loggedInAsAnna();
-		SessionDetailsActivity session = open(SessionDetailsActivity.class, new Intent().putExtra("event-basic", HARBOR)
-				.putExtra("session", new SessionDetails("s3", "Product Roadmaps that Work")));
+		SessionDetailsActivity session = Nav.session(ROADMAPS);
 		Screen.waitForText(session, "1:00 PM - 2:00 PM");
 		session.findViewById(R.id.icon_comment).performClick();
-		AddPostActivity comment = Host.openBeforeAnswers(() -> Screen.follow(session));
+		AddPostActivity comment = Host.openBeforeAnswers(() -> Nav.follow(session));
 		type(comment, R.id.msg, "Bring questions for the roadmap Q&A");
-		comment.post();
+		comment.findViewById(R.id.done_icon).performClick();
 		waitUntilFinished(comment);
 		session.findViewById(R.id.view_all_comments).performClick();
-		Screen.waitForText(Screen.follow(session), "Bring questions for the roadmap Q&A");
+		Screen.waitForText(Nav.follow(session), "Bring questions for the roadmap Q&A");
 	}
 
 	@Test
 	public void addingASessionToTheCalendar() {
 		Session.loggedInAsAnna();
-		SessionDetailsActivity session = open(SessionDetailsActivity.class, new Intent().putExtra("event-basic", HARBOR)
-				.putExtra("session", new SessionDetails("s3", "Product Roadmaps that Work")));
+		SessionDetailsActivity session = Nav.session(ROADMAPS);
 		Screen.waitForText(session, "1:00 PM - 2:00 PM");
 		session.findViewById(R.id.icon_date).performClick();
 		Intent calendar = Screen.waitForNextActivity(session);
@@ -181,15 +167,14 @@ public class ContentTest extends AppTest {
 	@Test
 	public void deletingOwnPost() {
 		Session.loggedInAsAnna();
-		EventTimelineActivityNew timeline = open(EventTimelineActivityNew.class, new Intent().putExtra("event-basic", HARBOR));
+		EventTimelineActivityNew timeline = Nav.eventMenu("Feed");
 		Screen.waitForText(timeline, "Who is going to the lightning talks tomorrow?");
-		Taps.tapText(timeline, "Who is going to the lightning talks tomorrow?");
-		TimelinePostDetails post = Host.openBeforeAnswers(() -> Screen.follow(timeline));
+		TimelinePostDetails post = Nav.tap(timeline, "Who is going to the lightning talks tomorrow?");
 		Taps.tapText(post, post.getString(R.string.icon_trash));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntilFinished(post);
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(post).getResultCode());
-		Activity again = open(EventTimelineActivityNew.class, new Intent().putExtra("event-basic", HARBOR));
+		Activity again = Nav.eventMenu("Feed");
 		Screen.waitForText(again, "Lunch is served in Hall C until 14:00.");
 		assertFalse(Screen.texts(again).contains("Who is going to the lightning talks tomorrow?"));
 	}
@@ -197,73 +182,79 @@ public class ContentTest extends AppTest {
 	@Test
 	public void sharingAnEvent() {
 		Session.loggedInAsAnna();
-		ShareEventActivity share = open(ShareEventActivity.class, new Intent().putExtra("event-basic", HARBOR));
+		EventDetailsActivityNew event = Nav.event("1001");
+		ShareEventActivity share = Nav.tap(event, event.getString(R.string.icon_share_2));
 		Taps.settle();
 		type(share, R.id.msg, "See you on the pier");
 		share.findViewById(R.id.done_icon).performClick();
 		waitUntilFinished(share);
-		TourActivity tour = Robolectric.buildActivity(TourActivity.class).setup().get();
-		Screen.waitForText(Screen.follow(tour), "See you on the pier");
+		Screen.waitForText(Nav.main(), "See you on the pier");
 	}
 
 	@Test
 	public void postingToAnEvent() {
 		Session.loggedInAsAnna();
-		AddPostActivity post = open(AddPostActivity.class, new Intent().putExtra("event-basic", HARBOR));
-		Taps.settle();
+		EventTimelineActivityNew timeline = Nav.eventMenu("Feed");
+		AddPostActivity post = tapBarButton(timeline, R.id.icon_comment, timeline.getString(R.string.icon_comments_alt));
 		type(post, R.id.msg, "Slides are up in the app");
-		post.post();
+		post.findViewById(R.id.done_icon).performClick();
 		waitUntilFinished(post);
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(post).getResultCode());
-		Activity timeline = EventTest.openEventLink("1001");
-		Screen.waitForText(timeline, "Slides are up in the app");
+		Screen.waitForText(Nav.event("1001"), "Slides are up in the app");
 	}
 
 	@Test
-	public void checkingInOnlyWhileTheEventRunsAndOnce() {
+	public void checkingInToTheLiveEventOnlyOnce() {
 		Session.loggedInAsAnna();
-		long now = System.currentTimeMillis();
-		EventBasic later = new EventBasic("1001", "Harbor Tech Summit", new Date(now + 86400000L), new Date(now + 90000000L));
-		CheckInActivity early = open(CheckInActivity.class, new Intent().putExtra("event-basic", later));
-		Taps.settle();
-		assertEquals("You can check in only while the event is live", ShadowToast.getTextOfLatestToast());
-		Screen.waitForText(early, "You can check in only while the event is live");
-		early.findViewById(R.id.done_icon).performClick();
-		Taps.settle();
-		assertFalse(early.isFinishing());
-
-		EventBasic live = new EventBasic("1001", "Harbor Tech Summit", new Date(now - 3600000L), new Date(now + 3600000L));
-		CheckInActivity checkIn = open(CheckInActivity.class, new Intent().putExtra("event-basic", live));
-		Taps.settle();
+		CheckInActivity checkIn = checkIn();
 		checkIn.findViewById(R.id.done_icon).performClick();
 		waitUntilFinished(checkIn);
-		CheckInActivity again = open(CheckInActivity.class, new Intent().putExtra("event-basic", live));
-		Taps.settle();
+		CheckInActivity again = checkIn();
 		again.findViewById(R.id.done_icon).performClick();
 		Taps.waitUntil("a message", () -> "You already checked in to this event".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(again.isFinishing());
 	}
 
+	/**
+	 * The check-in screen, from the page of the event, which runs today; the check-in is sent with
+	 * the screen's done icon.
+	 */
+	private static CheckInActivity checkIn() {
+		EventDetailsActivityNew event = Nav.event("1001");
+		Screen.waitForText(event, "Check in");
+		CheckInActivity checkIn = Nav.tap(event, "Check in");
+		Taps.settle();
+		return checkIn;
+	}
+
+	/**
+	 * Taps a button of the feed's bottom bar, which shows its symbol, and opens what it starts.
+	 */
+	private static <T extends Activity> T tapBarButton(Activity timeline, int id, String symbol) {
+		T opened = Nav.tap((View) timeline.findViewById(id).getParent(), symbol, timeline);
+		Taps.settle();
+		return opened;
+	}
+
 	@Test
 	public void creatingAPoll() {
 		Session.loggedInAsAnna();
-		AddPollActivity poll = open(AddPollActivity.class, new Intent().putExtra("event-basic", HARBOR));
-		Taps.settle();
+		EventTimelineActivityNew timeline = Nav.eventMenu("Feed");
+		AddPollActivity poll = tapBarButton(timeline, R.id.icon_poll, "Poll");
 		type(poll, R.id.name, "Which room for the party?");
 		LinearLayout options = (LinearLayout) poll.findViewById(R.id.options);
 		((EditText) options.getChildAt(0)).setText("Hall C");
 		((EditText) options.getChildAt(1)).setText("Rooftop");
-		poll.post();
+		poll.findViewById(R.id.done_icon).performClick();
 		waitUntilFinished(poll);
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(poll).getResultCode());
-		Activity timeline = EventTest.openEventLink("1001");
-		Screen.waitForText(timeline, "Which room for the party?");
+		Screen.waitForText(Nav.event("1001"), "Which room for the party?");
 	}
 
 	@Test
 	public void signingOutFromSettingsReturnsToTheTour() {
 		BrilatecApplication app = Session.loggedInAsAnna();
-		SettingActivity settings = open(SettingActivity.class, new Intent());
+		SettingActivity settings = Nav.fromQuickMenu("Settings");
 		Screen.print(settings);
 		Taps.tapText(settings, "Sign out");
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 
 import com.brilatec.apptest.Screen;
 import com.drarevex.brilatec.android.activities.AgendaUsingTabStrip;
-import com.drarevex.brilatec.android.activities.EventDetailsActivityNew;
 import com.drarevex.brilatec.android.activities.MessagesActivity;
 import com.drarevex.brilatec.android.activities.PlayVideoActivity;
 
@@ -22,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -37,10 +37,7 @@ public class EventMenuTest extends AppTest {
 	}
 
 	private static <T extends Activity> T open(String menuItem) {
-		EventDetailsActivityNew event = EventTest.openEventLink("1001");
-		Screen.waitForText(event, "Speakers (3)");
-		Taps.tapText(event, menuItem);
-		return Host.openBeforeAnswers(() -> Screen.follow(event));
+		return Nav.eventMenu(menuItem);
 	}
 
 	private static void shows(Activity screen, String... texts) {
@@ -50,15 +47,11 @@ public class EventMenuTest extends AppTest {
 	}
 
 	@Test
-	public void information() {
-		shows(open("Information"), "Two days of talks, workshops and a sponsor floor on the Lisbon waterfront.");
-	}
-
-	@Test
 	public void informationPlaysTheEventsVideo() {
 		Activity information = open("Information");
+		shows(information, "Two days of talks, workshops and a sponsor floor on the Lisbon waterfront.");
 		information.findViewById(R.id.video_layout).performClick();
-		PlayVideoActivity video = Screen.follow(information);
+		PlayVideoActivity video = Nav.follow(information);
 		assertEquals("https://www.youtube.com/embed/hts-trailer?autoplay=1",
 				Shadows.shadowOf(Taps.find(video.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
 	}
@@ -87,41 +80,25 @@ public class EventMenuTest extends AppTest {
 	}
 
 	@Test
-	public void speakers() {
-		shows(open("Speakers"), "Carla Diaz", "Marcus Lee", "Priya Natarajan");
-	}
-
-	@Test
-	public void speakerDetails() {
+	public void speakersAndTheirDetails() {
 		Activity speakers = open("Speakers");
-		Screen.waitForText(speakers, "Carla Diaz");
-		Taps.tapText(speakers, "Carla Diaz");
-		shows(Screen.follow(speakers), "Carla leads engineering at Acme Cloud.");
+		shows(speakers, "Carla Diaz", "Marcus Lee", "Priya Natarajan");
+		shows(Nav.tap(speakers, "Carla Diaz"), "Carla leads engineering at Acme Cloud.");
 	}
 
 	@Test
-	public void sponsorDetails() {
-		Activity sponsors = open("Sponsors");
-		Screen.waitForText(sponsors, "Acme Cloud");
-		Taps.tapText(sponsors, "Acme Cloud");
-		shows(Screen.follow(sponsors), "Cloud hosting for live events.");
-	}
-
-	@Test
-	public void exhibitorDetails() {
+	public void exhibitorsAndTheirDetails() {
 		Activity exhibitors = open("Exhibitors");
 		Screen.waitForText(exhibitors, "Gridworks Robotics");
-		Taps.tapText(exhibitors, "Gridworks Robotics");
-		shows(Screen.follow(exhibitors), "Warehouse robots you can rent by the week.");
+		shows(Nav.tap(exhibitors, "Gridworks Robotics"), "Warehouse robots you can rent by the week.");
 	}
 
 	@Test
-	public void requestingASponsorsMaterialByMail() {
+	public void sponsorsByLevelAndRequestingOnesMaterialByMail() {
 		Activity sponsors = open("Sponsors");
-		Screen.waitForText(sponsors, "Acme Cloud");
-		Taps.tapText(sponsors, "Acme Cloud");
-		Activity sponsor = Screen.follow(sponsors);
-		Screen.waitForText(sponsor, "Get the whitepaper");
+		shows(sponsors, "PLATINUM", "Acme Cloud", "GOLD", "Blue Fin Analytics");
+		Activity sponsor = Nav.tap(sponsors, "Acme Cloud");
+		shows(sponsor, "Cloud hosting for live events.", "Get the whitepaper");
 		Taps.tapText(sponsor, "Get the whitepaper");
 		View dialog = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		dialog.findViewById(R.id.send_mail).performClick();
@@ -131,16 +108,6 @@ public class EventMenuTest extends AppTest {
 			String outbox = Server.get("/mail");
 			return outbox.contains("anna@example.com") && outbox.contains("Get the whitepaper from Acme Cloud");
 		});
-	}
-
-	@Test
-	public void sponsorsByLevel() {
-		shows(open("Sponsors"), "PLATINUM", "Acme Cloud", "GOLD", "Blue Fin Analytics");
-	}
-
-	@Test
-	public void exhibitors() {
-		shows(open("Exhibitors"), "Gridworks Robotics");
 	}
 
 	@Test
@@ -164,23 +131,27 @@ public class EventMenuTest extends AppTest {
 	}
 
 	@Test
-	public void timeline() {
-		shows(open("Feed"), "Lunch is served in Hall C until 14:00.");
-	}
-
-	@Test
-	public void tickets() {
-		shows(open("Tickets"), "Early Bird");
-	}
-
-	@Test
 	public void promoCodeLowersTheTicketPrices() {
 		Activity tickets = open("Tickets");
-		Screen.waitForText(tickets, "Standard");
-		((EditText) tickets.findViewById(R.id.code)).setText("HARBOR10");
+		shows(tickets, "Early Bird", "Standard", "€149.00");
+		applyPromoCode(tickets, "HARBOR10");
+		shows(tickets, "€134.10", "10% OFF");
+		assertFalse(Screen.texts(tickets).contains("€149.00"));
+	}
+
+	@Test
+	public void wrongPromoCodeShowsTheServersMessage() {
+		Activity tickets = open("Tickets");
+		Screen.waitForText(tickets, "€149.00");
+		applyPromoCode(tickets, "NOPE");
+		Taps.waitUntil("a message", () -> ShadowToast.getLatestToast() != null);
+		assertEquals("This promo code is not valid", ShadowToast.getTextOfLatestToast());
+		assertTrue(Screen.texts(tickets).contains("€149.00"));
+	}
+
+	private static void applyPromoCode(Activity tickets, String code) {
+		((EditText) tickets.findViewById(R.id.code)).setText(code);
 		tickets.findViewById(R.id.apply).performClick();
-		Screen.waitForText(tickets, "10% OFF");
-		Screen.print(tickets);
 	}
 
 	@Test
@@ -188,7 +159,7 @@ public class EventMenuTest extends AppTest {
 		Activity threads = open("Messages");
 		Screen.waitForText(threads, "Ben Okafor");
 		Taps.tapText(threads, "Ben Okafor");
-		MessagesActivity chat = Screen.follow(threads);
+		MessagesActivity chat = Nav.chat(threads);
 		shows(chat, "Hi Ben, see you at the keynote?", "Sure, front row!");
 		((EditText) chat.findViewById(R.id.message_edittext)).setText("On my way");
 		chat.findViewById(R.id.send_message).performClick();

@@ -1,14 +1,10 @@
 package com.drarevex.brilatec.android;
 
-import android.content.Intent;
-import android.net.Uri;
-
 import com.brilatec.apptest.Screen;
 import com.drarevex.brilatec.android.activities.EventDetailsActivityNew;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * An event's page, opened from a shared link (the app's second entry point).
@@ -20,14 +16,9 @@ public class EventTest extends AppTest {
 		Session.loggedInAsAnna();
 	}
 
-	static EventDetailsActivityNew openEventLink(String eventId) {
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://events.example/event/" + eventId));
-		return Robolectric.buildActivity(EventDetailsActivityNew.class, link).setup().get();
-	}
-
 	@Test
 	public void sharedLinkOpensTheEventWithItsDetailsFromTheServer() {
-		EventDetailsActivityNew event = openEventLink("1001");
+		EventDetailsActivityNew event = Nav.event("1001");
 		Screen.waitForText(event, "Pier 4 Convention Hall, 1 Harbor Way, Lisbon");
 		Screen.waitForText(event, "Speakers (3)");
 		Screen.waitForText(event, "5 people are attending");

@@ -13,14 +13,12 @@ import android.view.View;
 import com.brilatec.apptest.Screen;
 import com.brilatec.stubserver.Store;
 import com.drarevex.brilatec.android.activities.MainActivity;
-import com.drarevex.brilatec.android.activities.TourActivity;
 import com.drarevex.brilatec.android.util.ServerDateFormat;
 import com.drarevex.brilatec.android.util.UserSession;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -41,9 +39,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void fastMenuRatesAndSharesTheApp() {
-		TourActivity tour = Robolectric.buildActivity(TourActivity.class).setup().get();
-		MainActivity main = Screen.follow(tour);
-		Taps.settle();
+		MainActivity main = Nav.main();
 		Taps.tapText(main, main.getString(R.string.icon_ellipsis_vertical));
 		Taps.tapText(latestPopup(), "Rate the app");
 		assertEquals("http://play.google.com/store/apps/details?id=com.drarevex.brilatec.android",
@@ -63,8 +59,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void startSendsTheUsersFreshLocation() {
-		TourActivity tour = Robolectric.buildActivity(TourActivity.class).setup().get();
-		MainActivity main = Screen.follow(tour);
+		MainActivity main = Nav.main();
 		Shadows.shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE))
 				.simulateLocation(MainTabsTest.gpsFixInBerlin());
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -76,12 +71,12 @@ public class HomeTest extends AppTest {
 		ServerDateFormat format = new ServerDateFormat();
 		UserSession.saveLocationLoggedAt(format.format(new Date(System.currentTimeMillis() - 11 * 3600000L)),
 				RuntimeEnvironment.getApplication());
-		MainActivity recent = Screen.follow(Robolectric.buildActivity(TourActivity.class).setup().get());
+		MainActivity recent = Nav.main();
 		assertTrue(Shadows.shadowOf((LocationManager) recent.getSystemService(Context.LOCATION_SERVICE))
 				.getLocationUpdateListeners().isEmpty());
 		UserSession.saveLocationLoggedAt(format.format(new Date(System.currentTimeMillis() - 13 * 3600000L)),
 				RuntimeEnvironment.getApplication());
-		MainActivity stale = Screen.follow(Robolectric.buildActivity(TourActivity.class).setup().get());
+		MainActivity stale = Nav.main();
 		assertFalse(Shadows.shadowOf((LocationManager) stale.getSystemService(Context.LOCATION_SERVICE))
 				.getLocationUpdateListeners().isEmpty());
 	}
@@ -104,8 +99,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void launcherOpensTheHomeFeed() {
-		TourActivity tour = Robolectric.buildActivity(TourActivity.class).setup().get();
-		MainActivity main = Screen.follow(tour);
+		MainActivity main = Nav.main();
 		assertEquals(MainActivity.class, main.getClass());
 		Screen.waitForText(main, "Harbor Tech Summit");
 		Screen.print(main);

@@ -14,11 +14,9 @@ import com.drarevex.brilatec.android.activities.MainActivity;
 import com.drarevex.brilatec.android.activities.SignupStep1Activity;
 import com.drarevex.brilatec.android.activities.SignupStep2Activity;
 import com.drarevex.brilatec.android.activities.StartActivity;
-import com.drarevex.brilatec.android.activities.TourActivity;
 import com.drarevex.brilatec.android.application.BrilatecApplication;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
@@ -31,11 +29,7 @@ import java.time.Duration;
 public class LoginTest extends AppTest {
 
 	private static LoginActivity loginScreen() {
-		TourActivity tour = Robolectric.buildActivity(TourActivity.class).setup().get();
-		tour.getStartedOnClick(null);
-		StartActivity start = Screen.follow(tour);
-		Taps.tapText(start, "Log in");
-		return Screen.follow(start);
+		return Nav.tap(Nav.start(), "Log in");
 	}
 
 	private static void typeAndLogIn(LoginActivity login, String username, String password) {
@@ -54,15 +48,13 @@ public class LoginTest extends AppTest {
 		BrilatecApplication app = (BrilatecApplication) RuntimeEnvironment.getApplication();
 		assertEquals("u1", app.getLoggedInUser().getId());
 		assertTrue(app.isTokenAvailable());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		MainActivity main = Nav.launch(next);
 		Screen.waitForText(main, "Harbor Tech Summit");
 	}
 
 	@Test
 	public void facebookLogInOfAKnownUserOpensTheHomeScreen() {
-		TourActivity tour = Robolectric.buildActivity(TourActivity.class).setup().get();
-		tour.getStartedOnClick(null);
-		StartActivity start = Screen.follow(tour);
+		StartActivity start = Nav.start();
 		Taps.tapText(start, "Log in with Facebook");
 		Intent next = Screen.waitForNextActivity(start);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -80,11 +72,9 @@ public class LoginTest extends AppTest {
 		System.setProperty("brilatec.facebook.user", "{\"id\":\"100009\",\"name\":\"Nora Lind\",\"first_name\":\"Nora\","
 				+ "\"last_name\":\"Lind\",\"email\":\"nora@example.com\"}");
 		try {
-			TourActivity tour = Robolectric.buildActivity(TourActivity.class).setup().get();
-			tour.getStartedOnClick(null);
-			StartActivity start = Screen.follow(tour);
+			StartActivity start = Nav.start();
 			Taps.tapText(start, "Log in with Facebook");
-			SignupStep1Activity profile = Screen.follow(start);
+			SignupStep1Activity profile = Nav.follow(start);
 			Screen.print(profile);
 			assertEquals("Nora Lind", ((EditText) profile.findViewById(R.id.display_name)).getText().toString());
 			assertEquals("nora@example.com", ((EditText) profile.findViewById(R.id.email)).getText().toString());

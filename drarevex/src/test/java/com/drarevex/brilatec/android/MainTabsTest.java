@@ -8,11 +8,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.widget.TabHost;
+import android.view.View;
 
 import com.brilatec.apptest.Screen;
 import com.drarevex.brilatec.android.activities.MainActivity;
-import com.drarevex.brilatec.android.activities.TourActivity;
 import com.drarevex.brilatec.android.fragments.CalenderFragment;
 import com.drarevex.brilatec.android.fragments.EventsFragment;
 import com.drarevex.brilatec.android.fragments.MapViewFragment;
@@ -21,7 +20,6 @@ import com.drarevex.brilatec.android.fragments.ProfileFragment;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
@@ -41,10 +39,7 @@ public class MainTabsTest extends AppTest {
 	}
 
 	private static MainActivity tab(int index) {
-		TourActivity tour = Robolectric.buildActivity(TourActivity.class).setup().get();
-		MainActivity main = Screen.follow(tour);
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(index);
-		return main;
+		return Nav.tab(index);
 	}
 
 	/**
@@ -61,10 +56,8 @@ public class MainTabsTest extends AppTest {
 	}
 
 	private static List<String> textsOf(MainActivity main, Class<? extends Fragment> page) {
-		for (Fragment fragment : main.getSupportFragmentManager().getFragments())
-			if (page.isInstance(fragment) && fragment.getView() != null)
-				return Taps.textsIn(fragment.getView());
-		return Collections.emptyList();
+		View view = Nav.page(main, page);
+		return view == null ? Collections.<String>emptyList() : Taps.textsIn(view);
 	}
 
 	@Test
@@ -72,10 +65,28 @@ public class MainTabsTest extends AppTest {
 		shows(tab(1), EventsFragment.class, "Harbor Tech Summit", "Design Systems Day");
 	}
 
+	/**
+	 * Picks a list from the events tab's menu, which its title opens; the title names the list the
+	 * tab shows first.
+	 */
+	private static void pickList(MainActivity main, String list) {
+		View events = Nav.page(main, EventsFragment.class);
+		Taps.tapText(events.findViewById(R.id.menu_title), "Trending");
+		Taps.tapText(events, list);
+	}
+
+	@Test
+	public void aCategoryListsItsEvents() {
+		MainActivity main = tab(1);
+		pickList(main, "Technology");
+		shows(main, EventsFragment.class, "Harbor Tech Summit");
+		assertFalse(textsOf(main, EventsFragment.class).contains("Design Systems Day"));
+	}
+
 	@Test
 	public void nearbyShowsTheEventsAroundTheUsersFixOnTheMap() {
 		MainActivity main = tab(1);
-		Taps.tapText(main, "Nearby");
+		pickList(main, "Nearby");
 		Taps.waitUntil("the map page", () -> mapPage(main) != null && mapPage(main).getHostedActivity() != null);
 		Activity map = mapPage(main).getHostedActivity();
 		// a GPS fix in Berlin reaches the app's own location lookup, which reads it at its next check
@@ -113,7 +124,7 @@ public class MainTabsTest extends AppTest {
 		MainActivity main = tab(3);
 		shows(main, MyTicketsFragment.class, "Early Bird", "Paid");
 		Taps.tapText(main, "Early Bird");
-		Screen.waitForText(Screen.follow(main), "HTS-7F3K");
+		Screen.waitForText(Nav.follow(main), "HTS-7F3K");
 	}
 
 	@Test

@@ -1,32 +1,28 @@
 package com.drarevex.brilatec.android;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.brilatec.apptest.Screen;
 import com.drarevex.brilatec.android.activities.AddFriendActivity;
 import com.drarevex.brilatec.android.activities.GeneralSearchActivity;
-import com.drarevex.brilatec.android.activities.MessagesActivity;
-import com.drarevex.brilatec.android.activities.NotificationActivity;
-import com.drarevex.brilatec.android.activities.UserFollowersActivity;
 import com.drarevex.brilatec.android.activities.UserProfileActivity;
-import com.drarevex.brilatec.android.data.User;
 import com.drarevex.brilatec.android.fragments.FindFriendBySearchFragment;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * The people screens: notifications, another user's profile, followers and a conversation, each
- * opened with the intent its caller sends.
+ * The people screens: search, finding friends, notifications, followers and another user's
+ * profile, each reached from the home screen.
  */
 public class PeopleTest extends AppTest {
 
@@ -35,30 +31,25 @@ public class PeopleTest extends AppTest {
 		Session.loggedInAsAnna();
 	}
 
-	private static <T extends Activity> T open(Class<T> screen, Intent intent, String... texts) {
-		intent.setClass(RuntimeEnvironment.getApplication(), screen);
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+	private static void shows(Activity activity, String... texts) {
 		for (String text : texts)
 			Screen.waitForText(activity, text);
 		Screen.print(activity);
-		return activity;
 	}
 
 	@Test
 	public void searchFindsEventsAndPeople() {
-		GeneralSearchActivity search = open(GeneralSearchActivity.class, new Intent());
-		Taps.settle();
+		GeneralSearchActivity search = Nav.fromActionBar(Nav.main(), R.string.icon_search);
 		SearchView field = Taps.find(search.getWindow().getDecorView(), SearchView.class);
 		field.setQuery("harbor", true);
 		Screen.waitForText(search, "Harbor Tech Summit");
 		field.setQuery("ben", true);
-		Screen.waitForText(search, "Ben Okafor");
-		Screen.print(search);
+		shows(search, "Ben Okafor");
 	}
 
 	@Test
 	public void findingAFriendBySearchAndFollowing() {
-		AddFriendActivity add = open(AddFriendActivity.class, new Intent());
+		AddFriendActivity add = Nav.fromActionBar(Nav.tab(4), R.string.icon_user_plus);
 		((TabHost) add.findViewById(android.R.id.tabhost)).setCurrentTab(3);
 		Taps.settle();
 		View page = null;
@@ -72,41 +63,32 @@ public class PeopleTest extends AppTest {
 		Taps.waitUntil("Devi among the results", () -> Taps.textsIn(results).contains("Devi Rao"));
 		Taps.tapText(results, "Follow");
 		Taps.waitUntil("Devi followed", () -> Taps.textsIn(results).contains("Following"));
-		open(UserFollowersActivity.class, new Intent().putExtra("user-id", "u4").putExtra("user-name", "Devi Rao"), "Anna Berg");
+		Taps.scrollTo(Nav.fromMe("Following"), "Devi Rao");
 	}
 
 	@Test
 	public void notifications() {
-		open(NotificationActivity.class, new Intent(), "Welcome to #harbortech! Badges are at the north entrance, coffee in Hall C.",
+		shows(Nav.fromActionBar(Nav.main(), R.string.icon_bell), "Welcome to #harbortech! Badges are at the north entrance, coffee in Hall C.",
 				"Poll: Which track are you most excited about?", "Reminder: Opening Keynote: Building for the Edge is about to start.");
 	}
 
 	@Test
-	public void anotherUsersProfile() {
-		open(UserProfileActivity.class, new Intent().putExtra("user", new User("u2", "Ben Okafor", "ben", null)),
-				"Ben Okafor", "Product person. Coffee first.");
+	public void followersLeadToAnotherUsersProfile() {
+		Activity followers = Nav.fromMe("Followers");
+		shows(followers, "Ben Okafor", "Devi Rao");
+		shows(Nav.tap(followers, "Ben Okafor"), "Ben Okafor", "Product person. Coffee first.");
 	}
 
 	@Test
-	public void followingAnotherUser() {
-		UserProfileActivity profile = open(UserProfileActivity.class,
-				new Intent().putExtra("user", new User("u4", "Devi Rao", "devi", null)), "Devi Rao", "Messages off, say hi in person.");
-		Taps.tapText(profile, "Follow");
-		Screen.waitForText(profile, "Following");
-		open(UserFollowersActivity.class,
-				new Intent().putExtra("user-id", "u4").putExtra("user-name", "Devi Rao"), "Anna Berg");
-	}
-
-	@Test
-	public void followers() {
-		open(UserFollowersActivity.class, new Intent().putExtra("user-id", "u1").putExtra("user-name", "Anna Berg"),
-				"Ben Okafor", "Devi Rao");
-	}
-
-	@Test
-	public void conversationFromAMessagePush() {
-		open(MessagesActivity.class, new Intent().putExtra("thread-id", "th1")
-				.putExtra("user", new User("u2", "Ben Okafor", "/images/avatar-ben.png")),
-				"Hi Ben, see you at the keynote?", "Sure, front row!");
+	public void followingAnotherUserFromTheirProfile() {
+		Activity followers = Nav.fromMe("Followers");
+		Screen.waitForText(followers, "Devi Rao");
+		UserProfileActivity profile = Nav.tap(followers, "Devi Rao");
+		shows(profile, "Messages off, say hi in person.");
+		Button follow = (Button) profile.findViewById(R.id.follow);
+		assertEquals("Follow", follow.getText().toString());
+		follow.performClick();
+		Taps.waitUntil("Devi followed", () -> "Following".equals(follow.getText().toString()));
+		shows(Nav.tap(profile, "Followers"), "Anna Berg");
 	}
 }

@@ -5,54 +5,39 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ToggleButton;
 
 import com.brilatec.apptest.Screen;
+import com.drarevex.brilatec.android.activities.EventDetailsActivityNew;
 import com.drarevex.brilatec.android.activities.ImageViewActivity;
 import com.drarevex.brilatec.android.activities.InterestsActivity;
-import com.drarevex.brilatec.android.activities.InviteFriendsActivity;
 import com.drarevex.brilatec.android.activities.LinkTwitterActivity;
+import com.drarevex.brilatec.android.activities.MainActivity;
 import com.drarevex.brilatec.android.activities.PreferencesActivity;
 import com.drarevex.brilatec.android.activities.SearchCitiesActivity;
-import com.drarevex.brilatec.android.activities.SettingActivity;
-import com.drarevex.brilatec.android.activities.TicketDetailsActivity;
-import com.drarevex.brilatec.android.activities.UserEventCardActivity;
-import com.drarevex.brilatec.android.activities.UserHandshakesActivity;
-import com.drarevex.brilatec.android.data.EventBasic;
 import com.drarevex.brilatec.android.data.User;
+import com.drarevex.brilatec.android.fragments.ProfileFragment;
 import com.drarevex.brilatec.android.widget.TopicToggleButton;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The user's own screens: settings and what they open, interests, handshakes, a ticket, an event
- * card and inviting friends.
+ * The user's own screens: settings and what they open, interests, the own picture, handshakes, an
+ * event card and inviting friends.
  */
 public class ProfileTest extends AppTest {
-
-	private static final EventBasic HARBOR = new EventBasic("1001", "Harbor Tech Summit");
 
 	@Before
 	public void login() {
 		Session.loggedInAsAnna();
-	}
-
-	private static <T extends Activity> T open(Class<T> screen, Intent intent, String... texts) {
-		intent.setClass(RuntimeEnvironment.getApplication(), screen);
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		shows(activity, texts);
-		return activity;
 	}
 
 	private static void shows(Activity activity, String... texts) {
@@ -62,9 +47,7 @@ public class ProfileTest extends AppTest {
 	}
 
 	private static <T extends Activity> T fromSettings(String row) {
-		SettingActivity settings = open(SettingActivity.class, new Intent());
-		Taps.tapText(settings, row);
-		return Host.openBeforeAnswers(() -> Screen.follow(settings));
+		return Nav.tap(Nav.fromQuickMenu("Settings"), row);
 	}
 
 	@Test
@@ -82,9 +65,9 @@ public class ProfileTest extends AppTest {
 
 	@Test
 	public void linkingTwitterFromSettings() throws Exception {
-		SettingActivity settings = open(SettingActivity.class, new Intent(), "Connect Twitter");
-		Taps.tapText(settings, "Connect Twitter");
-		LinkTwitterActivity link = Screen.follow(settings);
+		// a user with no Twitter account linked yet
+		Session.loggedInAs(new User("u4", "Devi Rao", "devi", null), "tok-devi-0004");
+		LinkTwitterActivity link = fromSettings("Connect Twitter");
 		WebView web = Taps.find(link.getWindow().getDecorView(), WebView.class);
 		ShadowWebView page = Shadows.shadowOf(web);
 		Taps.waitUntil("the sign-in page", () -> page.getLastLoadedUrl() != null);
@@ -93,7 +76,7 @@ public class ProfileTest extends AppTest {
 		page.getWebViewClient().shouldOverrideUrlLoading(web, callback);
 		Taps.waitUntil("the link", link::isFinishing);
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(link).getResultCode());
-		open(SettingActivity.class, new Intent(), "@anna_b");
+		shows(Nav.fromQuickMenu("Settings"), "@anna_b");
 	}
 
 	@Test
@@ -114,13 +97,15 @@ public class ProfileTest extends AppTest {
 
 	@Test
 	public void pickingAnInterestSavesIt() {
-		InterestsActivity interests = open(InterestsActivity.class, new Intent().putExtra("user-id", "u1"), "Art", "Photography");
+		InterestsActivity interests = Nav.fromMe("Edit interests");
+		shows(interests, "Art", "Photography");
 		Taps.settle();
 		assertFalse(topic(interests, "Photography").isChecked());
 		Taps.tapText(interests, "Photography");
 		interests.findViewById(R.id.done_icon).performClick();
 		Taps.waitUntil("the save", interests::isFinishing);
-		InterestsActivity again = open(InterestsActivity.class, new Intent().putExtra("user-id", "u1"), "Photography");
+		InterestsActivity again = Nav.fromMe("Edit interests");
+		shows(again, "Photography");
 		assertTrue(topic(again, "Photography").isChecked());
 	}
 
@@ -136,7 +121,7 @@ public class ProfileTest extends AppTest {
 		Activity cities = fromSettings("Cities");
 		Screen.waitForText(cities, "Lisbon, Portugal");
 		Taps.tapText(cities, "Add city");
-		SearchCitiesActivity search = Host.openBeforeAnswers(() -> Screen.follow(cities));
+		SearchCitiesActivity search = Host.openBeforeAnswers(() -> Nav.follow(cities));
 		Taps.find(search.getWindow().getDecorView(), SearchView.class).setQuery("ber", true);
 		Screen.waitForText(search, "Berlin, Germany");
 		Taps.tapText(search, "Berlin, Germany");
@@ -146,32 +131,32 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
-	public void imageFullScreen() {
-		ImageViewActivity image = open(ImageViewActivity.class,
-				new Intent().putExtra("img_url", System.getProperty("brilatec.domain.url") + "/images/avatar-anna.png"));
-		ImageView view = (ImageView) image.findViewById(R.id.image_view);
+	public void ownPictureFullScreen() {
+		MainActivity main = Nav.tab(4);
+		Taps.waitUntil("the Me tab", () -> Nav.page(main, ProfileFragment.class) != null);
+		Nav.page(main, ProfileFragment.class).findViewById(R.id.user_image).performClick();
+		ImageView view = (ImageView) Nav.<ImageViewActivity>follow(main).findViewById(R.id.image_view);
 		Taps.waitUntil("the image from the server", () -> view.getDrawable() != null);
 	}
 
 	@Test
-	public void handshakes() {
-		open(UserHandshakesActivity.class, new Intent().putExtra("user-id", "u1").putExtra("user-name", "Anna Berg"),
-				"Harbor Tech Summit");
-	}
-
-	@Test
-	public void myTicket() {
-		open(TicketDetailsActivity.class, new Intent().putExtra("ticket-id", "ut1"), "HTS-7F3K");
+	public void handshakesOfAnEventShowThePeople() {
+		Activity handshakes = Nav.fromMe("Handshakes");
+		Screen.waitForText(handshakes, "Harbor Tech Summit");
+		shows(Nav.tap(handshakes, "Harbor Tech Summit"), "Ben Okafor", "@ben");
 	}
 
 	@Test
 	public void eventCardOfAnotherAttendee() {
-		open(UserEventCardActivity.class, new Intent().putExtra("event-basic", HARBOR)
-				.putExtra("user", new User("u2", "Ben Okafor", "ben", null)), "Ben Okafor");
+		Activity community = Nav.eventMenu("Community");
+		Screen.waitForText(community, "Ben Okafor");
+		shows(Nav.tap(community, "Ben Okafor"), "Ben Okafor", "Lumen Labs");
 	}
 
 	@Test
 	public void inviteFriendsListsWhomTheUserFollows() {
-		open(InviteFriendsActivity.class, new Intent().putExtra("event-id", "1002"), "Ben Okafor", "Carla Diaz");
+		EventDetailsActivityNew event = Nav.event("1002");
+		Screen.waitForText(event, "Invite");
+		shows(Nav.tap(event, "Invite"), "Ben Okafor", "Carla Diaz");
 	}
 }

@@ -27,7 +27,7 @@ public class StartTest extends AppTest {
 		assertTrue(Screen.texts(tour).contains("Discover great events happening in your city"));
 		assertTrue(Screen.texts(tour).contains("Get started"));
 
-		tour.getStartedOnClick(null);
+		Taps.tapText(tour, "Get started");
 		Intent next = Screen.waitForNextActivity(tour);
 		assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
 		StartActivity start = Robolectric.buildActivity(StartActivity.class, next).setup().get();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -88,6 +89,35 @@ final class Taps {
 				Thread.currentThread().interrupt();
 			}
 		}
+	}
+
+	/**
+	 * Scrolls the screen's lists down, a row at a time as a user swipes, until the text shows in
+	 * one of them; fails after 15 s.
+	 */
+	static void scrollTo(Activity activity, String text) {
+		View root = activity.getWindow().getDecorView();
+		waitUntil("\"" + text + "\" in a list of " + activity.getClass().getSimpleName(), () -> {
+			List<AbsListView> lists = new ArrayList<AbsListView>();
+			collect(root, AbsListView.class, lists);
+			for (AbsListView list : lists) {
+				if (find(root, text) != null)
+					return true;
+				if (list.getLastVisiblePosition() < list.getCount() - 1) {
+					list.setSelection(list.getFirstVisiblePosition() + 1);
+					settle();
+				}
+			}
+			return find(root, text) != null;
+		});
+	}
+
+	private static <T extends View> void collect(View view, Class<T> kind, List<T> out) {
+		if (kind.isInstance(view))
+			out.add(kind.cast(view));
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), kind, out);
 	}
 
 	/**
