@@ -24,4 +24,11 @@ public class EventTest extends AppTest {
 		Screen.waitForText(event, "5 people are attending");
 		Screen.print(event);
 	}
+
+	@Test
+	public void anIssuedTicketOpensFromTheEventsPage() {
+		EventDetailsActivityNew event = Nav.event("1001");
+		Screen.waitForText(event, "View my ticket");
+		Screen.waitForText(Nav.tap(event, "View my ticket"), "HTS-7F3K");
+	}
 }

@@ -628,6 +628,8 @@ class Api {
 
     static JsonNode myTicket(Call c) throws Fail {
         ObjectNode ticket = c.store.find("userTickets", c.r.path("ticketId"));
+        // drarevex's event page and tickets screen open a ticket by its order id
+        for (ObjectNode t : c.store.where("userTickets", "orderId", c.r.path("ticketId"))) ticket = t;
         if (ticket == null || !ticket.path("userId").asText().equals(c.meId())) throw new Fail(NOT_FOUND, "No such ticket");
         return Json.obj("ticket", c.views.userTicket(ticket));
     }

@@ -223,7 +223,8 @@ final class Views {
                 ObjectNode type = store.find("ticketTypes", ticket.path("ticketTypeId").asText());
                 if (type == null || !type.path("eventId").asText().equals(id)) continue;
                 orderId = ticket.path("orderId").asText();
-                tickets.add(Json.obj("status", ticket.path("isApproved").asBoolean() ? 1 : 0,
+                // drarevex reads 1 as awaiting approval and 2 or 3 as issued
+                tickets.add(Json.obj("status", ticket.path("isApproved").asBoolean() ? 2 : 1,
                         "ticket", ticket.path("id").asText(), "order", orderId,
                         "isFree", type.path("price").asDouble() == 0, "isPaid", ticket.path("isPaid").asBoolean()));
             }
