@@ -49,7 +49,7 @@ public class AgendaTest extends AppTest {
         AgendaUsingTabStrip agenda = openAgenda();
         Screen.print(agenda);
         // the event's first day is the day the server's state was loaded, e.g. "Day 1: Tuesday,15th Dec"
-        Date today = new Date();
+        Date today = seeded;
         int day = Integer.parseInt(new SimpleDateFormat("d", Locale.US).format(today));
         String ordinal = day / 10 == 1 ? "th" : day % 10 == 1 ? "st" : day % 10 == 2 ? "nd" : day % 10 == 3 ? "rd" : "th";
         String title = "Day 1: " + new SimpleDateFormat("EEEE", Locale.US).format(today) + "," + day + ordinal + " "

@@ -9,6 +9,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Date;
+
 /**
  * Keeps each test apart from the others: the server's seed state and the app's static state at
  * the start, and no answer of this test still on its way when the next one starts. (Robolectric
@@ -17,10 +19,13 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** When the server's state was loaded: its event's days are this day and the next. */
+    static Date seeded;
 
     @Before
     public void freshServerAndApp() {
         StubServer.startForApps();
+        seeded = new Date();
         StubServer.reset();
         BrilatecApplication.setSessionExpired(false);
     }

@@ -45,7 +45,7 @@ public class AgendaTest {
     /** Signs in and opens the full agenda from the event home's agenda preview. */
     private AgendaUsingTabStrip agenda() throws Exception {
         EventDetailsActivityNew home = PeopleTest.home();
-        Screen.waitForText(home, "Community Lightning Talks"); // the preview's next session
+        Session.waitForNextSession(home);
         home.findViewById(R.id.open_agenda).performClick();
         return Screen.follow(home);
     }

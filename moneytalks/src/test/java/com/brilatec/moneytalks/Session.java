@@ -77,6 +77,21 @@ final class Session {
         return start;
     }
 
+    /**
+     * Waits until the event home's agenda preview shows the session the server lists first at this
+     * hour: the next one not over yet (the seed's first day, today, runs from 9:00 to 14:00). The
+     * hour is read at each look, after the answer, so a session that ends meanwhile is not expected.
+     */
+    static void waitForNextSession(Activity home) throws Exception {
+        until("the agenda preview's next session", () -> {
+            java.time.LocalTime now = java.time.LocalTime.now();
+            String next = now.isBefore(java.time.LocalTime.of(10, 0)) ? "Opening Keynote: Building for the Edge"
+                    : now.isBefore(java.time.LocalTime.of(11, 30)) ? "Scaling Event Platforms"
+                    : now.isBefore(java.time.LocalTime.of(14, 0)) ? "Product Roadmaps that Work" : "Community Lightning Talks";
+            return find(home.findViewById(R.id.agenda_component), next) != null;
+        });
+    }
+
     /** Launches and signs in with the Facebook button; returns the intent of the screen it opens. */
     static Intent signIn() throws Exception {
         StartActivity start = launch();

@@ -48,7 +48,7 @@ public class SignInTest {
         EventDetailsActivityNew home = Robolectric.buildActivity(EventDetailsActivityNew.class, next).setup().get();
         Screen.waitForText(home, "Pier 4 Convention Hall");
         Screen.waitForText(home, "Speakers (3)");
-        Screen.waitForText(home, "Community Lightning Talks");
+        Session.waitForNextSession(home);
         Screen.waitForText(home, "Great keynote from @carla");
         Screen.print(home);
         assertTrue(Screen.texts(home).contains("Harbor Tech Summit"));

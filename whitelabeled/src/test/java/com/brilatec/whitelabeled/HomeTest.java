@@ -35,11 +35,14 @@ public class HomeTest {
     public void homeShowsTheEventAndItsPreviews() {
         EventDetailsActivityNew home = App.home("anna@example.com");
         Screen.waitForText(home, "Pier 4 Convention Hall");
-        // the agenda preview starts at the next session that has not ended (the seed's first day runs from 9:00 to 14:00)
-        LocalTime now = LocalTime.now();
-        Screen.waitForText(home, now.isBefore(LocalTime.of(10, 0)) ? "Opening Keynote: Building for the Edge"
-                : now.isBefore(LocalTime.of(11, 30)) ? "Scaling Event Platforms"
-                : now.isBefore(LocalTime.of(14, 0)) ? "Product Roadmaps that Work" : "Community Lightning Talks");
+        // the agenda preview starts at the next session that has not ended (the seed's first day runs from 9:00 to 14:00);
+        // the hour is read at each look, after the preview's answer, so a session that ends meanwhile is not expected
+        App.waitUntil(() -> {
+            LocalTime now = LocalTime.now();
+            return App.find(home.findViewById(R.id.agenda_component), now.isBefore(LocalTime.of(10, 0)) ? "Opening Keynote: Building for the Edge"
+                    : now.isBefore(LocalTime.of(11, 30)) ? "Scaling Event Platforms"
+                    : now.isBefore(LocalTime.of(14, 0)) ? "Product Roadmaps that Work" : "Community Lightning Talks") != null;
+        });
         Screen.waitForText(home, "Speakers (3)");
         Screen.waitForText(home, "5 people are attending");
         Screen.waitForText(home, "Lunch is served in Hall C until 14:00.");
