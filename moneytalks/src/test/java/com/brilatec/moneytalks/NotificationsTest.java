@@ -11,6 +11,7 @@ import com.brilatec.apptest.Screen;
 import com.brilatec.moneytalks.activities.EventDetailsActivityNew;
 import com.brilatec.moneytalks.activities.MessagesActivity;
 import com.brilatec.moneytalks.activities.NotificationActivity;
+import com.brilatec.moneytalks.activities.SessionDetailsActivity;
 import com.brilatec.moneytalks.application.BrilatecApplication;
 import com.brilatec.stubserver.StubServer;
 
@@ -42,14 +43,20 @@ public class NotificationsTest {
         Session.endProcess();
     }
 
-    @Test
-    public void notificationsListTheUsersNotificationsAndClearTheBadge() throws Exception {
+    /** Signs in and opens the notifications with the event home's bell. */
+    private static NotificationActivity notifications() throws Exception {
         EventDetailsActivityNew home = PeopleTest.home();
-        BrilatecApplication app = (BrilatecApplication) RuntimeEnvironment.getApplication();
         Session.settle(); // the action bar's bell is in
         home.findViewById(R.id.not_icon).performClick();
         NotificationActivity notifications = Screen.follow(home);
         Screen.waitForText(notifications, "Reminder: Opening Keynote: Building for the Edge is about to start.");
+        return notifications;
+    }
+
+    @Test
+    public void notificationsListTheUsersNotificationsAndClearTheBadge() throws Exception {
+        NotificationActivity notifications = notifications();
+        BrilatecApplication app = (BrilatecApplication) RuntimeEnvironment.getApplication();
         Screen.waitForText(notifications, "Poll: Which track are you most excited about?");
         // Further down, a message row shows the message, not its thread.
         android.widget.ListView list = Session.first(notifications.getWindow().getDecorView(), android.widget.ListView.class);
@@ -57,6 +64,17 @@ public class NotificationsTest {
         Screen.waitForText(notifications, "Sure, front row!");
         Screen.print(notifications);
         assertEquals(0, app.getUnreadNotifications());
+    }
+
+    @Test
+    public void aReminderOpensItsSessionWithItsRoomAndDescription() throws Exception {
+        NotificationActivity notifications = notifications();
+        // The reminder holds the session's id and name; the session page fetches the rest.
+        Session.tap(notifications, "Reminder: Opening Keynote: Building for the Edge is about to start.");
+        SessionDetailsActivity details = Screen.follow(notifications);
+        Screen.waitForText(details, "Main Hall");
+        Screen.waitForText(details, "Why the next wave of event apps runs close to the venue.");
+        Screen.print(details);
     }
 
     @Test

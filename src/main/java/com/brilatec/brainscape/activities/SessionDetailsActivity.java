@@ -240,8 +240,8 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
     }
 
     /**
-     * Called from onCreate and again after the server reload. It only sets text and hides views,
-     * so a view hidden on the first call stays hidden on the second.
+     * Called from onCreate and again after the server reload: a view that the first call hides
+     * shows again once the reloaded session fills it.
      */
     void bindSession() {
 
@@ -249,6 +249,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 
         if (!CommonUtils.isBlank(sessionInfo.getTag())) {
             descriptionText.setText(sessionInfo.getTag());
+            descriptionText.setVisibility(View.VISIBLE);
         } else
             descriptionText.setVisibility(View.GONE);
 
@@ -258,6 +259,8 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 
         if (!CommonUtils.isBlank(sessionInfo.getCategory())) {
             attendeesButton.setText(sessionInfo.getCategory());
+            attendeesButton.setVisibility(View.VISIBLE);
+            attendeesProgress.setVisibility(View.VISIBLE);
         } else {
             attendeesButton.setVisibility(View.GONE);
             attendeesProgress.setVisibility(View.GONE);

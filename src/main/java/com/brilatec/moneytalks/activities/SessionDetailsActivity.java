@@ -592,6 +592,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 
 		if (!StringUtil.isEmpty(session.getLocation())) {
 			descriptionText.setText(session.getLocation());
+			descriptionText.setVisibility(View.VISIBLE);
 		} else {
 			descriptionText.setVisibility(View.GONE);
 		}
@@ -601,6 +602,8 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 
 		if (!StringUtil.isEmpty(session.getTitle())) {
 			locationText.setText(session.getTitle());
+			locationText.setVisibility(View.VISIBLE);
+			locationIconText.setVisibility(View.VISIBLE);
 		} else {
 			locationText.setVisibility(View.GONE);
 			locationIconText.setVisibility(View.GONE);

@@ -463,6 +463,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity implements A
         // An empty description hides the view instead of showing blank text.
         if (!UtilFunctions.stringIsEmpty(session.getDescription())) {
             description.setText(session.getDescription());
+            description.setVisibility(View.VISIBLE);
         } else {
             description.setVisibility(View.GONE);
         }
@@ -473,6 +474,8 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity implements A
         // An empty location hides both the text and its icon.
         if (!UtilFunctions.stringIsEmpty(session.getLocation())) {
             location.setText(session.getLocation());
+            location.setVisibility(View.VISIBLE);
+            locationIcon.setVisibility(View.VISIBLE);
         } else {
             location.setVisibility(View.GONE);
             locationIcon.setVisibility(View.GONE);

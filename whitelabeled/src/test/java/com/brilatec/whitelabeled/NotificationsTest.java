@@ -51,6 +51,12 @@ public class NotificationsTest {
         App.tap(notifications, "Welcome to #harbortech! Badges are at the north entrance, coffee in Hall C.");
         TimelineAnnouncementDetails announcement = Screen.follow(notifications);
         Screen.waitForText(announcement, "Welcome to #harbortech! Badges are at the north entrance, coffee in Hall C.");
+
+        // a reminder opens its session, whose room and description show once it has loaded
+        App.tap(notifications, "Reminder: Opening Keynote: Building for the Edge is about to start.");
+        Activity session = Screen.follow(notifications);
+        Screen.waitForText(session, "Main Hall");
+        Screen.waitForText(session, "Why the next wave of event apps runs close to the venue.");
     }
 
     @Test

@@ -474,6 +474,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity implements A
 		name.setText(session.getName());
 		if(!UtilFunctions.stringIsEmpty(session.getDescription())){
 			description.setText(session.getDescription());
+			description.setVisibility(View.VISIBLE);
 		}else{
 			description.setVisibility(View.GONE);
 		}
@@ -481,6 +482,8 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity implements A
 		date.setText(session.getDateFormatted());
 		if(!UtilFunctions.stringIsEmpty(session.getLocation())){
 			location.setText(session.getLocation());
+			location.setVisibility(View.VISIBLE);
+			locationIcon.setVisibility(View.VISIBLE);
 		}else{
 			location.setVisibility(View.GONE);
 			locationIcon.setVisibility(View.GONE);
