@@ -3,6 +3,8 @@ package com.brilatec.brainscape;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -11,14 +13,18 @@ import com.brilatec.apptest.Screen;
 import com.brilatec.brainscape.activities.AddPostActivity;
 import com.brilatec.brainscape.activities.EventDetailsActivityNew;
 import com.brilatec.brainscape.activities.NotificationsActivity;
+import com.brilatec.brainscape.activities.SessionDetailsActivity;
+import com.brilatec.brainscape.activities.SettingActivity;
 import com.brilatec.moneytalks.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.Locale;
 
 /** The event's home, as a signed-in attendee reaches it from the launcher. */
@@ -40,11 +46,16 @@ public class HomeTest extends AppTest {
         assertTrue(Screen.texts(home).toString(), Screen.texts(home).contains("Harbor Tech Summit"));
         // the event's two days (today and tomorrow) and hours, and the posts' age
         SimpleDateFormat day = new SimpleDateFormat("EEE, dd", Locale.US);
-        Date today = new Date();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.setTime(seeded);
+        tomorrow.add(Calendar.DATE, 1);
         String dates = ((TextView) home.findViewById(R.id.edit_profile_text)).getText().toString();
-        assertTrue(dates, dates.startsWith(day.format(today)) && dates.contains(" - " + day.format(new Date(today.getTime() + 86400000L))));
+        assertTrue(dates, dates.startsWith(day.format(seeded)) && dates.contains(" - " + day.format(tomorrow.getTime())));
         assertTrue(dates, dates.endsWith("\n12:00 AM to 11:59 PM"));
-        assertTrue(Screen.texts(home).toString(), Screen.texts(home).contains("35 minutes ago"));
+        // Anna's post of 35 minutes before the server's state was loaded, as old as it was when shown
+        long late = (System.currentTimeMillis() - seeded.getTime()) / 60000 + 1;
+        assertTrue(Screen.texts(home).toString(), Screen.texts(home).stream().anyMatch(text -> text.matches("\\d+ minutes ago")
+                && Long.parseLong(text.split(" ")[0]) >= 35 && Long.parseLong(text.split(" ")[0]) <= 35 + late));
     }
 
     @Test
@@ -69,5 +80,27 @@ public class HomeTest extends AppTest {
         NotificationsActivity notifications = Screen.follow(home);
         Screen.waitForText(notifications, "Poll: Which track are you most excited about?");
         Screen.print(notifications);
+        // the reminder, poll and announcement rows are titled with the event's name
+        assertEquals(Screen.texts(notifications).toString(), 3, Collections.frequency(Screen.texts(notifications), "Harbor Tech Summit"));
+        assertTrue(Screen.texts(notifications).contains("Reminder: Opening Keynote: Building for the Edge is about to start."));
+        assertTrue(Screen.texts(notifications).contains("Welcome to #harbortech! Badges are at the north entrance, coffee in Hall C."));
+        // the reminder opens its session, whose room and description show once it has loaded
+        View reminder = Menu.find(notifications.getWindow().getDecorView(), "Reminder: Opening Keynote: Building for the Edge is about to start.");
+        while (!reminder.hasOnClickListeners()) {
+            reminder = (View) reminder.getParent();
+        }
+        reminder.performClick();
+        SessionDetailsActivity session = Screen.follow(notifications);
+        Screen.waitForText(session, "Main Hall");
+        Screen.waitForText(session, "Why the next wave of event apps runs close to the venue.");
+        // Ben's list: Anna's post that mentions him, with its text
+        SettingActivity settings = Menu.open(home, "Settings");
+        settings.signoutOnClick(null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screen.waitForNextActivity(settings);
+        EventDetailsActivityNew bens = SignIn.as("ben@example.com");
+        Screen.waitForText(bens, "Pier 4 Convention Hall");
+        bens.findViewById(R.id.not_icon).performClick();
+        Screen.waitForText(Screen.follow(bens), "Who is going to the lightning talks tomorrow?");
     }
 }

@@ -95,6 +95,7 @@ public final class NotificationsRequest extends CachingLoader {
                 String statusId = statusObject.getString("id");
                 // Announcement text and id come from event.status, not from the top-level "text".
                 Post post = new Post(statusId, statusBody, created, PostType.ANNOUNCEMENT);
+                post.setSubtitle(statusBody);
                 EventItem item = new EventItem(notification);
                 item.setTimeSlot(event);
                 item.setPost(post);
@@ -109,6 +110,7 @@ public final class NotificationsRequest extends CachingLoader {
                 // throws.
                 JSONObject userObject = notificationObject.getJSONObject("user");
                 Post post = new Post(statusId, statusBody, created, PostType.POST);
+                post.setSubtitle(statusBody);
                 post.setAuthor(JsonMapper.parseUser(userObject));
                 post.setThumbnail(post.getAuthor());
                 NotificationTimeFormat timeFormat = new NotificationTimeFormat(notification);
@@ -140,7 +142,7 @@ public final class NotificationsRequest extends CachingLoader {
                 String eventName = innerEvent.getString("name");
                 String eventId = innerEvent.getString("id");
                 Event2 sessionInfo = new Event2(eventId, eventName);
-                sessionInfo.setUrl(innerEvent.optString("url"));
+                sessionInfo.setUrl(eventName);
                 EventNotification eventNotification = new EventNotification(notification);
                 eventNotification.setMember(event);
                 eventNotification.setEvent(sessionInfo);

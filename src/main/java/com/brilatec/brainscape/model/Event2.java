@@ -198,6 +198,7 @@ public final class Event2 implements Serializable
         this.link = link;
     }
 
+    /** The session's name, as a reminder notification shows it. */
     public final String getUrl()
     {
         return url;

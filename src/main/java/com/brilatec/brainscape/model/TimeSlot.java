@@ -204,8 +204,8 @@ public final class TimeSlot implements Serializable {
         return this.label != null && this.label.startsWith("http://graph.facebook.com") ? this.label + "?width=100&height=100" : this.label;
     }
 
-    /** The URL of the event's image, its label. */
+    /** The event's name, as the notification rows title it. */
     public final String getDisplayUrl() {
-        return this.label;
+        return this.name;
     }
 }
