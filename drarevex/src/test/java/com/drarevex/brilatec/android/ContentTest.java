@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import com.brilatec.apptest.Screen;
 import com.drarevex.brilatec.android.activities.AddPollActivity;
@@ -191,11 +193,24 @@ public class ContentTest extends AppTest {
 		Screen.waitForText(Nav.main(), "See you on the pier");
 	}
 
+	/**
+	 * Posting from the event's page: scrolled down to its feed, the page shows the post and poll
+	 * bar, whose camera opens the post screen.
+	 */
 	@Test
 	public void postingToAnEvent() {
 		Session.loggedInAsAnna();
-		EventTimelineActivityNew timeline = Nav.eventMenu("Feed");
-		AddPostActivity post = tapBarButton(timeline, R.id.icon_comment, timeline.getString(R.string.icon_comments_alt));
+		EventDetailsActivityNew event = Nav.event("1001");
+		Screen.waitForText(event, "Lunch is served in Hall C until 14:00.");
+		ScrollView page = (ScrollView) event.findViewById(R.id.fab__scroll_view);
+		View feed = event.findViewById(R.id.posts_layout);
+		Rect where = new Rect();
+		page.offsetDescendantRectToMyCoords(feed, where);
+		Host.scroll(page, where.top);
+		View bar = event.findViewById(R.id.timeline_actions);
+		Taps.waitUntil("the post and poll bar", () -> bar.getVisibility() == View.VISIBLE);
+		Taps.touch(event.findViewById(R.id.icon_camera));
+		AddPostActivity post = Host.openBeforeAnswers(() -> Nav.follow(event));
 		type(post, R.id.msg, "Slides are up in the app");
 		post.findViewById(R.id.done_icon).performClick();
 		waitUntilFinished(post);
@@ -254,7 +269,11 @@ public class ContentTest extends AppTest {
 	@Test
 	public void signingOutFromSettingsReturnsToTheTour() {
 		BrilatecApplication app = Session.loggedInAsAnna();
-		SettingActivity settings = Nav.fromQuickMenu("Settings");
+		MainActivity main = Nav.main();
+		// the home with unread notifications, whose count shows over the bell
+		View unread = main.findViewById(R.id.actionbar_notifcation_textview);
+		Taps.waitUntil("the unread count", () -> unread.getVisibility() == View.VISIBLE);
+		SettingActivity settings = Nav.fromQuickMenu(main, "Settings");
 		Screen.print(settings);
 		Taps.tapText(settings, "Sign out");
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -2,6 +2,7 @@ package com.drarevex.brilatec.android;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.ScrollView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
@@ -26,6 +27,9 @@ import java.util.function.Supplier;
  * <li>on a device a screen's first frames, and with them its action bar's menu, come long before
  * the network answers what the screen asked for in onCreate; here the answer may come first, so a
  * screen that needs its menu by then opens with the server's answers held.</li>
+ * <li>a device tells a window's scroll listeners of a scroll as it draws the next frame; here the
+ * window has no surface, so its frames draw nothing and tell them nothing: a test tells them after
+ * it scrolls, as that frame does.</li>
  * <li>a device ends the app's process, and with it the requests under way; here they go on in one
  * JVM, so a test waits for them before the next one starts.</li>
  * </ul>
@@ -43,6 +47,16 @@ final class Host {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(defaults);
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	/**
+	 * Scrolls the scroll view to y, and tells the window's scroll listeners, as a device's next
+	 * frame does.
+	 */
+	static void scroll(ScrollView view, int y) {
+		view.scrollTo(0, y);
+		ReflectionHelpers.callInstanceMethod(view.getViewTreeObserver(), "dispatchOnScrollChanged");
+		Taps.settle();
 	}
 
 	/**

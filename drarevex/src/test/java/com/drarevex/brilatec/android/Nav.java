@@ -86,8 +86,15 @@ final class Nav {
 
 	/** The screen an item of the home screen's quick menu (its "more" icon) opens. */
 	static <T extends Activity> T fromQuickMenu(String item) {
-		MainActivity main = main();
-		Taps.tapText(main, main.getString(R.string.icon_ellipsis_vertical));
+		return fromQuickMenu(main(), item);
+	}
+
+	/**
+	 * The screen an item of the given home screen's quick menu opens; its icon is touched where
+	 * it shows.
+	 */
+	static <T extends Activity> T fromQuickMenu(MainActivity main, String item) {
+		Taps.touch(Taps.findText(main, main.getString(R.string.icon_ellipsis_vertical)));
 		return tap(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item, main);
 	}
 

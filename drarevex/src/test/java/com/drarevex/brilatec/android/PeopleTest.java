@@ -68,15 +68,23 @@ public class PeopleTest extends AppTest {
 
 	@Test
 	public void notifications() {
-		shows(Nav.fromActionBar(Nav.main(), R.string.icon_bell), "Welcome to #harbortech! Badges are at the north entrance, coffee in Hall C.",
+		Activity notifications = Nav.fromActionBar(Nav.main(), R.string.icon_bell);
+		shows(notifications, "Welcome to #harbortech! Badges are at the north entrance, coffee in Hall C.",
 				"Poll: Which track are you most excited about?", "Reminder: Opening Keynote: Building for the Edge is about to start.");
+		// the reminder opens its session, whose room and description show once it has loaded
+		shows(Nav.tap(notifications, "Reminder: Opening Keynote: Building for the Edge is about to start."),
+				"Main Hall", "Why the next wave of event apps runs close to the venue.");
 	}
 
 	@Test
-	public void followersLeadToAnotherUsersProfile() {
+	public void followersLeadToAnotherUsersProfileAndHandshakes() {
 		Activity followers = Nav.fromMe("Followers");
 		shows(followers, "Ben Okafor", "Devi Rao");
-		shows(Nav.tap(followers, "Ben Okafor"), "Ben Okafor", "Product person. Coffee first.");
+		Activity ben = Nav.tap(followers, "Ben Okafor");
+		shows(ben, "Ben Okafor", "Product person. Coffee first.");
+		Activity handshakes = Nav.tap(ben, "Handshakes");
+		Screen.waitForText(handshakes, "Harbor Tech Summit");
+		shows(Nav.tap(handshakes, "Harbor Tech Summit"), "Anna Berg");
 	}
 
 	@Test

@@ -150,7 +150,7 @@ public class ProfileTest extends AppTest {
 	public void eventCardOfAnotherAttendee() {
 		Activity community = Nav.eventMenu("Community");
 		Screen.waitForText(community, "Ben Okafor");
-		shows(Nav.tap(community, "Ben Okafor"), "Ben Okafor", "Lumen Labs");
+		shows(Nav.tap(community, "Ben Okafor"), "Ben Okafor", "Lumen Labs", "Message");
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.drarevex.brilatec.android;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -51,6 +53,24 @@ final class Taps {
 			target = (View) target.getParent();
 		}
 		target.performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Touches the screen where the view shows, as a finger does: the touch reaches whatever the
+	 * screen has there, so a view that is hidden or has no room is missed.
+	 */
+	static void touch(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+			view.getRootView().dispatchTouchEvent(event);
+			event.recycle();
+		}
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 

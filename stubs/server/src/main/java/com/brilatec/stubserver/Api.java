@@ -574,14 +574,14 @@ class Api {
     }
 
     static JsonNode handshakes(Call c) throws Fail {
-        String meId = c.meId();
+        String userId = target(c).path("id").asText();
         ArrayNode byEvent = Json.arr();
         for (JsonNode event : c.store.list("events")) {
             List<ObjectNode> users = new ArrayList<>();
             for (JsonNode h : c.store.where("handshakes", "eventId", event.path("id").asText())) {
                 if (h.path("status").asInt() != 2) continue;
-                if (h.path("from").asText().equals(meId)) users.add(c.store.find("users", h.path("to").asText()));
-                else if (h.path("to").asText().equals(meId)) users.add(c.store.find("users", h.path("from").asText()));
+                if (h.path("from").asText().equals(userId)) users.add(c.store.find("users", h.path("to").asText()));
+                else if (h.path("to").asText().equals(userId)) users.add(c.store.find("users", h.path("from").asText()));
             }
             users.removeIf(java.util.Objects::isNull);
             if (!users.isEmpty()) {
