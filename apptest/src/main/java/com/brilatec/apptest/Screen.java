@@ -2,7 +2,11 @@ package com.brilatec.apptest;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +14,10 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,6 +104,48 @@ public final class Screen {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Touches the view where it shows, as a finger would: a down and an up at its centre sent to its
+     *  window, so whatever lies on top at that place gets it. Fails if the view has no room on the
+     *  screen (no width or height, or its centre outside its window). */
+    public static void touch(View view) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0
+                || x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
+            throw new AssertionError(view + " has no room on the screen: " + view.getWidth() + "x" + view.getHeight()
+                    + " at " + at[0] + "," + at[1] + " in a " + root.getWidth() + "x" + root.getHeight() + " window");
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(down);
+        down.recycle();
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(up);
+        up.recycle();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Draws the activity's window into target/pictures/<name>.png, to be looked at (the test's class
+     *  needs {@code @GraphicsMode(NATIVE)} for a real drawing). */
+    public static File picture(Activity activity, String name) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/pictures", name + ".png");
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
     }
 
     private static void pause() {
