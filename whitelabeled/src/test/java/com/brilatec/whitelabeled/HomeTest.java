@@ -2,7 +2,12 @@ package com.brilatec.whitelabeled;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
 import com.brilatec.apptest.Screen;
 import com.brilatec.whitelabeled.activities.EventDetailsActivityNew;
@@ -17,6 +22,8 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.time.LocalTime;
 
@@ -53,6 +60,27 @@ public class HomeTest {
         assertTrue(app.getNotifications() > 0);
         Screen.waitForText(home, String.valueOf(app.getNotifications()));
         App.waitUntil(() -> UserSession.restorePushEnabled(home));
+
+        // the feed preview's rows stand one under another
+        ViewGroup feed = (ViewGroup) home.findViewById(R.id.timeline_layout);
+        assertTrue(feed.getChildCount() > 1);
+        for (int i = 1; i < feed.getChildCount(); i++) {
+            assertTrue(feed.getChildAt(i).getWidth() > 0);
+            assertTrue(feed.getChildAt(i).getTop() >= feed.getChildAt(i - 1).getBottom());
+        }
+
+        // beside the bell with its count, the menu item keeps its place in the bar, and a touch there opens the event's menu
+        View menu = home.findViewById(R.id.actionbar_menu_icon);
+        View bar = (View) home.findViewById(R.id.not_icon).getParent().getParent();
+        int[] at = new int[2];
+        int[] barAt = new int[2];
+        menu.getLocationInWindow(at);
+        bar.getLocationInWindow(barAt);
+        assertTrue(menu.getWidth() > 0 && at[0] >= barAt[0] && at[0] + menu.getWidth() <= barAt[0] + bar.getWidth());
+        Screen.touch(menu);
+        PopupWindow events = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(events != null && events.isShowing());
+        assertNotNull(App.find(events.getContentView(), "Agenda"));
     }
 
     @Test
