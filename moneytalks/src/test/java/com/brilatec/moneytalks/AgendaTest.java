@@ -1,6 +1,7 @@
 package com.brilatec.moneytalks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -121,9 +122,12 @@ public class AgendaTest {
     public void likingASessionCountsTheLike() throws Exception {
         SessionDetailsActivity details = keynote();
         Screen.waitForText(details, "2 Likes");
-        details.findViewById(R.id.icon_likes).performClick();
+        // The like control shows a symbol, and a touch where it shows likes the session.
+        android.widget.TextView like = (android.widget.TextView) details.findViewById(R.id.icon_likes);
+        assertFalse(like.getText().toString().trim().isEmpty());
+        Screen.touch(like);
         Screen.waitForText(details, "3 Likes");
-        details.findViewById(R.id.icon_likes).performClick();
+        Screen.touch(like);
         Screen.waitForText(details, "2 Likes");
     }
 

@@ -69,12 +69,12 @@ public class MediaTest {
     public void theMenusSocialIconsOpenTheEventsPages() throws Exception {
         EventDetailsActivityNew home = PeopleTest.home();
         Session.settle(); // the event's details are in
-        home.findViewById(R.id.actionbar_menu_icon).performClick();
+        Screen.touch(home.findViewById(R.id.actionbar_menu_icon));
         android.view.View menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.findViewById(R.id.facebook_icon).performClick();
+        Screen.touch(menu.findViewById(R.id.facebook_icon));
         SocialMediaActivity facebook = Screen.follow(home);
         assertEquals("https://social.example/harbortech", org.robolectric.Shadows.shadowOf((android.webkit.WebView) facebook.findViewById(R.id.web_view)).getLastLoadedUrl());
-        menu.findViewById(R.id.twitter_icon).performClick();
+        Screen.touch(menu.findViewById(R.id.twitter_icon));
         SocialMediaActivity twitter = Screen.follow(home);
         assertEquals("https://twitter.com/harbortech", org.robolectric.Shadows.shadowOf((android.webkit.WebView) twitter.findViewById(R.id.web_view)).getLastLoadedUrl());
     }

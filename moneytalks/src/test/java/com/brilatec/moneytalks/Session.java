@@ -108,11 +108,15 @@ final class Session {
         tap(view, text);
     }
 
-    /** Opens the event home's grid menu (the action bar's bars icon) and taps the item with the label. */
+    /** Opens the event home's grid menu (a touch on the action bar's bars icon) and touches the item with the label. */
     static void menu(Activity home, String item) throws Exception {
         settle(); // the action bar's menu and the event's details are in
-        home.findViewById(R.id.actionbar_menu_icon).performClick();
-        tapIn(Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item);
+        Screen.touch(home.findViewById(R.id.actionbar_menu_icon));
+        View cell = find(Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item);
+        if (cell == null) {
+            throw new AssertionError("\"" + item + "\" is not in the menu");
+        }
+        Screen.touch(cell);
     }
 
     /** Taps the view showing the text within the given view (a popup's content). */

@@ -1,10 +1,15 @@
 package com.brilatec.moneytalks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.brilatec.apptest.Screen;
 import com.brilatec.moneytalks.activities.EventDetailsActivityNew;
@@ -21,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** Signing in (Facebook, username and password, sign-up) and the event home it leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +59,26 @@ public class SignInTest {
         Screen.waitForText(home, "Great keynote from @carla");
         Screen.print(home);
         assertTrue(Screen.texts(home).contains("Harbor Tech Summit"));
+
+        // The sign-in's unread count shows on the bell, and the bars icon beside it keeps its room
+        // in the action bar: a touch there opens the menu.
+        TextView unread = (TextView) home.findViewById(R.id.actionbar_notifcation_textview);
+        assertTrue(unread.isShown());
+        assertEquals("3", unread.getText().toString());
+        View bars = home.findViewById(R.id.actionbar_menu_icon);
+        View bar = bars;
+        while (!(bar instanceof Toolbar)) {
+            bar = (View) bar.getParent();
+        }
+        int[] barsAt = new int[2];
+        int[] barAt = new int[2];
+        bars.getLocationInWindow(barsAt);
+        bar.getLocationInWindow(barAt);
+        assertTrue(bars.getWidth() + " px at " + barsAt[0], bars.getWidth() > 0 && barsAt[0] >= barAt[0] && barsAt[0] + bars.getWidth() <= barAt[0] + bar.getWidth());
+        Screen.touch(bars);
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        assertNotNull(Session.find(menu.getContentView(), "Speakers"));
     }
 
     @Test
