@@ -127,6 +127,10 @@ public class FeedTest extends AppTest {
         assertTrue(Screen.texts(announcement).contains("Lunch is served in Hall C until 14:00."));
         EventAnnouncemetsActivity list = Menu.open(home, "Announcements");
         Screen.waitForText(list, "Welcome to #harbortech!");
+        // the welcome announcement has a photo, shown under its text
+        Menu.tapRow(list, "Welcome to #harbortech! Badges are at the north entrance, coffee in Hall C.");
+        TimelineAnnouncementDetails welcome = Screen.follow(list);
+        assertTrue(welcome.findViewById(R.id.time3).isShown());
     }
 
     @Test

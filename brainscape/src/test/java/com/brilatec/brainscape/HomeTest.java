@@ -1,6 +1,7 @@
 package com.brilatec.brainscape;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -15,6 +16,8 @@ import com.brilatec.brainscape.activities.EventDetailsActivityNew;
 import com.brilatec.brainscape.activities.NotificationsActivity;
 import com.brilatec.brainscape.activities.SessionDetailsActivity;
 import com.brilatec.brainscape.activities.SettingActivity;
+import com.brilatec.brainscape.activities.TimelineAnnouncementDetails;
+import com.brilatec.brainscape.activities.TimelinePostDetails;
 import com.brilatec.moneytalks.R;
 
 import org.junit.Test;
@@ -76,7 +79,7 @@ public class HomeTest extends AppTest {
         Screen.waitForText(home, "Pier 4 Convention Hall");
         View icon = home.findViewById(R.id.not_icon);
         assertEquals(View.VISIBLE, home.findViewById(R.id.actionbar_notifcation_textview).getVisibility());
-        icon.performClick();
+        Screen.touch(icon);
         NotificationsActivity notifications = Screen.follow(home);
         Screen.waitForText(notifications, "Poll: Which track are you most excited about?");
         Screen.print(notifications);
@@ -85,22 +88,30 @@ public class HomeTest extends AppTest {
         assertTrue(Screen.texts(notifications).contains("Reminder: Opening Keynote: Building for the Edge is about to start."));
         assertTrue(Screen.texts(notifications).contains("Welcome to #harbortech! Badges are at the north entrance, coffee in Hall C."));
         // the reminder opens its session, whose room and description show once it has loaded
-        View reminder = Menu.find(notifications.getWindow().getDecorView(), "Reminder: Opening Keynote: Building for the Edge is about to start.");
-        while (!reminder.hasOnClickListeners()) {
-            reminder = (View) reminder.getParent();
-        }
-        reminder.performClick();
+        Menu.tapRow(notifications, "Reminder: Opening Keynote: Building for the Edge is about to start.");
         SessionDetailsActivity session = Screen.follow(notifications);
         Screen.waitForText(session, "Main Hall");
         Screen.waitForText(session, "Why the next wave of event apps runs close to the venue.");
-        // Ben's list: Anna's post that mentions him, with its text
+        // the announcement opens with its text and no photo block (the notification names no photo)
+        Menu.tapRow(notifications, "Welcome to #harbortech! Badges are at the north entrance, coffee in Hall C.");
+        TimelineAnnouncementDetails announcement = Screen.follow(notifications);
+        assertTrue(Screen.texts(announcement).toString(), Screen.texts(announcement).contains("Welcome to #harbortech! Badges are at the north entrance, coffee in Hall C."));
+        assertFalse(announcement.findViewById(R.id.time3).isShown());
+        // Ben's list: Anna's post that mentions him, with its text (the home's menu opens by a touch
+        // at its icon while the unread count shows)
         SettingActivity settings = Menu.open(home, "Settings");
         settings.signoutOnClick(null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screen.waitForNextActivity(settings);
         EventDetailsActivityNew bens = SignIn.as("ben@example.com");
         Screen.waitForText(bens, "Pier 4 Convention Hall");
-        bens.findViewById(R.id.not_icon).performClick();
-        Screen.waitForText(Screen.follow(bens), "Who is going to the lightning talks tomorrow?");
+        // the count sits on the bell's corner, and a touch there opens the list too
+        Screen.touch(bens.findViewById(R.id.actionbar_notifcation_textview));
+        NotificationsActivity bensList = Screen.follow(bens);
+        Screen.waitForText(bensList, "Who is going to the lightning talks tomorrow?");
+        Menu.tapRow(bensList, "Who is going to the lightning talks tomorrow?");
+        TimelinePostDetails mention = Screen.follow(bensList);
+        assertTrue(Screen.texts(mention).toString(), Screen.texts(mention).contains("Who is going to the lightning talks tomorrow?"));
+        assertFalse(mention.findViewById(R.id.time3).isShown());
     }
 }

@@ -20,14 +20,23 @@ final class Menu {
         return Screen.follow(home);
     }
 
-    /** Picks the entry, whatever it does. */
+    /** Picks the entry, whatever it does; the menu opens by a touch at its icon's place in the bar. */
     static void tap(Activity home, String label) {
-        home.findViewById(com.brilatec.moneytalks.R.id.actionbar_menu_icon).performClick();
+        Screen.touch(home.findViewById(com.brilatec.moneytalks.R.id.actionbar_menu_icon));
         View entry = find(latestWindow(), label);
         if (entry == null) {
             throw new AssertionError("no menu entry " + label);
         }
         ((View) entry.getParent()).performClick();
+    }
+
+    /** Taps the row of a list that shows this text (the nearest view around it that handles clicks). */
+    static void tapRow(Activity activity, String text) {
+        View row = find(activity.getWindow().getDecorView(), text);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
     }
 
     /** The window shown last (a popup's, once it shows). */

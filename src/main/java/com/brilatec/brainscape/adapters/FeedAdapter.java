@@ -167,7 +167,7 @@ public final class FeedAdapter extends GPlusListAdapter {
                         holder.avatarView, coverOptions);
 
                 holder.titleView.setText(eventItem.getTimeSlot().getDisplayUrl());
-                holder.subtitleView.setText(eventItem.getLocation().getSubtitle());
+                holder.subtitleView.setText(eventItem.getLocation().getText());
 
                 // Listeners are replaced on every bind so a recycled row opens its current item.
                 convertView.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +255,7 @@ public final class FeedAdapter extends GPlusListAdapter {
                     // The title and image for MENTION are filled in by the shared user block
                     // further down.
                     user = eventItem.getLocation().getThumbnail();
-                    holder.subtitleView.setText(eventItem.getLocation().getSubtitle());
+                    holder.subtitleView.setText(eventItem.getLocation().getText());
 
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override

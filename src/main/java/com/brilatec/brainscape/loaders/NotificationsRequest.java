@@ -95,7 +95,6 @@ public final class NotificationsRequest extends CachingLoader {
                 String statusId = statusObject.getString("id");
                 // Announcement text and id come from event.status, not from the top-level "text".
                 Post post = new Post(statusId, statusBody, created, PostType.ANNOUNCEMENT);
-                post.setSubtitle(statusBody);
                 EventItem item = new EventItem(notification);
                 item.setTimeSlot(event);
                 item.setPost(post);
@@ -110,7 +109,6 @@ public final class NotificationsRequest extends CachingLoader {
                 // throws.
                 JSONObject userObject = notificationObject.getJSONObject("user");
                 Post post = new Post(statusId, statusBody, created, PostType.POST);
-                post.setSubtitle(statusBody);
                 post.setAuthor(JsonMapper.parseUser(userObject));
                 post.setThumbnail(post.getAuthor());
                 NotificationTimeFormat timeFormat = new NotificationTimeFormat(notification);
