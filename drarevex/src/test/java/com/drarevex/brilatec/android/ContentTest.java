@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.brilatec.apptest.Screen;
 import com.drarevex.brilatec.android.activities.AddPollActivity;
@@ -116,6 +117,18 @@ public class ContentTest extends AppTest {
 		assertFalse(((BrilatecApplication) RuntimeEnvironment.getApplication()).isTokenAvailable());
 	}
 
+	/**
+	 * Touches a control of a session's page where it shows, once the page is scrolled to it as a
+	 * user swipes, and checks that it shows its symbol.
+	 */
+	private static void touchControl(SessionDetailsActivity session, int id, int symbol) {
+		TextView control = (TextView) session.findViewById(id);
+		assertEquals(session.getString(symbol), control.getText().toString());
+		control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
+		Taps.settle();
+		Screen.touch(control);
+	}
+
 	@Test
 	public void likingASession() {
 		Session.loggedInAsAnna();
@@ -123,7 +136,8 @@ public class ContentTest extends AppTest {
 		Screen.waitForText(session, "1:00 PM - 2:00 PM");
 		Screen.waitForText(session, "Priya Natarajan");
 		Taps.settle();
-		session.findViewById(R.id.icon_likes).performClick();
+		Screen.waitForText(session, "Like");
+		touchControl(session, R.id.icon_likes, R.string.icon_thumbs_up);
 		Screen.waitForText(session, "1 Like");
 		Screen.print(session);
 	}
@@ -144,7 +158,7 @@ public class ContentTest extends AppTest {
 		Session.loggedInAsAnna();
 		SessionDetailsActivity session = Nav.session(ROADMAPS);
 		Screen.waitForText(session, "1:00 PM - 2:00 PM");
-		session.findViewById(R.id.icon_comment).performClick();
+		touchControl(session, R.id.icon_comment, R.string.icon_comments_alt);
 		AddPostActivity comment = Host.openBeforeAnswers(() -> Nav.follow(session));
 		type(comment, R.id.msg, "Bring questions for the roadmap Q&A");
 		comment.findViewById(R.id.done_icon).performClick();
@@ -158,7 +172,7 @@ public class ContentTest extends AppTest {
 		Session.loggedInAsAnna();
 		SessionDetailsActivity session = Nav.session(ROADMAPS);
 		Screen.waitForText(session, "1:00 PM - 2:00 PM");
-		session.findViewById(R.id.icon_date).performClick();
+		touchControl(session, R.id.icon_date, R.string.icon_calendar);
 		Intent calendar = Screen.waitForNextActivity(session);
 		assertEquals(Intent.ACTION_EDIT, calendar.getAction());
 		assertEquals("Product Roadmaps that Work", calendar.getStringExtra("title"));
