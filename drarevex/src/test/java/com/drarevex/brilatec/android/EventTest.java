@@ -1,5 +1,8 @@
 package com.drarevex.brilatec.android;
 
+import android.graphics.Rect;
+import android.widget.ScrollView;
+
 import com.brilatec.apptest.Screen;
 import com.drarevex.brilatec.android.activities.EventDetailsActivityNew;
 
@@ -23,6 +26,13 @@ public class EventTest extends AppTest {
 		Screen.waitForText(event, "Speakers (3)");
 		Screen.waitForText(event, "5 people are attending");
 		Screen.print(event);
+		// the speakers preview, scrolled to the top of the page, opens the list of all speakers
+		ScrollView page = (ScrollView) event.findViewById(R.id.fab__scroll_view);
+		Rect where = new Rect();
+		page.offsetDescendantRectToMyCoords(event.findViewById(R.id.speakers_layout), where);
+		Host.scroll(page, where.top);
+		Screen.touch(event.findViewById(R.id.speakers_seemore));
+		Screen.waitForText(Nav.follow(event), "Priya Natarajan");
 	}
 
 	@Test

@@ -11,6 +11,8 @@ import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.brilatec.apptest.Screen;
+
 import org.robolectric.Shadows;
 
 import java.time.Duration;
@@ -141,7 +143,8 @@ final class Taps {
 	}
 
 	/**
-	 * Taps the view with the given id inside the row that shows the given text.
+	 * Touches the view with the given id inside the row that shows the given text, where it shows
+	 * (fails if it has no room on the screen).
 	 */
 	static void tapInRow(Activity activity, String rowText, int id) {
 		View row = find(activity.getWindow().getDecorView(), rowText);
@@ -149,8 +152,7 @@ final class Taps {
 			row = row.getParent() instanceof View ? (View) row.getParent() : null;
 		if (row == null)
 			throw new AssertionError("no row with \"" + rowText + "\" on " + activity.getClass().getSimpleName());
-		row.findViewById(id).performClick();
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		Screen.touch(row.findViewById(id));
 	}
 
 	/**
