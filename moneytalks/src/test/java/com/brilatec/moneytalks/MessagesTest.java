@@ -57,7 +57,7 @@ public class MessagesTest {
         MessagesActivity chat = conversationWithBen();
         Screen.print(chat);
         ((EditText) chat.findViewById(R.id.message_edittext)).setText("Saving you a seat");
-        chat.findViewById(R.id.send_message).performClick();
+        Screen.touch(chat.findViewById(R.id.send_message));
         Screen.waitForText(chat, "Saving you a seat");
         // It goes out live, into the thread on the server.
         String messages = System.getProperty("brilatec.messages.url") + "/user/tok-ben-0002/threads/th1/messages";
@@ -95,7 +95,7 @@ public class MessagesTest {
     @Test
     public void aTemplateFillsTheMessageField() throws Exception {
         MessagesActivity chat = conversationWithBen();
-        chat.findViewById(R.id.add_template).performClick();
+        Screen.touch(chat.findViewById(R.id.add_template));
         MessagesTemplateActivity templates = Screen.follow(chat);
         Screen.print(templates);
         templates.findViewById(R.id.template1).performClick();

@@ -3,14 +3,19 @@ package com.brilatec.moneytalks.activities;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.brilatec.moneytalks.R;
+
 /**
- * Base of the action-bar screens that draw under a translucent status bar from KitKat (API 19) on.
+ * Base of the action-bar screens that draw under a translucent status bar from KitKat (API 19) on;
+ * the window then lays out stable and full screen, so the action bar lies over the content.
  * Subclasses give their root view kitkatLayoutParams (also named statusBarLayoutParams and
- * layoutParams), whose top margin is the status bar's height, so content starts below it.
+ * layoutParams), whose top margin is the status bar's and the action bar's height, so content
+ * starts below both.
  */
 public class KitkatStatusBarActivity extends TrackedSherlockActivity {
 	protected Resources resources;
@@ -30,7 +35,10 @@ public class KitkatStatusBarActivity extends TrackedSherlockActivity {
 		appResources = resources;
 		statusBarHeight = getDimensionByName(resources, "status_bar_height");
 		kitkatLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		kitkatLayoutParams.topMargin = statusBarHeight;
+		TypedValue actionBarSize = new TypedValue();
+		int actionBarHeight = getTheme().resolveAttribute(R.attr.actionBarSize, actionBarSize, true)
+				? TypedValue.complexToDimensionPixelSize(actionBarSize.data, resources.getDisplayMetrics()) : 0;
+		kitkatLayoutParams.topMargin = statusBarHeight + actionBarHeight;
 		statusBarLayoutParams = kitkatLayoutParams;
 		layoutParams = kitkatLayoutParams;
 	}
