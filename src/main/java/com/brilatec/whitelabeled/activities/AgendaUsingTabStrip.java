@@ -135,7 +135,7 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
 
 	private void Update() {
 		// Posted so the spinner is switched on after the layout is attached; the callback below
-		// switches it off on both success and error.
+		// switches it off on both success and error, posted too so that it comes after.
 		swipeLayout.post(new Runnable() {
 			@Override
 			public void run() {
@@ -170,7 +170,12 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
 									R.string.server_error_msg,
 									Toast.LENGTH_SHORT).show();
 						}
-						swipeLayout.setRefreshing(false);
+						swipeLayout.post(new Runnable() {
+							@Override
+							public void run() {
+								swipeLayout.setRefreshing(false);
+							}
+						});
 					}
 				});
 		agendaService.execute();

@@ -148,7 +148,13 @@ public class EventAnnouncemetsActivity extends KitkatStatusBarActivity implement
 	}
 
 	private void stopLoading() {
-		swipeLayout.setRefreshing(false);
+		// Posted too, so that it comes after startLoading's posted call when the answer is quick.
+		swipeLayout.post(new Runnable() {
+			@Override
+			public void run() {
+				swipeLayout.setRefreshing(false);
+			}
+		});
 	}
 
 	private void showNoAnnouncementsMsg() {

@@ -110,7 +110,13 @@ public class MessagesListActivity extends KitkatStatusBarActivity implements
 	}
 
 	public void stopLoading() {
-		swipeLayout.setRefreshing(false);
+		// Posted too, so that it comes after startLoading's posted call when the answer is quick.
+		swipeLayout.post(new Runnable() {
+			@Override
+			public void run() {
+				swipeLayout.setRefreshing(false);
+			}
+		});
 	}
 
 	public void startLoading() {
