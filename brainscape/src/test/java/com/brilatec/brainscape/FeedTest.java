@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,7 +65,7 @@ public class FeedTest extends AppTest {
     public void feedShowsPostsAndPollsInItsTabs() throws Exception {
         EventTimelineActivityNew feed = Menu.open(home(), "Feed");
         Screen.waitForText(feed, "Lunch is served in Hall C until 14:00.");
-        ((android.widget.TabHost) feed.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        Screen.touch(((android.widget.TabHost) feed.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2));
         Screen.waitForText(feed, "Which track are you most excited about?");
         Screen.print(feed);
     }
@@ -120,6 +122,8 @@ public class FeedTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void announcementOpensWithItsImage() throws Exception {
         EventDetailsActivityNew home = home();
         tapPreview(home, "Lunch is served in Hall C until 14:00.");
@@ -127,6 +131,11 @@ public class FeedTest extends AppTest {
         assertTrue(Screen.texts(announcement).contains("Lunch is served in Hall C until 14:00."));
         EventAnnouncemetsActivity list = Menu.open(home, "Announcements");
         Screen.waitForText(list, "Welcome to #harbortech!");
+        // its two lines lie whole in their row
+        View text = Menu.find(list.getWindow().getDecorView(),
+                "Welcome to #harbortech! Badges are at the north entrance, coffee in Hall C.");
+        Wait.until(() -> text.getHeight() > 0);
+        assertTrue(text.getBottom() <= ((View) text.getParent()).getHeight());
         // the welcome announcement has a photo, shown under its text
         Menu.tapRow(list, "Welcome to #harbortech! Badges are at the north entrance, coffee in Hall C.");
         TimelineAnnouncementDetails welcome = Screen.follow(list);
