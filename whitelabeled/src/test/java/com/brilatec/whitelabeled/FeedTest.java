@@ -30,9 +30,9 @@ public class FeedTest {
         home = App.home("anna@example.com");
     }
 
-    /** Picks the tab (under Robolectric the tab indicators sit outside the tab widget, so not by a click). */
+    /** Touches the tab's indicator at its place in the tab row. */
     private static void tab(Activity feed, int index) {
-        ((TabHost) feed.findViewById(android.R.id.tabhost)).setCurrentTab(index);
+        Screen.touch(((TabHost) feed.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index));
     }
 
     @Test
