@@ -16,6 +16,7 @@ import com.brilatec.moneytalks.activities.EventTimelineActivityNew;
 import com.brilatec.moneytalks.activities.TimelineAnnouncementDetails;
 import com.brilatec.moneytalks.activities.TimelinePollActivity;
 import com.brilatec.moneytalks.activities.TimelinePostDetails;
+import com.brilatec.moneytalks.fragments.AllTimelineFragment;
 import com.brilatec.moneytalks.fragments.PollsTimelineFragment;
 import com.brilatec.stubserver.StubServer;
 
@@ -57,18 +58,21 @@ public class FeedTest {
         EventDetailsActivityNew home = home();
         home.findViewById(R.id.all_feed_layout).performClick();
         EventTimelineActivityNew feed = Screen.follow(home);
-        Screen.waitForText(feed, "Great keynote from @carla");
+        Session.until("the All page's posts", () -> Session.find(page(feed, AllTimelineFragment.class), "Who is going to the lightning talks tomorrow?") != null);
         Screen.print(feed);
-        // A tap on the "Polls" tab selects its index (Robolectric's TabHost keeps the tab views out of its TabWidget).
-        ((android.widget.TabHost) feed.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-        Session.until("the polls tab's polls", () -> {
-            for (android.support.v4.app.Fragment tab : feed.getSupportFragmentManager().getFragments()) {
-                if (tab instanceof PollsTimelineFragment && tab.getView() != null) {
-                    return Session.find(tab.getView(), "Which track are you most excited about?") != null;
-                }
+        Screen.touch(Session.find(feed, "Polls"));
+        Session.until("the polls tab's polls", () -> Session.find(page(feed, PollsTimelineFragment.class), "Best coffee on site?") != null);
+        assertEquals(2, ((android.support.v4.view.ViewPager) feed.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    /** The view of the feed's page of the type, once it has one (else an empty view). */
+    private static android.view.View page(EventTimelineActivityNew feed, Class<?> type) {
+        for (android.support.v4.app.Fragment tab : feed.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(tab) && tab.getView() != null) {
+                return tab.getView();
             }
-            return false;
-        });
+        }
+        return new android.view.View(feed);
     }
 
     @Test
@@ -98,9 +102,13 @@ public class FeedTest {
         Session.settle(); // the screen refreshes the poll once its menu is built; the vote comes after
         Screen.print(poll);
         android.view.View option = (android.view.View) Session.find(poll, "Sponsor floor").getParent();
-        option.findViewById(R.id.option_icon).performClick();
+        Screen.touch(option.findViewById(R.id.option_icon));
         Screen.waitForText(poll, "50%");
         Screen.print(poll);
+        // The server holds Anna's vote for the option.
+        java.lang.reflect.Method root = com.brilatec.stubserver.Store.class.getDeclaredMethod("root");
+        root.setAccessible(true);
+        assertTrue(root.invoke(com.brilatec.stubserver.Store.get()).toString().contains("{\"pollId\":\"q2\",\"optionId\":\"o5\",\"userId\":\"u1\"}"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.brilatec.moneytalks;
 import com.brilatec.apptest.Screen;
 import com.brilatec.moneytalks.activities.AttendeesListActivity;
 import com.brilatec.moneytalks.activities.EventDetailsActivityNew;
+import com.brilatec.moneytalks.activities.MessagesActivity;
 import com.brilatec.moneytalks.activities.SpeakerDetailsActivity;
 import com.brilatec.moneytalks.activities.SpeakersListActivityNew;
 import com.brilatec.moneytalks.activities.UserEventCardActivity;
@@ -77,6 +78,18 @@ public class PeopleTest {
         Screen.waitForText(card, "Product Manager at Lumen Labs");
         Screen.waitForText(card, "Product person. Coffee first.");
         Screen.print(card);
+    }
+
+    @Test
+    public void aCardsMessageOpensTheChatWithThatPerson() throws Exception {
+        AttendeesListActivity list = attendees();
+        Session.tap(list, "Ben Okafor");
+        UserEventCardActivity card = Screen.follow(list);
+        Screen.waitForText(card, "Product person. Coffee first.");
+        Session.settle(); // Message takes touches once the card has loaded
+        Screen.touch(card.findViewById(R.id.message_text));
+        MessagesActivity chat = Screen.follow(card);
+        Screen.waitForText(chat, "Hi Ben, see you at the keynote?"); // Anna's thread with Ben
     }
 
     @Test

@@ -64,12 +64,13 @@ public class SponsorsTest {
         Session.tap(sponsors, "Acme Cloud");
         SponsorDetailsActivity sponsor = Screen.follow(sponsors);
         Screen.waitForText(sponsor, "Get the whitepaper");
-        Session.tap(sponsor, "Get the whitepaper");
+        Session.settle();
+        Screen.touch(Session.find(sponsor, "Get the whitepaper"));
         android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         android.view.View dialog = popup.getContentView();
-        dialog.findViewById(R.id.send_mail).performClick();
+        Screen.touch(dialog.findViewById(R.id.send_mail));
         org.junit.Assert.assertEquals("anna@example.com", ((android.widget.EditText) dialog.findViewById(R.id.mail)).getText().toString());
-        dialog.findViewById(R.id.send_mail_conf).performClick();
+        Screen.touch(dialog.findViewById(R.id.send_mail_conf));
         org.junit.Assert.assertFalse(popup.isShowing());
         Session.settle();
         org.junit.Assert.assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

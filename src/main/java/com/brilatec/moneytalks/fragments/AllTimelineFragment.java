@@ -89,6 +89,7 @@ public final class AllTimelineFragment extends Fragment implements SwipeRefreshL
                             iconText.setText(getResources().getString(R.string.icon_comments_alt));
 
                         }else{
+                            adapter=new TimelineAdapter(getActivity(),items,event,"all",loader.getOldestStatusId(),loader.getOldestPollId(),"");
                             listView.setAdapter(adapter);
                         }
                     }else{
@@ -226,6 +227,7 @@ public final class AllTimelineFragment extends Fragment implements SwipeRefreshL
                                 emptyText.setText(getString(R.string.no_event_timeline_msg));
                                 iconText.setText(getResources().getString(R.string.icon_comments_alt));
                             }else{
+                                adapter=new TimelineAdapter(getActivity(),items,event,"all",loader.getOldestStatusId(),loader.getOldestPollId(),"");
                                 listView.setAdapter(adapter);
                             }
                         }else{
