@@ -149,8 +149,10 @@ public class ContentTest extends AppTest {
 		Screen.waitForText(session, "1:00 PM - 2:00 PM");
 		Taps.settle();
 		session.findViewById(R.id.bookmark_layout).performClick();
-		Screen.waitForText(session, "Added to your agenda");
-		Screen.waitForText(Nav.session(ROADMAPS), "Added to your agenda");
+		// beside the "My agenda" label, ⊕ turns ✔
+		String added = session.getString(R.string.icon_ok_sign);
+		Screen.waitForText(session, added);
+		Screen.waitForText(Nav.session(ROADMAPS), added);
 	}
 
 	@Test

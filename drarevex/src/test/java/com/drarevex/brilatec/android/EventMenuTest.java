@@ -16,6 +16,8 @@ import com.brilatec.apptest.Screen;
 import com.drarevex.brilatec.android.activities.AgendaUsingTabStrip;
 import com.drarevex.brilatec.android.activities.MessagesActivity;
 import com.drarevex.brilatec.android.activities.PlayVideoActivity;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,9 +76,31 @@ public class EventMenuTest extends AppTest {
 		Taps.tapText(tracks.getContentView(), "Product");
 		Taps.settle();
 		Screen.print(agenda);
-		List<String> shown = Screen.texts(agenda);
+		// the day's sessions (my agenda, in the panel below, keeps the keynote bookmarked)
+		List<String> shown = Taps.textsIn(agenda.findViewById(R.id.pager));
 		assertTrue(shown.contains("Product Roadmaps that Work"));
 		assertFalse(shown.contains("Opening Keynote: Building for the Edge"));
+	}
+
+	/**
+	 * A touch on the agenda's bottom bar slides up my agenda: Anna's bookmark on the server, the
+	 * keynote, on the first day; none on the second.
+	 */
+	@Test
+	public void myAgendaSlidesUpWithTheSessionsBookmarkedByDay() {
+		AgendaUsingTabStrip agenda = open("Agenda");
+		Screen.waitForText(agenda, "Scaling Event Platforms");
+		Screen.touch(agenda.findViewById(R.id.bottom_bar));
+		Host.drawFrames(agenda, 700);
+		assertEquals(PanelState.EXPANDED, ((SlidingUpPanelLayout) agenda.findViewById(R.id.sliding_layout)).getPanelState());
+		List<String> day1 = Taps.textsIn(myAgendaDay(agenda, 0));
+		assertTrue(day1.contains("Opening Keynote: Building for the Edge"));
+		assertFalse(day1.contains("Scaling Event Platforms"));
+		assertTrue(Taps.textsIn(myAgendaDay(agenda, 1)).contains("No sessions"));
+	}
+
+	private static View myAgendaDay(AgendaUsingTabStrip agenda, int day) {
+		return agenda.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.my_agenda_pager + ":" + day).getView();
 	}
 
 	@Test

@@ -27,12 +27,32 @@ public class EventTest extends AppTest {
 		Screen.waitForText(event, "5 people are attending");
 		Screen.print(event);
 		// the speakers preview, scrolled to the top of the page, opens the list of all speakers
+		touchSeeAll(event, R.id.speakers_layout, R.id.speakers_seemore);
+		Screen.waitForText(Nav.follow(event), "Priya Natarajan");
+	}
+
+	/**
+	 * Once the page has loaded, scrolls it until the given view is at its top, then touches its
+	 * "See all".
+	 */
+	private static void touchSeeAll(EventDetailsActivityNew event, int view, int seeAll) {
+		Taps.waitWhileLoading(event);
 		ScrollView page = (ScrollView) event.findViewById(R.id.fab__scroll_view);
 		Rect where = new Rect();
-		page.offsetDescendantRectToMyCoords(event.findViewById(R.id.speakers_layout), where);
+		page.offsetDescendantRectToMyCoords(event.findViewById(view), where);
 		Host.scroll(page, where.top);
-		Screen.touch(event.findViewById(R.id.speakers_seemore));
-		Screen.waitForText(Nav.follow(event), "Priya Natarajan");
+		Host.drawFrames(event, 400);
+		Screen.touch(event.findViewById(seeAll));
+	}
+
+	@Test
+	public void theFeedAndAgendaPreviewsSeeAllOpenTheFeedAndTheAgenda() {
+		EventDetailsActivityNew event = Nav.event("1001");
+		Screen.waitForText(event, "Lunch is served in Hall C until 14:00.");
+		touchSeeAll(event, R.id.all_feed_layout, R.id.all_feed_layout);
+		Screen.waitForText(Host.openBeforeAnswers(() -> Nav.follow(event)), "Who is going to the lightning talks tomorrow?");
+		touchSeeAll(event, R.id.agenda_component, R.id.open_agenda);
+		Screen.waitForText(Host.openBeforeAnswers(() -> Nav.follow(event)), "Closing Panel");
 	}
 
 	@Test

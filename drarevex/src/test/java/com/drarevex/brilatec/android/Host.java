@@ -1,7 +1,11 @@
 package com.drarevex.brilatec.android;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
 import android.widget.ScrollView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -13,6 +17,7 @@ import com.brilatec.stubserver.Store;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -29,7 +34,8 @@ import java.util.function.Supplier;
  * screen that needs its menu by then opens with the server's answers held.</li>
  * <li>a device tells a window's scroll listeners of a scroll as it draws the next frame; here the
  * window has no surface, so its frames draw nothing and tell them nothing: a test tells them after
- * it scrolls, as that frame does.</li>
+ * it scrolls, as that frame does; likewise a view that moves in its frames (a panel sliding up, the
+ * event page's bar sliding away) moves here only as a test draws them.</li>
  * <li>a device ends the app's process, and with it the requests under way; here they go on in one
  * JVM, so a test waits for them before the next one starts.</li>
  * </ul>
@@ -57,6 +63,20 @@ final class Host {
 		view.scrollTo(0, y);
 		ReflectionHelpers.callInstanceMethod(view.getViewTreeObserver(), "dispatchOnScrollChanged");
 		Taps.settle();
+	}
+
+	/**
+	 * Draws the window's frames for the given time, each at its time (as the window's frame does),
+	 * as a device does while a view slides or runs an animation.
+	 */
+	static void drawFrames(Activity activity, int millis) {
+		View root = activity.getWindow().getDecorView();
+		Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int t = 0; t < millis; t += 16) {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+			root.draw(frame);
+		}
 	}
 
 	/**

@@ -55,11 +55,11 @@ final class Nav {
 
 	/**
 	 * The home screen with the tab at the index chosen (0 home, 1 events, 2 calendar, 3 my tickets,
-	 * 4 me); Robolectric's TabHost keeps no tab views to tap, so the tab is chosen as a tap does.
+	 * 4 me), touched at its place in the tab row.
 	 */
 	static MainActivity tab(int index) {
 		MainActivity main = main();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(index);
+		Screen.touch(((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index));
 		Taps.settle();
 		return main;
 	}
@@ -111,7 +111,7 @@ final class Nav {
 		EventDetailsActivityNew event = event("1001");
 		Screen.waitForText(event, "Speakers (3)");
 		Taps.tapText(event, event.getString(R.string.icon_bars));
-		return tap(event, item);
+		return tap(event.findViewById(R.id.event_menu_layout), item, event);
 	}
 
 	/** A session of the Harbor Tech Summit, from its agenda. */

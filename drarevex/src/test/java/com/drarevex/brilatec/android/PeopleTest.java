@@ -50,7 +50,7 @@ public class PeopleTest extends AppTest {
 	@Test
 	public void findingAFriendBySearchAndFollowing() {
 		AddFriendActivity add = Nav.fromActionBar(Nav.tab(4), R.string.icon_user_plus);
-		((TabHost) add.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		Screen.touch(((TabHost) add.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3));
 		Taps.settle();
 		View page = null;
 		for (Fragment fragment : add.getSupportFragmentManager().getFragments())
