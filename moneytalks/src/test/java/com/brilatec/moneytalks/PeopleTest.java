@@ -70,21 +70,11 @@ public class PeopleTest {
     }
 
     @Test
-    public void attendeesListLeadsToAnAttendeesCard() throws Exception {
+    public void attendeesListLeadsToACardWhoseMessageOpensTheChat() throws Exception {
         AttendeesListActivity list = attendees();
-        Screen.print(list);
         Session.tap(list, "Ben Okafor");
         UserEventCardActivity card = Screen.follow(list);
         Screen.waitForText(card, "Product Manager at Lumen Labs");
-        Screen.waitForText(card, "Product person. Coffee first.");
-        Screen.print(card);
-    }
-
-    @Test
-    public void aCardsMessageOpensTheChatWithThatPerson() throws Exception {
-        AttendeesListActivity list = attendees();
-        Session.tap(list, "Ben Okafor");
-        UserEventCardActivity card = Screen.follow(list);
         Screen.waitForText(card, "Product person. Coffee first.");
         Session.settle(); // Message takes touches once the card has loaded
         Screen.touch(card.findViewById(R.id.message_text));
