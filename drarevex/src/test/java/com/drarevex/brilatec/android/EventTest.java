@@ -1,16 +1,26 @@
 package com.drarevex.brilatec.android;
 
+import static org.junit.Assert.assertEquals;
+
 import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 import com.brilatec.apptest.Screen;
 import com.drarevex.brilatec.android.activities.EventDetailsActivityNew;
+import com.drarevex.brilatec.android.activities.MainActivity;
+import com.drarevex.brilatec.android.fragments.EventsFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
- * An event's page, opened from a shared link (the app's second entry point).
+ * An event's page, opened from a shared link (the app's second entry point) or from its row in Events.
  */
 public class EventTest extends AppTest {
 
@@ -60,5 +70,50 @@ public class EventTest extends AppTest {
 		EventDetailsActivityNew event = Nav.event("1001");
 		Screen.waitForText(event, "View my ticket");
 		Screen.waitForText(Nav.tap(event, "View my ticket"), "HTS-7F3K");
+	}
+
+	/** An event's page, from its row in the Events tab, once the page has loaded. */
+	private static EventDetailsActivityNew fromEvents(String name) {
+		MainActivity main = Nav.tab(1);
+		Taps.waitUntil(name + " in Events", () -> Nav.page(main, EventsFragment.class) != null
+				&& Taps.textsIn(Nav.page(main, EventsFragment.class)).contains(name));
+		Taps.tapText(Nav.page(main, EventsFragment.class), name);
+		EventDetailsActivityNew event = Nav.follow(main);
+		Taps.settle();
+		Taps.waitWhileLoading(event);
+		return event;
+	}
+
+	private static void controls(View view, List<View> out) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view.hasOnClickListeners())
+			out.add(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				controls(((ViewGroup) view).getChildAt(i), out);
+	}
+
+	@Test
+	public void theAgendaPreviewShowsOnlyForAnEventWithAnAgenda() {
+		EventDetailsActivityNew noAgenda = fromEvents("Design Systems Day");
+		assertEquals(Collections.emptyList(), Taps.textsIn(noAgenda.findViewById(R.id.agenda_fragment)));
+		// each control of the page, scrolled to the page's top, is touched where it shows and keeps the app running
+		ScrollView page = (ScrollView) noAgenda.findViewById(R.id.fab__scroll_view);
+		List<View> controls = new ArrayList<View>();
+		controls(page, controls);
+		for (View control : controls) {
+			Rect where = new Rect();
+			page.offsetDescendantRectToMyCoords(control, where);
+			Host.scroll(page, where.top);
+			Host.drawFrames(noAgenda, 400);
+			if (control.isShown() && control.getHeight() > 0)
+				Screen.touch(control);
+		}
+		EventDetailsActivityNew event = fromEvents("Harbor Tech Summit");
+		Screen.waitForText(event, "Product Roadmaps that Work");
+		assertEquals("Agenda", Taps.textsIn(event.findViewById(R.id.agenda_fragment)).get(0));
+		touchSeeAll(event, R.id.agenda_component, R.id.open_agenda);
+		Screen.waitForText(Host.openBeforeAnswers(() -> Nav.follow(event)), "Opening Keynote: Building for the Edge");
 	}
 }
