@@ -13,6 +13,7 @@ import com.brilatec.moneytalks.activities.AgendaUsingTabStrip;
 import com.brilatec.moneytalks.activities.EventDetailsActivityNew;
 import com.brilatec.moneytalks.activities.SessionDetailsActivity;
 import com.brilatec.moneytalks.activities.SessionTimeline;
+import com.brilatec.stubserver.Store;
 import com.brilatec.stubserver.StubServer;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -49,6 +51,20 @@ public class AgendaTest {
         Session.waitForNextSession(home);
         home.findViewById(R.id.open_agenda).performClick();
         return Screen.follow(home);
+    }
+
+    @Test
+    public void theAgendaHeadingWaitsForTheEventsAgenda() throws Exception {
+        Intent signedIn = Session.signIn();
+        EventDetailsActivityNew home;
+        // While the server holds its answers the page has no event yet, so no agenda to open.
+        synchronized (Store.get()) {
+            home = Robolectric.buildActivity(EventDetailsActivityNew.class, signedIn).setup().get();
+            Session.idle(300);
+            assertNull(Session.find(home, "Agenda"));
+        }
+        Session.waitForNextSession(home);
+        assertNotNull(Session.find(home, "Agenda"));
     }
 
     @Test

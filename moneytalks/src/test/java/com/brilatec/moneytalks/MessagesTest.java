@@ -3,16 +3,27 @@ package com.brilatec.moneytalks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.brilatec.apptest.Screen;
 import com.brilatec.moneytalks.activities.AskActivity;
 import com.brilatec.moneytalks.activities.MessagesActivity;
 import com.brilatec.moneytalks.activities.MessagesListActivity;
 import com.brilatec.moneytalks.activities.MessagesTemplateActivity;
+import com.brilatec.moneytalks.model.ScheduledTask;
 import com.brilatec.stubserver.StubServer;
 import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,12 +54,17 @@ public class MessagesTest {
     }
 
     private static MessagesActivity conversationWithBen() throws Exception {
+        return conversationWithBen("Hi Ben, see you at the keynote?");
+    }
+
+    /** Opens Ben's thread from the event menu's Messages; waits for the message with the text. */
+    private static MessagesActivity conversationWithBen(String shown) throws Exception {
         MessagesListActivity threads = SponsorsTest.open("Messages");
         Screen.waitForText(threads, "Ben Okafor");
         Screen.print(threads);
         Session.tap(threads, "Ben Okafor");
         MessagesActivity chat = Screen.follow(threads);
-        Screen.waitForText(chat, "Hi Ben, see you at the keynote?");
+        Screen.waitForText(chat, shown);
         return chat;
     }
 
@@ -75,6 +91,83 @@ public class MessagesTest {
             assertTrue(subscribed.await(15, java.util.concurrent.TimeUnit.SECONDS));
             ben.emit("new message", json("text", "Thanks, see you there", "senderId", "u2", "token", "tok-ben-0002", "ackGuid", "g1", "timestamp", ""));
             Screen.waitForText(chat, "Thanks, see you there");
+        } finally {
+            ben.close();
+        }
+    }
+
+    @Test
+    public void scrollingToTheTopShowsTheOlderMessages() throws Exception {
+        // Ben sends 30 more: the thread holds 33, and the chat first loads the newest 20. The
+        // server stamps whole seconds and pages before a time, so the newest 20 go a second later.
+        benSends(1, 10);
+        Thread.sleep(1100 - System.currentTimeMillis() % 1000);
+        benSends(11, 30);
+        MessagesActivity chat = conversationWithBen("Note 30");
+        ListView list = (ListView) chat.findViewById(R.id.messages_list);
+        Session.settle();
+        List<String> expected = new ArrayList<>(Arrays.asList("", "Hi Ben, see you at the keynote?", "Sure, front row!"));
+        for (int i = 1; i <= 30; i++) {
+            expected.add(String.format("Note %02d", i));
+        }
+        assertEquals(expected.subList(13, 33), shown(list));
+
+        // Up to the top twice, as a finger does: the older 13 come, then no more.
+        for (int pass = 0; pass < 2; pass++) {
+            for (int drags = 0; list.getFirstVisiblePosition() > 0; drags++) {
+                assertTrue("the chat never reached its top", drags < 20);
+                dragDown(list);
+            }
+            Session.settle();
+        }
+        Screen.waitForText(chat, "Hi Ben, see you at the keynote?");
+        assertEquals(expected, shown(list));
+        assertEquals(android.view.View.GONE, list.findViewById(R.id.progressbar).getVisibility());
+    }
+
+    /** The texts of the chat's messages, top to bottom (past the loader strip). */
+    private static List<String> shown(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+            texts.add(((ScheduledTask) list.getItemAtPosition(i)).getTitle());
+        }
+        return texts;
+    }
+
+    /** A finger on the list moves down by half its height and lifts: the list scrolls up. */
+    private static void dragDown(ListView list) {
+        android.view.View root = list.getRootView();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + list.getHeight() / 4f;
+        long start = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 11; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(start, start + step * 20, action, x, y + Math.min(step, 10) * list.getHeight() / 20f, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Ben sends "Note first" to "Note last" into his thread with Anna, each stored on the server. */
+    private static void benSends(int first, int last) throws Exception {
+        IO.Options own = new IO.Options();
+        own.forceNew = true;
+        Socket ben = IO.socket(System.getProperty("brilatec.socket.url"), own);
+        CountDownLatch subscribed = new CountDownLatch(1);
+        CountDownLatch stored = new CountDownLatch(last - first + 1);
+        ben.on("subscribed", args -> subscribed.countDown());
+        ben.on("message ack", args -> stored.countDown());
+        ben.on(Socket.EVENT_CONNECT, args -> ben.emit("subscribe", json("threadId", "th1", "userId", "u2", "eventId", "", "token", "tok-ben-0002")));
+        ben.connect();
+        try {
+            assertTrue(subscribed.await(15, TimeUnit.SECONDS));
+            for (int i = first; i <= last; i++) {
+                ben.emit("new message", json("text", String.format("Note %02d", i), "senderId", "u2", "token", "tok-ben-0002", "ackGuid", "n" + i, "timestamp", ""));
+            }
+            assertTrue(stored.await(15, TimeUnit.SECONDS));
         } finally {
             ben.close();
         }

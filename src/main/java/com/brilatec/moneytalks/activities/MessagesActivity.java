@@ -705,6 +705,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements RetryLi
                             // This is posted so that scrolling happens after the list has laid out
                             // the new rows. The scroll listener is attached only after the initial
                             // load.
+                            final Callback2 historyListener = this;
                             messagesList.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -736,6 +737,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements RetryLi
                                                         // paging anchor, so messages must stay in
                                                         // oldest-first order with prepends at index 0.
                                                         olderMessagesTask = new UserMessagesRequest(MessagesActivity.this, threadId, messages.get(0).getStartTime());
+                                                        olderMessagesTask.setListener(historyListener);
                                                         olderMessagesTask.loadMessages();
                                                     }
                                                 }
