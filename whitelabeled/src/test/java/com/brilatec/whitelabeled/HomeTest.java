@@ -84,6 +84,24 @@ public class HomeTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void theAgendaPreviewsSeeAllWaitsForTheEvent() {
+        android.app.Activity onboarding = App.logIn("anna@example.com");
+        Screen.waitForText(onboarding, "Welcome");
+        EventDetailsActivityNew home;
+        // the server holds its answers, as a slow network does: the home opens without its event,
+        // and offers no See all that would open the agenda of no event
+        synchronized (com.brilatec.stubserver.Store.get()) {
+            Screen.touch(onboarding.findViewById(R.id.skip));
+            home = Screen.follow(onboarding);
+            assertFalse(home.findViewById(R.id.open_agenda).isShown());
+        }
+        App.waitUntil(home.findViewById(R.id.open_agenda)::isShown);
+        Screen.touch(home.findViewById(R.id.open_agenda));
+        Screen.waitForText(Screen.follow(home), "Scaling Event Platforms");
+    }
+
+    @Test
     public void anExpiredSessionLogsOutToTheLauncher() {
         EventDetailsActivityNew home = App.home("anna@example.com");
         BrilatecApplication app = (BrilatecApplication) home.getApplication();
