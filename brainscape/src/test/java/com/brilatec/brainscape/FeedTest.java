@@ -172,12 +172,24 @@ public class FeedTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void votingShowsTheNewShares() throws Exception {
-        TimelinePollActivity poll = ownPoll();
+        EventTimelineActivityNew feed = Menu.open(home(), "Feed");
+        Screen.waitForText(feed, "Lunch is served in Hall C until 14:00.");
+        Screen.touch(((android.widget.TabHost) feed.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2));
+        Screen.waitForText(feed, "Best coffee on site?");
+        Menu.drawFrames(feed, 1000); // the pager slides to the Polls page
+        Menu.touchRow(Menu.onScreen(feed.getWindow().getDecorView(), "Best coffee on site?"));
+        TimelinePollActivity poll = Screen.follow(feed);
+        Wait.until(() -> deleteIcon(poll) != null && deleteIcon(poll).getVisibility() == View.VISIBLE);
         ViewGroup options = (ViewGroup) poll.findViewById(R.id.heart);
-        options.getChildAt(1).findViewById(R.id.live_layout).performClick();
+        Screen.touch(options.getChildAt(1).findViewById(R.id.live_layout));
         Screen.waitForText(poll, "50%");
-        Screen.print(poll);
+        // the voted option's bar fills half of its track
+        View bar = options.getChildAt(1).findViewById(R.id.list);
+        Wait.until(() -> bar.getWidth() > 0);
+        assertEquals(((View) bar.getParent()).getWidth() / 2f, bar.getWidth(), 2);
     }
 
     @Test

@@ -1,13 +1,20 @@
 package com.brilatec.brainscape;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.brilatec.apptest.Screen;
 
+import org.robolectric.Shadows;
+
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** Opens the event home's menu (the icon in its action bar) and picks an entry by its label. */
@@ -37,6 +44,40 @@ final class Menu {
             row = (View) row.getParent();
         }
         row.performClick();
+    }
+
+    /** Touches a list's row at its place; the list clicks it once its pressed state has shown. */
+    static void touchRow(View row) {
+        Screen.touch(row);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    /** Draws the window's frames for the given time, as a device does while a view slides. */
+    static void drawFrames(Activity activity, int millis) {
+        View root = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < millis; t += 16) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(frame);
+        }
+    }
+
+    /** A view with this text whose place lies within its window's width (on the page shown), or null. */
+    static View onScreen(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            return at[0] >= 0 && at[0] < view.getRootView().getWidth() ? view : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = onScreen(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The window shown last (a popup's, once it shows). */
