@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,12 +17,14 @@ import com.brilatec.brainscape.activities.EventDetailsActivityNew;
 import com.brilatec.brainscape.activities.NotificationsActivity;
 import com.brilatec.brainscape.activities.SessionDetailsActivity;
 import com.brilatec.brainscape.activities.SettingActivity;
+import com.brilatec.brainscape.activities.SplashActivity;
 import com.brilatec.brainscape.activities.TimelineAnnouncementDetails;
 import com.brilatec.brainscape.activities.TimelinePostDetails;
 import com.brilatec.moneytalks.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,6 +62,24 @@ public class HomeTest extends AppTest {
         long late = (System.currentTimeMillis() - seeded.getTime()) / 60000 + 1;
         assertTrue(Screen.texts(home).toString(), Screen.texts(home).stream().anyMatch(text -> text.matches("\\d+ minutes ago")
                 && Long.parseLong(text.split(" ")[0]) >= 35 && Long.parseLong(text.split(" ")[0]) <= 35 + late));
+    }
+
+    @Test
+    public void theAgendaHeadingWaitsForTheEvent() throws Exception {
+        Screen.waitForNextActivity(SignIn.openLink(SignIn.requestLink(SignIn.ANNA)));
+        EventDetailsActivityNew home;
+        // the server holds its answers, as a slow network does: the home opens without its event,
+        // and offers no agenda heading that would open the agenda of no event
+        synchronized (com.brilatec.stubserver.Store.get()) {
+            home = Screen.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+            assertFalse(home.findViewById(R.id.bookmark_progressBar).isShown());
+        }
+        View heading = home.findViewById(R.id.bookmark_progressBar);
+        // once the event and the previews are in, scrolled to, as the user does, then touched
+        Wait.settle();
+        heading.requestRectangleOnScreen(new Rect(0, 0, heading.getWidth(), heading.getHeight()), true);
+        Screen.touch(heading);
+        Screen.waitForText(Screen.follow(home), "Opening Keynote");
     }
 
     @Test
