@@ -44,7 +44,13 @@ public class AgendaTest {
         assertTrue(Screen.texts(agenda).contains("My agenda"));
         assertEquals(1, App.count(agenda, "Scaling Event Platforms"));
 
-        App.row(agenda, "Scaling Event Platforms").findViewById(R.id.bookmark_layout).performClick();
+        // the bookmark's ✚ shows whole, short of the screen's right edge, and its 48dp area takes the touch
+        android.view.View row = App.row(agenda, "Scaling Event Platforms");
+        android.view.View mark = row.findViewById(R.id.icon_bookmark_add);
+        int[] at = new int[2];
+        mark.getLocationInWindow(at);
+        assertTrue(at[0] + mark.getWidth() < agenda.getWindow().getDecorView().getWidth());
+        Screen.touch(row.findViewById(R.id.bookmark_layout));
         App.waitUntil(() -> App.count(agenda, "Scaling Event Platforms") == 2);
 
         // and out again
