@@ -66,6 +66,14 @@ public class EventTest extends AppTest {
 	}
 
 	@Test
+	public void theAttendeesPreviewOpensTheEventsAttendees() {
+		EventDetailsActivityNew event = Nav.event("1002");
+		Screen.waitForText(event, "1 person is attending");
+		touchSeeAll(event, R.id.attendees_fragment, R.id.rsvp_count);
+		Screen.waitForText(Nav.follow(event), "Ben Okafor");
+	}
+
+	@Test
 	public void anIssuedTicketOpensFromTheEventsPage() {
 		EventDetailsActivityNew event = Nav.event("1001");
 		Screen.waitForText(event, "View my ticket");
