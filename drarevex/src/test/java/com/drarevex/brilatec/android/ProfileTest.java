@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ToggleButton;
 
 import com.brilatec.apptest.Screen;
+import com.brilatec.stubserver.Store;
 import com.drarevex.brilatec.android.activities.EventDetailsActivityNew;
 import com.drarevex.brilatec.android.activities.ImageViewActivity;
 import com.drarevex.brilatec.android.activities.InterestsActivity;
@@ -155,7 +156,12 @@ public class ProfileTest extends AppTest {
 
 	@Test
 	public void inviteFriendsListsWhomTheUserFollows() {
-		EventDetailsActivityNew event = Nav.event("1002");
+		EventDetailsActivityNew event;
+		// while the server holds its answers the page has no event yet, and no Invite to touch
+		synchronized (Store.get()) {
+			event = Nav.event("1002");
+			assertFalse(Screen.texts(event).contains("Invite"));
+		}
 		Screen.waitForText(event, "Invite");
 		shows(Nav.tap(event, "Invite"), "Ben Okafor", "Carla Diaz");
 	}
