@@ -1,6 +1,7 @@
 package com.drarevex.brilatec.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.Rect;
 import android.view.View;
@@ -8,12 +9,14 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 import com.brilatec.apptest.Screen;
+import com.brilatec.stubserver.Store;
 import com.drarevex.brilatec.android.activities.EventDetailsActivityNew;
 import com.drarevex.brilatec.android.activities.MainActivity;
 import com.drarevex.brilatec.android.fragments.EventsFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +34,16 @@ public class EventTest extends AppTest {
 
 	@Test
 	public void sharedLinkOpensTheEventWithItsDetailsFromTheServer() {
-		EventDetailsActivityNew event = Nav.event("1001");
+		EventDetailsActivityNew event;
+		// while the server holds its answers the page has no event yet: each control it shows is touched, keeps the app running and opens nothing
+		synchronized (Store.get()) {
+			event = Nav.event("1001");
+			List<View> controls = new ArrayList<View>();
+			controls(event.findViewById(R.id.fab__scroll_view), controls);
+			for (View control : controls)
+				Screen.touch(control);
+			assertNull(Shadows.shadowOf(event).getNextStartedActivity());
+		}
 		Screen.waitForText(event, "Pier 4 Convention Hall, 1 Harbor Way, Lisbon");
 		Screen.waitForText(event, "Speakers (3)");
 		Screen.waitForText(event, "5 people are attending");
