@@ -55,16 +55,26 @@ public class EventTest extends AppTest {
 
 	/**
 	 * Once the page has loaded, scrolls it until the given view is at its top, then touches its
-	 * "See all".
+	 * "See all"; as a user aims again when sections still coming in push it down, it scrolls again
+	 * until the middle of "See all" shows above the post bar.
 	 */
 	private static void touchSeeAll(EventDetailsActivityNew event, int view, int seeAll) {
 		Taps.waitWhileLoading(event);
 		ScrollView page = (ScrollView) event.findViewById(R.id.fab__scroll_view);
-		Rect where = new Rect();
-		page.offsetDescendantRectToMyCoords(event.findViewById(view), where);
-		Host.scroll(page, where.top);
-		Host.drawFrames(event, 400);
-		Screen.touch(event.findViewById(seeAll));
+		View target = event.findViewById(seeAll);
+		View bar = event.findViewById(R.id.timeline_actions);
+		Taps.waitUntil("\"See all\" above the post bar", () -> {
+			Rect where = new Rect();
+			page.offsetDescendantRectToMyCoords(event.findViewById(view), where);
+			Host.scroll(page, where.top);
+			Host.drawFrames(event, 400);
+			int[] at = new int[2], barAt = new int[2];
+			target.getLocationInWindow(at);
+			bar.getLocationInWindow(barAt);
+			int middle = at[1] + target.getHeight() / 2;
+			return middle >= 0 && middle < (bar.isShown() ? barAt[1] : event.getWindow().getDecorView().getHeight());
+		});
+		Screen.touch(target);
 	}
 
 	@Test
