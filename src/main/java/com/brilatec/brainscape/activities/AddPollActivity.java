@@ -415,7 +415,6 @@ public class AddPollActivity extends MediaAbstractFragmentActivity implements Vi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         // Facebook login results come back through here. They are forwarded only after a login has
         // started, because facebookSession stays null until then.
         if (facebookSession != null)
@@ -447,8 +446,8 @@ public class AddPollActivity extends MediaAbstractFragmentActivity implements Vi
 
     /**
      * Validates, then sends the poll. Only the question and the first two answers are required,
-     * and only the first blank one is reported. Every other answer field is sent as typed, blank
-     * ones included.
+     * and only the first blank one is reported. Every other answer field is sent as typed, and
+     * blank ones are skipped.
      */
     public final void submitPoll() {
         boolean allSet = true;
@@ -525,7 +524,8 @@ public class AddPollActivity extends MediaAbstractFragmentActivity implements Vi
                 });
                 ArrayList<String> answers = new ArrayList<String>();
                 for (EditText answer : answerFields) {
-                    answers.add(answer.getEditableText().toString());
+                    if (CommonUtils.isNotNullOrBlank(answer.getEditableText().toString()))
+                        answers.add(answer.getEditableText().toString());
                 }
                 createPollTask.setOptions(answers);
                 // Only one of the switch or toggle pairs was created in onCreate, so this read
