@@ -723,8 +723,6 @@ public class AddPostActivity extends MediaAbstractFragmentActivity
         if (facebookSession != null) {
             facebookSession.onActivityResult(requestCode, resultCode, data);
         }
-
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
