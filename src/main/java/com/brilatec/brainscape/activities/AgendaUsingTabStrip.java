@@ -40,8 +40,8 @@ import java.util.Locale;
 public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
         SwipeRefreshLayout.OnRefreshListener {
     /**
-     * Static so the loader callback and the posted runnable can reach it without holding the
-     * activity.
+     * Static so the loader callback and the posted runnable can reach it; cleared in onDestroy so
+     * it does not keep the activity alive.
      */
     public static SwipeRefreshLayout refreshLayout;
     ArrayList<DaySchedule> agendaDays;
@@ -278,6 +278,14 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
     @Override
     public final void onRefresh() {
         loadAgenda();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (refreshLayout != null && refreshLayout.getContext() == this) {
+            refreshLayout = null;
+        }
+        super.onDestroy();
     }
 
     @Override
