@@ -90,16 +90,20 @@ public class AttendeesListActivity extends KitkatStatusBarActivity {
             	// shows stale results as its own.
             	searchResults = new ArrayList<AvatarItem>();
         		startRefresh();
-        		searchTask = new AttendeeSearchRequest(AttendeesListActivity.this, event.getTitle(), 1, pageSize, query);
+        		final AttendeeSearchRequest task = new AttendeeSearchRequest(AttendeesListActivity.this, event.getTitle(), 1, pageSize, query);
+        		searchTask = task;
         		searchTask.setListener(new Listener() {
 					
 					@Override
 					public void onComplete() {
+						if(task != searchTask){
+							return;
+						}
 						refreshLayout.setRefreshing(false);
 						// A status of 0 is taken as success. Any other value only shows the retry
 						// toast and leaves the current list on screen.
-						if(searchTask.getStatus() == 0){
-							searchResults = searchTask.getAttendees();
+						if(task.getStatus() == 0){
+							searchResults = task.getAttendees();
 							// Results are laid out two per row, so the row count is rounded up: 5
 							// results give 2 full rows plus 1 left over, so 3 rows with remainder
 							// 1, and the last row is half filled.
