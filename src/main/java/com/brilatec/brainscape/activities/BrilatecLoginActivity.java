@@ -84,7 +84,7 @@ public class BrilatecLoginActivity extends TrackedActivity
             // the URL-encoded token.
             Uri data = getIntent().getData();
 
-            if (data != null) {
+            if (data != null && data.getPathSegments().size() >= 4) {
                 List<String> pathSegments = data.getPathSegments();
                 eventId = pathSegments.get(2);
                 try {
@@ -153,7 +153,9 @@ public class BrilatecLoginActivity extends TrackedActivity
 
             verifyRequest.sendRequest();
         }
-        else
-             CommonUtils.showNoInternetMessage(this);
+        else {
+            loginLayout.setVisibility(View.VISIBLE);
+            CommonUtils.showNoInternetMessage(this);
+        }
     }
 }
