@@ -571,9 +571,14 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
                             // a missing key, which abandons the whole cached read. optString gives
                             // "", optInt gives 0 and optBoolean gives false instead. eventDetails
                             // is assigned only at the end, so any failure leaves it as it was.
-                            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(cacheFile));
-                            String resultsJson = (String) ois.readObject();
-                            ois.close();
+                            FileInputStream fis = new FileInputStream(cacheFile);
+                            String resultsJson;
+                            try {
+                                ObjectInputStream ois = new ObjectInputStream(fis);
+                                resultsJson = (String) ois.readObject();
+                            } finally {
+                                fis.close();
+                            }
                             ObjectResponse response = new ObjectResponse(resultsJson);
                             JSONObject event = response.getObject().getJSONObject("event");
                             String eventId2 = event.getString("id");
