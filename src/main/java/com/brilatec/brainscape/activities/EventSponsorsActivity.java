@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 
 /**
@@ -155,9 +156,9 @@ public class EventSponsorsActivity extends KitkatStatusBarActivity{
                     result.put(category.getKind(), list);
                 }
 
-                // Deduplicating through a HashSet means the resulting category order follows
-                // HashSet iteration, not the loaded level order.
-                HashSet<Attachment> ts = new HashSet<Attachment>();
+                // Deduplicating through a LinkedHashSet keeps the resulting category order in the
+                // loaded level order.
+                HashSet<Attachment> ts = new LinkedHashSet<Attachment>();
                 ts.addAll(resultingCategories);
                 resultingCategories.clear();
                 resultingCategories.addAll(ts);
