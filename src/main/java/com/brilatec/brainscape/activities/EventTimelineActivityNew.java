@@ -83,9 +83,9 @@ public class EventTimelineActivityNew extends KitkatStatusBarActivity implements
         pagerAdapter = new TabPagerAdapter(this,tabHost,viewPager);
         // Only the classes reach addTab. onAttachFragment replaces these references with attached
         // fragments whose simple class name matches.
-        allFragment = new TimelineFragment();
-        postsFragment = new TimelineFragment2();
-        pollsFragment = new TimelinePollsFragment();
+        if (allFragment == null) allFragment = new TimelineFragment();
+        if (postsFragment == null) postsFragment = new TimelineFragment2();
+        if (pollsFragment == null) pollsFragment = new TimelinePollsFragment();
 
         pagerAdapter.addTab(buildTabView(tabHost.newTabSpec(allTag)), allFragment.getClass());
         pagerAdapter.addTab(buildTabView(tabHost.newTabSpec(postsTag)), postsFragment.getClass());
@@ -134,11 +134,12 @@ public class EventTimelineActivityNew extends KitkatStatusBarActivity implements
         // After a successful post, only the visible fragment reloads.
         if (resultCode == RESULT_OK && requestCode == 1)
         {
-            if (allFragment.isVisible())
+            int current = tabHost.getCurrentTab();
+            if (current == 0)
                 allFragment.refreshPosts();
-            else if (postsFragment.isVisible())
+            else if (current == 1)
                 postsFragment.refresh();
-            else if (pollsFragment.isVisible())
+            else if (current == 2)
                 pollsFragment.refreshPolls();
         }
     }
