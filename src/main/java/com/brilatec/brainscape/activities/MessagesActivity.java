@@ -103,6 +103,14 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
      * in place. onActivityResult sets it back.
      */
     boolean connectionEnabled = true;
+    /**
+     * Set when onPause removes the listeners, so onResume registers them again.
+     */
+    boolean listenersRemoved;
+    /**
+     * Set once loadHistory has connected the socket, so onResume connects it again.
+     */
+    boolean socketStarted;
 
     Socket socket;
 
@@ -534,10 +542,26 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
             socket.off("subscribed", subscribedListener);
             socket.off("new message", newMessageListener);
             socket.off("message ack", messageAckListener);
+            listenersRemoved = true;
         }
 
         super.onPause();
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (listenersRemoved) {
+            listenersRemoved = false;
+            socket.on("connect", connectListener);
+            socket.on("subscribed", subscribedListener);
+            socket.on("new message", newMessageListener);
+            socket.on("message ack", messageAckListener);
+            if (socketStarted) {
+                socket.connect();
+            }
+        }
     }
 
     @Override
@@ -691,10 +715,10 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
                             }
                             adapter.notifyDataSetChanged();
 
-                            // Assumes a page adds 20 rows. For example, a row at position 1 with
-                            // offset -5 is at position 21 after the refresh and is kept at offset
-                            // -5.
-                            messageList.setSelectionFromTop(currentPosition + 20, top);
+                            // Shifts by the rows the page added. For example, with a 20-row page
+                            // a row at position 1 with offset -5 is at position 21 after the
+                            // refresh and is kept at offset -5.
+                            messageList.setSelectionFromTop(currentPosition + historyLoader.getMessages().size(), top);
 
                         }
                     } else if (historyLoader.getStatusCode() == 204) {
@@ -774,6 +798,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
                     // a visible other user.
                     if (otherUser.isVisible()) {
                         socket.connect();
+                        socketStarted = true;
                     }
                     loadingBar.setVisibility(View.GONE);
                 }
