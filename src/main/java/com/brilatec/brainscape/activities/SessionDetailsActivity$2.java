@@ -18,7 +18,10 @@ final class SessionDetailsActivity$2
         // intent's copy stays on screen.
         if (activity.sessionLoader.getStatus() == 0)
         {
-            activity.sessionInfo = activity.sessionLoader.getSession();
+            if (activity.sessionLoader.getSession() != null)
+            {
+                activity.sessionInfo = activity.sessionLoader.getSession();
+            }
             (new StringBuilder()).append(activity.sessionInfo == null).append("test call");
             if (activity.sessionInfo != null)
             {
