@@ -2,6 +2,7 @@ package com.brilatec.brainscape.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -83,6 +84,8 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
     SessionCommentsTask commentsLoader;
     Intent resultIntent;
     View postLayout;
+    private ColorStateList likesTextColors;
+    private ColorStateList trackButtonColors;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -171,6 +174,8 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
         trackButton = (TextView) findViewById(R.id.track);
         commentIcon = (TextView) findViewById(R.id.icon_comment);
         likesText = (TextView) findViewById(R.id.live);
+        likesTextColors = likesText.getTextColors();
+        trackButtonColors = trackButton.getTextColors();
 
         sendMailConfText.setTypeface(iconTypeface);
         attendeesProgress.setTypeface(iconTypeface);
@@ -275,6 +280,9 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
         if (sessionInfo.isOpen()) {
             likesText.setTextColor(resources.getColor(R.color.disabled));
             trackButton.setTextColor(resources.getColor(R.color.disabled));
+        } else {
+            likesText.setTextColor(likesTextColors);
+            trackButton.setTextColor(trackButtonColors);
         }
     }
 
