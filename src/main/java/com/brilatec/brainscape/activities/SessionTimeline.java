@@ -28,8 +28,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shows a session's posts. A pull-to-refresh replaces the whole list, while fetchPosts adds new
- * results to the top of the existing list.
+ * Shows a session's posts. A pull-to-refresh replaces the whole list, and fetchPosts replaces it
+ * with the first page.
  */
 public class SessionTimeline extends KitkatStatusBarActivity implements SwipeRefreshLayout.OnRefreshListener {
 	ArrayList<Post> timelineItems;
@@ -170,8 +170,9 @@ public class SessionTimeline extends KitkatStatusBarActivity implements SwipeRef
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == RESULT_OK) {
 			if(requestCode == 1) { //new post added
-				// This only turns the spinner on. No fetch is started here.
+				// The spinner is turned on and the first page is fetched again.
 				swipeRefresh.setRefreshing(true);
+				fetchPosts();
 			}
 			else if(requestCode == 2 && data != null) {
 				Bundle b = data.getExtras();
@@ -199,10 +200,11 @@ public class SessionTimeline extends KitkatStatusBarActivity implements SwipeRef
 					ArrayList<Post> statuses = loader.getStatuses();
 					if(statuses!=null && statuses.size()>0){
 						if(adapter != null) {
-							// Results go in at index 0, so the new posts sit above the ones
-							// already listed. The adapter is reused and only notified.
-							timelineItems.addAll(0, statuses);
-							adapter.notifyDataSetChanged();
+							// The first page replaces the list already shown, with a new adapter.
+							timelineItems=statuses;
+							adapter=new TimelineAdapter(SessionTimeline.this, timelineItems,event,"posts",loader.getPastStatusId(),"", sessionId);
+							adapter.disableCommentHint();
+							listView.setAdapter(adapter);
 						}
 						else {
 							timelineItems=statuses;
@@ -282,6 +284,7 @@ public class SessionTimeline extends KitkatStatusBarActivity implements SwipeRef
 							// The adapter is reset to null so that the later offline and failure
 							// paths treat the screen as empty and show the empty view.
 							adapter = null;
+							listView.setAdapter(null);
 							emptyView.setVisibility(View.VISIBLE);
 							footerText.setText(getString(R.string.loading));							
 							footerIcon.setText(resources.getString(R.string.icon_comment));
