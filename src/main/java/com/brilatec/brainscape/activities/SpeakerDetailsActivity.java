@@ -172,7 +172,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
                 // Any exception, such as no app for the URI or a null field, is swallowed, so the
                 // tap does nothing.
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.getTwitter().toLowerCase())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.getTwitter())));
                 } catch (Exception ignore) {
                 }
             }
@@ -181,7 +181,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.getLocation().toLowerCase())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.getLocation())));
                 } catch (Exception ignore) {
                 }
             }
@@ -190,7 +190,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.getWebsite().toLowerCase())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.getWebsite())));
                 } catch (Exception ignore) {
                 }
             }
