@@ -90,7 +90,7 @@ public class SponsorExhibitorDetailsActivity extends
 	public final void openUrl(String s) {
 		try {
 			Intent i = new Intent(
-					android.content.Intent.ACTION_VIEW, Uri.parse(s.toLowerCase()));
+					android.content.Intent.ACTION_VIEW, Uri.parse(s));
 
 			startActivity(i);
 		} catch (Exception e) {
