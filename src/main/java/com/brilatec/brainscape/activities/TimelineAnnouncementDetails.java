@@ -159,7 +159,7 @@ public class TimelineAnnouncementDetails extends KitkatStatusBarActivity {
 				try {
 					if (CommonUtils.isNotNullOrBlank(linkText)) {
 
-						Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(linkText.toLowerCase()));
+						Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(linkText));
 						startActivity(i);
 					}
 
