@@ -507,8 +507,8 @@ protected void onCreate(Bundle savedInstanceState) {
 						   loadingBar.setVisibility(View.VISIBLE);
 						   
 							  int size2 = optionViews.size();
-							  // All rows stay disabled while the vote is in flight. They are only
-							  // re-enabled in reloadPoll's completion once a poll is loaded.
+							  // All rows stay disabled while the vote is in flight. They are
+							  // re-enabled in reloadPoll's completion, or redrawn if the vote fails.
 							  for(int i = 0 ; i < size2 ; i ++){
 							    	   optionViews.get(i).setEnabled(false);
 							    }
@@ -528,6 +528,7 @@ protected void onCreate(Bundle savedInstanceState) {
 								@Override
 								public void onComplete() {
 									loadingBar.setVisibility(View.GONE);
+									if(voteRequest.getStatus() != 0)renderOptions();
                                        if(voteRequest.getStatus() == 0){
                                     	   reloadPoll();
                                        }else if (voteRequest.getStatus() ==602000){
