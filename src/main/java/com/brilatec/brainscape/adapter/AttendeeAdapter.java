@@ -265,6 +265,7 @@ public class AttendeeAdapter extends ArrayAdapter<Attendee> implements
 												searchMore = false;
 											}
 										} else {
+											searchPage--;
 											Toast.makeText(context,
 													R.string.server_error_msg,
 													Toast.LENGTH_SHORT).show();
