@@ -94,7 +94,6 @@ public class EventAnnouncementsAdapter extends ArrayAdapter<EventPostItem> imple
 
 		if (feedItem != null) {
 			final User user = feedItem.getOwner();
-			if (user != null) {
 				// The server time is shown as a relative span. If it can't be parsed, the raw
 				// string is shown instead.
 				ServerDateFormat formatter = new ServerDateFormat();
@@ -119,8 +118,6 @@ public class EventAnnouncementsAdapter extends ArrayAdapter<EventPostItem> imple
 				
 				
 				holder.feedText.setText(feedItem.getFeedText());
-
-			}
 
 		}
 
