@@ -91,6 +91,7 @@ public class VideosAdpater extends ArrayAdapter<Video>{
 			String[] arr=video.getLink().split("\\/");
 			// split drops trailing empty strings, so "a/b/123/" still yields "123".
 			final String VIDEO_ID=arr[arr.length-1];
+			holder.image.setTag(VIDEO_ID);
 			
 
 			new AsyncTask<Void,Void,Integer>() {
@@ -114,7 +115,7 @@ public class VideosAdpater extends ArrayAdapter<Video>{
 				}
 
 				protected void onPostExecute(Integer result) {
-					if(result==0){
+					if(result==0&&VIDEO_ID.equals(holder.image.getTag())){
 						imageLoader.displayImage(call.getVideo().getThumbnail_url(), holder.image, roundedOptions);
 					}
 				};			}.execute();
@@ -129,6 +130,12 @@ public class VideosAdpater extends ArrayAdapter<Video>{
 					}
 				});
 		}			
+		else {
+			holder.image.setTag(null);
+			imageLoader.cancelDisplayTask(holder.image);
+			holder.image.setImageResource(R.drawable.video_placeholder);
+			holder.play.setOnClickListener(null);
+		}
 		holder.title.setText(video.getTitle());
 		return v;
 	}
