@@ -130,6 +130,14 @@ public final class AnnouncementAdapter extends ArrayAdapter<Post> {
             }
 
             holder.subtitle.setText(post.getText());
+        } else {
+            holder.publishedTime.setText("");
+            imageLoader.cancelDisplayTask(holder.avatar);
+            holder.avatar.setImageDrawable(null);
+            holder.title.setText("");
+            imageLoader.cancelDisplayTask(holder.icon);
+            holder.icon.setVisibility(View.GONE);
+            holder.subtitle.setText("");
         }
         // The listener is set on every bind so it opens the post of this position. The extras are
         // passed as a Post and a TimeSlot under the keys "post" and "event-basic", and the
