@@ -105,6 +105,9 @@ public final class SponsorRowAdapter extends ArrayAdapter
         {
             sponsorViewHolder.firstTitle.setText(first.getTitle());
 
+        } else
+        {
+            sponsorViewHolder.firstTitle.setText("");
         }
         // The logo URL is taken from getLocation.
         imageLoader.displayImage(first.getLocation(), sponsorViewHolder.firstLogo, displayOptions);
@@ -122,6 +125,9 @@ public final class SponsorRowAdapter extends ArrayAdapter
             {
                 sponsorViewHolder.secondTitle.setText(second.getTitle());
 
+            } else
+            {
+                sponsorViewHolder.secondTitle.setText("");
             }
             imageLoader.displayImage(second.getLocation(), sponsorViewHolder.secondLogo, displayOptions);
         }
