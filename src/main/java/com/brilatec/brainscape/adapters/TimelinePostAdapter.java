@@ -84,6 +84,9 @@ public final class TimelinePostAdapter extends ArrayAdapter<VideoInfo> {
 			holder = (TimelinePostViewHolder) convertView.getTag();
 		}
 		
+		imageLoader.cancelDisplayTask(holder.photo);
+		holder.photo.setImageResource(R.drawable.video_placeholder);
+		holder.photo.setTag(null);
 		// The subtitle must be non-blank and not the literal text "null" to count as a video link.
 		if(!CommonUtils.isBlank(item.getSubtitle()) && !item.getSubtitle().equalsIgnoreCase("null")){
 			// the video id is the last path segment of the link
@@ -91,6 +94,7 @@ public final class TimelinePostAdapter extends ArrayAdapter<VideoInfo> {
 			// For example, "a/b/123" gives "123". split drops trailing empty strings, so "a/b/"
 			// gives "b", and a string without slashes is used whole.
 			final String videoId = videoUri[videoUri.length-1];
+			holder.photo.setTag(videoId);
 			
 			// A new task starts on every bind of this row, even when the same item is shown again.
 			new AsyncTask<Void, Void, Integer>(){
@@ -107,7 +111,7 @@ public final class TimelinePostAdapter extends ArrayAdapter<VideoInfo> {
 			    {
 					// 0 from fetch means success. errorStatus stays 1 when the fetcher constructor
 					// or fetch throws.
-					if(result == 0){
+					if(result == 0 && videoId.equals(holder.photo.getTag())){
 						imageLoader.displayImage(fetcher.getInfo().getThumbnailUrl(), holder.photo, displayOptions);
 					}
 			    }
@@ -139,6 +143,9 @@ public final class TimelinePostAdapter extends ArrayAdapter<VideoInfo> {
 					getContext().startActivity(intent);
 				}
 			});
+		} else{
+			holder.sponsorsLayout.setOnClickListener(null);
+			holder.sponsorsLayout.setClickable(false);
 		}
 		
 		holder.title.setText(item.getTitle());
