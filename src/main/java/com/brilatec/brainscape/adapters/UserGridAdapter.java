@@ -230,6 +230,7 @@ public final class UserGridAdapter extends ArrayAdapter<AvatarItem> {
                 viewHolder.loader.setVisibility(View.VISIBLE);
                 //if the loader isn't loading the next items, loading them
                 if (!loading) {
+                    loading = true;
                     //if the search field isnt empty, then the user searched for people
                     if (CommonUtils.isNotNullOrBlank(filter)) {
                         // The search path pages by page number and pageSize, with the current
@@ -242,6 +243,7 @@ public final class UserGridAdapter extends ArrayAdapter<AvatarItem> {
                                 // the last row is bound again.
                                 hasPrevious = loader.hasPrevious;
                                 hasNext = loader.hasNext;
+                                loading = false;
                                 ArrayList<AvatarItem> agendas = loader.getAttendees();
                                 ArrayList<AvatarItem> currentAgendas = items;
                                 currentAgendas.addAll(agendas);
@@ -263,6 +265,7 @@ public final class UserGridAdapter extends ArrayAdapter<AvatarItem> {
 
                                 hasPrevious = loader.hasPrevious;
                                 hasNext = loader.hasNext;
+                                loading = false;
                                 ArrayList<AvatarItem> agendas = loader.getAttendees2();
                                 ArrayList<AvatarItem> currentAgendas = items;
                                 currentAgendas.addAll(agendas);
