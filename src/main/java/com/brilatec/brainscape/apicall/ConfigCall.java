@@ -118,6 +118,8 @@ public  class ConfigCall implements CallFlags {
 			}
 			
 		} catch (Exception e) {
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		// Null on any exception or non-200 status, including a 304 reply to If-None-Match.
 		return response;
