@@ -107,6 +107,8 @@ public class VimeoVideoDetailsCall implements CallFlags {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return response;
 	}
