@@ -60,8 +60,8 @@ public  class EventBasic implements Serializable {
 	}
 
 	/**
-	 * Both dates must be non-null. The flag is only ever turned on here: with start 10:00 and end
-	 * 12:00 it becomes true at 11:00 and is still true at 13:00, unless setLive resets it.
+	 * Both dates must be non-null. The flag is turned on here during the event and off once it has
+	 * ended: with start 10:00 and end 12:00 it becomes true at 11:00 and false at 13:00.
 	 */
 	public boolean isLive() {
 		
@@ -69,6 +69,8 @@ public  class EventBasic implements Serializable {
 			if ((new Date().after(getStartDate())) || (new Date().equals(getStartDate()))) {
 				live = true;
 			}
+		} else {
+			live = false;
 		}
 		return live;
 	}
