@@ -141,7 +141,7 @@ public class AgendaSessionsFragment extends Fragment implements ApplicationConst
                 }
                 // enable swipe refresh only while the list is scrolled to the top
 
-                if (scrollY >= 0)
+                if (firstVisibleItem == 0 && scrollY >= 0)
                     AgendaUsingTabStrip.refreshLayout.setEnabled(true);
                 else
                     AgendaUsingTabStrip.refreshLayout.setEnabled(false);
