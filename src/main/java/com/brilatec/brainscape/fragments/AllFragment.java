@@ -185,6 +185,7 @@ public class AllFragment extends Fragment implements ApplicationConstants,
 									// makes the next callAll assign the result list instead of
 									// calling addAll on it.
 									timelineAdapter = null;
+									mRefreshListView.setAdapter(null);
 									showNoDataMsg();
 								}
 
