@@ -155,12 +155,12 @@ public class AttendeeCardFragment extends FlurryFragment {
 		bioText.setOnLinkClickListener(new LinkClickListener() {
 			@Override
 			public void onLinkClick(String link) {
-				// Blank links are ignored, the link is lowercased before parsing, and failures to
+				// Blank links are ignored, the link is parsed as written, and failures to
 				// open it are dropped.
 				try {
 					if (CommonUtils.isNotNullOrBlank(link)) {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-								.parse(link.toLowerCase()));
+								.parse(link));
 						startActivity(intent);
 					}
 				} catch (Exception e) {
@@ -273,12 +273,12 @@ public class AttendeeCardFragment extends FlurryFragment {
 						// as an auth error, and anything else gets the retry message.
 						if (cardRequest.getStatus() == 0) {
 							profile = cardRequest.getProfile();
-							user = cardRequest.getProfile().getOrganizer();
-							user.setVisible(profile.isPublished());
 							isLoading = cardRequest.isAlive();
 							if (profile == null) {
 								Toast.makeText(activity, R.string.join_popup_tweet_msg, Toast.LENGTH_SHORT).show();
 							} else {
+								user = profile.getOrganizer();
+								user.setVisible(profile.isPublished());
 								bindUser(profile.getOrganizer());
 
 								if (CommonUtils.isNotNullOrBlank(profile.getUrl())) {
@@ -294,7 +294,7 @@ public class AttendeeCardFragment extends FlurryFragment {
 								} else if (CommonUtils.isNotNullOrBlank(profile.getVenue()) && CommonUtils.isNotNullOrBlank(profile.getCategory())) {
 									locationText.setText(profile.getVenue() + " at " + profile.getCategory());
 								} else {
-									locationText.setText(profile.getVenue() + profile.getCategory());
+									locationText.setText(CommonUtils.isNotNullOrBlank(profile.getVenue()) ? profile.getVenue() : profile.getCategory());
 								}
 								sponsors = profile.getTags();
 								if (sponsors.size() > 0) {
@@ -366,13 +366,13 @@ public class AttendeeCardFragment extends FlurryFragment {
 										}
 									});
 								}
+								// Title and email stay disabled and dimmed until a success status
+								// arrives.
+								titleText.setEnabled(true);
+								CommonUtils.showView(titleText);
+								emailText.setEnabled(true);
+								CommonUtils.showView(emailText);
 							}
-							// Title and email stay disabled and dimmed until a success status
-							// arrives.
-							titleText.setEnabled(true);
-							CommonUtils.showView(titleText);
-							emailText.setEnabled(true);
-							CommonUtils.showView(emailText);
 						} else if (cardRequest.getStatus() == 206003) {
 							Toast.makeText(
 									activity,
