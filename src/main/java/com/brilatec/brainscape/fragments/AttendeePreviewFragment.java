@@ -200,7 +200,6 @@ public class AttendeePreviewFragment extends Fragment {
 
     final void showItems() {
         speakerPager.setVisibility(View.VISIBLE);
-        listener.onPreviewEmpty();
         int size = items.size();
         // Caps the preview at five posts. For example, with 12 loaded posts only items 0 to 4 are
         // shown. The subList is copied so the adapter does not hold a view into items.
