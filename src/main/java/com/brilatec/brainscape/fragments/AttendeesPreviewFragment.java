@@ -48,6 +48,7 @@ public class AttendeesPreviewFragment extends Fragment {
     ImageLoader imageLoader;
     OnAttendeesLoadListener listener;
     int avatarSize;
+    ArrayList<View> renderedAvatarViews = new ArrayList<View>();
 
     @Override
     public void onAttach(Activity activity) {
@@ -198,7 +199,15 @@ public class AttendeesPreviewFragment extends Fragment {
             morePollTextLayout.setVisibility(View.VISIBLE);
             morePoll.setVisibility(View.VISIBLE);
             attendees = 7;
+        }else{
+            morePollTextLayout.setVisibility(View.GONE);
+            morePoll.setVisibility(View.GONE);
         }
+
+        for (View rendered : renderedAvatarViews) {
+            avatarsLayout.removeView(rendered);
+        }
+        renderedAvatarViews.clear();
 
         if(attendees > 0){
             for(int i = 0;i < attendees ; i++){
@@ -221,6 +230,7 @@ public class AttendeesPreviewFragment extends Fragment {
                 avatarsRendered+= avatarSize + resources.getDimensionPixelSize(R.dimen.padding_8);
                 if(avatarsRendered<firstLayoutSize){
                     avatarsLayout.addView(agendaAvatar);
+                    renderedAvatarViews.add(agendaAvatar);
                 }  
             }
         }
