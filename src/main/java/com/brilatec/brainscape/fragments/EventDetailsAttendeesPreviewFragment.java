@@ -196,6 +196,7 @@ public class EventDetailsAttendeesPreviewFragment extends Fragment implements
 			this.attendees = attendees;
 		}
 		if (event.getRsvpAttending() > 0) {
+			attendeesCard.setVisibility(View.VISIBLE);
 			Log.i("attendees bug",""+event.getRsvpAttending());
 			if (this.attendees != null) {
 				if (this.attendees.size() > 0) {
@@ -236,6 +237,7 @@ public class EventDetailsAttendeesPreviewFragment extends Fragment implements
 			size = 7;
 			moreAttendees.setVisibility(View.VISIBLE);
 		}
+		attendeesHorizontalLayout.removeAllViews();
 		if (size > 0) {
 			for (int i = 0; i < size; i++) {
 				Attendee attendee = attendees.get(i);
