@@ -61,15 +61,16 @@ public class PollsFragment extends TrackedFragment implements ApplicationConstan
 	 */
 	void updatePolls() {
 		startLoading();
-		pollsService = new GetEventPollsService(getActivity(), event.getId());
+		final GetEventPollsService service = new GetEventPollsService(getActivity(), event.getId());
+		pollsService = service;
 		pollsService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 			@Override
 			public void onTaskFinishedListener() {
 				if (getActivity() != null) {
 					stopLoading();
 
-					if (pollsService.getStatusErrorFlag() == 0) {
-						ArrayList<EventPostItem> resultTimeline = pollsService.getQuestions();
+					if (service.getStatusErrorFlag() == 0) {
+						ArrayList<EventPostItem> resultTimeline = service.getQuestions();
 						// The list is replaced even when the result is null or empty, so no old
 						// items survive a full reload.
 						timeline = resultTimeline;
@@ -83,6 +84,7 @@ public class PollsFragment extends TrackedFragment implements ApplicationConstan
 							// instead of adding to a dropped list. It also lets later errors show
 							// the problem panel.
 							timelineAdapter = null;
+							mRefreshListView.setAdapter(null);
 							showNoDataMsg();
 						}
 					} else {
@@ -113,15 +115,16 @@ public class PollsFragment extends TrackedFragment implements ApplicationConstan
 			sinceID = timeline.get(0).getTime(); // time of the newest item
 
 		}
-		pollsService = new GetEventPollsService(getActivity(), event.getId(), sinceID, true);
+		final GetEventPollsService service = new GetEventPollsService(getActivity(), event.getId(), sinceID, true);
+		pollsService = service;
 		pollsService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 			@Override
 			public void onTaskFinishedListener() {
 				if (getActivity() != null) {
 					stopLoading();
 
-					if (pollsService.getStatusErrorFlag() == 0) {
-						ArrayList<EventPostItem> resultTimeline = pollsService.getQuestions();
+					if (service.getStatusErrorFlag() == 0) {
+						ArrayList<EventPostItem> resultTimeline = service.getQuestions();
 
 						if (resultTimeline != null && resultTimeline.size() > 0) {
 							// The adapter already exists, so new polls go at index 0 of the list
@@ -196,13 +199,13 @@ public class PollsFragment extends TrackedFragment implements ApplicationConstan
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 					int totalItemCount) {
-				// Swipe-to-refresh is on only while the first visible row's top is at or below the
-				// list's top. With no rows, top counts as 0, so refresh stays enabled on an empty
+				// Swipe-to-refresh is on only while the first row is visible and its top is at or
+				// below the list's top. With no rows, top counts as 0, so refresh stays enabled on an empty
 				// list.
 				View child = mRefreshListView.getChildAt(0);
 				int top = (child == null) ? 0 : child.getTop();
 
-				if (top >= 0) // first child at the top
+				if (firstVisibleItem == 0 && top >= 0) // first child at the top
 
 					swipeLayout.setEnabled(true);
 				else
