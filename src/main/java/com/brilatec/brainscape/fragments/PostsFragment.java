@@ -73,7 +73,8 @@ public class PostsFragment extends TrackedFragment implements ApplicationConstan
 		}
 
 
-		timelineService = new GetEventTimelineService(getActivity(), event.getId(), sinceID, 1, true);
+		final GetEventTimelineService service = new GetEventTimelineService(getActivity(), event.getId(), sinceID, 1, true);
+		timelineService = service;
 
 		timelineService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 			@Override
@@ -81,8 +82,8 @@ public class PostsFragment extends TrackedFragment implements ApplicationConstan
 				if (getActivity() != null) {
 					stopLoading();
 
-					if (timelineService.getStatusErrorFlag() == 0) {
-						ArrayList<EventPostItem> resultTimeline = timelineService.getEventTimeline();
+					if (service.getStatusErrorFlag() == 0) {
+						ArrayList<EventPostItem> resultTimeline = service.getEventTimeline();
 
 						if (resultTimeline != null && resultTimeline.size() > 0) {
 							if (timelineAdapter != null) {
@@ -95,7 +96,7 @@ public class PostsFragment extends TrackedFragment implements ApplicationConstan
 								// The adapter takes its extra value from the service's
 								// getSinceStatusIdPast after the request finishes.
 								timelineAdapter = new EventActivitiesAdapter(getActivity(), 0,
-										timeline, event, "posts", timelineService
+										timeline, event, "posts", service
 												.getSinceStatusIdPast(), "","");
 								mRefreshListView.setAdapter(timelineAdapter);
 							}
@@ -132,7 +133,8 @@ public class PostsFragment extends TrackedFragment implements ApplicationConstan
 
 		startLoading();
 
-		timelineService = new GetEventTimelineService(getActivity(), event.getId(), "", 1);
+		final GetEventTimelineService service = new GetEventTimelineService(getActivity(), event.getId(), "", 1);
+		timelineService = service;
 
 		timelineService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 			@Override
@@ -140,19 +142,20 @@ public class PostsFragment extends TrackedFragment implements ApplicationConstan
 				if (getActivity() != null) {
 					stopLoading();
 
-					if (timelineService.getStatusErrorFlag() == 0) {
-						ArrayList<EventPostItem> resultTimeline = timelineService.getEventTimeline();
+					if (service.getStatusErrorFlag() == 0) {
+						ArrayList<EventPostItem> resultTimeline = service.getEventTimeline();
 						// The list is replaced even when the result is null or empty, so no old
 						// items survive a full reload.
 						timeline = resultTimeline;
 						if (timeline != null && timeline.size() > 0) {
 							timelineAdapter = new EventActivitiesAdapter(getActivity(), 0,
-									timeline, event, "posts", timelineService.getSinceStatusIdPast(), "", "");
+									timeline, event, "posts", service.getSinceStatusIdPast(), "", "");
 							mRefreshListView.setAdapter(timelineAdapter);
 						} else {
 							// Clearing the adapter makes the next callPosts build a new one
 							// instead of adding to a dropped list.
 							timelineAdapter = null;
+							mRefreshListView.setAdapter(null);
 							showNoDataMsg();
 						}
 					} else {
@@ -209,12 +212,12 @@ public class PostsFragment extends TrackedFragment implements ApplicationConstan
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 					int totalItemCount) {
-				// Swipe-to-refresh is on only while the first visible row's top is at or below the
-				// list's top. With no rows, top counts as 0, so refresh stays enabled.
+				// Swipe-to-refresh is on only while the first row is visible and its top is at or
+				// below the list's top. With no rows, top counts as 0, so refresh stays enabled.
 				View child = mRefreshListView.getChildAt(0);
 				int top = (child == null) ? 0 : child.getTop();
 
-				if (top >= 0) // first child at the top
+				if (firstVisibleItem == 0 && top >= 0) // first child at the top
 
 					swipeLayout.setEnabled(true);
 				else
