@@ -130,8 +130,8 @@ public final class SessionListFragment extends Fragment {
 				super.onScroll(view, firstVisibleItem, visibleItemCount,
 						totalItemCount);
 
-				// The activity's pull-to-refresh is enabled only while the first child's top is at
-				// or below the list top. With no children, topY stays 0, so refresh is enabled.
+				// The activity's pull-to-refresh is enabled only while the first row is visible and
+				// its top is at or below the list top. With no children, topY stays 0, so refresh is enabled.
 				View firstChild = listView.getChildAt(0);
 				int topY = 0;
 				if (firstChild != null) {
@@ -140,7 +140,7 @@ public final class SessionListFragment extends Fragment {
 
 				int heroTopY = topY;
 
-				if (heroTopY >= 0) {
+				if (firstVisibleItem == 0 && heroTopY >= 0) {
 					AgendaUsingTabStrip.refreshLayout.setEnabled(true);
 				} else {
 					AgendaUsingTabStrip.refreshLayout.setEnabled(false);
