@@ -109,9 +109,9 @@ public final class TimelineFragment extends Fragment implements SwipeRefreshLayo
 
 				int heroTopY = topY;
 
-				// Pull-to-refresh works only while the first visible row's top is at or below the
-				// list top. An empty list counts as 0.
-				if (heroTopY >= 0) {
+				// Pull-to-refresh works only while the first row is visible and its top is at or
+				// below the list top. An empty list counts as 0.
+				if (firstVisibleItem == 0 && heroTopY >= 0) {
 					refreshLayout.setEnabled(true);
 				} else {
 					refreshLayout.setEnabled(false);
@@ -188,7 +188,8 @@ public final class TimelineFragment extends Fragment implements SwipeRefreshLayo
 
 			startRefreshing();
 			fromRefresh = true;
-			loader = new TimelineLoader(getActivity(), eventBasic.getTitle());
+			final TimelineLoader currentLoader = new TimelineLoader(getActivity(), eventBasic.getTitle());
+			loader = currentLoader;
 			loader.setListener(new Listener() {
 
 				@Override
@@ -196,22 +197,23 @@ public final class TimelineFragment extends Fragment implements SwipeRefreshLayo
 					// The callback may arrive after detachment, and then it is ignored.
 					if (getActivity() != null) {
 						stopRefreshing();
-						if (loader.getStatus() == 0) {
+						if (currentLoader.getStatus() == 0) {
 							// Cursors are taken from this response even when it has no posts.
 							// loadPosts moves them only when posts arrive.
-							nextCursor = loader.getFutureStatusId();
-							previousCursor = loader.getFuturePollId();
-							posts = loader.getStatuses();
+							nextCursor = currentLoader.getFutureStatusId();
+							previousCursor = currentLoader.getFuturePollId();
+							posts = currentLoader.getStatuses();
 							if (posts != null && posts.size() > 0) {
 								adapter = new TimelineAdapter(getActivity(),
-										posts, eventBasic, "all", loader
-												.getPastStatusId(), loader
+										posts, eventBasic, "all", currentLoader
+												.getPastStatusId(), currentLoader
 												.getPastPollId(), "");
 								listView.setAdapter(adapter);
 							} else {
 								// Clearing the adapter makes later failures show the empty view,
 								// and makes loadPosts build a new adapter.
 								adapter = null;
+								listView.setAdapter(null);
 								emptyView.setVisibility(View.VISIBLE);
 								messageText.setText(getString(R.string.loading));
 								iconText.setText(getResources().getString(
@@ -308,22 +310,23 @@ public final class TimelineFragment extends Fragment implements SwipeRefreshLayo
 
 	private void loadPosts() {
 		startRefreshing();
-		loader = new TimelineLoader(getActivity(), eventBasic.getTitle(),
+		final TimelineLoader currentLoader = new TimelineLoader(getActivity(), eventBasic.getTitle(),
 				nextCursor, previousCursor, true);
+		loader = currentLoader;
 		loader.setListener(new Listener() {
 
 			@Override
 			public void onComplete() {
 				if (getActivity() != null) {
 					stopRefreshing();
-					if (loader.getStatus() == 0) {
-						ArrayList<Post> posts = loader.getStatuses();
+					if (currentLoader.getStatus() == 0) {
+						ArrayList<Post> posts = currentLoader.getStatuses();
 
 						if (posts != null && posts.size() > 0) {
 							// Cursors move forward only when new posts arrive. An empty response
 							// keeps asking from the same point.
-							nextCursor = loader.getFutureStatusId();
-							previousCursor = loader.getFuturePollId();
+							nextCursor = currentLoader.getFutureStatusId();
+							previousCursor = currentLoader.getFuturePollId();
 							if (adapter != null) {
 								// New posts go in front, so the newest stay on top.
 								TimelineFragment.this.posts.addAll(0, posts);
@@ -336,8 +339,8 @@ public final class TimelineFragment extends Fragment implements SwipeRefreshLayo
 								adapter = new TimelineAdapter(getActivity(),
 										TimelineFragment.this.posts,
 										eventBasic, "all",
-										loader.getPastStatusId(),
-										loader.getPastPollId(), "");
+										currentLoader.getPastStatusId(),
+										currentLoader.getPastPollId(), "");
 								listView.setAdapter(adapter);
 							}
 						} else {
