@@ -78,7 +78,7 @@ public final class TimelineFragment2 extends FlurryFragment implements SwipeRefr
                 // An empty list has no first child, so it counts as being at the top and swipe
                 // refresh stays enabled.
                 int top = (child == null) ? 0 : child.getTop();
-                if (top < 0) {
+                if (i > 0 || top < 0) {
                     swipeRefresh.setEnabled(false);
                 } else {
                     swipeRefresh.setEnabled(true);
@@ -158,7 +158,8 @@ public final class TimelineFragment2 extends FlurryFragment implements SwipeRefr
      */
     private void loadPosts() {
         showRefreshing();
-        loader = new TimelineLoader(getActivity(), eventBasic.getTitle(), "", 1);
+        final TimelineLoader timelineLoader = new TimelineLoader(getActivity(), eventBasic.getTitle(), "", 1);
+        loader = timelineLoader;
         loader.setListener(new Listener() {
             @Override
             public final void onComplete() {
@@ -170,16 +171,17 @@ public final class TimelineFragment2 extends FlurryFragment implements SwipeRefr
                 stopRefreshing();
                 // Status 0 is success. Any other status shows a toast, and shows the error state
                 // only when no adapter exists.
-                if (loader.getStatus() == 0) {
-                    posts = loader.getStatuses();
+                if (timelineLoader.getStatus() == 0) {
+                    posts = timelineLoader.getStatuses();
                     if (posts != null && posts.size() > 0) {
-                        adapter = new TimelineAdapter(getActivity(), posts, eventBasic, "posts", loader.getPastStatusId(), "", "");
+                        adapter = new TimelineAdapter(getActivity(), posts, eventBasic, "posts", timelineLoader.getPastStatusId(), "", "");
                         listView.setAdapter(adapter);
                     } else {
                         // Dropping the adapter makes later loads treat the timeline as empty:
                         // loadNewerPosts builds a new adapter, and the offline and error paths
                         // show the retry state.
                         adapter = null;
+                        listView.setAdapter(null);
                         retryButton.setVisibility(View.VISIBLE);
                         footerText.setText(getString(R.string.loading));
                         iconText.setText(getResources().getString(R.string.icon_comment));
@@ -235,7 +237,8 @@ public final class TimelineFragment2 extends FlurryFragment implements SwipeRefr
         if (posts != null && posts.size() > 0) {
             id = posts.get(0).getPostId();
         }
-        loader = new TimelineLoader(getActivity(), eventBasic.getTitle(), id, true);
+        final TimelineLoader newerLoader = new TimelineLoader(getActivity(), eventBasic.getTitle(), id, true);
+        loader = newerLoader;
         loader.setListener(new Listener() {
             @Override
             public void onComplete() {
@@ -243,8 +246,8 @@ public final class TimelineFragment2 extends FlurryFragment implements SwipeRefr
                     return;
                 }
                 stopRefreshing();
-                if (loader.getStatus() == 0) {
-                    ArrayList<Post> result = loader.getStatuses();
+                if (newerLoader.getStatus() == 0) {
+                    ArrayList<Post> result = newerLoader.getStatuses();
                     if (result != null && result.size() > 0) {
                         if (adapter != null) {
                             // Putting newer posts at the front keeps the list newest-first for the
@@ -255,7 +258,7 @@ public final class TimelineFragment2 extends FlurryFragment implements SwipeRefr
                             // With no adapter yet, the result becomes the whole list, as in
                             // loadPosts.
                             posts = result;
-                            adapter = new TimelineAdapter(getActivity(), posts, eventBasic, "posts", loader.getPastStatusId(), "", "");
+                            adapter = new TimelineAdapter(getActivity(), posts, eventBasic, "posts", newerLoader.getPastStatusId(), "", "");
                             listView.setAdapter(adapter);
                         }
                     } else {
