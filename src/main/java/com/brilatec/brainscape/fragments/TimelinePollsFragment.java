@@ -66,7 +66,7 @@ public final class TimelinePollsFragment extends FlurryFragment implements Swipe
                 final View scrolledInnerViewForTopEffect = listView.getChildAt(0);
                 // An empty list gives 0, so refresh stays enabled.
                 final int scrollTopForTopEffect = (scrolledInnerViewForTopEffect == null) ? 0 : scrolledInnerViewForTopEffect.getTop();
-                if (scrollTopForTopEffect >= 0)
+                if (firstVisibleItem == 0 && scrollTopForTopEffect >= 0)
                     refreshLayout.setEnabled(true);
                  else 
                     refreshLayout.setEnabled(false);
@@ -200,7 +200,8 @@ public final class TimelinePollsFragment extends FlurryFragment implements Swipe
      */
     private void loadPolls() {
         showRefreshing();
-        loader = new PollsLoader(getActivity(), eventBasic.getTitle());
+        final PollsLoader pollsLoader = new PollsLoader(getActivity(), eventBasic.getTitle());
+        loader = pollsLoader;
         loader.setListener(new Listener() {
 
             @Override
@@ -208,8 +209,8 @@ public final class TimelinePollsFragment extends FlurryFragment implements Swipe
                 // A null activity means the fragment is detached, and the result is dropped.
                 if (getActivity() != null) {
                     hideRefreshing();
-                    if (loader.getStatus() == 0) {
-                        polls = loader.getPolls();
+                    if (pollsLoader.getStatus() == 0) {
+                        polls = pollsLoader.getPolls();
                         if (polls != null && polls.size() > 0) {
                             adapter = new TimelineAdapter(getActivity(), polls, eventBasic,
                                     "polls", "", 
@@ -220,6 +221,7 @@ public final class TimelinePollsFragment extends FlurryFragment implements Swipe
                             // Clearing adapter lets later offline or failed loads show the empty
                             // view.
                             adapter = null;
+                            listView.setAdapter(null);
                             emptyView.setVisibility(View.VISIBLE);
                             footerText.setText(getString(R.string.loading));
                             iconText.setText(getResources().getString(R.string.icon_comment));
@@ -251,15 +253,16 @@ public final class TimelinePollsFragment extends FlurryFragment implements Swipe
         if (polls != null && polls.size() > 0) {
             refLink = polls.get(0).getLink();
         }
-        loader = new PollsLoader(getActivity(), eventBasic.getTitle(), refLink, true);
+        final PollsLoader newerLoader = new PollsLoader(getActivity(), eventBasic.getTitle(), refLink, true);
+        loader = newerLoader;
         loader.setListener(new Listener() {
 
             @Override
             public void onComplete() {
                 if (getActivity() != null) {
                     hideRefreshing();
-                    if (loader.getStatus() == 0) {
-                        ArrayList<Post> morePolls = loader.getPolls();
+                    if (newerLoader.getStatus() == 0) {
+                        ArrayList<Post> morePolls = newerLoader.getPolls();
                         if (morePolls != null && morePolls.size() > 0) {
                             if (adapter != null) {
                                 // New polls go in at index 0, keeping the order they arrived in.
