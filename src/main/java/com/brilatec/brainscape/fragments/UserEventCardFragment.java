@@ -200,11 +200,11 @@ public class UserEventCardFragment extends TrackedFragment implements Applicatio
 			@Override
 			public void onTextLinkClick(View textView, String clickedString) {
 				try {
-					// The link is lowercased before viewing; any failure to open it is ignored, so
+					// The link is viewed as written; any failure to open it is ignored, so
 					// the tap does nothing.
 					if (CommonUtils.isNotNullOrBlank(clickedString)) {
 						Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri
-								.parse(clickedString.toLowerCase()));
+								.parse(clickedString));
 						startActivity(myIntent);
 					}
 				} catch (Exception e) {
@@ -301,8 +301,8 @@ public class UserEventCardFragment extends TrackedFragment implements Applicatio
 				title.setText(profile.getTitle() + " at "
 						+ profile.getCompany());
 			} else {
-				title.setText(profile.getTitle()
-						+ profile.getCompany());
+				title.setText(CommonUtils.isNotNullOrBlank(profile.getTitle())
+						? profile.getTitle() : profile.getCompany());
 			}
 		}
 
@@ -479,22 +479,21 @@ public class UserEventCardFragment extends TrackedFragment implements Applicatio
 							if (eventCardService.getStatusErrorFlag() == 0) {
 
 								profile = eventCardService.getUserProfile();
-								user = eventCardService.getUserProfile()
-										.getUser();
-								user.setAllowingMessaging(profile
-										.isAllowingMessaging());
 								alive = eventCardService.isAlive();
 								if (profile == null) {
 									Toast.makeText(activity,
 											R.string.no_data_error,
 											Toast.LENGTH_SHORT).show();
 								} else {
+									user = profile.getUser();
+									user.setAllowingMessaging(profile
+											.isAllowingMessaging());
 									updateViews();
+									// Message and mention stay disabled from loadViews() until a
+									// successful load, since the message click reads profile.
+									enableView(messageBtnText);
+									enableView(mentionBtnText);
 								}
-								// Message and mention stay disabled from loadViews() until a
-								// successful load, since the message click reads profile.
-								enableView(messageBtnText);
-								enableView(mentionBtnText);
 
 							} else {
 								if (eventCardService.getStatusErrorFlag() == 206003) {
