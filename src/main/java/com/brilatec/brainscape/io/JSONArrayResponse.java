@@ -16,9 +16,11 @@ public class JSONArrayResponse extends JSONResponseClass {
     public JSONArrayResponse(String responseString) {
         super(responseString);
         // A missing or non-array "data" leaves dataArray null. An unparseable body leaves
-        // responseObject null, so this line throws NullPointerException.
+        // responseObject null, and dataArray stays null as well.
         try {
-            dataArray = responseObject.getJSONArray("data");
+            if (responseObject != null) {
+                dataArray = responseObject.getJSONArray("data");
+            }
         } catch (JSONException e) {
             Log.w("JSONResponse", Log.getStackTraceString(e));
         }
