@@ -17,7 +17,8 @@ public class JSONResponse extends JSONResponseClass {
         super(responseString);
         // A missing or non-object "data" is only logged and leaves data null.
         try {
-            data = responseObject.getJSONObject("data");
+            if (responseObject != null)
+                data = responseObject.getJSONObject("data");
         } catch (JSONException e) {
             Log.w("JSONResponse", Log.getStackTraceString(e));
         }
@@ -30,7 +31,7 @@ public class JSONResponse extends JSONResponseClass {
     public JSONResponse(String responseString, boolean nullErrors) {
         super(responseString);
         try {
-            if (!nullErrors)
+            if (!nullErrors && responseObject != null)
                 data = responseObject.getJSONObject("data");
         } catch (JSONException e) {
             Log.w("JSONResponse", Log.getStackTraceString(e));
