@@ -52,11 +52,11 @@ public final class AgendaPreviewTask extends CachingLoader {
         JSONObject agendaObject = payload.getObject();
         JSONArray tracksArray = agendaObject.optJSONArray("tracks");
 
+        tracksById = new LinkedHashMap<>();
+        tracks = new ArrayList<>();
         if (tracksArray != null) {
             // The LinkedHashMap keeps tracks in server order and lets sessions look a track up by
             // id. A duplicate id replaces the map entry but adds a second entry to the list.
-            tracksById = new LinkedHashMap<>();
-            tracks = new ArrayList<>();
 
             int length = tracksArray.length();
             for (int i = 0; i < length; i++) {
@@ -82,7 +82,7 @@ public final class AgendaPreviewTask extends CachingLoader {
             String dayCode = sessionObject.optString("dayId");
             JSONArray trackIds = sessionObject.optJSONArray("tracksIds");
             Event2 event = JsonMapper.parseEvent(sessionObject);
-            if (trackIds.length() > 0) {
+            if (trackIds != null && trackIds.length() > 0) {
                 // Only the first track id is used as the venue. An id that no track declared
                 // yields a null venue from the map.
                 String venueCode = trackIds.getString(0);
