@@ -94,6 +94,8 @@ public abstract class CachingLoader {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						reader.close();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -119,8 +121,11 @@ public abstract class CachingLoader {
 						out.writeObject(payloadString);
 						out.close();
 					}
+				} catch (IOException e) {
+					e.printStackTrace();
 				} catch (Exception e) {
-
+					if (status == 0)
+						status = 1;
 				}
 			}
 			// Both branches notify the listener exactly once per response.
