@@ -150,10 +150,12 @@ public final class EventCardRequest extends CachingLoader {
         // The handshake block is only looked at when the card is not the current user's own.
         if (!this.cardId.equals(this.userId)) {
             JSONObject matchObject = card.optJSONObject("handshake");
-            int status = matchObject.optInt("status");
-            if(status == 0){
-                // The handshake sender is read but not acted on
-                matchObject.getString("sentBy").equals("other");
+            if (matchObject != null) {
+                int status = matchObject.optInt("status");
+                if(status == 0){
+                    // The handshake sender is read but not acted on
+                    matchObject.getString("sentBy").equals("other");
+                }
             }
         }
 
