@@ -123,14 +123,14 @@ public final class EventDetailsTask extends CachingLoader {
         String hashtag = eventObject.optString("hashtag");
         String code = eventObject.optString("info");
         JSONObject userObject = eventObject.optJSONObject("user");
-        int rsvp = userObject.optInt("rsvp");
-        JSONArray ticketsArray = userObject.optJSONArray("tickets");
+        int rsvp = userObject != null ? userObject.optInt("rsvp") : 0;
+        JSONArray ticketsArray = userObject != null ? userObject.optJSONArray("tickets") : null;
         int quantity = 0;
         String ticket = "", currency = "";
         boolean canceled = false, confirmed = false;
         // Only the first ticket entry is read. With no tickets, quantity stays 0, ticket and
         // currency stay "", and both flags stay false.
-        if (ticketsArray.length() > 0) {
+        if (ticketsArray != null && ticketsArray.length() > 0) {
             quantity = ticketsArray.getJSONObject(0).getInt("status");
             ticket = ticketsArray.getJSONObject(0).optString("ticket");
             currency = ticketsArray.getJSONObject(0).optString("order");
