@@ -67,6 +67,8 @@ final class ResponseCallback implements Callback {
 
             } catch (IOException e1) {
                 e1.printStackTrace();
+            } finally {
+                reader.close();
             }
 
         } catch (IOException e) {
