@@ -15,8 +15,8 @@ public final class Ticker implements Serializable
      * Package-visible and also exposed through setters. This class never posts tick or changes
      * running by itself.
      */
-    Handler handler;
-    Runnable tick;
+    transient Handler handler;
+    transient Runnable tick;
     boolean running;
     private String key;
     private String label;
