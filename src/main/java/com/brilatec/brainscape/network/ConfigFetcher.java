@@ -105,13 +105,15 @@ public class ConfigFetcher
             if (httpResponse.getStatusLine().toString().contains("200")) {
                 // The new ETag is committed to the "user-session" prefs before the body is read,
                 // so a later read error still leaves the tag stored.
-                String etag = httpResponse.getFirstHeader("ETag").getValue();
-                SharedPreferences prefs = context.getSharedPreferences("user-session", 0);
-                SharedPreferences.Editor editor = prefs.edit();
-                editor.putString("etag", etag);
-                editor.commit();
+                if (httpResponse.getFirstHeader("ETag") != null) {
+                    String etag = httpResponse.getFirstHeader("ETag").getValue();
+                    SharedPreferences prefs = context.getSharedPreferences("user-session", 0);
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putString("etag", etag);
+                    editor.commit();
 
-                httpResponse.getFirstHeader("ETag").getValue();
+                    httpResponse.getFirstHeader("ETag").getValue();
+                }
 
                 HttpEntity httpEntity = httpResponse.getEntity();
                 if (httpEntity != null) {
@@ -122,6 +124,8 @@ public class ConfigFetcher
             }
         }catch(Exception e){
 
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return resultString;
     }
