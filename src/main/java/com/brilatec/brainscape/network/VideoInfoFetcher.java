@@ -77,6 +77,8 @@ public final class VideoInfoFetcher {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return resultString;
     }
