@@ -17,7 +17,7 @@ public final class ArrayResponse extends ApiResponse {
     public ArrayResponse(String jsonString){
         super(jsonString);
 		try {
-			data = json.getJSONArray("data");
+			if (json != null) data = json.getJSONArray("data");
 		} catch (JSONException e) {
 			Log.getStackTraceString(e);
 		}
