@@ -162,10 +162,11 @@ public final class HttpRequest {
         // Each request gets a new connection manager and client, both configured from the
         // request's own params.
         ClientConnectionManager ccm = new ThreadSafeClientConnManager(request.getParams(), supportedSchemes);
-        client = new DefaultHttpClient(ccm, request.getParams());
+        DefaultHttpClient requestClient = new DefaultHttpClient(ccm, request.getParams());
+        client = requestClient;
         InputStream instream = null;
         try {
-            HttpResponse response = client.execute(request);
+            HttpResponse response = requestClient.execute(request);
             statusCode = response.getStatusLine().getStatusCode();
             reasonPhrase = response.getStatusLine().getReasonPhrase();
             HttpEntity entity = response.getEntity();
@@ -183,13 +184,14 @@ public final class HttpRequest {
                 instream.close();
 
             }
+            ccm.shutdown();
 
         } catch (ClientProtocolException e) {
-            client.getConnectionManager().shutdown();
+            ccm.shutdown();
             Log.getStackTraceString(e);
             throw e;
         } catch (IOException e) {
-            client.getConnectionManager().shutdown();
+            ccm.shutdown();
             Log.getStackTraceString(e);
             throw e;
         }
