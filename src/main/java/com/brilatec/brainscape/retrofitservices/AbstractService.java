@@ -160,6 +160,8 @@ public abstract class AbstractService implements CallFlags {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        reader.close();
                     }
 
                 } catch (IOException e) {
@@ -177,10 +179,12 @@ public abstract class AbstractService implements CallFlags {
                     statusErrorFlag = 1;
                 }
 
-                // parseResponse runs even after a failed build. Its exceptions and cache-write
-                // errors are swallowed, leaving the flag as set above.
+                // parseResponse runs even after a failed build. Its exceptions turn a 0 flag into 1;
+                // cache-write errors are swallowed, leaving the flag as set above.
+                boolean parsed = false;
                 try {
                     parseResponse();
+                    parsed = true;
 
                     // The cache is written only after parseResponse succeeds. It stores the raw
                     // body even when status.error is nonzero.
@@ -197,6 +201,9 @@ public abstract class AbstractService implements CallFlags {
                         Log.i("cache  arr[arr.length - 1]", fileName);
                     }
                 } catch (Exception e) {
+                    if (!parsed && statusErrorFlag == 0) {
+                        statusErrorFlag = 1;
+                    }
                 }
             }
 
