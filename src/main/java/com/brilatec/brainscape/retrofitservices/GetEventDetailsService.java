@@ -128,16 +128,16 @@ public class GetEventDetailsService extends AbstractService {
 
 		// user ticket
 		JSONObject userObject = eventObject.optJSONObject("user");
-		int userRsvp = userObject.optInt("rsvp");
+		int userRsvp = userObject != null ? userObject.optInt("rsvp") : 0;
 
-		JSONArray userTicketes = userObject.optJSONArray("tickets");
+		JSONArray userTicketes = userObject != null ? userObject.optJSONArray("tickets") : null;
 		// These defaults stay when the user has no tickets: status 0, empty ids, not free and not
 		// paid. Only the first ticket is read.
 		int ticketStatus = 0;
 		String orderId="";
 		String ticketId="";
 		boolean isFree = false,isPaid=false;
-		if (userTicketes.length() > 0) {
+		if (userTicketes != null && userTicketes.length() > 0) {
 			ticketStatus = userTicketes.getJSONObject(0).getInt("status");
 			ticketId = userTicketes.getJSONObject(0).optString("ticket");
 			orderId = userTicketes.getJSONObject(0).optString("order");
