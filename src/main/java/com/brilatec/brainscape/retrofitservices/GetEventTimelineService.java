@@ -164,6 +164,8 @@ public class GetEventTimelineService extends AbstractService {
 
         // In future mode the newest ids are cleared, so the first poll and the first status in
         // this response become the new newest ids.
+        String previousPollId = sincePollId;
+        String previousStatusId = sinceStatusId;
         if (future) {
             sincePollId = "";
             sinceStatusId = "";
@@ -285,6 +287,12 @@ public class GetEventTimelineService extends AbstractService {
 
             }
 
+        }
+        if (future) {
+            if (sincePollId.equals(""))
+                sincePollId = previousPollId;
+            if (sinceStatusId.equals(""))
+                sinceStatusId = previousStatusId;
         }
     }
 
