@@ -35,7 +35,7 @@ public abstract class AbstractMediaFragmentActivity extends KitkatStatusBarActiv
 	 */
 	protected final void initMedia(boolean selected) {
 		imageSelected = selected;
-		imageChanged = selected;
+		imageChanged = false;
 	}
 
 	protected final Uri getCropOutput() {
