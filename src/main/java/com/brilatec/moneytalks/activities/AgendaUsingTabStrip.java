@@ -189,7 +189,7 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements Swip
 				} else {
 					Toast.makeText(AgendaUsingTabStrip.this, R.string.server_error_msg, Toast.LENGTH_SHORT).show();
 				}
-				swipeRefresh.setRefreshing(false);
+				if (swipeRefresh != null) swipeRefresh.setRefreshing(false);
 			}
 		});
 		// The path is joined by string concatenation with no separator, so the file checked is
@@ -212,7 +212,16 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements Swip
 				request.execute();
 		} else {
 			StringUtil.showNoInternetToast(AgendaUsingTabStrip.this);
+			swipeRefresh.setRefreshing(false);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (swipeRefresh == findViewById(R.id.swipeRefresh)) {
+			swipeRefresh = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
