@@ -76,6 +76,10 @@ public class AskActivity extends KitkatStatusBarActivity {
         ParseConfig.getInBackground(new ConfigCallback() {
             @Override
             public void done(ParseConfig object, ParseException e) {
+                if (e != null || object == null) {
+                    swipeRefresh.setRefreshing(false);
+                    return;
+                }
                 // The key is expected to hold an array of objects, each with string "id" and
                 // "username"; a missing or empty array adds no rows.
                 JSONArray array =object.getJSONArray("MoneyTalks_AskUsers");
@@ -133,6 +137,9 @@ public class AskActivity extends KitkatStatusBarActivity {
                         finalX.loadUserProfile();
                         askList.addView(v);
                     }
+                }
+                if (askUsers == null || askUsers.isEmpty()) {
+                    swipeRefresh.setRefreshing(false);
                 }
             }
         });
