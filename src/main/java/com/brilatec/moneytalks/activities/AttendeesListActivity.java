@@ -106,20 +106,28 @@ public class AttendeesListActivity extends KitkatStatusBarActivity {
 						reloadAttendees();
 
 						// Search always starts from page 1.
-						searchLoader = new SearchAttendeesRequest(AttendeesListActivity.this, event
+						final SearchAttendeesRequest loader = new SearchAttendeesRequest(AttendeesListActivity.this, event
 								.getId(),  1,
 								pageSize, searchKeyword);
+						searchLoader = loader;
 
-						searchLoader.setListener(new Callback2() {
+						loader.setListener(new Callback2() {
 
 							@Override
 							public void onComplete() {
+								if (loader != searchLoader) {
+									return;
+								}
 								swipeRefresh.setRefreshing(false);
+								// A search cleared meanwhile keeps the full list.
+								if (!StringUtil.isValidText(searchKeyword)) {
+									return;
+								}
 								// Status 0 is treated as success; anything else shows a toast and
 								// leaves the previous adapter contents.
-								if (searchLoader.getStatus() == 0) {
+								if (loader.getStatus() == 0) {
 
-									searchResults = searchLoader
+									searchResults = loader
 											.getAttendees();
 
 									// Rows hold two attendees, so the row count rounds up: 5
