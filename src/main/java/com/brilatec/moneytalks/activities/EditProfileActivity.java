@@ -189,8 +189,9 @@ public class EditProfileActivity  extends ProfileMediaSherlockFragmetActivity{
 	}
 
 	/**
-	 * Builds the done button and spinner inside the action view. It ends in the loading state, so
-	 * the done icon stays hidden until a load or save callback shows it again.
+	 * Builds the done button and spinner inside the action view. When a profile load was started it
+	 * ends in the loading state, so the done icon stays hidden until a load or save callback shows
+	 * it again.
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -337,7 +338,8 @@ public class EditProfileActivity  extends ProfileMediaSherlockFragmetActivity{
 		});
 
 		doneIcon.setTypeface(iconFont);
-		showLoading();
+		if (profileLoadTask != null)
+			showLoading();
 
 		return true;
 	}
@@ -427,12 +429,12 @@ public class EditProfileActivity  extends ProfileMediaSherlockFragmetActivity{
 						if (arg0.toString().contains(",")) {
 							
 							// A lone comma, even with spaces around it, is cleared rather than
-							// stored. Otherwise the last character is dropped and the rest is
+							// stored. Otherwise the comma is dropped and the rest is
 							// added as a tag, and the re-render replaces this field with an empty
 							// one.
 							if(!arg0.toString().trim().equals(","))
 								{
-								tags.add(arg0.delete(arg0.length()-1, arg0.length()).toString());
+								tags.add(arg0.delete(arg0.toString().indexOf(","), arg0.toString().indexOf(",") + 1).toString());
 								renderTags();
 								}else
 								tagEditText.setText("");
