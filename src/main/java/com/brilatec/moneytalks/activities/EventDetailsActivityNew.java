@@ -407,6 +407,10 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 					facebookIntent.putExtra(SocialMediaActivity.SOCIAL_NETWORK_TITLE, "Event Facebook");
 					// eventInfo is set only once details load, from saved state, the cache or the
 					// network. It is read at click time, and the twitter icon below does the same.
+					if (eventInfo == null)
+					{
+						return;
+					}
 					facebookIntent.putExtra(SocialMediaActivity.SOCIAL_NETWORK_ID, eventInfo.getFacebook());
 					startActivity(facebookIntent);
 					
@@ -420,6 +424,10 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 					Intent twitterIntent = new Intent(EventDetailsActivityNew.this,SocialMediaActivity.class);
 					twitterIntent.putExtra(SocialMediaActivity.SOCIAL_NETWORK_TYPE, SocialMediaActivity.TWITTER_KEY);
 					twitterIntent.putExtra(SocialMediaActivity.SOCIAL_NETWORK_TITLE, "Event Twitter");
+					if (eventInfo == null)
+					{
+						return;
+					}
 					twitterIntent.putExtra(SocialMediaActivity.SOCIAL_NETWORK_ID, eventInfo.getTwitter());
 					startActivity(twitterIntent);
 					
@@ -578,11 +586,16 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 				if (cacheFile.exists())
 				{
 				try {
-					ObjectInputStream i = new ObjectInputStream(
-							new FileInputStream(cacheFile));
+					FileInputStream fileIn = new FileInputStream(cacheFile);
 					String object;
+					try {
+					ObjectInputStream i = new ObjectInputStream(
+							fileIn);
 					object = (String) i.readObject();
 					i.close();
+					} finally {
+						fileIn.close();
+					}
 					JSONObject result = new ObjectResponse(
 								object).getObject();
 					JSONObject eventJson = result.getJSONObject("event");
