@@ -47,12 +47,12 @@ public class EventExhibitorsActivity extends KitkatStatusBarActivity {
 	View msgLayout;
 
 	String hashtag;
-	ArrayList<EventDetails> exhibitors;
+	ArrayList<EventDetails> exhibitors = new ArrayList<EventDetails>();
 	ArrayList<EventDetails> searchResults;
 
 	/**
-	 * Both the first-load and the search callbacks read this shared field. Whichever task was
-	 * created last is the one whose status and exhibitors they see.
+	 * Holds the task created last. The first-load and the search callbacks each read their own
+	 * task instead of this field.
 	 */
 	EventExhibitorsTask loader;
 
@@ -97,29 +97,37 @@ public class EventExhibitorsActivity extends KitkatStatusBarActivity {
 			@Override
 			public boolean onQueryTextSubmit(final String query) {
 
-				// The callback reads this field when the request completes, not the submitted
-				// query. If the search is cleared before the response arrives, the else branch
-				// runs.
+				// The callback compares the submitted query with this field when the request
+				// completes. If the search was cleared or changed meanwhile, the response is
+				// ignored.
 				searchQuery = query;
 				searchResults = new ArrayList<EventDetails>();
 				startRefreshing();
 
 				// Only page 1 is requested, so at most pageSize (30) entries come back.
-				loader = new EventExhibitorsTask(EventExhibitorsActivity.this, event.getId(), 1, pageSize, searchQuery);
+				final EventExhibitorsTask searchTask = new EventExhibitorsTask(EventExhibitorsActivity.this, event.getId(), 1, pageSize, searchQuery);
+				loader = searchTask;
 				loader.setListener(new Callback2() {
 
 					@Override
 					public void onComplete() {
 
 						stopRefreshing();
+						if (!query.equals(searchQuery)) {
+							return;
+						}
 						// Status 0 means success; any other value only shows a toast.
-						if (loader.getStatus() == 0) {
+						if (searchTask.getStatus() == 0) {
 
 							if(StringUtil.isValidText(searchQuery)){
 
-								// This needs exhibitorsAdapter, which is created only when a load
-								// returned at least one exhibitor.
-								searchResults = loader.getExhibitors();
+								// Creates exhibitorsAdapter here if no earlier load returned any
+								// exhibitor.
+								searchResults = searchTask.getExhibitors();
+								if (exhibitorsAdapter == null) {
+									exhibitorsAdapter = new ExhibitorAdapter(EventExhibitorsActivity.this, searchResults, event, hashtag);
+									listView.setAdapter(exhibitorsAdapter);
+								}
 								exhibitorsAdapter.setKeyword(searchQuery);
 								exhibitorsAdapter.setExhibitors(searchResults);
 								exhibitorsAdapter.notifyDataSetChanged();
@@ -139,9 +147,9 @@ public class EventExhibitorsActivity extends KitkatStatusBarActivity {
 
 								// A non-empty result replaces the full list and its adapter. An
 								// empty one leaves the current list as it is.
-								if (loader.getExhibitors().size() > 0) {
+								if (searchTask.getExhibitors().size() > 0) {
 
-									exhibitors = loader.getExhibitors();
+									exhibitors = searchTask.getExhibitors();
 									exhibitorsAdapter = new ExhibitorAdapter(EventExhibitorsActivity.this, exhibitors, event, hashtag);
 									exhibitorsAdapter.setKeyword(searchQuery);
 									listView.setAdapter(exhibitorsAdapter);
@@ -173,9 +181,11 @@ public class EventExhibitorsActivity extends KitkatStatusBarActivity {
 				if(StringUtil.isEmpty(newText)){
 
 					searchQuery = "";
-					exhibitorsAdapter.setKeyword(searchQuery);
-					exhibitorsAdapter.setExhibitors(exhibitors);
-					exhibitorsAdapter.notifyDataSetChanged();
+					if (exhibitorsAdapter != null) {
+						exhibitorsAdapter.setKeyword(searchQuery);
+						exhibitorsAdapter.setExhibitors(exhibitors);
+						exhibitorsAdapter.notifyDataSetChanged();
+					}
 					hideEmptyMessage();
 
 				}
@@ -200,9 +210,11 @@ public class EventExhibitorsActivity extends KitkatStatusBarActivity {
 					searchText.setText("");
 				}
 				searchQuery = "";
-				exhibitorsAdapter.setKeyword(searchQuery);
-				exhibitorsAdapter.setExhibitors(exhibitors);
-				exhibitorsAdapter.notifyDataSetChanged();
+				if (exhibitorsAdapter != null) {
+					exhibitorsAdapter.setKeyword(searchQuery);
+					exhibitorsAdapter.setExhibitors(exhibitors);
+					exhibitorsAdapter.notifyDataSetChanged();
+				}
 				hideEmptyMessage();
 			}
 		});
@@ -286,36 +298,26 @@ public class EventExhibitorsActivity extends KitkatStatusBarActivity {
 
 			startRefreshing();
 
-			loader = new EventExhibitorsTask(EventExhibitorsActivity.this, event.getId(), 1, pageSize);
+			final EventExhibitorsTask firstTask = new EventExhibitorsTask(EventExhibitorsActivity.this, event.getId(), 1, pageSize);
+			loader = firstTask;
 			loader.setListener(new Callback2() {
 
 				@Override
 				public void onComplete() {
 
 					stopRefreshing();
-					if (loader.getStatus() == 0) {
+					if (firstTask.getStatus() == 0) {
 
 						if(StringUtil.isValidText(searchQuery)){
 
-							searchResults = loader.getExhibitors();
-							exhibitorsAdapter.setKeyword(searchQuery);
-							exhibitorsAdapter.setExhibitors(searchResults);
-							exhibitorsAdapter.notifyDataSetChanged();
-
-							if(searchResults.size() == 0) {
-
-								msgLayout.setVisibility(View.VISIBLE);
-								noResultsText.setText(getString(R.string.no_search_results_msg));
-								iconText.setText(resources.getString(R.string.icon_search));
-
-							}
-
+							// A search is showing; keep the full list for when it is cleared.
+							exhibitors = firstTask.getExhibitors();
 							return;
 						}
 
-						if (loader.getExhibitors().size() > 0) {
+						if (firstTask.getExhibitors().size() > 0) {
 
-							exhibitors = loader.getExhibitors();
+							exhibitors = firstTask.getExhibitors();
 							exhibitorsAdapter = new ExhibitorAdapter(EventExhibitorsActivity.this, exhibitors, event, hashtag);
 							exhibitorsAdapter.setKeyword(searchQuery);
 							listView.setAdapter(exhibitorsAdapter);
