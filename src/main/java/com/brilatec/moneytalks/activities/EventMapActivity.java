@@ -28,10 +28,16 @@ public class EventMapActivity extends KitkatStatusBarActivity {
 		String address = getIntent().getStringExtra(ADDRESS_EXTRA);
 		((TextView) findViewById(R.id.event_location)).setText(address);
 		GeoLocation location = (GeoLocation) getIntent().getSerializableExtra(LOCATION_EXTRA);
-		GoogleMap map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+		final GoogleMap map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		if (location != null && map != null) {
 			map.addMarker(new MarkerOptions().position(location.getLatLng()).title(address));
-			map.moveCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds.Builder().include(location.getLatLng()).build(), 0));
+			final LatLngBounds bounds = new LatLngBounds.Builder().include(location.getLatLng()).build();
+			map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+				@Override
+				public void onMapLoaded() {
+					map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0));
+				}
+			});
 		}
 	}
 }

@@ -15,7 +15,7 @@ import java.util.List;
  * served): no map is drawn. Each marker added shows as one row in the {@link SupportMapFragment}
  * stand-in's view, the row being the info window that the app's InfoWindowAdapter builds for it
  * (its title when there is no adapter view); tapping a row is tapping that info window. Camera
- * moves are kept and go nowhere.
+ * moves are kept and go nowhere. The map counts as loaded once its view has been laid out.
  */
 public final class GoogleMap {
 
@@ -30,10 +30,15 @@ public final class GoogleMap {
         void onInfoWindowClick(Marker marker);
     }
 
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
+    }
+
     private final List<Marker> markers = new ArrayList<Marker>();
     private ViewGroup markerRows;
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener onInfoWindowClickListener;
+    private OnMapLoadedCallback onMapLoadedCallback;
 
     GoogleMap() {
     }
@@ -44,6 +49,7 @@ public final class GoogleMap {
         for (Marker marker : markers) {
             addRow(marker);
         }
+        postMapLoaded();
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -85,6 +91,24 @@ public final class GoogleMap {
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         onInfoWindowClickListener = listener;
+    }
+
+    public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
+        onMapLoadedCallback = callback;
+        postMapLoaded();
+    }
+
+    /** Runs the loaded callback after the map's view has been laid out. */
+    private void postMapLoaded() {
+        final OnMapLoadedCallback callback = onMapLoadedCallback;
+        if (callback != null && markerRows != null) {
+            markerRows.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onMapLoaded();
+                }
+            });
+        }
     }
 
     /** No location layer is drawn. */
