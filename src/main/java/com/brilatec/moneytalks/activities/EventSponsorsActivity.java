@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -140,11 +141,11 @@ public class EventSponsorsActivity extends KitkatStatusBarActivity {
 					sponsorsByCategory.put(c.getVotes(), catSearchResults);
 				}
 				// Remove duplicate categories
-				Set<Comment> set = new HashSet<Comment>();
+				Set<Comment> set = new LinkedHashSet<Comment>();
 				set.addAll(searchResultsCategories);
 				searchResultsCategories.clear();
 				// The duplicates are the same Comment objects, so identity equality suffices. The
-				// HashSet does not keep the level order.
+				// LinkedHashSet keeps the level order.
 				searchResultsCategories.addAll(set);
 				adapter = new SponsorSectionAdapter(EventSponsorsActivity.this,
 						searchResultsCategories, sponsorsByCategory, event, hashtag);
