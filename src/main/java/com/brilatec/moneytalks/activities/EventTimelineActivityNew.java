@@ -123,13 +123,13 @@ public class EventTimelineActivityNew extends KitkatStatusBarActivity implements
         super.onAttachFragment(fragment);
         String fragmentName = fragment.getClass().getSimpleName();
 
-        // Replaces a stored fragment reference only when the attached fragment's simple class name
-        // equals one of these strings.
-        if (fragmentName.equals("AllFragment"))
+        // Replaces a stored fragment reference only when the attached fragment is one of these
+        // timeline types.
+        if (fragment instanceof AllTimelineFragment)
             allFragment = (AllTimelineFragment) fragment;
-        else if (fragmentName.equals("PostsFragment"))
+        else if (fragment instanceof PostsTimelineFragment)
             postsFragment = (PostsTimelineFragment) fragment;
-        else if (fragmentName.equals("PollsFragment"))
+        else if (fragment instanceof PollsTimelineFragment)
             pollsFragment = (PollsTimelineFragment) fragment;
     }
 
