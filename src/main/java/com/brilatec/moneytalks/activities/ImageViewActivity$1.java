@@ -2,6 +2,7 @@ package com.brilatec.moneytalks.activities;
 
 import android.graphics.Bitmap;
 import android.view.View;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 
@@ -17,8 +18,7 @@ final class ImageViewActivity$1
   }
   
   /**
-   * onLoadingStarted and onLoadingCancelled both call showProgress, and since that reuses one dialog, calling both still shows
-   * only one.
+   * onLoadingStarted calls showProgress, which reuses one dialog; cancellation, failure and completion dismiss it.
    */
   @Override
   public final void onLoadingStarted(String imageUri, View view)
@@ -29,7 +29,17 @@ final class ImageViewActivity$1
   @Override
   public final void onLoadingCancelled(String imageUri, View view)
   {
-    this.activity.showProgress();
+    if (this.activity.progressDialog != null) {
+      this.activity.progressDialog.dismiss();
+    }
+  }
+  
+  @Override
+  public final void onLoadingFailed(String imageUri, View view, FailReason failReason)
+  {
+    if (this.activity.progressDialog != null) {
+      this.activity.progressDialog.dismiss();
+    }
   }
   
   @Override
