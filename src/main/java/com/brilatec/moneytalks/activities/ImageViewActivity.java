@@ -58,4 +58,11 @@ public class ImageViewActivity extends TrackedActivity {
 		}
 		progressDialog.show();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
+		super.onDestroy();
+	}
 }
