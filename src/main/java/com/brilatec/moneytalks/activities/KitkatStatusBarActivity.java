@@ -14,8 +14,8 @@ import com.brilatec.moneytalks.R;
  * Base of the action-bar screens that draw under a translucent status bar from KitKat (API 19) on;
  * the window then lays out stable and full screen, so the action bar lies over the content.
  * Subclasses give their root view kitkatLayoutParams (also named statusBarLayoutParams and
- * layoutParams), whose top margin is the status bar's and the action bar's height, so content
- * starts below both.
+ * layoutParams), whose top margin is the action bar's height, plus the status bar's from KitKat on,
+ * so content starts below both.
  */
 public class KitkatStatusBarActivity extends TrackedSherlockActivity {
 	protected Resources resources;
@@ -38,7 +38,7 @@ public class KitkatStatusBarActivity extends TrackedSherlockActivity {
 		TypedValue actionBarSize = new TypedValue();
 		int actionBarHeight = getTheme().resolveAttribute(R.attr.actionBarSize, actionBarSize, true)
 				? TypedValue.complexToDimensionPixelSize(actionBarSize.data, resources.getDisplayMetrics()) : 0;
-		kitkatLayoutParams.topMargin = statusBarHeight + actionBarHeight;
+		kitkatLayoutParams.topMargin = (Build.VERSION.SDK_INT >= 19 ? statusBarHeight : 0) + actionBarHeight;
 		statusBarLayoutParams = kitkatLayoutParams;
 		layoutParams = kitkatLayoutParams;
 	}
