@@ -363,12 +363,27 @@ public class MessagesActivity extends KitkatStatusBarActivity implements RetryLi
             Map<String, String> eventValues = new HashMap<String, String>();
             if (StringUtil.isValidText(eventId))
                 eventValues.put("Event_Id", eventId);
-            eventValues.put("User_Name", userName);
-            eventValues.put("User_Id", otherUser.getName());
+            eventValues.put("User_Name", otherUser.getName());
+            eventValues.put("User_Id", otherUser.getId());
             FlurryAgent.logEvent("Message_Thread", eventValues);
         }catch (Exception e)
         {
             // analytics failures are ignored
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // After onPause took the handlers off and closed the connection, both come back. On the
+        // first resume the handlers from onCreate are still on, and loadMessages connects.
+        if (!socket.hasListeners("new message")) {
+            socket.on("connect", connectListener);
+            socket.on("subscribed", subscribedListener);
+            socket.on("new message", newMessageListener);
+            socket.on("message ack", ackListener);
+            if (StringUtil.isValidText(threadId) && otherUser != null && otherUser.isMessagingEnabled())
+                socket.connect();
         }
     }
 
@@ -602,7 +617,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements RetryLi
             Map<String, String> eventValues = new HashMap<String, String>();
             if (StringUtil.isValidText(eventId))
                 eventValues.put("Event_Id", eventId);
-            eventValues.put("User_Id", userName);
+            eventValues.put("User_Id", otherUser.getId());
             eventValues.put("User_Name", otherUser.getName());
             eventValues.put("sender_id", currentUser.getId());
             FlurryAgent.logEvent("New_Message", eventValues);
@@ -663,11 +678,9 @@ public class MessagesActivity extends KitkatStatusBarActivity implements RetryLi
                             View v = messagesList.getChildAt(0);
                             int top = (v == null) ? 0 : (v.getTop() - messagesList.getPaddingTop());
                             adapter.notifyDataSetChanged();
-                            // This shifts the old first visible index by a fixed 20 rows to keep
-                            // the same message on screen after the prepend. If a page of older
-                            // messages holds a different count, the restored position drifts by
-                            // the difference.
-                            messagesList.setSelectionFromTop(index + 20, top);
+                            // This shifts the old first visible index by the number of prepended
+                            // rows to keep the same message on screen after the prepend.
+                            messagesList.setSelectionFromTop(index + olderMessagesTask.getMessages().size(), top);
 
                         }
                     } else if (olderMessagesTask.getStatusCode() == 204) {
@@ -827,7 +840,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements RetryLi
         Map<String, String> eventValues = new HashMap<String, String>();
         if (StringUtil.isValidText(eventId))
             eventValues.put("Event_Id", eventId);
-        eventValues.put("User_Id", userName);
+        eventValues.put("User_Id", otherUser.getId());
         eventValues.put("User_Name", otherUser.getName());
         eventValues.put("sender_id", currentUser.getId());
         FlurryAgent.logEvent("New_Message", eventValues);
