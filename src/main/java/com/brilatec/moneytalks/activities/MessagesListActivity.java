@@ -173,6 +173,8 @@ public class MessagesListActivity extends KitkatStatusBarActivity implements Swi
 					if(messages != null && messages.size() > 0) {
 						adapter = new ThreadAdapter(MessagesListActivity.this, messages);
 						listView.setAdapter(adapter);
+						listView.setVisibility(View.VISIBLE);
+						messagesLayout.setVisibility(View.GONE);
 					} else {
 						listView.setVisibility(View.GONE);
 						messagesLayout.setVisibility(View.VISIBLE);
@@ -190,6 +192,7 @@ public class MessagesListActivity extends KitkatStatusBarActivity implements Swi
 			});
 			messagesLoader.loadThreads();
 		} else {
+			stopRefreshing();
 			StringUtil.showNoInternetToast(MessagesListActivity.this);
 		}
 	}
