@@ -388,9 +388,10 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 				if (sessionTask.getStatus() == 0) {
 					// The fetched preview replaces the session passed in. A null preview keeps the
 					// old object, so the screen keeps showing the intent data.
-					session = sessionTask.getPreview();
-					String test = (session == null) + "test call";
-					if (session != null) {
+					EventSchedule preview = sessionTask.getPreview();
+					String test = (preview == null) + "test call";
+					if (preview != null) {
+						session = preview;
 						bindSessionDetails();
 					}
 				}
@@ -586,6 +587,12 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 			bookmarkText.setTextColor(resources.getColor(R.color.main_color));
 			bookmarkAddIconText.setText(resources.getString(R.string.icon_ok_sign));
 			bookmarkText.setText(getString(R.string.added_to_agenda));
+		} else {
+			bookmarkIconText.setTextColor(resources.getColor(R.color.disabled));
+			bookmarkAddIconText.setTextColor(resources.getColor(R.color.disabled));
+			bookmarkText.setTextColor(resources.getColor(R.color.disabled));
+			bookmarkAddIconText.setText(resources.getString(R.string.icon_plus_sign));
+			bookmarkText.setText(getString(R.string.added_to_agenda));
 		}
 
 		nameText.setText(session.getSessionName());
@@ -614,6 +621,9 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 		if (session.isAllDay()) {
 			likeCountText.setTextColor(resources.getColor(R.color.gray_active));
 			likesIconText.setTextColor(resources.getColor(R.color.gray_active));
+		} else {
+			likeCountText.setTextColor(resources.getColor(R.color.dark_gray));
+			likesIconText.setTextColor(resources.getColor(R.color.dark_gray));
 		}
 	}
 
@@ -635,19 +645,20 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 				unlikeTask.setListener(new Callback2() {
 					@Override
 					public void onComplete() {
-						// The colours and enabled state are restored before the status is checked,
+						// The enabled state is restored before the status is checked,
 						// so a failed request still re-enables the button.
 						progressBar.setVisibility(View.GONE);
 
-						likeCountText.setTextColor(resources.getColor(R.color.dark_gray));
-						likesIconText.setTextColor(resources.getColor(R.color.dark_gray));
 						likesIconText.setEnabled(true);
 
 						StringUtil.fadeInView(likesIconText);
 
 						if (unlikeTask.getStatus() == 0) {
 
+							likeCountText.setTextColor(resources.getColor(R.color.dark_gray));
+							likesIconText.setTextColor(resources.getColor(R.color.dark_gray));
 							showLikeCount(unlikeTask.getLikesCount());
+							session.setDuration(unlikeTask.getLikesCount());
 							session.setAllDay(false);
 
 						} else {
@@ -669,13 +680,13 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 					public void onComplete() {
 						progressBar.setVisibility(View.GONE);
 
-						likeCountText.setTextColor(resources.getColor(R.color.gray_active));
-						likesIconText.setTextColor(resources.getColor(R.color.gray_active));
 						likesIconText.setEnabled(true);
 
 						StringUtil.fadeInView(likesIconText);
 
 						if (likeTask.getStatus() == 0) {
+							likeCountText.setTextColor(resources.getColor(R.color.gray_active));
+							likesIconText.setTextColor(resources.getColor(R.color.gray_active));
 							// The count returned by the server replaces the stored count, so a
 							// later rebind shows the same number.
 							showLikeCount(likeTask.getLikesCount());
