@@ -146,6 +146,11 @@ public class SessionTimeline extends KitkatStatusBarActivity implements
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 1) {
 				swipeRefresh.setRefreshing(true);
+				// Only the posts newer than the newest one shown are fetched; $3 puts them on top.
+				postsLoader = new EventTimelineRequest(this, event.getId(), comments != null && comments.size() > 0 ? comments.get(0).getId() : "", true);
+				postsLoader.setSessionId(sessionId);
+				postsLoader.setListener(new SessionTimeline$3(this));
+				postsLoader.fetch();
 			} else if (requestCode == 2 && data != null) {
 				Bundle bundle = data.getExtras();
 				// A post_id coming back from the details screens triggers a reload, which $3
@@ -198,6 +203,7 @@ public class SessionTimeline extends KitkatStatusBarActivity implements
 			postsLoader.fetch();
 		} else {
 			StringUtil.showNoInternetToast(SessionTimeline.this);
+			swipeRefresh.setRefreshing(false);
 		}
 	}
 
