@@ -272,6 +272,9 @@ public class SignupActivity extends ProfileMediaSherlockFragmetActivity {
             }
         } else {
             StringUtil.showNoInternetToast(this);
+            if (progressDialog != null)
+                progressDialog.dismiss();
+            joinButton.setEnabled(true);
         }
     }
 
