@@ -159,7 +159,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
 			@Override
 			public void onClick(View v) {
 				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.getWebsite().toLowerCase())));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.getWebsite())));
 				} catch (Exception e) {
 				}
 				
