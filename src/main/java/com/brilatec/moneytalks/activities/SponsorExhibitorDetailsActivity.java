@@ -91,7 +91,7 @@ public class SponsorExhibitorDetailsActivity extends KitkatStatusBarActivity {
         // so the tap simply does nothing.
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(url.toLowerCase()));
+                    Uri.parse(url));
             startActivity(intent);
         } catch (Exception e) {
         }
