@@ -152,7 +152,7 @@ public class TimelineAnnouncementDetails extends KitkatStatusBarActivity {
                     // Any exception while opening the link, such as no app being able to handle
                     // it, is caught and ignored rather than crashing the screen.
                     if (StringUtil.isValidText(text)) {
-                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(text.toLowerCase()));
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(text));
                         startActivity(browserIntent);
                     }
                 } catch (Exception e) {
