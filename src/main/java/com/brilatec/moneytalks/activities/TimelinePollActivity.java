@@ -502,8 +502,9 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
                             icon.setTypeface(iconFont);
                         }
                         // Every option icon is disabled while the vote is in flight. They are
-                        // turned back on only when loadPoll's fetch completes with post set, so a
-                        // second vote can't start before the first is settled.
+                        // turned back on when loadPoll's fetch completes with post set, or when
+                        // the vote fails and the rows are redrawn, so a second vote can't start
+                        // before the first is settled.
                         loadingBar.setVisibility(View.VISIBLE);
                         size = optionIcons.size();
                         for (int index = 0; index < size; index++) {
@@ -527,6 +528,9 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
                                     Toast.makeText(TimelinePollActivity.this, "This is a closed event. Only attendees can vote on polls.", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(TimelinePollActivity.this, R.string.server_error_msg, Toast.LENGTH_SHORT).show();
+                                }
+                                if (voteTask.getStatus() != 0) {
+                                    renderOptions();
                                 }
                             }
                         });
