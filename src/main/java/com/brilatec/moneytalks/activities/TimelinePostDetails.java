@@ -177,10 +177,10 @@ public class TimelinePostDetails extends KitkatStatusBarActivity {
 					try{
 						if (StringUtil.isValidText(text))
 						{
-				    		// The whole URL is lower-cased, path and query included. Any
+				    		// The URL is opened as written. Any
 				    		// exception, such as no app handling the URI, is swallowed, so the
 				    		// click does nothing.
-				    		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(text.toLowerCase()));
+				    		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(text));
 				    		startActivity(browserIntent);
 				    	}
 			    	}catch(Exception exp){
