@@ -33,6 +33,7 @@ import com.flurry.android.FlurryAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 /**
@@ -50,6 +51,7 @@ public class AgendaAdapter extends BaseAdapter implements ApplicationConstants{
     Resources res;
     private LayoutInflater mInflater;
     Typeface font;
+    private final HashSet<SessionDetails> pendingSessions = new HashSet<SessionDetails>();
     public AgendaAdapter(Activity context, ArrayList<SessionDetails> items, EventBasic event) {
         super();
         this.context = context;
@@ -141,6 +143,10 @@ public class AgendaAdapter extends BaseAdapter implements ApplicationConstants{
             holder.time.setVisibility(View.GONE);
         }
         holder.title.setText(session.getName());
+        boolean pending = pendingSessions.contains(session);
+        holder.bookmarkProgressBar.setVisibility(pending ? View.VISIBLE : View.GONE);
+        holder.bookmarLayout.setVisibility(pending ? View.GONE : View.VISIBLE);
+        holder.bookmarLayout.setTag(session);
         // Final copy so the click and task callbacks can reach this row's views.
         final ViewHolder holder1 = holder;
 
@@ -150,6 +156,7 @@ public class AgendaAdapter extends BaseAdapter implements ApplicationConstants{
         holder.bookmarLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                pendingSessions.add(session);
                 if(!session.isHasBookmarked()) {
                     Map<String, String> articleParams = new HashMap<String, String>();
                     articleParams.put("Session", session.getName());
@@ -164,16 +171,24 @@ public class AgendaAdapter extends BaseAdapter implements ApplicationConstants{
                     bookmarkService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
                         @Override
                         public void onTaskFinishedListener() {
-                            holder1.bookmarkProgressBar.setVisibility(View.GONE);
-                            holder1.bookmarLayout.setVisibility(View.VISIBLE);
+                            pendingSessions.remove(session);
+                            boolean sameRow = holder1.bookmarLayout.getTag() == session;
+                            if (sameRow) {
+                                holder1.bookmarkProgressBar.setVisibility(View.GONE);
+                                holder1.bookmarLayout.setVisibility(View.VISIBLE);
+                            } else {
+                                notifyDataSetChanged();
+                            }
                             // A zero error flag means success. Only then is the local flag flipped
                             // and the icon restyled. On failure the old look stays and a toast is
                             // shown.
                             if(bookmarkService.getStatusErrorFlag() == 0) {
                                 session.setHasBookmarked(true);
-                                holder1.bookmark.setTextColor(res.getColor(R.color.main_color));
-                                holder1.bookmarkAdd.setTextColor(res.getColor(R.color.main_color));
-                                holder1.bookmarkAdd.setText(res.getString(R.string.icon_ok_sign));
+                                if (sameRow) {
+                                    holder1.bookmark.setTextColor(res.getColor(R.color.main_color));
+                                    holder1.bookmarkAdd.setTextColor(res.getColor(R.color.main_color));
+                                    holder1.bookmarkAdd.setText(res.getString(R.string.icon_ok_sign));
+                                }
                                 ((AgendaUsingTabStrip)context).refreshMyAgenda();
 
                             }else {
@@ -190,15 +205,23 @@ public class AgendaAdapter extends BaseAdapter implements ApplicationConstants{
                     unbookmarkService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
                         @Override
                         public void onTaskFinishedListener() {
-                            holder1.bookmarkProgressBar.setVisibility(View.GONE);
-                            holder1.bookmarLayout.setVisibility(View.VISIBLE);
+                            pendingSessions.remove(session);
+                            boolean sameRow = holder1.bookmarLayout.getTag() == session;
+                            if (sameRow) {
+                                holder1.bookmarkProgressBar.setVisibility(View.GONE);
+                                holder1.bookmarLayout.setVisibility(View.VISIBLE);
+                            } else {
+                                notifyDataSetChanged();
+                            }
                             // On success the host refreshes the personal agenda and is also handed
                             // the changed session.
                             if(unbookmarkService.getStatusErrorFlag() == 0) {
                                 session.setHasBookmarked(false);
-                                holder1.bookmark.setTextColor(res.getColor(R.color.disabled));
-                                holder1.bookmarkAdd.setTextColor(res.getColor(R.color.disabled));
-                                holder1.bookmarkAdd.setText(res.getString(R.string.icon_plus_sign));
+                                if (sameRow) {
+                                    holder1.bookmark.setTextColor(res.getColor(R.color.disabled));
+                                    holder1.bookmarkAdd.setTextColor(res.getColor(R.color.disabled));
+                                    holder1.bookmarkAdd.setText(res.getString(R.string.icon_plus_sign));
+                                }
                                 ((AgendaUsingTabStrip)context).refreshMyAgenda();
                             }else {
                                 Toast.makeText(context, R.string.server_error_msg,Toast.LENGTH_SHORT).show();
