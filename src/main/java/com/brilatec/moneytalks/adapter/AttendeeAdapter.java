@@ -189,7 +189,7 @@ public class AttendeeAdapter extends ArrayAdapter<Attendee> implements Applicati
         });
         // Displaying the last row triggers loading of the next page.
         if(position == getCount()-1){
-            if(more || searchMore) {
+            if(StringUtil.isValidText(keyword) ? searchMore : more) {
                 holder.progressBar.setVisibility(View.VISIBLE);
                 if (!isRunning) {
                     // A non-empty keyword pages through search results by page number. Otherwise
@@ -225,6 +225,7 @@ public class AttendeeAdapter extends ArrayAdapter<Attendee> implements Applicati
                                         searchMore = false;
                                     }
                                 } else {
+                                    searchPage--;
                                     Toast.makeText(context, R.string.server_error_msg, Toast.LENGTH_SHORT).show();
                                 }
                             }
