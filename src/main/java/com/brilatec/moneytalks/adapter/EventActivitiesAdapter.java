@@ -362,6 +362,8 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
                                                                                // An empty or null page means there is nothing
                                                                                // older. No further fetch starts after this.
                                                                                more = false;
+                                                                               EventActivitiesAdapter.this
+                                                                                       .notifyDataSetChanged();
                                                                            }
                                                                        } else {
                                                                            // On error, more stays true, so the next bind of the
@@ -409,6 +411,8 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
                                                                                        .notifyDataSetChanged();
                                                                            } else {
                                                                                more = false;
+                                                                               EventActivitiesAdapter.this
+                                                                                       .notifyDataSetChanged();
                                                                            }
                                                                        } else {
                                                                            Toast
@@ -455,6 +459,8 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
                                                                                        .notifyDataSetChanged();
                                                                            } else {
                                                                                more = false;
+                                                                               EventActivitiesAdapter.this
+                                                                                       .notifyDataSetChanged();
                                                                            }
                                                                        } else {
                                                                            Toast
@@ -475,6 +481,8 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
                                     .setVisibility(View.GONE);
                         }
                     }
+                } else {
+                    holder.progressBar.setVisibility(View.GONE);
                 }
             } else {
                 // Rows other than the last hide the spinner, since a recycled last row may still
