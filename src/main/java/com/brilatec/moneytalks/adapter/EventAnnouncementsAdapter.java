@@ -136,6 +136,14 @@ public class EventAnnouncementsAdapter extends ArrayAdapter<EventPostItem> imple
                     holder.postImage.setVisibility(View.GONE);
                 }
                 holder.feedText.setText(postItem.getFeedText());
+            } else {
+                imageLoader.cancelDisplayTask(holder.userImage);
+                imageLoader.cancelDisplayTask(holder.postImage);
+                holder.feedTime.setText("");
+                holder.userImage.setImageDrawable(null);
+                holder.userName.setText("");
+                holder.postImage.setVisibility(View.GONE);
+                holder.feedText.setText("");
             }
         }
 
