@@ -174,8 +174,8 @@ public class ExhibitorsAdapter extends ArrayAdapter<Exhibitor> implements
 		// loaded. With 30 items, binding position 29 triggers it. A first load of 29 or fewer
 		// never pages.
 		if (position == getCount() - 1 && getCount() >= perpage) {
-			// The spinner keeps showing while either mode still has pages.
-			if (more || searchMore) {
+			// The spinner keeps showing while the current mode still has pages.
+			if (StringUtil.isValidText(keyword) ? searchMore : more) {
 
 				holder.progressBar.setVisibility(View.VISIBLE);
 				if (!isRunning) {
@@ -204,8 +204,8 @@ public class ExhibitorsAdapter extends ArrayAdapter<Exhibitor> implements
 							holder.progressBar.setVisibility(View.GONE);
 
 							isRunning = false;
-							// A status of 0 appends the results. Any other status only shows a
-							// toast, and the page counter stays advanced.
+							// A status of 0 appends the results. Any other status shows a
+							// toast and steps the page counter back so the page is retried.
 							if (service.getStatusErrorFlag() == 0) {
 								ArrayList<Exhibitor> eventFeed = service
 										.getExhibtorsResult();
@@ -224,6 +224,11 @@ public class ExhibitorsAdapter extends ArrayAdapter<Exhibitor> implements
                                     searchMore = false;
                                 }
 							} else {
+								if (StringUtil.isValidText(keyword)) {
+									searchPage--;
+								} else {
+									page--;
+								}
 								Toast.makeText(context, R.string.server_error_msg,
 										Toast.LENGTH_SHORT).show();
 							}
