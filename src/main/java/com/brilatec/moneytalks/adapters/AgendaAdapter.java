@@ -31,7 +31,9 @@ import com.flurry.android.FlurryAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * List adapter for an event's agenda. A row whose start date equals the previous row's start date
@@ -49,6 +51,7 @@ public final class AgendaAdapter extends BaseAdapter {
    Resources resources;
    private LayoutInflater inflater;
    Typeface typeface;
+   private final Set<EventSchedule> pendingSessions = new HashSet<EventSchedule>();
 
 	public AgendaAdapter(Activity activity, ArrayList<EventSchedule> sessions, Event event) {
 		this.activity = activity;
@@ -203,6 +206,11 @@ public final class AgendaAdapter extends BaseAdapter {
 
 		holder.title.setText(session.getOwnerId());
 
+		final boolean pending = pendingSessions.contains(session);
+		holder.bookmarkProgress.setVisibility(pending ? View.VISIBLE : View.GONE);
+		holder.bookmarkLayout.setVisibility(pending ? View.GONE : View.VISIBLE);
+		holder.bookmarkProgress.setTag(session);
+
 		// The listener is set again on every bind, so a recycled row acts on the session it now
 		// shows.
 		holder.bookmarkLayout.setOnClickListener(new View.OnClickListener() {
@@ -221,6 +229,7 @@ public final class AgendaAdapter extends BaseAdapter {
 	
 		    		// The tap target stays hidden until onComplete, so no second request can start
 		    		// from this row while one is running.
+		    		pendingSessions.add(session);
 		    		holder.bookmarkProgress.setVisibility(View.VISIBLE);
 		    		holder.bookmarkLayout.setVisibility(View.GONE);
 		    		
@@ -231,8 +240,14 @@ public final class AgendaAdapter extends BaseAdapter {
 						@Override
 						public void onComplete() {
 
+							pendingSessions.remove(session);
+							final boolean bound = holder.bookmarkProgress.getTag() == session;
+							if (bound) {
 				    		holder.bookmarkProgress.setVisibility(View.GONE);
 				    		holder.bookmarkLayout.setVisibility(View.VISIBLE);
+							} else {
+								notifyDataSetChanged();
+							}
 
 							// Only status 0 counts as success. Any other status leaves the session
 							// flag unchanged and shows a toast.
@@ -240,9 +255,11 @@ public final class AgendaAdapter extends BaseAdapter {
 					    		// The activity must be an AgendaUsingTabStrip, or the cast below
 					    		// throws ClassCastException.
 					    		session.setPublished(true);
+								if (bound) {
 								holder.bookmarkIcon.setTextColor(resources.getColor(R.color.main_color));
 								holder.bookmarkAddIcon.setTextColor(resources.getColor(R.color.main_color));
 								holder.bookmarkAddIcon.setText(resources.getString(R.string.icon_ok_sign));
+								}
 								((AgendaUsingTabStrip) activity).refreshMyAgenda(); 
 								
 							} else {
@@ -255,6 +272,7 @@ public final class AgendaAdapter extends BaseAdapter {
 		    		request.execute();
 				} else {
 					
+					pendingSessions.add(session);
 					holder.bookmarkProgress.setVisibility(View.VISIBLE);
 		    		holder.bookmarkLayout.setVisibility(View.GONE);
 		    		
@@ -265,16 +283,24 @@ public final class AgendaAdapter extends BaseAdapter {
 						@Override
 						public void onComplete() {
 
+							pendingSessions.remove(session);
+							final boolean bound = holder.bookmarkProgress.getTag() == session;
+							if (bound) {
 				    		holder.bookmarkProgress.setVisibility(View.GONE);
 				    		holder.bookmarkLayout.setVisibility(View.VISIBLE);
+							} else {
+								notifyDataSetChanged();
+							}
 
 							if(request.getStatus() == 0){
 					    		// After a successful unbookmark, updateSession also hands the
 					    		// changed session back to the activity.
 					    		session.setPublished(false);
+								if (bound) {
 								holder.bookmarkIcon.setTextColor(resources.getColor(R.color.disabled));
 								holder.bookmarkAddIcon.setTextColor(resources.getColor(R.color.disabled));
 								holder.bookmarkAddIcon.setText(resources.getString(R.string.icon_plus_sign));
+								}
 								((AgendaUsingTabStrip) activity).refreshMyAgenda();
 								((AgendaUsingTabStrip) activity).updateSession(session);
 								
