@@ -88,6 +88,11 @@ public class AnnouncementAdapter extends ArrayAdapter<Post> {
 		} else {
 			holder = (AnnouncementViewHolder)v.getTag();
 		}
+		holder.time.setText("");
+		holder.userName.setText("");
+		holder.text.setText("");
+		imageLoader.cancelDisplayTask(holder.image);
+		holder.image.setVisibility(View.GONE);
 		if(post != null) {
 			User user = post.getAuthor();
 		// The row is filled only when the post has a user, even though the user's fields are never
