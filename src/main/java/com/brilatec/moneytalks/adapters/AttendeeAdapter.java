@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 /**
  * Shows two attendees per row: row p holds attendees 2p and 2p+1. Binding the last row fetches the
- * next batch until both sources return an empty batch.
+ * next batch until the source in use returns an empty batch.
  */
 public final class AttendeeAdapter extends ArrayAdapter<MemberItem> {
     ArrayList<MemberItem> attendees;
@@ -44,13 +44,14 @@ public final class AttendeeAdapter extends ArrayAdapter<MemberItem> {
     int trailingCount = 0;
     int pageSize = 20;
     /**
-     * Incremented before each search request, so the first search asks for page 2.
+     * Incremented after each successful search. Each search asks for the following page, so the
+     * first search asks for page 2.
      */
     int pageNumber = 1;
     String nextPage;
     /**
      * Each flag turns false once its source returns an empty batch. The spinner on the last row
-     * stays visible while either flag is true.
+     * stays visible while the flag of the source in use is true.
      */
     boolean hasMoreByName = true;
     boolean hasMorePages = true;
@@ -207,7 +208,7 @@ public final class AttendeeAdapter extends ArrayAdapter<MemberItem> {
 
 		if(position == getCount() - 1){
 			
-			if(!hasMoreByName && !hasMorePages) {
+			if(StringUtil.isValidText(nextPage) ? !hasMorePages : !hasMoreByName) {
 				holder.loadingBar.setVisibility(View.GONE);
 			} else {
 				holder.loadingBar.setVisibility(View.VISIBLE);
@@ -219,7 +220,7 @@ public final class AttendeeAdapter extends ArrayAdapter<MemberItem> {
 					if(StringUtil.isValidText(nextPage)) {
 						loading = true;
 						
-						final SearchAttendeesRequest searchRequest = new SearchAttendeesRequest(context, event.getId(), ++pageNumber, pageSize, nextPage);
+						final SearchAttendeesRequest searchRequest = new SearchAttendeesRequest(context, event.getId(), pageNumber + 1, pageSize, nextPage);
 						searchRequest.setListener(new Callback2() {
 							
 							@Override
@@ -231,6 +232,7 @@ public final class AttendeeAdapter extends ArrayAdapter<MemberItem> {
 								loading = false;
 								
 								if(searchRequest.getStatus() == 0){
+									pageNumber++;
 									
 									ArrayList<MemberItem> searchResult = searchRequest.getAttendees();
 									
