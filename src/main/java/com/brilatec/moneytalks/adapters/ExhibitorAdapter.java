@@ -130,20 +130,21 @@ public class ExhibitorAdapter extends ArrayAdapter<EventDetails> {
 		});
 		// load the next page once the last row is shown
 		if (position == getCount()-1 && getCount() >= pageSize) {
-			// Requests continue while either flag is true, whichever mode is active.
-			if (hasMoreAll || hasMoreKeyword) {
+			// Requests continue while the flag of the active mode is true.
+			if (StringUtil.isValidText(keyword) ? hasMoreKeyword : hasMoreAll) {
 				holder.progress.setVisibility(View.VISIBLE);
 				if (!loading) {
 					loading = true;
 					EventExhibitorsTask task;
 					if (StringUtil.isValidText(keyword)) {
 						// The counter is incremented before the request, so it holds the number of
-						// the page last asked for.
+						// the page last asked for; a failed request puts it back.
 						task = new EventExhibitorsTask(context, event.getId(), (++keywordPage), pageSize, keyword);
 					} else {
 						task = new EventExhibitorsTask(context, event.getId(), (++page), pageSize);
 					}
 					final EventExhibitorsTask finalTask = task;
+					final boolean byKeyword = StringUtil.isValidText(keyword);
 					task.setListener(new Callback2() {
 						@Override
 						public void onComplete() {
@@ -165,6 +166,7 @@ public class ExhibitorAdapter extends ArrayAdapter<EventDetails> {
 									}
 								}
 							} else {
+								if (byKeyword) keywordPage--; else page--;
 								Toast.makeText(context, R.string.server_error_msg, Toast.LENGTH_SHORT).show();
 							}
 						}
