@@ -146,6 +146,8 @@ public final class SponsorRowAdapter extends ArrayAdapter {
 		
 		if(StringUtil.isValidText(sponsor1.getName()))
 			viewHolder.nameLeft.setText(sponsor1.getName());
+		else
+			viewHolder.nameLeft.setText("");
 		
 		imageLoader.displayImage(sponsor1.getLogoUrl(), viewHolder.imageLeft, displayOptions);
 
@@ -158,6 +160,8 @@ public final class SponsorRowAdapter extends ArrayAdapter {
             sponsor2 = sponsors.get(position*2+1);
 			if(StringUtil.isValidText(sponsor2.getName()))
 				viewHolder.nameRight.setText(sponsor2.getName());
+			else
+				viewHolder.nameRight.setText("");
 			
 			imageLoader.displayImage(sponsor2.getLogoUrl(), viewHolder.imageRight, displayOptions);
 		}
