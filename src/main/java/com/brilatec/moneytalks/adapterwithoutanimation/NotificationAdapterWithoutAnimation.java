@@ -270,7 +270,7 @@ public class NotificationAdapterWithoutAnimation extends ArrayAdapter<Notificati
                             holder.userImage, circleOptions);
                     holder.userName.setText(Html.fromHtml("<b>"
                             + user.getDisplayName() + "</b>"));
-                    holder.text.setText(Html.fromHtml(item.getText()));
+                    holder.text.setText(item.getText());
                     convertView.setOnClickListener(new View.OnClickListener() {
 
                         @Override
