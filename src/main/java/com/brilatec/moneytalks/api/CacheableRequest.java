@@ -147,7 +147,12 @@ public abstract class CacheableRequest {
 					    cacheFile.writeObject(bufferedString);
 					    cacheFile.close();
 					}
-				}catch(Exception e) {}
+				}catch(IOException e) {
+				}catch(Exception e) {
+					// A server error code already in status is kept.
+					if (status == 0)
+						status = 1;
+				}
 			}
 
 			// The listener is called on every path, including read and parse failures, so callers
