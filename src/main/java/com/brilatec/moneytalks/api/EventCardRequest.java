@@ -136,7 +136,7 @@ public final class EventCardRequest extends CacheableRequest {
         eventCard.setFollowing(isFollowing);
         eventCard.setAllowingMessaging(isAllowingMessaging);
         eventCard.setCurrentUserCanMessage(currentUserCanMessage);
-        if (!cardId.equals(token)) {
+        if (!cardId.equals(token) && card.optJSONObject("handshake") != null) {
             JSONObject handshake = card.optJSONObject("handshake");
             int handshakeStatus = handshake.optInt("status");
             if (handshakeStatus == 0) {
