@@ -99,8 +99,8 @@ final public class EventDetailsTask extends CacheableRequest {
         String info = obj.optString("info");
 
         JSONObject user = obj.optJSONObject("user");
-        rsvp = user.optInt("rsvp");
-        JSONArray tickets =  user.optJSONArray("tickets");
+        rsvp = user != null ? user.optInt("rsvp") : 0;
+        JSONArray tickets =  user != null ? user.optJSONArray("tickets") : null;
         int ticketStatus = 0;
         String order = "";
         String ticketNo = "";
@@ -108,7 +108,7 @@ final public class EventDetailsTask extends CacheableRequest {
         boolean free = false;
         // Only the first ticket is read. With no tickets the status is 0, order and ticket are "",
         // and paid and free are false; a ticket lacking isFree counts as free.
-        if (tickets.length() > 0) {
+        if (tickets != null && tickets.length() > 0) {
 
 
             JSONObject ticketObj = tickets.getJSONObject(0);
