@@ -29,7 +29,7 @@ public final class GetAgendaWithTracks extends CacheableRequest
 	private String eventId;
 	private ArrayList<DatedItems> days;
 	ArrayList<Track> tracks;
-	LinkedHashMap<String, Track> tracksById;
+	LinkedHashMap<String, Track> tracksById = new LinkedHashMap<String, Track>();
 
 	public GetAgendaWithTracks(Context context, String eventId)
 	{
@@ -86,7 +86,7 @@ public final class GetAgendaWithTracks extends CacheableRequest
 			EventSchedule eventSchedule = JsonParser.parseEventItem(sessionObj);
 			// Only the first track id is used, stored via setRecurrence. An id not in tracksById
 			// stores null.
-			if (sessionTracks.length() > 0)
+			if (sessionTracks != null && sessionTracks.length() > 0)
 			{// get only one track.
 				eventSchedule.setRecurrence(tracksById.get(sessionTracks.getString(0)));
 				eventSchedule.setTrack(tracksById.get(sessionTracks.getString(0)));
