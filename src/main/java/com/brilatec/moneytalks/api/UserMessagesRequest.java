@@ -81,10 +81,14 @@ public final class UserMessagesRequest extends BaseRequest {
             }
             String timestamp = object.getString("timestamp");
             String senderId = object.getString("senderId");
-            JSONObject extra = new JSONObject();
-            extra = object.optJSONObject("data");
-            JSONObject event = new JSONObject();
-            event = extra.optJSONObject("event");
+            JSONObject extra = object.optJSONObject("data");
+            if (extra == null) {
+                extra = new JSONObject();
+            }
+            JSONObject event = extra.optJSONObject("event");
+            if (event == null) {
+                event = new JSONObject();
+            }
             // optString returns an empty string when the event has no name or id, so tag and
             // footer are never null.
             String eventName = event.optString("name");
