@@ -33,7 +33,7 @@ public abstract class ApiSender {
                         this.client.execute(priority);
                 }
                 catch (Exception ex){
-                        Log.getStackTraceString(ex);
+                        Log.e(TAG, "send failed", ex);
                 }
         }
 
