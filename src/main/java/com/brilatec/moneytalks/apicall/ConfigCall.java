@@ -111,8 +111,10 @@ public class ConfigCall implements CallFlags  {
 			if (response.getStatusLine().toString().contains("200")) {
 
 				// saving the etag value of the response
-				UserSession.saveETag(response.getFirstHeader("ETag").getValue(), this.context);
-				Log.i("header", response.getFirstHeader("ETag").getValue());
+				if (response.getFirstHeader("ETag") != null) {
+					UserSession.saveETag(response.getFirstHeader("ETag").getValue(), this.context);
+					Log.i("header", response.getFirstHeader("ETag").getValue());
+				}
 
 				HttpEntity entity = response.getEntity();
 
@@ -126,6 +128,8 @@ public class ConfigCall implements CallFlags  {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return jsonReturned;
