@@ -65,11 +65,10 @@ public class EventBasic implements Serializable {
 	 */
 	public boolean isLive() {
 
-		// only ever switches the flag on; an ended event keeps its previous value
-		if (!new Date().after(this.getEndDate())
+		// recomputed on every call from the start and end dates
+		live = !new Date().after(this.getEndDate())
 				&& (new Date().after(this.getStartDate())
-				|| new Date().equals(this.getStartDate())))
-			live = true;
+				|| new Date().equals(this.getStartDate()));
 		return live;
 	}
 
@@ -299,7 +298,7 @@ public class EventBasic implements Serializable {
 
 	/**
 	 * Adds a two-hour margin on each side. For example, start 10:00 and end 12:00 count as alive
-	 * from 08:00 through 14:00. Unlike isLive, this is recomputed on every call, and both dates
+	 * from 08:00 through 14:00. Like isLive, this is recomputed on every call, and both dates
 	 * must be non-null.
 	 */
 	public boolean isAlive() {
