@@ -150,6 +150,10 @@ public class FBLogin
 						@Override
 						public void call(final Session session, SessionState state, Exception exception) {
 				        	Log.d("FBLogin", "publishRequest: state = " + state);
+				        	// Heard once, so the close after a successful login does not reach the
+				        	// error branch below.
+				        	if (session != null)
+				        		session.removeCallback(this);
 
 				    		if (session != null && session.isOpened())
 				    		{
@@ -180,6 +184,11 @@ public class FBLogin
                                     }
                                 }).executeAsync();
 	    					}
+				    		else
+				    		{
+					        	Log.d("FBLogin", "publishRequest: no opened session");
+				    			finishError();
+				    		}
 						}
 					});
                 	session.requestNewPublishPermissions(publishRequest);
