@@ -96,8 +96,8 @@ public class FBLoginButton extends Button {
 											email = login.getEmail();
 											
 											// Session data is saved only when a user came back. A
-											// null user neither closes the screen nor ends
-											// loading.
+											// null user does not close the screen; it ends
+											// loading and shows a server error toast.
 											if (user != null) {
 												app.login(user, login.getToken());
 												UserSession.setNotifications(activity.getApplicationContext(), login.getNotificationCount());
@@ -116,6 +116,11 @@ public class FBLoginButton extends Button {
 														}
 													}
 												});												
+											} else {
+												if (loadingListener != null) {
+													loadingListener.onLoadingEnd();
+												}
+												Toast.makeText(activity, R.string.server_error_msg, Toast.LENGTH_SHORT).show();
 											}
 										} else {
 											if (loadingListener != null) {
