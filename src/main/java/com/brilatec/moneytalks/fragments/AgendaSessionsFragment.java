@@ -159,7 +159,7 @@ void currentSession(){
 		Log.i("session getStartDate", sessions.get(i).getStartDate()+"");
 		Log.i("session getEndDate", sessions.get(i).getEndDate()+"");
 
-		if((DateUtil.isToday(sessions.get(i).getStartDate()) || DateUtil.isPast(sessions.get(i).getStartDate())) && (DateUtil.isToday(sessions.get(i).getEndDate())|| DateUtil.isFuture(sessions.get(i).getEndDate()))) 
+		if(!DateUtil.isFuture(sessions.get(i).getStartDate()) && !DateUtil.isPast(sessions.get(i).getEndDate())) 
 			{
 				currentSessionPosition=i;
 				Log.i("session i", i+"");
