@@ -77,6 +77,8 @@ public class AllFragment extends Fragment implements ApplicationConstants, Swipe
     	startLoading();
     	eventActivitiesService = new GetEventTimelineService(getActivity(), event.getId(), sinceStatusId, sincePollId, true);
 		eventActivitiesService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
+			// Holds the task this listener belongs to, since a later load replaces the outer field.
+			private final GetEventTimelineService eventActivitiesService = AllFragment.this.eventActivitiesService;
 			
 			@Override
 			public void onTaskFinishedListener() 
@@ -153,6 +155,8 @@ public class AllFragment extends Fragment implements ApplicationConstants, Swipe
 		// initially call without (timeline, statusId, pollId)
     	eventActivitiesService = new GetEventTimelineService(getActivity(), event.getId());
 		eventActivitiesService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
+			// Holds the task this listener belongs to, since a later load replaces the outer field.
+			private final GetEventTimelineService eventActivitiesService = AllFragment.this.eventActivitiesService;
 			
 			@Override
 			public void onTaskFinishedListener() 
@@ -414,6 +418,7 @@ public class AllFragment extends Fragment implements ApplicationConstants, Swipe
 		else
 		{
 			noInternetMessage();
+			stopLoading();
 		}
 		
 	}
