@@ -63,7 +63,8 @@ public final class AllTimelineFragment extends Fragment implements SwipeRefreshL
      */
     private void loadEvents(){
         hideMessageAndRefresh();
-        loader=new EventTimelineRequest(getActivity(),event.getId(),lastItemId,sortOrder,true);
+        final EventTimelineRequest request=new EventTimelineRequest(getActivity(),event.getId(),lastItemId,sortOrder,true);
+        loader=request;
 
         // The response can arrive after the fragment is detached. Every UI step is therefore
         // inside the getActivity() != null check, because getString and getResources throw on a
@@ -75,8 +76,8 @@ public final class AllTimelineFragment extends Fragment implements SwipeRefreshL
 
                     // Status 0 is the only value treated as success. Any other status shows the
                     // server-error toast.
-                    if(loader.getStatus()==0){
-                        items=loader.getTimeline();
+                    if(request.getStatus()==0){
+                        items=request.getTimeline();
                         /**
                          * no older data items.
                          */
@@ -89,7 +90,7 @@ public final class AllTimelineFragment extends Fragment implements SwipeRefreshL
                             iconText.setText(getResources().getString(R.string.icon_comments_alt));
 
                         }else{
-                            adapter=new TimelineAdapter(getActivity(),items,event,"all",loader.getOldestStatusId(),loader.getOldestPollId(),"");
+                            adapter=new TimelineAdapter(getActivity(),items,event,"all",request.getOldestStatusId(),request.getOldestPollId(),"");
                             listView.setAdapter(adapter);
                         }
                     }else{
@@ -207,7 +208,8 @@ public final class AllTimelineFragment extends Fragment implements SwipeRefreshL
         if(isOnline()) {
             hideMessageAndRefresh();
             loadingMore = true;
-            loader = new EventTimelineRequest(getActivity(), event.getId());
+            final EventTimelineRequest request = new EventTimelineRequest(getActivity(), event.getId());
+            loader = request;
             loader.setListener(new Callback2() {@Override public final void onComplete(){
 
                     if(getActivity()!=null)
@@ -215,8 +217,8 @@ public final class AllTimelineFragment extends Fragment implements SwipeRefreshL
                     loadingMore=false;
                         stopRefreshing();
 
-                        if(loader.getStatus()==0){
-                            items=loader.getTimeline();
+                        if(request.getStatus()==0){
+                            items=request.getTimeline();
 
                             /**
                              * no data items.
@@ -227,7 +229,7 @@ public final class AllTimelineFragment extends Fragment implements SwipeRefreshL
                                 emptyText.setText(getString(R.string.no_event_timeline_msg));
                                 iconText.setText(getResources().getString(R.string.icon_comments_alt));
                             }else{
-                                adapter=new TimelineAdapter(getActivity(),items,event,"all",loader.getOldestStatusId(),loader.getOldestPollId(),"");
+                                adapter=new TimelineAdapter(getActivity(),items,event,"all",request.getOldestStatusId(),request.getOldestPollId(),"");
                                 listView.setAdapter(adapter);
                             }
                         }else{
@@ -308,6 +310,7 @@ public final class AllTimelineFragment extends Fragment implements SwipeRefreshL
             loadEvents();
         }else{
             showOfflineMessage();
+            stopRefreshing();
         }
     }
 }
