@@ -87,7 +87,7 @@ public class AttendeeCardFragment extends TrackedFragment {
             title.setText(attendee.getTitle() + " at " + attendee.getCompany());
         } else {
             // Otherwise the two values are concatenated directly, without " at ".
-            title.setText(attendee.getTitle() + attendee.getCompany());
+            title.setText((StringUtil.isValidText(attendee.getTitle()) ? attendee.getTitle() : "") + (StringUtil.isValidText(attendee.getCompany()) ? attendee.getCompany() : ""));
         }
         tags = attendee.getTags();
         if (tags.size() > 0) {
