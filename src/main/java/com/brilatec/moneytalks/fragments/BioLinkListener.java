@@ -18,9 +18,9 @@ final class BioLinkListener implements LinkClickListener {
     public final void onLinkClicked(String url) {
         try {
             if (StringUtil.isValidText(url)) {
-                // The whole URL, path included, is lowercased before parsing. Errors such as no
+                // The URL is opened as written. Errors such as no
                 // app handling the link are ignored.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.toLowerCase()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 fragment.startActivity(intent);
 
             }
