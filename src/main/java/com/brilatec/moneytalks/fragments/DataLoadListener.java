@@ -34,12 +34,12 @@ final class DataLoadListener implements Callback2 {
             if (loader.getStatus() == 0) {
 
                 fragment.attendee = loader.getEventCard();
-                fragment.user = loader.getEventCard().getUser();
-                fragment.user.setMessagingEnabled(fragment.attendee.isMessagingEnabled());
                 fragment.organizer = loader.isAlive();
                 if (fragment.attendee == null) {
                     Toast.makeText(fragment.activity, R.string.no_data_error, Toast.LENGTH_SHORT).show();
                 } else {
+                    fragment.user = fragment.attendee.getUser();
+                    fragment.user.setMessagingEnabled(fragment.attendee.isMessagingEnabled());
                     fragment.showInfo();
                 }
                 // Every non-zero status leaves message and mention disabled and faded.
