@@ -64,17 +64,18 @@ public class PollsFragment extends TrackedFragment implements ApplicationConstan
      */
     void updatePolls() {
         startLoading();
-        pollsService = new GetEventPollsService(getActivity(), event.getId());
-        pollsService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
+        final GetEventPollsService service = new GetEventPollsService(getActivity(), event.getId());
+        pollsService = service;
+        service.setOnTaskFinishedListener(new OnTaskFinishedListener() {
             @Override
             public void onTaskFinishedListener() {
                 // The callback can arrive after the fragment has left its activity; without one,
                 // the views and resources below cannot be used, so the result is dropped.
                 if (getActivity() != null) {
                     stopLoading();
-                    if (pollsService.getStatusErrorFlag() == 0) {
+                    if (service.getStatusErrorFlag() == 0) {
 
-                        timeline = pollsService.getQuestions();
+                        timeline = service.getQuestions();
                         if (timeline != null && timeline.size() > 0) {
                             // The adapter gets the time of the last item in the list.
                             timelineAdapter = new EventActivitiesAdapter(getActivity(), 0, timeline, event, "polls", "", timeline.get(timeline.size() - 1).getTime(),
@@ -110,15 +111,16 @@ public class PollsFragment extends TrackedFragment implements ApplicationConstan
         String sincePastTime = "";
         if (timeline != null && timeline.size() > 0)
             sincePastTime = timeline.get(0).getTime();
-        pollsService = new GetEventPollsService(getActivity(), event.getId(), sincePastTime, true);
-        pollsService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
+        final GetEventPollsService service = new GetEventPollsService(getActivity(), event.getId(), sincePastTime, true);
+        pollsService = service;
+        service.setOnTaskFinishedListener(new OnTaskFinishedListener() {
             @Override
             public void onTaskFinishedListener() {
                 if (getActivity() != null) {
                     stopLoading();
-                    if (pollsService.getStatusErrorFlag() == 0) {
+                    if (service.getStatusErrorFlag() == 0) {
 
-                        ArrayList<EventPostItem> resultTimeline = pollsService.getQuestions();
+                        ArrayList<EventPostItem> resultTimeline = service.getQuestions();
                         if (resultTimeline != null && resultTimeline.size() > 0) {
                             if (timelineAdapter != null) {
                                 // The adapter wraps this same list object, so inserting at index 0
