@@ -58,15 +58,16 @@ public final class PollsTimelineFragment extends TrackedFragment implements Swip
      */
     private void loadPolls(){
         hideMessageAndRefresh();
-        loader=new EventPollsRequest(getActivity(),event.getId());
+        final EventPollsRequest request=new EventPollsRequest(getActivity(),event.getId());
+        loader=request;
 
         loader.setListener(new Callback2() {@Override public final void onComplete(){
 
                 if(getActivity()!=null){
                     stopRefreshing();
 
-                    if(loader.getStatus()==0){
-                        items=loader.getPolls();
+                    if(request.getStatus()==0){
+                        items=request.getPolls();
                         /**
                          * no older data items.
                          */
@@ -117,15 +118,16 @@ public final class PollsTimelineFragment extends TrackedFragment implements Swip
         if(items!=null && items.size()>0)
             lastItemId=items.get(0).getId();
 
-        loader=new EventPollsRequest(getActivity(),event.getId(),lastItemId,true);
+        final EventPollsRequest request=new EventPollsRequest(getActivity(),event.getId(),lastItemId,true);
+        loader=request;
 
         loader.setListener(new Callback2() {@Override public final void onComplete(){
 
                 if(getActivity()!=null){
                     stopRefreshing();
 
-                    if(loader.getStatus()==0){
-                        ArrayList<Post> olderitems=loader.getPolls();
+                    if(request.getStatus()==0){
+                        ArrayList<Post> olderitems=request.getPolls();
                             /**
                              * no newest data items.
                              */
