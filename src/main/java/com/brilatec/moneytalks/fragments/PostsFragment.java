@@ -76,7 +76,8 @@ public class PostsFragment extends TrackedFragment implements ApplicationConstan
             sincePastTime = timeline.get(0).getId();
         // Create the Service Object and Get the TimeLine Data of the event
         // (event Model)
-        timelineService = new GetEventTimelineService(getActivity(), event.getId(), sincePastTime, 1, true);
+        final GetEventTimelineService service = new GetEventTimelineService(getActivity(), event.getId(), sincePastTime, 1, true);
+        timelineService = service;
 
         timelineService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
             @Override
@@ -85,8 +86,8 @@ public class PostsFragment extends TrackedFragment implements ApplicationConstan
                 // the views and resources below cannot be used, so the result is dropped.
                 if (getActivity() != null) {
                     stopLoading();
-                    if (timelineService.getStatusErrorFlag() == 0) {
-                        ArrayList<EventPostItem> resultTimeline = timelineService.getEventTimeline();
+                    if (service.getStatusErrorFlag() == 0) {
+                        ArrayList<EventPostItem> resultTimeline = service.getEventTimeline();
                         if (resultTimeline != null && resultTimeline.size() > 0) {
                             if (timelineAdapter != null) {
                                 // The adapter wraps this same list object, so inserting at index 0
@@ -100,7 +101,7 @@ public class PostsFragment extends TrackedFragment implements ApplicationConstan
 
                                 // The adapter is given the service's getSinceStatusIdPast() value
                                 // from this response.
-                                timelineAdapter = new EventActivitiesAdapter(getActivity(), 0, timeline, event, "posts", timelineService.getSinceStatusIdPast(), "", "");
+                                timelineAdapter = new EventActivitiesAdapter(getActivity(), 0, timeline, event, "posts", service.getSinceStatusIdPast(), "", "");
                                 mRefreshListView.setAdapter(timelineAdapter);
                             }
 
@@ -130,18 +131,19 @@ public class PostsFragment extends TrackedFragment implements ApplicationConstan
         startLoading();
         // Create the Service Object and Get the TimeLine Data of the event
         // (event Model)
-        timelineService = new GetEventTimelineService(getActivity(), event.getId(), "", 1);
+        final GetEventTimelineService service = new GetEventTimelineService(getActivity(), event.getId(), "", 1);
+        timelineService = service;
 
         timelineService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
             @Override
             public void onTaskFinishedListener() {
                 if (getActivity() != null) {
                     stopLoading();
-                    if (timelineService.getStatusErrorFlag() == 0) {
+                    if (service.getStatusErrorFlag() == 0) {
 
-                        timeline = timelineService.getEventTimeline();
+                        timeline = service.getEventTimeline();
                         if (timeline != null && timeline.size() > 0) {
-                            timelineAdapter = new EventActivitiesAdapter(getActivity(), 0, timeline, event, "posts", timelineService.getSinceStatusIdPast(), "", "");
+                            timelineAdapter = new EventActivitiesAdapter(getActivity(), 0, timeline, event, "posts", service.getSinceStatusIdPast(), "", "");
                             mRefreshListView.setAdapter(timelineAdapter);
                         } else {
                             // With the adapter cleared, later errors and refreshes treat the
@@ -332,7 +334,9 @@ public class PostsFragment extends TrackedFragment implements ApplicationConstan
     public void onRefresh() {
         if (isNetworkAvailable())
             callPosts();
-        else
+        else {
             noInternetMessage();
+            stopLoading();
+        }
     }
 }
