@@ -68,15 +68,16 @@ public final class PostsTimelineFragment extends TrackedFragment implements Swip
         if(items!=null && items.size()>0)
             lastItemId=items.get(0).getId();
 
-        loader=new EventTimelineRequest(getActivity(),event.getId(),lastItemId,true);
+        final EventTimelineRequest request=new EventTimelineRequest(getActivity(),event.getId(),lastItemId,true);
+        loader=request;
 
         loader.setListener(new Callback2() {@Override public final void onComplete(){
 
                 if(getActivity()!=null){
                     stopRefreshing();
 
-                    if(loader.getStatus()==0){
-                        ArrayList<Post> olderitems=loader.getTimeline();
+                    if(request.getStatus()==0){
+                        ArrayList<Post> olderitems=request.getTimeline();
                             /**
                              * no newest data items.
                              */
@@ -101,7 +102,7 @@ public final class PostsTimelineFragment extends TrackedFragment implements Swip
                                 // The adapter takes the oldest status id from this response. Later
                                 // prepends build no new adapter, so that id is not replaced.
                                 adapter=new TimelineAdapter(getActivity(),items,event,"posts",
-                                        loader.getOldestStatusId(),"","");
+                                        request.getOldestStatusId(),"","");
                                 listView.setAdapter(adapter);
                             }
 
@@ -130,7 +131,8 @@ public final class PostsTimelineFragment extends TrackedFragment implements Swip
      */
     private void loadFirstPosts(){
         hideMessageAndRefresh();
-        loader=new EventTimelineRequest(getActivity(),event.getId(),"",1);
+        final EventTimelineRequest request=new EventTimelineRequest(getActivity(),event.getId(),"",1);
+        loader=request;
 
         loader.setListener(new Callback2() {@Override public final void onComplete(){
 
@@ -138,8 +140,8 @@ public final class PostsTimelineFragment extends TrackedFragment implements Swip
 
                     stopRefreshing();
 
-                    if(loader.getStatus()==0){
-                        items=loader.getTimeline();
+                    if(request.getStatus()==0){
+                        items=request.getTimeline();
                         /**
                          * no older data items.
                          */
@@ -154,7 +156,7 @@ public final class PostsTimelineFragment extends TrackedFragment implements Swip
                         }else{
 
                             adapter=new TimelineAdapter(getActivity(),items,event,"posts",
-                                    loader.getOldestStatusId(),"","");
+                                    request.getOldestStatusId(),"","");
                             listView.setAdapter(adapter);
                         }
 
@@ -335,6 +337,7 @@ public final class PostsTimelineFragment extends TrackedFragment implements Swip
             loadMorePosts();
         else{
             StringUtil.showNoInternetToast(getActivity());
+            stopRefreshing();
         }
     }
 }
