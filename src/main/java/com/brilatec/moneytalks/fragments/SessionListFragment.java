@@ -128,7 +128,7 @@ public final class SessionListFragment extends Fragment {
                 final int scrollY = (c == null) ? 0 : c.getTop();
  
                 // pull-to-refresh only when the list is scrolled to the top
-                if(scrollY>=0)
+                if(firstVisibleItem==0&&scrollY>=0)
                 {
                         AgendaUsingTabStrip. swipeRefresh.setEnabled(true);
                 }
