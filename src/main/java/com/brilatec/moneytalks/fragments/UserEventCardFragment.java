@@ -178,7 +178,7 @@ public class UserEventCardFragment extends TrackedFragment implements Applicatio
             public void onTextLinkClick(View textView, String clickedString) {
                 try {
                     if (StringUtil.isValidText(clickedString)) {
-                        Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickedString.toLowerCase()));
+                        Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickedString));
                         // Any failure to open the link, such as no app handling the URI, is
                         // swallowed.
                         startActivity(myIntent);
@@ -218,7 +218,7 @@ public class UserEventCardFragment extends TrackedFragment implements Applicatio
 			public void onClick(View arg0) {
 				// Messaging needs both the profile owner to allow it and the current user to be
 				// permitted.
-				if(profile.isAllowingMessaging() && profile.isCurrentUserCanMessage()){
+				if(profile != null && profile.isAllowingMessaging() && profile.isCurrentUserCanMessage()){
 					Intent i = new Intent(activity, MessagesActivity.class);
 					i.putExtra("event-id", eventId);
 					i.putExtra("event-name", eventName);
