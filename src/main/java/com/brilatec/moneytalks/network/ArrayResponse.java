@@ -15,7 +15,7 @@ public final class ArrayResponse extends BaseResponse {
         try {
             // If "data" is missing or is not an array, dataArray stays null and getArray returns
             // null.
-            dataArray = json.getJSONArray("data");
+            dataArray = json == null ? null : json.getJSONArray("data");
         } catch (JSONException e) {
             Log.getStackTraceString(e);
         }
