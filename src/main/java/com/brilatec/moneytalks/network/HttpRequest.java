@@ -182,9 +182,11 @@ public final class HttpRequest {
                 responseBody = readStream(instream);
                 instream.close();
             }
+            // cm, not the static client, which another request may have replaced meanwhile.
+            cm.shutdown();
 
         } catch (ClientProtocolException e) {
-            // The connection manager is shut down only on failure, and the exception then reaches
+            // On failure the connection manager is shut down, and the exception then reaches
             // execute's caller.
             client.getConnectionManager().shutdown();
             Log.getStackTraceString(e);
