@@ -123,8 +123,11 @@ public abstract class AbstractService implements CallFlags{
                 {
                     ObjectInputStream in = new ObjectInputStream(new FileInputStream(
                             new File(new File(context.getCacheDir(), fileName) + "cacheFile.srl")));
-                    result = (String) in.readObject();
-                    in.close();
+                    try {
+                        result = (String) in.readObject();
+                    } finally {
+                        in.close();
+                    }
                     Log.i("response from cache", result);
 
                 }
@@ -138,8 +141,8 @@ public abstract class AbstractService implements CallFlags{
 
                 try {getResponseObject(result);
                     parseResponse();
-                    // A cached body reports success without checking its stored status error.
-                    statusErrorFlag = SUCCESS_FLAG;
+                    // A cached body reports the status error stored with it.
+                    statusErrorFlag = getStatusError();
                 } catch (Exception e) {
                     statusErrorFlag = 1;
                 }
@@ -185,6 +188,8 @@ public abstract class AbstractService implements CallFlags{
 
                         // A read error keeps whatever was read so far and goes on to parse it.
                         e.printStackTrace();
+                    } finally {
+                        reader.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -205,10 +210,23 @@ public abstract class AbstractService implements CallFlags{
                 try {
                     parseResponse();
                     if(addToCache){
-                        ObjectOutput out = new ObjectOutputStream(new FileOutputStream(
-                                new File(context.getCacheDir(), fileName) + "cacheFile.srl"));
-                        out.writeObject(result);
-                        out.close();
+                        String cachePath = new File(context.getCacheDir(), fileName) + "cacheFile.srl";
+                        FileOutputStream fos = new FileOutputStream(cachePath);
+                        boolean written = false;
+                        try {
+                            ObjectOutput out = new ObjectOutputStream(fos);
+                            out.writeObject(result);
+                            out.close();
+                            written = true;
+                        } finally {
+                            try {
+                                fos.close();
+                            } finally {
+                                if (!written) {
+                                    new File(cachePath).delete();
+                                }
+                            }
+                        }
                         Log.i("cache  arr[arr.length - 1]" ,fileName);
                     }}
                 catch(Exception e) {
