@@ -105,6 +105,7 @@ public abstract class AbstractServiceV2 implements CallFlags{
 
 					e.printStackTrace();
 				}
+				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -120,11 +121,13 @@ public abstract class AbstractServiceV2 implements CallFlags{
 
 
 			try {
-				// Runs even if wrapping failed. Its exceptions are only printed, and the flag
-				// stays as set above.
+				// Runs even if wrapping failed. Its exceptions are printed, and a 200 flag
+				// is then set to 1; other statuses, such as an empty 204, are kept.
 				parseResponse();}
 			catch(Exception e) {
 				e.printStackTrace();
+				if (statusErrorFlag == 200)
+					statusErrorFlag = 1;
 			}
 			fireTaskFinished();
 		}
