@@ -127,8 +127,8 @@ public class GetEventDetailsService extends AbstractService {
         String hashtag =eventObject.optString("hashtag");
         String info =eventObject.optString("info");
         JSONObject userObject =eventObject.optJSONObject("user");
-        int userRsvp =userObject.optInt("rsvp");
-        JSONArray userTicketes =userObject.optJSONArray("tickets");
+        int userRsvp = userObject != null ? userObject.optInt("rsvp") : 0;
+        JSONArray userTicketes = userObject != null ? userObject.optJSONArray("tickets") : null;
         // These are the values kept when the user has no tickets: status 0, empty ids, not free,
         // not paid.
         int ticketStatus=0;
@@ -141,7 +141,7 @@ public class GetEventDetailsService extends AbstractService {
 
         // Only the first ticket is read. Inside a ticket a missing isFree defaults to true, unlike
         // the false kept when there are no tickets.
-        if (userTicketes.length() > 0)
+        if (userTicketes != null && userTicketes.length() > 0)
         {
              ticketStatus =userTicketes.getJSONObject(0).getInt("status");
              ticketId =userTicketes.getJSONObject(0).optString("ticket");
