@@ -221,7 +221,7 @@ public class GetEventTimelineService extends AbstractService {
                     item = new EventPostItem(statusId, name, description, hitsCount,
                             time, answers, feedType);
 
-                    String image = status.getString("image");
+                    String image = status.optString("image", null);
                     if (image != null) {
 
                         item.setImage(image);
