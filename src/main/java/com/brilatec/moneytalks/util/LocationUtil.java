@@ -178,7 +178,7 @@ public class LocationUtil {
 	LocationListener locationListenerGps = new LocationListener() {
 		public void onLocationChanged(Location location) {
 			if(location != null) { 
-				if(location.getLatitude() > 0 && location.getLongitude() > 0) {
+				if(location.getLatitude() != 0 || location.getLongitude() != 0) {
 					gpsLocation = location;
 					locationAvailable = true;
 				}
@@ -192,7 +192,7 @@ public class LocationUtil {
 	LocationListener locationListenerNetwork = new LocationListener() {
 		public void onLocationChanged(Location location) {
 			if(location != null) { 
-				if(location.getLatitude() > 0 && location.getLongitude() > 0) {
+				if(location.getLatitude() != 0 || location.getLongitude() != 0) {
 					networkLocation = location;
 					locationAvailable = true;
 				}
