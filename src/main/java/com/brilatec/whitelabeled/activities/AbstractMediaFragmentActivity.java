@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -91,9 +92,11 @@ public abstract class AbstractMediaFragmentActivity extends KitkatStatusBarActiv
 		} catch (Exception e) {
 		}
 		File copy = new File(getCacheDir(), "picked_" + System.currentTimeMillis());
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(copy);
+			in = getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(copy);
 			byte[] buffer = new byte[8192];
 			int read;
 			while ((read = in.read(buffer)) > 0)
@@ -103,6 +106,18 @@ public abstract class AbstractMediaFragmentActivity extends KitkatStatusBarActiv
 			return copy.getPath();
 		} catch (Exception e) {
 			return null;
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null)
+			return;
+		try {
+			closeable.close();
+		} catch (Exception e) {
 		}
 	}
 }
