@@ -136,10 +136,11 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
 	private void Update() {
 		// Posted so the spinner is switched on after the layout is attached; the callback below
 		// switches it off on both success and error, posted too so that it comes after.
-		swipeLayout.post(new Runnable() {
+		final SwipeRefreshLayout refreshLayout = swipeLayout;
+		refreshLayout.post(new Runnable() {
 			@Override
 			public void run() {
-				swipeLayout.setRefreshing(true);
+				refreshLayout.setRefreshing(true);
 			}
 		});
 		final GetEventAgendaService agendaService = new GetEventAgendaService(
@@ -170,10 +171,10 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
 									R.string.server_error_msg,
 									Toast.LENGTH_SHORT).show();
 						}
-						swipeLayout.post(new Runnable() {
+						refreshLayout.post(new Runnable() {
 							@Override
 							public void run() {
-								swipeLayout.setRefreshing(false);
+								refreshLayout.setRefreshing(false);
 							}
 						});
 					}
@@ -315,6 +316,8 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
 		pager.setAdapter(adapter);
 		pager.setCurrentItem(dateIndex);
 		tabs.setViewPager(pager);
+		// Pages that already exist keep their fragments, so push the current data and filter to them.
+		filterAgenda();
 	}
 
 	/**
@@ -598,6 +601,14 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
 	@Override
 	public void onRefresh() {
 		Update();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (swipeLayout == findViewById(R.id.swipeRefresh)) {
+			swipeLayout = null;
+		}
+		super.onDestroy();
 	}
 	@Override
 	public void onBackPressed() { 
