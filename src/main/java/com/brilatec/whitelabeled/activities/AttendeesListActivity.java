@@ -103,19 +103,22 @@ public class AttendeesListActivity extends KitkatStatusBarActivity implements
 				SearchList = new ArrayList<Attendee>();
 				startLoading();
 				// Only the first page is requested, with at most perpage (20) results.
-				searchService = new SearchEventAttendeesService(
+				final SearchEventAttendeesService task = new SearchEventAttendeesService(
 						AttendeesListActivity.this, event.getId(), 1, perpage,
 						keyword);
-				searchService
+				searchService = task;
+				task
 						.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 
 							@Override
 							public void onTaskFinishedListener() {
+								if (task != searchService)
+									return;
 								stopLoading();
 								// A flag of 0 means success. On any other value a toast is shown
 								// and the adapter keeps its previous items.
-								if (searchService.getStatusErrorFlag() == 0) {
-									SearchList = searchService.getAttendees();
+								if (task.getStatusErrorFlag() == 0) {
+									SearchList = task.getAttendees();
 									// The size is the count halved and rounded up, and mod flags
 									// an odd count. For example, 5 results give size 3 and mod 1,
 									// and 4 give size 2 and mod 0.
