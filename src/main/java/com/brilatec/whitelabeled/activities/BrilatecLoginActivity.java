@@ -105,7 +105,7 @@ public class BrilatecLoginActivity extends TrackedActivity {
 				List<String> params = data.getPathSegments();
 				// Segment 2 is the token and segment 3 the email. get(2) is outside the try, while
 				// a missing or undecodable email only leaves email null.
-				token = params.get(2);
+				token = params.size() > 2 ? params.get(2) : null;
 			
 				try 
 				{	
