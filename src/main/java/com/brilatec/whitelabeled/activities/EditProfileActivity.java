@@ -81,6 +81,7 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity
 	EditMyProfileService editService;
 	GetEditProfileSevice updateProfileService;
 	Typeface font;
+	boolean loading;
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {		
@@ -186,7 +187,9 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity
 		tv.setTypeface(font);
 		// Called because startLoading() in onCreate ran before the menu existed and showed
 		// nothing.
-		startLoading();
+		if (loading) {
+			startLoading();
+		}
 		return true;
 	}
 
@@ -334,10 +337,10 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity
 				// a comma ends the tag being typed
 				if (s.toString().contains(",")) {
 
-					// A field holding only a comma is cleared. Otherwise the last character is cut
-					// off and the rest becomes a tag: "java," becomes "java".
+					// A field holding only a comma is cleared. Otherwise the comma is removed
+					// and the rest becomes a tag: "java," becomes "java".
 					if(!s.toString().trim().equals(",")){
-						tags.add(s.delete(s.length() - 1, s.length()).toString());
+						tags.add(s.toString().replace(",", ""));
 						// The rebuild swaps this field for a fresh empty one.
 						addTags();
 					}else{
@@ -473,7 +476,7 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity
 							"false");
 				}
 				// Tags are sent only when at least one exists, so an empty list is never sent.
-				if(tags.size()>0){
+				if(tags != null && tags.size()>0){
 					editService.setTags(tags);
 					articleParams.put("Tags",
 							"true");
@@ -499,6 +502,7 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity
 	 * The null check covers calls made before the options menu is created.
 	 */
 	private void startLoading() {
+		loading = true;
 		if (progressBar != null) {
 			progressBar.setVisibility(View.VISIBLE);
 			tv.setVisibility(View.GONE);
@@ -506,6 +510,7 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity
 	}
 
 	private void stopLoading() {
+		loading = false;
 		if (progressBar != null) {
 			progressBar.setVisibility(View.GONE);
 			tv.setVisibility(View.VISIBLE);
