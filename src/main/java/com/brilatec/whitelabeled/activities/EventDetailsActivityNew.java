@@ -471,15 +471,19 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity
 					    	  ObjectInputStream in = new ObjectInputStream(new FileInputStream(f));
 							    // The cached object is the raw JSON response string. The event
 							    // sits under data.event.
-							    String response = (String) in.readObject();
-					            in.close(); 
+							    String response;
+							    try {
+							    	response = (String) in.readObject();
+							    } finally {
+							    	in.close();
+							    }
 					            JSONResponse jsonResponse = new JSONResponse(response);
 								JSONObject eventObject = jsonResponse.getData().getJSONObject("event");
 								event = JSONParser.parseEventDetails(eventObject);
 								Log.i("event from cahce",event.getEventBasic().getName());
 								updateViewsData();
 					    }catch(Exception e) {
-							Log.i("EVENT_DESTAILS cache ex", e.getMessage());
+							Log.i("EVENT_DESTAILS cache ex", String.valueOf(e.getMessage()));
 						} 
 					}
 
