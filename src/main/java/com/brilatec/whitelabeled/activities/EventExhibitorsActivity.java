@@ -94,34 +94,46 @@ public class EventExhibitorsActivity extends KitkatStatusBarActivity implements 
 			@Override
 			public boolean onQueryTextSubmit(String query) {
 				keyword = query;
+				final String searchKeyword = query;
 
 				// Clears the previous search results before the new request starts.
 				exhibtorsSearchList = new ArrayList<Exhibitor>();
 				startLoading();
-				exhibitorsService = new GetEventExhibitorsService(EventExhibitorsActivity.this, eventBasic.getId(), true, 1, perpage, keyword);
+				final GetEventExhibitorsService service = new GetEventExhibitorsService(EventExhibitorsActivity.this, eventBasic.getId(), true, 1, perpage, keyword);
+				exhibitorsService = service;
 				exhibitorsService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 
 					@Override
 					public void onTaskFinishedListener() {
+						// Only the latest search is shown; an earlier one that finishes later is dropped.
+						if (service != exhibitorsService)
+							return;
 
 						stopLoading();
 
 						if (exhibitorsService.getStatusErrorFlag() == 0) {
 
-							// With a keyword, the results replace the items of the adapter built
-							// by the initial load. An empty result shows the no-results message
-							// instead of a blank list.
+							// With a keyword, the results replace the items of the adapter, which
+							// is created here if the initial load built none. An empty result shows
+							// the no-results message instead of a blank list.
 							if (UtilFunctions.stringIsNotEmpty(keyword)) {
 
 								exhibtorsSearchList = exhibitorsService.getExhibtorsResult();
 
+								if (adapter == null) {
+									if (exhibtors == null) {
+										exhibtors = new ArrayList<Exhibitor>();
+									}
+									adapter = new ExhibitorsAdapter(EventExhibitorsActivity.this, 0, exhibtors, eventBasic, eventHashtag);
+									listview.setAdapter(adapter);
+								}
 								adapter.setKeyword(keyword);
 								adapter.setItems(exhibtorsSearchList);
 								adapter.notifyDataSetChanged();
 								if (exhibtorsSearchList.size() == 0) {
 									showNoResultsMsg();
 								}
-							} else if (exhibitorsService.getExhibtorsResult().size() > 0) {
+							} else if (UtilFunctions.stringIsEmpty(searchKeyword) && exhibitorsService.getExhibtorsResult().size() > 0) {
 								exhibtors = exhibitorsService.getExhibtorsResult();
 								adapter = new ExhibitorsAdapter(EventExhibitorsActivity.this, 0, exhibtors, eventBasic, eventHashtag);
 								adapter.setKeyword(keyword);
@@ -145,9 +157,11 @@ public class EventExhibitorsActivity extends KitkatStatusBarActivity implements 
 				// edits do nothing until the query is submitted.
 				if (UtilFunctions.stringIsEmpty(newText)) {
 					keyword = "";
-					adapter.setKeyword(keyword);
-					adapter.setItems(exhibtors);
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.setKeyword(keyword);
+						adapter.setItems(exhibtors);
+						adapter.notifyDataSetChanged();
+					}
 					hideMsg();
 				}
 				return true;
@@ -168,9 +182,11 @@ public class EventExhibitorsActivity extends KitkatStatusBarActivity implements 
 				}
 
 				keyword = "";
-				adapter.setKeyword(keyword);
-				adapter.setItems(exhibtors);
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.setKeyword(keyword);
+					adapter.setItems(exhibtors);
+					adapter.notifyDataSetChanged();
+				}
 				hideMsg();
 			}
 		});
