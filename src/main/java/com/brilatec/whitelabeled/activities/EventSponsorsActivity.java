@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 
 /**
@@ -91,7 +92,7 @@ public class EventSponsorsActivity extends KitkatStatusBarActivity implements Ap
 	    	 searchitem=menu.findItem(R.id.menu_search);
 	    	 // Search stays hidden until sponsors have loaded. If the menu is created first,
 	    	 // setData shows it later.
-	    	 if(sponsors != null)
+	    	 if(sponsors != null && sponsors.size() > 0)
 	    	 {
 	    		 searchitem.setVisible(true);
 	    	 }
@@ -205,7 +206,7 @@ public class EventSponsorsActivity extends KitkatStatusBarActivity implements Ap
 	    		resultlevelSponsors.put(l.getId(), levelsponosrsList);
 	    	}
 	    	// Drop duplicate levels
-	    	HashSet hs = new HashSet();
+	    	HashSet hs = new LinkedHashSet();
 	    	hs.addAll(resultlevelsList);
 	    	resultlevelsList.clear();
 	    	resultlevelsList.addAll(hs);
