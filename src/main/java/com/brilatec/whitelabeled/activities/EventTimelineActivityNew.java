@@ -103,9 +103,12 @@ public class EventTimelineActivityNew extends KitkatStatusBarActivity implements
 
 		// Only the classes reach addTab. onAttachFragment replaces these references with the
 		// attached instances, so results reach the fragments on screen.
-		all = new AllFragment();
-		posts = new PostsFragment();
-		polls = new PollsFragment();
+		if (all == null)
+			all = new AllFragment();
+		if (posts == null)
+			posts = new PostsFragment();
+		if (polls == null)
+			polls = new PollsFragment();
 
 		mTabsAdapter.addTab(setIndicator(mTabHost.newTabSpec(ALL)), all.getClass(), null);
 		mTabsAdapter.addTab(setIndicator(mTabHost.newTabSpec(POSTS)), posts.getClass(), null);
@@ -163,13 +166,14 @@ public class EventTimelineActivityNew extends KitkatStatusBarActivity implements
 		
 		if (resultCode == Activity.RESULT_OK && requestCode == POST_RESULT_ACTIVITY) 
 		{
-			// Only the first visible fragment gets the result. If none is visible, the result is
-			// dropped.
-			if(all.isVisible())
+			// Only the fragment of the selected page gets the result. If it is not visible, the
+			// result is dropped.
+			int current = mViewPager.getCurrentItem();
+			if(current == 0 && all.isVisible())
 				all.myCallBack(requestCode, resultCode, data);
-			else if(posts.isVisible())
+			else if(current == 1 && posts.isVisible())
 				posts.myCallBack(requestCode, resultCode, data);
-			else if (polls.isVisible())
+			else if (current == 2 && polls.isVisible())
 				polls.myCallBack(requestCode, resultCode, data);
 		}
 	}
