@@ -172,7 +172,11 @@ public class ExhibitorDetailsActivity extends SponsorExhibitorDetailsActivity im
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
 						+ exhibitor.getContactInfoTelephone()));
 
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException ex) {
+					Log.w("ExhibitorDetails", "No dialer available", ex);
+				}
 
 			}
 		});
