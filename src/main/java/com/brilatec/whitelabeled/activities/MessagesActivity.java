@@ -424,7 +424,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements Applica
             Map<String, String> articleParams = new HashMap<String, String>();
             if(UtilFunctions.stringIsNotEmpty(eventId))
                 articleParams.put("Event_Id", eventId);
-            articleParams.put("User_Id", recipientId);
+            articleParams.put("User_Id", recipient.getId());
             articleParams.put("User_Name", recipient.getDisplayName());
             FlurryAgent.logEvent("Message_Thread", articleParams);
         }catch(Exception ex){
@@ -445,8 +445,25 @@ public class MessagesActivity extends KitkatStatusBarActivity implements Applica
             mSocket.off("subscribed", onSubscribe);
             mSocket.off("new message", onNewMessage);
             mSocket.off("message ack", onMessageAck);
+            socketPaused=true;
         }
         super.onPause();
+    }
+
+    boolean socketPaused=false;
+    boolean socketStarted=false;
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if(socketPaused) {
+            socketPaused=false;
+            mSocket.on(Socket.EVENT_CONNECT, onConnect);
+            mSocket.on("subscribed", onSubscribe);
+            mSocket.on("new message", onNewMessage);
+            mSocket.on("message ack", onMessageAck);
+            if(socketStarted)
+                mSocket.connect();
+        }
     }
 
     View header;
@@ -596,7 +613,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements Applica
             Map<String, String> articleParams = new HashMap<String, String>();
             if(UtilFunctions.stringIsNotEmpty(eventId))
                 articleParams.put("Event_Id", eventId);
-            articleParams.put("User_Id", recipientId);
+            articleParams.put("User_Id", recipient.getId());
             articleParams.put("User_Name", recipient.getDisplayName());
             articleParams.put("sender_id", loggedin.getId());
             FlurryAgent.logEvent("New_Message", articleParams);
@@ -676,9 +693,9 @@ public class MessagesActivity extends KitkatStatusBarActivity implements Applica
                             int i = (v == null) ? 0 : (v.getTop() - messagesListview.getPaddingTop());
                             mAdapter.notifyDataSetChanged();
                             // Keeps the row the user was reading at the same pixel offset after
-                            // older messages are prepended. The index is moved down by 20 rows, so
-                            // a first visible position of 1 becomes 21.
-                            messagesListview.setSelectionFromTop(index + 20, i);
+                            // older messages are prepended. The index is moved down by the number
+                            // of rows added.
+                            messagesListview.setSelectionFromTop(index + messagesService.getMessages().size(), i);
                         }
                     } else if (messagesService.getStatusErrorFlag() == 204) {
                         more = false;
@@ -771,6 +788,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements Applica
                         // The socket connects only after the first load, so the subscribe sent on
                         // connect carries the final threadId. If the recipient does not allow
                         // messaging, it never connects.
+                        socketStarted = true;
                         mSocket.connect();
                     }
                     loader.setVisibility(View.GONE);
@@ -826,7 +844,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements Applica
         Map<String, String> articleParams = new HashMap<String, String>();
         if(UtilFunctions.stringIsNotEmpty(eventId))
             articleParams.put("Event_Id", eventId);
-        articleParams.put("User_Id", recipientId);
+        articleParams.put("User_Id", recipient.getId());
         articleParams.put("User_Name", recipient.getDisplayName());
         articleParams.put("sender_id", loggedin.getId());
         FlurryAgent.logEvent("New_Message", articleParams);
