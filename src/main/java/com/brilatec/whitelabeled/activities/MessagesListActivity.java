@@ -181,6 +181,7 @@ public class MessagesListActivity extends KitkatStatusBarActivity implements
 
 		else {
 			noInternetMessage();
+			stopLoading();
 		}
 
 	}
