@@ -238,12 +238,14 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity implements A
                     // The icon is disabled until the request returns. hasBookmarked changes only
                     // on success; on failure the old state stays and a toast is shown.
                     boookmarkIcon.setEnabled(false);
+                    bookmarkLayout.setEnabled(false);
                     unbookmarService = new AgendaUnBookmarkSessionService(SessionDetailsActivity.this, eventBasic.getId(), session.getId());
                     unbookmarService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
                         @Override
                         public void onTaskFinishedListener() {
                             progressBar.setVisibility(View.GONE);
                             boookmarkIcon.setEnabled(true);
+                            bookmarkLayout.setEnabled(true);
                             if (unbookmarService.getStatusErrorFlag() == 0) {
                                 session.setHasBookmarked(false);
                                 boookmarkIcon.setTextColor(res.getColor(R.color.gray_inactive));
@@ -270,6 +272,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity implements A
                     // The same rule applies when adding a bookmark: the state flips only on a
                     // successful response.
                     boookmarkIcon.setEnabled(false);
+                    bookmarkLayout.setEnabled(false);
                     Log.i("event id ", eventBasic.getId() + "hey");
                     bookmarService = new AgendaBookmarkSessionService(SessionDetailsActivity.this, eventBasic.getId(), session.getId());
                     bookmarService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
@@ -277,6 +280,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity implements A
                         public void onTaskFinishedListener() {
                             progressBar.setVisibility(View.GONE);
                             boookmarkIcon.setEnabled(true);
+                            bookmarkLayout.setEnabled(true);
                             if (bookmarService.getStatusErrorFlag() == 0) {
                                 session.setHasBookmarked(true);
                                 boookmarkIcon.setTextColor(res.getColor(R.color.purple));
@@ -353,9 +357,10 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity implements A
                     // hands this copy to the caller. The comments and speakers requests were
                     // already built with the id of the session from the intent. setSessionData
                     // runs a second time here, over values first filled from the intent copy.
-                    session = sessionService.getSession();
-                    Log.i("session", (session == null) + "test call");
-                    if (session != null) {
+                    SessionDetails fetched = sessionService.getSession();
+                    Log.i("session", (fetched == null) + "test call");
+                    if (fetched != null) {
+                        session = fetched;
                         setSessionData();
                     }
                 }
@@ -547,10 +552,10 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity implements A
                     @Override
                     public void onTaskFinishedListener() {
                         progressBar.setVisibility(View.GONE);
-                        likeCount.setTextColor(res.getColor(R.color.dark_gray));
-                        likeIcon.setTextColor(res.getColor(R.color.dark_gray));
                         enableLike();
                         if (unlikeService.getStatusErrorFlag() == 0) {
+                            likeCount.setTextColor(res.getColor(R.color.dark_gray));
+                            likeIcon.setTextColor(res.getColor(R.color.dark_gray));
                             // The count shown and stored comes from the server response, not from
                             // the local value plus or minus one.
                             updateLikes(unlikeService.getLikesCount());
@@ -573,10 +578,10 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity implements A
                     @Override
                     public void onTaskFinishedListener() {
                         progressBar.setVisibility(View.GONE);
-                        likeCount.setTextColor(res.getColor(R.color.red));
-                        likeIcon.setTextColor(res.getColor(R.color.red));
                         enableLike();
                         if (likeService.getStatusErrorFlag() == 0) {
+                            likeCount.setTextColor(res.getColor(R.color.red));
+                            likeIcon.setTextColor(res.getColor(R.color.red));
                             updateLikes(likeService.getLikesCount());
                             session.setLikes(likeService.getLikesCount());
                             session.setHasLiked(true);
