@@ -170,6 +170,7 @@ public class SessionTimeline extends KitkatStatusBarActivity implements SwipeRef
 		if (resultCode == RESULT_OK) {
 			if (requestCode == POST_RESULT_ACTIVITY) {
 				swipeLayout.setRefreshing(true);
+				callSessionTimeline();
 			}else if(requestCode == DETAILS_RESULT_ACTIVITY && data != null){
 				Bundle args = data.getExtras();
 				// The timeline reloads only when the details screen returns a "post_id" extra.
@@ -192,14 +193,14 @@ public class SessionTimeline extends KitkatStatusBarActivity implements SwipeRef
 				if(timelineService.getStatusErrorFlag() == 0){
 					ArrayList<EventPostItem> resultTimeline = timelineService.getEventTimeline();
 					if (resultTimeline != null && resultTimeline.size() > 0) {
-						// The adapter holds this same list, so prepending and notifying updates
-						// the view without a new adapter.
+						// The adapter holds this same list, so replacing its contents and notifying
+						// updates the view without a new adapter.
 						if(timelineAdapter != null){
-							timeline.addAll(0,resultTimeline);
+							timeline.clear();
+							timeline.addAll(resultTimeline);
 							timelineAdapter.notifyDataSetChanged();
 						}else{
-							// The first non-empty result becomes the list that later loads prepend
-							// to.
+							// The first non-empty result becomes the list that later loads refill.
 							timeline = resultTimeline;
 							timelineAdapter = new EventActivitiesAdapter(SessionTimeline.this, 0, timeline, event, "posts", timelineService.getSinceStatusIdPast(), "", session);
 							timelineAdapter.setShowSessionName(false);
@@ -281,18 +282,20 @@ public class SessionTimeline extends KitkatStatusBarActivity implements SwipeRef
 				public void onTaskFinishedListener() {
 					stopLoading();
 					if(timelineService.getStatusErrorFlag() == 0){
-						// A refresh replaces the whole list and adapter rather than prepending.
-						timeline = timelineService.getEventTimeline();
-						if (timeline != null && timeline.size() > 0) {
+						// A non-empty refresh replaces the whole list and adapter rather than prepending.
+						ArrayList<EventPostItem> resultTimeline = timelineService.getEventTimeline();
+						if (resultTimeline != null && resultTimeline.size() > 0) {
+							timeline = resultTimeline;
 							timelineAdapter = new EventActivitiesAdapter(SessionTimeline.this, 0, timeline, event, "posts", timelineService.getSinceStatusIdPast(), "", session);
 							timelineAdapter.setShowSessionName(false);
 							mRefreshListView.setAdapter(timelineAdapter);
 							
 						}else{
-							// Clearing the adapter lets the next callSessionTimeline build a new
-							// one instead of prepending to a stale list.
-							timelineAdapter = null;
-							showNoDataMsg();
+							// An empty refresh keeps the items already shown; the message appears
+							// only when nothing is displayed yet.
+							if (timelineAdapter == null) {
+								showNoDataMsg();
+							}
 						}
 						
 					}else{
@@ -307,6 +310,7 @@ public class SessionTimeline extends KitkatStatusBarActivity implements SwipeRef
 			
 		}else{
 			noInternetMessage();
+			stopLoading();
 		}
 		
 	}
