@@ -181,6 +181,9 @@ public class TicketDetailsActivity extends KitkatStatusBarActivity implements Ap
 
 			shortCode.setText(ticket.getShortCode());
 			imageLoader.displayImage(ticket.getQRUrl(), QR, options);
+			// Default padding for every approved ticket; a paid ticket sets a larger one below.
+			int padding= res.getDimensionPixelSize(R.dimen.padding_6);
+			status.setPadding(padding, padding, padding, padding);
 			// "free" is matched ignoring case, so "FREE" and "Free" also hide the status. A null
 			// price would throw here.
 			if (ticket.getPrice().equalsIgnoreCase("free")){
@@ -206,9 +209,6 @@ public class TicketDetailsActivity extends KitkatStatusBarActivity implements Ap
 					}
 				}
 			}
-			// Padding is applied to every approved ticket.
-			int value= res.getDimensionPixelSize(R.dimen.padding_6);
-			status.setPadding(value, value, value, value);
 		}
 	}
 	
