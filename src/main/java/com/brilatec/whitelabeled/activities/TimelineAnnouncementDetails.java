@@ -170,9 +170,9 @@ public class TimelineAnnouncementDetails extends KitkatStatusBarActivity impleme
 			public void onTextLinkClick(View textView, String clickedString) {
 				try {
 					if (UtilFunctions.stringIsNotEmpty(clickedString)){
-						// Empty strings are skipped. The link is lower-cased whole, and any
+						// Empty strings are skipped. The link is opened as written, and any
 						// exception such as no app for the URI is ignored.
-						Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickedString.toLowerCase()));
+						Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickedString));
 						startActivity(myIntent);
 					}
 				}
