@@ -465,7 +465,7 @@ public class TimelinePollActivity extends KitkatStatusBarActivity implements App
 							select.setTypeface(font);
 						}
 						// All answers are disabled until a reply arrives. They are re-enabled by
-						// the reload in seeResults, whose listener enables them again.
+						// the reload in seeResults, or rebuilt as they were if the vote fails.
 						progressBar.setVisibility(View.VISIBLE);
 						 for(int i=0;i<answersSelect.size();i++)
 						{
@@ -497,10 +497,12 @@ public class TimelinePollActivity extends KitkatStatusBarActivity implements App
 								else if(chooseAnswerService.getStatusErrorFlag() == 602000)
 								{
 									Toast.makeText(TimelinePollActivity.this, "This is a closed event. Only attendees can vote on polls.", Toast.LENGTH_SHORT).show();
+									updateResults();
 								}
 								else
 								{
 									Toast.makeText(TimelinePollActivity.this, R.string.server_error_msg, Toast.LENGTH_SHORT).show();
+									updateResults();
 								}
 							}
 						});
