@@ -199,11 +199,11 @@ public class TimelinePostDetails extends KitkatStatusBarActivity implements
 				public void onTextLinkClick(View textView, String clickedString) {
 					try {
 						if (UtilFunctions.stringIsNotEmpty(clickedString)) {
-							// The whole URL is lowercased before it is opened. Any failure, such
+							// The URL is opened as written. Any failure, such
 							// as no app being able to handle it, is swallowed, so a tap may
 							// silently do nothing.
 							Intent myIntent = new Intent(Intent.ACTION_VIEW,
-									Uri.parse(clickedString.toLowerCase()));
+									Uri.parse(clickedString));
 
 							startActivity(myIntent);
 
