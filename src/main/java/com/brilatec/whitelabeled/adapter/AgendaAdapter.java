@@ -175,8 +175,12 @@ public class AgendaAdapter extends BaseAdapter implements ApplicationConstants{
 		 
 		 holder.title.setText(session.getName());
 		 
+		 holder.bookmarLayout.setTag(session);
+		 holder.bookmarkProgressBar.setVisibility(View.GONE);
+		 holder.bookmarLayout.setVisibility(View.VISIBLE);
+		 
 		 // While a request runs, the spinner replaces the bookmark button, so it cannot be tapped
-		 // again until the callback restores it.
+		 // again until the callback restores it or the row is bound again.
 		 holder.bookmarLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -200,8 +204,10 @@ public class AgendaAdapter extends BaseAdapter implements ApplicationConstants{
 					 bookmarkService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 					  @Override
 					  public void onTaskFinishedListener() {
-						  holderRef.bookmarkProgressBar.setVisibility(View.GONE);
-						  holderRef.bookmarLayout.setVisibility(View.VISIBLE);
+						  if(holderRef.bookmarLayout.getTag() == session){
+							  holderRef.bookmarkProgressBar.setVisibility(View.GONE);
+							  holderRef.bookmarLayout.setVisibility(View.VISIBLE);
+						  }
 						  
 						  // A status flag of 0 means success. Only then does the local flag flip;
 						  // on failure the session is unchanged and a toast is shown. The cast
@@ -209,9 +215,11 @@ public class AgendaAdapter extends BaseAdapter implements ApplicationConstants{
 						  if(bookmarkService.getStatusErrorFlag() == 0){
 							  session.setHasBookmarked(true);
 							  
-							  holderRef.bookmark.setTextColor(res.getColor(R.color.purple));
-							  holderRef.bookmarkAdd.setTextColor(res.getColor(R.color.purple));
-							  holderRef.bookmarkAdd.setText(res.getString(R.string.icon_ok_sign));
+							  if(holderRef.bookmarLayout.getTag() == session){
+								  holderRef.bookmark.setTextColor(res.getColor(R.color.purple));
+								  holderRef.bookmarkAdd.setTextColor(res.getColor(R.color.purple));
+								  holderRef.bookmarkAdd.setText(res.getString(R.string.icon_ok_sign));
+							  }
 							  
 							  ((AgendaUsingTabStrip) context).updateMyAgenda();
 						  }
@@ -230,16 +238,20 @@ public class AgendaAdapter extends BaseAdapter implements ApplicationConstants{
 					 unbookmarkService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 					  @Override
 					  public void onTaskFinishedListener() {
-						  holderRef.bookmarkProgressBar.setVisibility(View.GONE);
-						  holderRef.bookmarLayout.setVisibility(View.VISIBLE);
+						  if(holderRef.bookmarLayout.getTag() == session){
+							  holderRef.bookmarkProgressBar.setVisibility(View.GONE);
+							  holderRef.bookmarLayout.setVisibility(View.VISIBLE);
+						  }
 						  // Unlike bookmarking, a successful unbookmark also tells the activity to
 						  // refresh this session in the agenda.
 						  if(unbookmarkService.getStatusErrorFlag() == 0){
 							  session.setHasBookmarked(false);
 							  
-							  holderRef.bookmark.setTextColor(res.getColor(R.color.gray_inactive));
-							  holderRef.bookmarkAdd.setTextColor(res.getColor(R.color.gray_inactive));
-							  holderRef.bookmarkAdd.setText(res.getString(R.string.icon_plus_sign));
+							  if(holderRef.bookmarLayout.getTag() == session){
+								  holderRef.bookmark.setTextColor(res.getColor(R.color.gray_inactive));
+								  holderRef.bookmarkAdd.setTextColor(res.getColor(R.color.gray_inactive));
+								  holderRef.bookmarkAdd.setText(res.getString(R.string.icon_plus_sign));
+							  }
 							  
 							  ((AgendaUsingTabStrip) context).updateMyAgenda();
 							  ((AgendaUsingTabStrip) context).updateAgenda(session);
