@@ -205,10 +205,11 @@ public class AttendeeAdapter extends ArrayAdapter<Attendee> implements Applicati
 			 
 			 // Last row: load the next page of attendees (search results or full list)
 			 if(position == getCount() - 1){
-				 if(more || searchMore){
+				 if(UtilFunctions.stringIsNotEmpty(keyword) ? searchMore : more){
 					 holder.progressBar.setVisibility(View.VISIBLE);
 					
 					 if(!isRunning){
+						 isRunning = true;
 						 if(UtilFunctions.stringIsNotEmpty(keyword)){
 							 final SearchEventAttendeesService searchService  =
 							          new SearchEventAttendeesService(context, event.getId(), ++searchPage, perpage, keyword);
