@@ -328,6 +328,7 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
 
                                         } else {
                                             more = false;
+                                            notifyDataSetChanged();
                                         }
                                     } else {
                                         Toast.makeText(context, R.string.server_error_msg, Toast.LENGTH_SHORT).show();
@@ -357,6 +358,7 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
 
                                         } else {
                                             more = false;
+                                            notifyDataSetChanged();
                                         }
                                     } else {
                                         Toast.makeText(context, R.string.server_error_msg, Toast.LENGTH_SHORT).show();
@@ -392,6 +394,7 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
 
                                         } else {
                                             more = false;
+                                            notifyDataSetChanged();
                                         }
                                     } else {
                                         Toast.makeText(context, R.string.server_error_msg, Toast.LENGTH_SHORT).show();
@@ -405,6 +408,8 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
                         }
                     }
 
+                } else {
+                    holder.progressBar.setVisibility(View.GONE);
                 }
 
             } else {
