@@ -125,6 +125,14 @@ public class EventAnnouncementsAdapter extends ArrayAdapter<EventPostItem> imple
 
                 holder.feedText.setText(feedItem.getFeedText());
 
+            } else {
+                holder.feedTime.setText("");
+                holder.userName.setText("");
+                holder.feedText.setText("");
+                imageLoader.cancelDisplayTask(holder.userImage);
+                holder.userImage.setImageDrawable(null);
+                imageLoader.cancelDisplayTask(holder.postImage);
+                holder.postImage.setVisibility(View.GONE);
             }
         }
 
