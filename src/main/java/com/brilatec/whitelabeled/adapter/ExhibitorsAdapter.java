@@ -159,8 +159,8 @@ public class ExhibitorsAdapter extends ArrayAdapter<Exhibitor> implements Applic
         // A load starts only when the last row binds and the list holds at least one full page
         // (perpage = 30). A list of 25 items never fetches more.
         if (position == getCount() - 1 && getCount() >= perpage) {
-            // The spinner shows while either mode still has pages, not only the current one.
-            if (more || searchMore) {
+            // The spinner shows while the current mode still has pages.
+            if (UtilFunctions.stringIsNotEmpty(keyword) ? searchMore : more) {
                 holder.progressBar.setVisibility(View.VISIBLE);
                 if (!isRunning) {
                     isRunning = true;
