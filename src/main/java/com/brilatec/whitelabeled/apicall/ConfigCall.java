@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.ParseException;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -111,8 +112,11 @@ public class ConfigCall implements CallFlags  {
 			if (response.getStatusLine().toString().contains("200")) {
 
 				// saving the etag value of the response
-				UserSession.saveETag(response.getFirstHeader("ETag").getValue(), this.context);
-				Log.i("header", response.getFirstHeader("ETag").getValue());
+				Header etag = response.getFirstHeader("ETag");
+				if (etag != null) {
+					UserSession.saveETag(etag.getValue(), this.context);
+					Log.i("header", etag.getValue());
+				}
 
 				HttpEntity entity = response.getEntity();
 
@@ -126,6 +130,8 @@ public class ConfigCall implements CallFlags  {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return jsonReturned;
