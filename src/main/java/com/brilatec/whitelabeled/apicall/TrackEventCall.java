@@ -62,8 +62,15 @@ public class TrackEventCall implements CallFlags {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("data", getData()));
 			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse response = new DefaultHttpClient().execute(post);
-			Log.d(TAG, "responsecode: " + response.getStatusLine().getStatusCode());
+			DefaultHttpClient client = new DefaultHttpClient();
+			try {
+				HttpResponse response = client.execute(post);
+				Log.d(TAG, "responsecode: " + response.getStatusLine().getStatusCode());
+				if (response.getEntity() != null)
+					response.getEntity().consumeContent();
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		} catch (Exception e) {
 			Log.w(TAG, Log.getStackTraceString(e));
 		}
