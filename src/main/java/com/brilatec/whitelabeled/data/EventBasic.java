@@ -44,13 +44,14 @@ public class EventBasic implements Serializable {
     }
 
     /**
-     * Sets the flag to true when start <= now <= end, and never sets it back to false. Outside
-     * that window it returns whatever setLive last stored. A null end date throws.
+     * Sets the flag to true when start <= now <= end, and to false once now is past end. Before
+     * start it returns whatever setLive last stored. A null end date throws.
      */
     public boolean isLive() {
-        if (!new Date().after(getEndDate()))
-            if (new Date().after(getStartDate()) || new Date().equals(getStartDate()))
-                live = true;
+        if (new Date().after(getEndDate()))
+            live = false;
+        else if (new Date().after(getStartDate()) || new Date().equals(getStartDate()))
+            live = true;
         return live;
     }
 
