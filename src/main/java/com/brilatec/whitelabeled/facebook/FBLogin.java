@@ -124,8 +124,8 @@ public class FBLogin {
                             mActivity, PERMISSIONS_PUBLISH);
                     request.setDefaultAudience(SessionDefaultAudience.FRIENDS);
 
-                    // The token is captured while the session holds only read permissions, before
-                    // the publish step runs.
+                    // The token is first captured while the session holds only read permissions; it
+                    // is replaced with the publish-enabled token once the publish step succeeds.
                     fbToken = session.getAccessToken();
                     request.setCallback(new Session.StatusCallback() {
 
@@ -136,6 +136,7 @@ public class FBLogin {
                             // If the session is not open after the publish request, no listener is
                             // called.
                             if (s != null && s.isOpened()) {
+                                fbToken = s.getAccessToken();
                                 Request.newMeRequest(s,
                                         new Request.GraphUserCallback() {
                                             @Override
