@@ -133,6 +133,11 @@ public class FBLoginButton extends Button implements ApplicationConstants {
                                     }
                                 });
 
+                            } else {
+                                stopLoading();
+                                Toast.makeText(activity,
+                                        R.string.server_error_msg,
+                                        Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             stopLoading();
