@@ -77,22 +77,23 @@ public class AllFragment extends Fragment implements ApplicationConstants, Swipe
 	void callAll() {
 		startLoading();
 				
-		eventActivitiesService = new GetEventTimelineService(getActivity(), event.getId(), sinceStatusId, sincePollId, true);
-		eventActivitiesService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
+		final GetEventTimelineService service = new GetEventTimelineService(getActivity(), event.getId(), sinceStatusId, sincePollId, true);
+		eventActivitiesService = service;
+		service.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 			@Override
 			public void onTaskFinishedListener() {
 				// The result can arrive after the fragment is detached, when getActivity() and the
 				// views can no longer be used.
 				if (getActivity() == null) return;
 				stopLoading();
-				if (eventActivitiesService.getStatusErrorFlag() == 0) {
-					ArrayList<EventPostItem> resultTimeline = eventActivitiesService.getEventTimeline();
+				if (service.getStatusErrorFlag() == 0) {
+					ArrayList<EventPostItem> resultTimeline = service.getEventTimeline();
 					
 					// An empty page keeps the previous cursors, so the next refresh asks from the
 					// same point.
 					if (resultTimeline != null && resultTimeline.size() > 0){
-						sinceStatusId = eventActivitiesService.getSinceStatusId();
-						sincePollId = eventActivitiesService.getSincePollId();
+						sinceStatusId = service.getSinceStatusId();
+						sincePollId = service.getSincePollId();
 						if (timelineAdapter != null) {
 							// Index 0 keeps newer items above older ones. This is the list
 							// instance the adapter holds, so notifying is enough.
@@ -103,7 +104,7 @@ public class AllFragment extends Fragment implements ApplicationConstants, Swipe
 							timeline = resultTimeline;
 							// The past-direction cursors from this response are handed to the
 							// adapter.
-							timelineAdapter = new EventActivitiesAdapter(getActivity(), 0, timeline, event, "all", eventActivitiesService.getSinceStatusIdPast(),eventActivitiesService.getSincePollIdPast(),"");
+							timelineAdapter = new EventActivitiesAdapter(getActivity(), 0, timeline, event, "all", service.getSinceStatusIdPast(),service.getSincePollIdPast(),"");
 							mRefreshListView.setAdapter(timelineAdapter);
 						}
 					}
@@ -131,25 +132,27 @@ public class AllFragment extends Fragment implements ApplicationConstants, Swipe
 		startLoading();
 		update = true;
 		
-		eventActivitiesService = new GetEventTimelineService(getActivity(), event.getId());
-		eventActivitiesService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
+		final GetEventTimelineService service = new GetEventTimelineService(getActivity(), event.getId());
+		eventActivitiesService = service;
+		service.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 			@Override
 			public void onTaskFinishedListener() {
 				if (getActivity() == null) return;
 				stopLoading();
-				if (eventActivitiesService.getStatusErrorFlag() == 0) {
-					sinceStatusId = eventActivitiesService.getSinceStatusId();
-					sincePollId = eventActivitiesService.getSincePollId();
+				if (service.getStatusErrorFlag() == 0) {
+					sinceStatusId = service.getSinceStatusId();
+					sincePollId = service.getSincePollId();
 					
-					timeline = eventActivitiesService.getEventTimeline();
+					timeline = service.getEventTimeline();
 					if (timeline != null && timeline.size() > 0) {
-						timelineAdapter = new EventActivitiesAdapter(getActivity(), 0, timeline, event, "all", eventActivitiesService.getSinceStatusIdPast(),eventActivitiesService.getSincePollIdPast(),"");
+						timelineAdapter = new EventActivitiesAdapter(getActivity(), 0, timeline, event, "all", service.getSinceStatusIdPast(),service.getSincePollIdPast(),"");
 						mRefreshListView.setAdapter(timelineAdapter);
 					}
 					else {
 						// Clearing the adapter makes a later callAll treat its next non-empty
 						// result as a first load and build a new adapter.
 						timelineAdapter = null;
+						mRefreshListView.setAdapter(null);
 						showNoDataMsg();
 					}
 				} else {
@@ -207,10 +210,10 @@ public class AllFragment extends Fragment implements ApplicationConstants, Swipe
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				View childView = mRefreshListView.getChildAt(0);
-		        // Pull-to-refresh is enabled only while the first visible child's top is not above
-		        // the list's top edge. An empty list counts as top 0 and stays enabled.
+		        // Pull-to-refresh is enabled only while the first item is visible and its top is not
+		        // above the list's top edge. An empty list counts as top 0 and stays enabled.
 		        int top = (childView == null) ? 0 : childView.getTop();
-		        if (top >= 0)
+		        if (firstVisibleItem == 0 && top >= 0)
 		        	swipeLayout.setEnabled(true);
 		        else
 		        	swipeLayout.setEnabled(false);
