@@ -12,6 +12,8 @@ final class AgendaUsingTabStrip$1 implements Runnable {
 
     @Override
     public final void run() {
-        AgendaUsingTabStrip.refreshLayout.setRefreshing(true);
+        // Null once the screen is destroyed.
+        if (AgendaUsingTabStrip.refreshLayout != null)
+            AgendaUsingTabStrip.refreshLayout.setRefreshing(true);
     }
 }

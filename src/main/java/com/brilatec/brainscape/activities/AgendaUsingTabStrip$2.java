@@ -36,7 +36,8 @@ final class AgendaUsingTabStrip$2 implements Listener {
         } else {
             Toast.makeText(this.strip, R.string.retry_msg, 0).show();
         }
-        // The spinner stops on success and on failure.
-        AgendaUsingTabStrip.refreshLayout.setRefreshing(false);
+        // The spinner stops on success and on failure, unless the screen is destroyed.
+        if (AgendaUsingTabStrip.refreshLayout != null)
+            AgendaUsingTabStrip.refreshLayout.setRefreshing(false);
     }
 }

@@ -54,6 +54,10 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity {
 
 	EditProfileRequest updateTask;
 	ProfileUpdateTask profileTask;
+	/**
+	 * True while the profile load runs, so the menu shows the spinner only then.
+	 */
+	boolean profileLoading;
 	ScrollView scrollView;
 
 	EditText nameField, emailField, usernameField, bioField, locationField, titleField;
@@ -115,10 +119,12 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity {
 			// progressBar and doneIcon exist only after onCreateOptionsMenu, so this call does
 			// nothing until then; the menu calls showProgress itself.
 			showProgress();
+			profileLoading=true;
 			profileTask=new ProfileUpdateTask(EditProfileActivity.this);
 			profileTask.setListener(new Listener() {
 				@Override
 				public void onComplete() {
+					profileLoading=false;
 					// The request can finish before the options menu is created, so the spinner
 					// may still be null here.
 					if(progressBar!=null){
@@ -306,7 +312,8 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity {
 		doneIcon.setTypeface(iconTypeface);
 
 
-		showProgress();
+		if (profileLoading)
+			showProgress();
 
 		return true;
 	}
@@ -408,11 +415,9 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity {
 				// a comma ends the current tag
 				if(text.contains(",")){
 					if(!s.toString().trim().equals(",")){
-						// This drops the last character, which is the comma when it is typed at
-						// the end: "java," becomes the tag "java". The delete fires this watcher
-						// again before the add.
-						Editable tag=s.delete(s.length()-1, s.length());
-						tags.add(tag.toString());
+						// This drops the comma wherever it is typed: "java," becomes the tag
+						// "java".
+						tags.add(text.replace(",", ""));
 						// The rebuild inflates a fresh, empty input chip and discards this one.
 						rebuildTagViews();
 					}	

@@ -297,6 +297,7 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
 											notifyDataSetChanged();
 										} else {
 											more = false;
+											notifyDataSetChanged();
 										}
 									} else
 										Toast.makeText(context, R.string.server_error_msg, Toast.LENGTH_SHORT).show();
@@ -324,6 +325,7 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
 											notifyDataSetChanged();
 										} else {
 											more = false;
+											notifyDataSetChanged();
 										}
 									} else
 										Toast.makeText(context, R.string.server_error_msg, Toast.LENGTH_SHORT).show();
@@ -354,6 +356,7 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
 											notifyDataSetChanged();
 										} else {
 											more = false;
+											notifyDataSetChanged();
 										}
 									} else
 										Toast.makeText(context, R.string.server_error_msg, Toast.LENGTH_SHORT).show();
@@ -366,6 +369,8 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
 						}
 					}
 
+				} else {
+					holder.progressBar.setVisibility(View.GONE);
 				}
 			} else {
 				holder.progressBar.setVisibility(View.GONE);

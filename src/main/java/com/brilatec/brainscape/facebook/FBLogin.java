@@ -182,14 +182,20 @@ public class FBLogin {
 
 					Session.NewPermissionsRequest publishRequest = new Session.NewPermissionsRequest(mActivity, PERMISSIONS_PUBLISH);
 					publishRequest.setDefaultAudience(SessionDefaultAudience.FRIENDS);
-					// The token is captured right after the read login, before publish permissions
-					// are asked for. It stays in fbToken after the session is cleared below.
+					// The token is first captured right after the read login; the publish step
+					// replaces it. It stays in fbToken after the session is cleared below.
 					fbToken = session.getAccessToken();
 					publishRequest.setCallback(new Session.StatusCallback() {
 						@Override
 						public void call(final Session session, final SessionState state, Exception exception) {
 							Log.d("FBLogin", "publishRequest: state = " + state);
+							// Heard once, so the close after a successful login does not reach the
+							// error branch below.
+							if (session != null)
+								session.removeCallback(this);
 							if (session != null && session.isOpened()) {
+								// The token now carries the publish permissions.
+								fbToken = session.getAccessToken();
 								Request.newMeRequest(session, new Request.GraphUserCallback() {
 									@Override
 									public void onCompleted(GraphUser user, Response response) {
@@ -211,6 +217,9 @@ public class FBLogin {
 										}
 									}
 								}).executeAsync();
+							} else {
+								Log.d("FBLogin", "publishRequest: no opened session");
+								finishError();
 							}
 						}
 					});

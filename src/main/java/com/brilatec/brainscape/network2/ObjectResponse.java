@@ -26,7 +26,7 @@ public final class ObjectResponse extends ApiResponse {
     public ObjectResponse(String jsonString){
         super(jsonString);
 		try {
-			data = json.getJSONObject("data");
+			if (json != null) data = json.getJSONObject("data");
 		} catch (JSONException e) {
 			Log.getStackTraceString(e);
 		}

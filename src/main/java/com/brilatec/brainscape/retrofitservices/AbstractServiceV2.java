@@ -81,6 +81,8 @@ public abstract class AbstractServiceV2 implements CallFlags {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    reader.close();
                 }
 
             } catch (IOException e) {
@@ -102,13 +104,14 @@ public abstract class AbstractServiceV2 implements CallFlags {
                 statusErrorFlag = 1;
             }
 
-            // Runs even when the build failed. Exceptions are only printed and leave the flag
-            // unchanged.
+            // Runs even when the build failed. Exceptions are printed and turn a 200 into 1; other
+            // statuses, such as a 204 with no body, keep their flag.
             try {
                 parseResponse();
             } catch (Exception e) {
                 e.printStackTrace();
-
+                if (statusErrorFlag == 200)
+                    statusErrorFlag = 1;
             }
 
             fireTaskFinished();
