@@ -1,5 +1,6 @@
 package com.brilatec.moneytalks.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -22,6 +23,13 @@ final class ExhibitorDetailsActivity$2
   {
     this.activity.recordContact(this.activity.contactTypes[0]);
     Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + this.activity.exhibitor.getLogo()));
-    this.activity.startActivity(intent);
+    try
+    {
+      this.activity.startActivity(intent);
+    }
+    catch (ActivityNotFoundException ex)
+    {
+      // no dialer app (e.g. a Wi-Fi-only tablet): the tap does nothing
+    }
   }
 }

@@ -233,7 +233,7 @@ public class NotificationAdapter extends GPlusListAdapter implements Application
                     // Since user is set, this is overwritten below by the name line that includes
                     // the @username.
                     holder.userName.setText(Html.fromHtml("<b>" + user.getDisplayName() + "</b>"));
-                    holder.text.setText(Html.fromHtml(item.getText()));
+                    holder.text.setText(item.getText());
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

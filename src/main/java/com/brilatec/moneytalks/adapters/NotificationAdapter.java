@@ -274,8 +274,8 @@ public final class NotificationAdapter extends GPlusListAdapter {
                     // thumbnail load for them.
                     imageLoader.displayImage(thisUser.getPhotoUrl(), holder.userImage, avatarOptions);
                     holder.userName.setText(Html.fromHtml("<b>" + thisUser.getName() + "</b>"));
-                    // Message text is rendered as HTML, so markup in it is interpreted.
-                    holder.text.setText(Html.fromHtml(not.getText()));
+                    // Message text is shown as sent, not read as HTML.
+                    holder.text.setText(not.getText());
 
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View view) {

@@ -15,7 +15,7 @@ public class JSONArrayResponse extends JSONResponseClass {
 	public JSONArrayResponse(String response) {
 		super(response);
 		try {
-			dataArray =  responseObject.getJSONArray("data");
+			dataArray =  responseObject == null ? null : responseObject.getJSONArray("data");
 		} catch (JSONException e) {
 			Log.w("JSONResponse", Log.getStackTraceString(e));
 		}

@@ -13,7 +13,7 @@ public class JSONResponse extends JSONResponseClass {
 
 		try {
 			// If "data" is missing or is not an object, getData returns null.
-			data =  responseObject.getJSONObject("data");
+			data =  responseObject == null ? null : responseObject.getJSONObject("data");
 		} catch (JSONException e) {
 			Log.w("JSONResponse", Log.getStackTraceString(e));
 		}
@@ -26,7 +26,7 @@ public class JSONResponse extends JSONResponseClass {
 		super(response);
 		if (dataMayBeEmpty == false){
 		try {
-			data =  responseObject.getJSONObject("data");
+			data =  responseObject == null ? null : responseObject.getJSONObject("data");
 		} catch (JSONException e) {
 			Log.w("JSONResponse", Log.getStackTraceString(e));
 		}}

@@ -15,7 +15,7 @@ public final class ObjectResponse extends BaseResponse {
         try {
             // If "data" is missing or is not an object, dataObject stays null. getArray always
             // returns null for this type.
-            dataObject = json.getJSONObject("data");
+            dataObject = json == null ? null : json.getJSONObject("data");
         } catch (JSONException e) {
             Log.getStackTraceString(e);
         }
