@@ -257,7 +257,7 @@ public class EventInformationActivity extends KitkatStatusBarActivity implements
 
 		try {
 			// Failures such as a malformed URL or no app to open it are ignored.
-			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(event.getWebsite().toLowerCase()));
+			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(event.getWebsite()));
 			startActivity(i);
 		} catch (Exception e) {
 

@@ -140,7 +140,10 @@ public class SponsorDetailsActivity extends SponsorExhibitorDetailsActivity {
                 // index 1 for mail.
                 incrementContact(contactFields[0]);
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + sponsor.getContactInfoTelephone()));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                }
             }
         });
         MenuItem mailitem=menu.findItem(R.id.mail);

@@ -119,10 +119,9 @@ public class SponsorExhibitorDetailsActivity extends KitkatStatusBarActivity imp
 	public void openExternalLink(String link)
 	{
 		try {
-			// The whole link is lower-cased before parsing, so scheme, host, path and query all
-			// reach the handling app in lower case. Any exception, such as a null link or no
+			// The link is opened as written. Any exception, such as a null link or no
 			// activity for the URI, is caught and ignored, so the tap has no visible effect.
-			Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link.toLowerCase()));
+			Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 			startActivity(myIntent);
 		}
 		catch (Exception e){

@@ -257,7 +257,7 @@ public class NotificationAdapter extends GPlusListAdapter implements
 				imageLoader.displayImage(user.getImageUrl(),
 						holder.userImage, circleOptions);
 				holder.userName.setText(Html.fromHtml("<b>" + user.getDisplayName() + "</b>"));
-				holder.text.setText(Html.fromHtml(item.getText()));
+				holder.text.setText(item.getText());
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -305,7 +305,7 @@ public class NotificationAdapterWithoutAnimation extends ArrayAdapter<Notificati
                       imageLoader.displayImage(user.getImageUrl(), holder.userImage ,circleOptions);
 
                       holder.userName.setText(Html.fromHtml("<b>"+ user.getDisplayName() + "</b>"));
-                      holder.text.setText(Html.fromHtml(item.getText()));
+                      holder.text.setText(item.getText());
 
 
 

@@ -103,8 +103,9 @@ public class AgendaSessionsFragment extends Fragment implements ApplicationConst
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-                // Uses the top of the first visible child, not firstVisibleItem. Example: a top of
-                // -12 disables refresh, while an empty list (no child) counts as 0 and enables it.
+                // Uses the top of the first visible child while the first item is visible. Example:
+                // a top of -12 disables refresh, while an empty list (no child) counts as 0 and
+                // enables it.
                 View c = agendaListview.getChildAt(0);
                 int scrolly = -1;
                 if (c == null) {
@@ -112,7 +113,7 @@ public class AgendaSessionsFragment extends Fragment implements ApplicationConst
                 } else {
                     scrolly = c.getTop();
                 }
-                if (scrolly >= 0) {
+                if (firstVisibleItem == 0 && scrolly >= 0) {
                     AgendaUsingTabStrip.swipeLayout.setEnabled(true);
                 } else {
                     AgendaUsingTabStrip.swipeLayout.setEnabled(false);

@@ -170,6 +170,7 @@ public class EventDetailsAttendeesPreviewFragment extends Fragment implements Ap
 		if (attendeesList != null)
 			attendees = attendeesList;
 		if(eventBasic.getRsvpAttending() > 0){
+			attendeesCard.setVisibility(View.VISIBLE);
 			if(attendees != null) {
 				if (attendees.size() > 0)
 					SetAttendees(attendees);
@@ -198,6 +199,7 @@ public class EventDetailsAttendeesPreviewFragment extends Fragment implements Ap
 			length=7;
 			moreAttendees.setVisibility(View.VISIBLE);
 		}
+		attendeesHorizontalLayout.removeAllViews();
 		if(length>0){
 			for (int i = 0; i < length; i++) {
 				Attendee attendee = attendees.get(i);

@@ -60,8 +60,9 @@ public class PollsFragment extends TrackedFragment implements ApplicationConstan
 
 		// Full reload: the fetched list replaces timeline and a new adapter is built instead of
 		// merging.
-		pollsService = new GetEventPollsService(getActivity(), event.getId());
-		pollsService
+		final GetEventPollsService service = new GetEventPollsService(getActivity(), event.getId());
+		pollsService = service;
+		service
 				.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 					@Override
 					public void onTaskFinishedListener() {
@@ -70,8 +71,8 @@ public class PollsFragment extends TrackedFragment implements ApplicationConstan
 						// then nothing is touched.
 						if (getActivity() != null) {
 							stopLoading();
-							if (pollsService.getStatusErrorFlag() == 0) {
-								timeline = pollsService
+							if (service.getStatusErrorFlag() == 0) {
+								timeline = service
 										.getQuestions();
 
 								if (((timeline != null) && (timeline
@@ -94,6 +95,7 @@ public class PollsFragment extends TrackedFragment implements ApplicationConstan
 									// With the adapter cleared, later errors and incremental
 									// fetches fall back to the message screen.
 									timelineAdapter = null;
+									mRefreshListView.setAdapter(null);
 									showNoDataMsg();
 								}
 
@@ -128,17 +130,18 @@ public class PollsFragment extends TrackedFragment implements ApplicationConstan
 			sinceId = timeline.get(0).getTime();
 		}
 		
-		pollsService = new GetEventPollsService(getActivity(),
+		final GetEventPollsService service = new GetEventPollsService(getActivity(),
 				event.getId(), sinceId, true);
-		pollsService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
+		pollsService = service;
+		service.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 			@Override
 			public void onTaskFinishedListener() {
 				if (getActivity() != null) {
 					stopLoading();
 
-					if (pollsService.getStatusErrorFlag() == 0) {
+					if (service.getStatusErrorFlag() == 0) {
 
-						ArrayList<EventPostItem> resultTimeline = pollsService
+						ArrayList<EventPostItem> resultTimeline = service
 								.getQuestions();
 						if (resultTimeline != null && resultTimeline.size() > 0) {
 							if (timelineAdapter != null) {
@@ -219,7 +222,7 @@ public class PollsFragment extends TrackedFragment implements ApplicationConstan
 				View firstListItem = mRefreshListView.getChildAt(0);
 				int topRowVerticalPosition = (firstListItem == null) ? 0
 						: firstListItem.getTop();
-				if (topRowVerticalPosition >= 0)
+				if (firstVisibleItem == 0 && topRowVerticalPosition >= 0)
 					swipeLayout.setEnabled(true);
 				else
 					swipeLayout.setEnabled(false);

@@ -69,9 +69,10 @@ public class PostsFragment extends TrackedFragment implements ApplicationConstan
 			sinceId = timeline.get(0).getId();
 		}
 		
-		timelineService = new GetEventTimelineService(getActivity(),
+		final GetEventTimelineService service = new GetEventTimelineService(getActivity(),
 				event.getId(), sinceId, 1, true);
-		timelineService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
+		timelineService = service;
+		service.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 			@Override
 			public void onTaskFinishedListener() {
 				// The callback can arrive after the fragment has left its activity, and then
@@ -79,9 +80,9 @@ public class PostsFragment extends TrackedFragment implements ApplicationConstan
 				if (getActivity() != null) {
 					stopLoading();
 
-					if (timelineService.getStatusErrorFlag() == 0) {
+					if (service.getStatusErrorFlag() == 0) {
 
-						ArrayList<EventPostItem> resultTimeline = timelineService
+						ArrayList<EventPostItem> resultTimeline = service
 								.getEventTimeline();
 						if (resultTimeline != null && resultTimeline.size() > 0) {
 							if (timelineAdapter != null) {
@@ -96,7 +97,7 @@ public class PostsFragment extends TrackedFragment implements ApplicationConstan
 								// while PollsFragment passes an item time instead.
 								timelineAdapter = new EventActivitiesAdapter(
 										getActivity(), 0, timeline,
-										event, "posts", timelineService.getSinceStatusIdPast(), "", "");
+										event, "posts", service.getSinceStatusIdPast(), "", "");
 								mRefreshListView.setAdapter(timelineAdapter);
 							}
 						} else {
@@ -129,22 +130,23 @@ public class PostsFragment extends TrackedFragment implements ApplicationConstan
 	void updatePolls() {
 		startLoading();
 
-		timelineService = new GetEventTimelineService(getActivity(), event.getId(), "", 1);
-		timelineService
+		final GetEventTimelineService service = new GetEventTimelineService(getActivity(), event.getId(), "", 1);
+		timelineService = service;
+		service
 				.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 					@Override
 					public void onTaskFinishedListener() {
 						if (getActivity() != null) {
 							stopLoading();
-							if (timelineService.getStatusErrorFlag() == 0) {
-								timeline = timelineService.getEventTimeline();
+							if (service.getStatusErrorFlag() == 0) {
+								timeline = service.getEventTimeline();
 
 								if (((timeline != null) && (timeline
 										.size() > 0))) {
 									
 									timelineAdapter = new EventActivitiesAdapter(
 											getActivity(), 0, timeline,
-												event, "posts", timelineService.getSinceStatusIdPast(), "", "");
+												event, "posts", service.getSinceStatusIdPast(), "", "");
 									mRefreshListView
 											.setAdapter(timelineAdapter);
 									
@@ -154,6 +156,7 @@ public class PostsFragment extends TrackedFragment implements ApplicationConstan
 									// With the adapter cleared, later errors and incremental
 									// fetches fall back to the message screen.
 									timelineAdapter = null;
+									mRefreshListView.setAdapter(null);
 									showNoDataMsg();
 								}
 
@@ -216,7 +219,7 @@ public class PostsFragment extends TrackedFragment implements ApplicationConstan
 				View firstListItem = mRefreshListView.getChildAt(0);
 				int topRowVerticalPosition = (firstListItem == null) ? 0
 						: firstListItem.getTop();
-				if (topRowVerticalPosition >= 0)
+				if (firstVisibleItem == 0 && topRowVerticalPosition >= 0)
 					swipeLayout.setEnabled(true);
 				else
 					swipeLayout.setEnabled(false);

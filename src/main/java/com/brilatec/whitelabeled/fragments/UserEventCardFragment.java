@@ -215,7 +215,7 @@ public class UserEventCardFragment extends TrackedFragment implements
 				// Any failure to open the link, such as no app handling the URI, is ignored.
 				try {
 					if(UtilFunctions.stringIsNotEmpty(clickedString)) {
-						Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickedString.toLowerCase()));
+						Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickedString));
 						startActivity(myIntent);
 					}
 				} catch(Exception e) {
@@ -256,7 +256,7 @@ public class UserEventCardFragment extends TrackedFragment implements
 		messageBtnText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if(profile.isAllowingMessaging() && profile.isCurrentUserCanMessage()) {
+				if(profile != null && profile.isAllowingMessaging() && profile.isCurrentUserCanMessage()) {
 					Intent intent = new Intent(activity,
 					                           MessagesActivity.class);
 					intent.putExtra("event-id", eventId);
@@ -297,8 +297,7 @@ public class UserEventCardFragment extends TrackedFragment implements
 		setUserBasicContent(profile.getUser());
 
 		updateBio();
-		// With both values, the text is "Title at Company". With only one, the two are joined with
-		// no separator.
+		// With both values, the text is "Title at Company". With only one, that one is shown.
 		if (UtilFunctions.stringIsEmpty(profile.getTitle())
 				&& UtilFunctions.stringIsEmpty(profile.getCompany())) {
 			title.setVisibility(View.GONE);
@@ -306,7 +305,7 @@ public class UserEventCardFragment extends TrackedFragment implements
 				&& UtilFunctions.stringIsNotEmpty(profile.getCompany())) {
 			title.setText(profile.getTitle() + " at " + profile.getCompany());
 		} else {
-			title.setText(profile.getTitle() + profile.getCompany());
+			title.setText(UtilFunctions.stringIsNotEmpty(profile.getTitle()) ? profile.getTitle() : profile.getCompany());
 		}
 
 		tags = profile.getTags();

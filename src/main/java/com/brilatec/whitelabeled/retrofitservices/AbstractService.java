@@ -111,7 +111,8 @@ public abstract class AbstractService implements CallFlags{
 			StringBuilder sb = new StringBuilder(); 
 			String inputString = "";
 			// Cache mode ignores the network body and replays the string stored under fileName.
-			// Success sets 0, and any exception while wrapping or parsing sets 1.
+			// Success sets the stored status error, and any exception while wrapping or parsing
+			// sets 1.
 			if(fromCache) {
 				// The path is a string join, not a child path: fileName "agenda" gives
 				// "<cacheDir>/agendacacheFile.srl". If reading fails, the trace is printed and
@@ -120,8 +121,11 @@ public abstract class AbstractService implements CallFlags{
 					// Restore the serialized response string
 					ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(new File(context.getCacheDir(), fileName) + "cacheFile.srl")));
 					// Cast the Object to its class type
-					inputString = (String) in.readObject();
-					in.close();
+					try {
+						inputString = (String) in.readObject();
+					} finally {
+						in.close();
+					}
 					Log.i("response from cache", inputString); 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -129,7 +133,8 @@ public abstract class AbstractService implements CallFlags{
 				try {
 					getResponseObject(inputString);
 					parseResponse();
-					statusErrorFlag=0;					
+					// A cached body reports the status error stored with it.
+					statusErrorFlag=getStatusError();
 				} catch (Exception e) {
 					statusErrorFlag=1;
 				}
@@ -173,6 +178,8 @@ public abstract class AbstractService implements CallFlags{
 						}
 					} catch (IOException e1) {
 						e1.printStackTrace();
+					} finally {
+						bReader.close();
 					}
 				} catch (IOException e1) {
 					e1.printStackTrace();
@@ -187,20 +194,35 @@ public abstract class AbstractService implements CallFlags{
 					statusErrorFlag=1;
 				}
 				// Caching sits after parseResponse in the same try, so only bodies that parse are
-				// written. Parse or write errors are swallowed and leave statusErrorFlag as set
-				// above.
+				// written. A parse error turns a success flag into 1; write errors are swallowed
+				// and leave statusErrorFlag as set above.
+				boolean parsed = false;
 				try {
 					// parse the jsonResponse obj
 					parseResponse();
+					parsed = true;
 					if(addToCache)
 					{
-						ObjectOutput out = new ObjectOutputStream(new FileOutputStream(new File(context.getCacheDir(), fileName) + "cacheFile.srl"));
-						out.writeObject(inputString);
-						out.close() ;
+						File cacheFile = new File(new File(context.getCacheDir(), fileName) + "cacheFile.srl");
+						FileOutputStream fileOut = new FileOutputStream(cacheFile);
+						boolean written = false;
+						try {
+							ObjectOutput out = new ObjectOutputStream(fileOut);
+							out.writeObject(inputString);
+							out.close() ;
+							written = true;
+						} finally {
+							fileOut.close();
+							// A partial copy is removed so it is never replayed.
+							if (!written)
+								cacheFile.delete();
+						}
 						Log.i("cache  arr[arr.length - 1]",fileName);
 					}
 						
 				} catch (Exception e) {
+					if (!parsed && statusErrorFlag == 0)
+						statusErrorFlag=1;
 				}
 			}
 			// Runs once per response on both paths, after the flag is set.

@@ -124,6 +124,8 @@ public abstract class AbstractServiceV2 implements CallFlags {
                     }
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                } finally {
+                    bReader.close();
                 }
             } catch (IOException e1) {
                 e1.printStackTrace();
@@ -140,13 +142,15 @@ public abstract class AbstractServiceV2 implements CallFlags {
                 statusErrorFlag = 1;
             }
 
-            // Parse errors are only printed and leave statusErrorFlag unchanged, so a 200 can
-            // arrive with fields left unparsed.
+            // Parse errors are printed, and turn a 200 into 1; other statuses, such as a 204
+            // with no body, keep their flag.
             try {
                 // parse the jsonResponse obj
                 parseResponse();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (statusErrorFlag == 200)
+                    statusErrorFlag = 1;
             }
 
             // Called once on the success path, after the flag is set.

@@ -77,8 +77,8 @@ public class CreateMessagesThreadsService extends AbstractServiceV2 {
 
     @Override
     protected void parseResponse() throws JSONException, ParseException {
-        // Throws if the data is not an object the parser accepts. V2 only prints the error, so
-        // thread can stay null while the flag shows success.
+        // Throws if the data is not an object the parser accepts. V2 then turns a 200 into 1, so
+        // thread is null only when the flag shows failure.
         JSONObject threadObject=jsonResponse.getData();
         thread= JSONParser.parseMessageThread(threadObject);
     }

@@ -121,8 +121,8 @@ public class GetEventDetailsService extends AbstractService {
         String info = eventObject.optString("info");
         JSONObject userObject=eventObject.optJSONObject("user");
 
-        int userRsvp=userObject.optInt("rsvp");
-        JSONArray userTicketes=userObject.optJSONArray("tickets");
+        int userRsvp=userObject != null ? userObject.optInt("rsvp") : 0;
+        JSONArray userTicketes=userObject != null ? userObject.optJSONArray("tickets") : null;
         // Only the first ticket is read. With no tickets, ticketStatus is 0, the ids are "", and
         // isFree and isPaid are false. A ticket that omits isFree counts as free, which is the
         // opposite of the no-ticket default.
@@ -131,7 +131,7 @@ public class GetEventDetailsService extends AbstractService {
         String ticketId="";
         boolean isFree=false;
         boolean isPaid=false;
-        if(userTicketes.length() > 0) {
+        if(userTicketes != null && userTicketes.length() > 0) {
             ticketStatus = userTicketes.getJSONObject(0).getInt("status");
             ticketId=userTicketes.getJSONObject(0).optString("ticket");
             orderId=userTicketes.getJSONObject(0).optString("order");

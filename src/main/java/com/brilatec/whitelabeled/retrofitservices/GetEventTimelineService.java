@@ -165,6 +165,8 @@ public class GetEventTimelineService extends AbstractService {
     @Override
     protected void parseResponse() throws JSONException, ParseException {
         JSONObject responseData = jsonResponse.getData();
+        String previousPollId = sincePollId;
+        String previousStatusId = sinceStatusId;
         if(future){
             sincePollId = "";
             sinceStatusId = "";
@@ -226,8 +228,8 @@ public class GetEventTimelineService extends AbstractService {
 
                     item = new EventPostItem(statusId, name, description, hitsCount, time, answers, feedType);
 
-                    // getString throws when "image" is absent, which fails the whole page.
-                    String image = status.getString("image");
+                    // A poll without "image" keeps no image.
+                    String image = status.optString("image", null);
                     if(image!=null) {
                         item.setImage(image);
                     }
@@ -278,6 +280,13 @@ public class GetEventTimelineService extends AbstractService {
                 if(item!=null)timeline.add(item);
             }
 
+        }
+        // A refresh with no new polls or statuses keeps the newest ids it was asked from.
+        if(future){
+            if(sincePollId.equals(""))
+                sincePollId = previousPollId;
+            if(sinceStatusId.equals(""))
+                sinceStatusId = previousStatusId;
         }
 
 
