@@ -363,8 +363,6 @@ public class AddPostActivity extends MediaAbstractFragmentActivity implements
         // results skip the Facebook callback.
         if (fbLogin != null)
             fbLogin.authorizeCallback(requestCode, resultCode, data);
-
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

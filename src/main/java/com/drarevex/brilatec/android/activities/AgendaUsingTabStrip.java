@@ -148,11 +148,12 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
     private void Update() {
 
         // for refresh pendding
-        swipeLayout.post(new Runnable() {
+        final SwipeRefreshLayout refreshLayout = swipeLayout;
+        refreshLayout.post(new Runnable() {
 
             @Override
             public void run() {
-                swipeLayout.setRefreshing(true);
+                refreshLayout.setRefreshing(true);
             }
         });
 
@@ -181,7 +182,7 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
                     Toast.makeText(AgendaUsingTabStrip.this,
                             R.string.server_error_msg, Toast.LENGTH_SHORT).show();
                 }
-                swipeLayout.setRefreshing(false);
+                refreshLayout.setRefreshing(false);
             }
         });
         agendaService.execute();
@@ -327,6 +328,8 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
         pager.setAdapter(adapter);
         pager.setCurrentItem(dateIndex);
         tabs.setViewPager(pager);
+        // Pages that already exist keep their fragments, so push the current data and filter to them.
+        filterAgenda();
     }
 
     /**
@@ -678,6 +681,14 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
     public void onRefresh() {
         Update();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (swipeLayout == findViewById(R.id.swipeRefresh)) {
+            swipeLayout = null;
+        }
+        super.onDestroy();
     }
 
     @Override

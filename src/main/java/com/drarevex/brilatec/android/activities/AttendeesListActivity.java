@@ -91,18 +91,20 @@ public class AttendeesListActivity extends
 				FlurryAgent.logEvent("Search_Attendees", articleParams);
 				SearchList = new ArrayList<Attendee>(); 
 				startLoading();
-				searchService = new SearchEventAttendeesService(AttendeesListActivity.this, event.getId(), 1, perpage, keyword);
-				searchService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
+				final SearchEventAttendeesService task = new SearchEventAttendeesService(AttendeesListActivity.this, event.getId(), 1, perpage, keyword);
+				searchService = task;
+				task.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 
 					@Override
 					public void onTaskFinishedListener() {
-						
+						if (task != searchService)
+							return;
 						stopLoading();
 						// A flag of 0 is treated as success; anything else shows a toast and
 						// leaves the list unchanged.
-						if(searchService.getStatusErrorFlag() == 0){
+						if(task.getStatusErrorFlag() == 0){
 
-							SearchList = searchService.getAttendees(); 
+							SearchList = task.getAttendees(); 
 							// size is the count halved and rounded up, mod is 1 for an odd count:
 							// 5 results give size 3 and mod 1, 4 give size 2 and mod 0.
 							int size = SearchList.size()/2;

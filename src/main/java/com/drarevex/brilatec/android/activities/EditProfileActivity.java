@@ -90,6 +90,7 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity
 	// menu item
 	TextView tv;
 	ProgressBar progressBar;
+	boolean loading;
 
 	EditMyProfileService editService;
 
@@ -225,7 +226,9 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity
 		tv.setTypeface(font);
 		// The menu can be built after onCreate has already started the fetch, so the spinner is
 		// shown here as well.
-		startLoading();
+		if (loading) {
+			startLoading();
+		}
 		return true;
 	}
 
@@ -394,7 +397,7 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity
 					// check if it comma only
 					if (!s.toString().trim().equals(",")) {
 						// remove comma and add string into array list
-						tags.add(s.delete(s.length() - 1, s.length()).toString());
+						tags.add(s.toString().replace(",", ""));
 
 						// update tags
 						addTags();
@@ -542,7 +545,7 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity
 				}
 
 				// An empty tag list is not passed to the service.
-				if (tags.size() > 0) {
+				if (tags != null && tags.size() > 0) {
 					editService.setTags(tags);
 					articleParams.put("Tags", "true");
 				} else {
@@ -592,6 +595,7 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity
 	 * Starting Loading View for Menu Done Button View
 	 */
 	private void startLoading() {
+		loading = true;
 
 		// progressBar and tv exist only after onCreateOptionsMenu. Before that, start and stop
 		// loading do nothing.
@@ -606,6 +610,7 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity
 	 * Stopping Loading View for Menu Done Button View
 	 */
 	private void stopLoading() {
+		loading = false;
 
 		if (progressBar != null) {
 			progressBar.setVisibility(View.GONE);

@@ -97,9 +97,11 @@ public class EventExhibitorsActivity extends KitkatStatusBarActivity implements 
 				// locally with no request. Other edits wait for submit.
 				if (UtilFunctions.stringIsEmpty(newText)) {
 					keyword = "";
-					adapter.setKeyword(keyword);
-					adapter.setItems(exhibtors);
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.setKeyword(keyword);
+						adapter.setItems(exhibtors);
+						adapter.notifyDataSetChanged();
+					}
 					hideMsg();
 				}
 
@@ -108,25 +110,36 @@ public class EventExhibitorsActivity extends KitkatStatusBarActivity implements 
 
 			public boolean onQueryTextSubmit(String query) {
 				keyword = query;
+				final String searchKeyword = query;
 				exhibtorsSearchList = new ArrayList<Exhibitor>();
 
 				/* search api to get results */
 				startLoading();
 				// A keyword search always asks for page 1 with the same page size as the full
 				// list.
-				exhibitorsService = new GetEventExhibitorsService(EventExhibitorsActivity.this, eventBasic.getId(), true, 1, (int) perpage, keyword);
-				exhibitorsService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
+				final GetEventExhibitorsService searchService = new GetEventExhibitorsService(EventExhibitorsActivity.this, eventBasic.getId(), true, 1, (int) perpage, keyword);
+				exhibitorsService = searchService;
+				searchService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 
 					@Override
 					public void onTaskFinishedListener() {
 
 						stopLoading();
-						if (exhibitorsService.getStatusErrorFlag() == 0) {
-							// The keyword is read when the request finishes, not when it was sent.
-							// If it was cleared in the meantime, the result is treated as the full
-							// list.
+						// A search that was cleared or replaced meanwhile is ignored.
+						if (!searchKeyword.equals(keyword)) {
+							return;
+						}
+						if (searchService.getStatusErrorFlag() == 0) {
 							if (UtilFunctions.stringIsNotEmpty(keyword)) {
-								exhibtorsSearchList = exhibitorsService.getExhibtorsResult();
+								exhibtorsSearchList = searchService.getExhibtorsResult();
+								// The first load builds no adapter when it found no exhibitor.
+								if (adapter == null) {
+									if (exhibtors == null) {
+										exhibtors = new ArrayList<Exhibitor>();
+									}
+									adapter = new ExhibitorsAdapter(EventExhibitorsActivity.this, 0, exhibtors, eventBasic, eventHashtag);
+									listview.setAdapter(adapter);
+								}
 								adapter.setKeyword(keyword);
 								adapter.setItems(exhibtorsSearchList);
 								adapter.notifyDataSetChanged();
@@ -138,8 +151,8 @@ public class EventExhibitorsActivity extends KitkatStatusBarActivity implements 
 							} else {
 								// An empty full-list result leaves the current adapter and list
 								// untouched.
-								if (exhibitorsService.getExhibtorsResult().size() > 0) {
-									exhibtors = exhibitorsService.getExhibtorsResult();
+								if (searchService.getExhibtorsResult().size() > 0) {
+									exhibtors = searchService.getExhibtorsResult();
 									adapter = new ExhibitorsAdapter(EventExhibitorsActivity.this, 0, exhibtors, eventBasic, eventHashtag);
 									adapter.setKeyword(keyword);
 									listview.setAdapter(adapter);
@@ -172,9 +185,11 @@ public class EventExhibitorsActivity extends KitkatStatusBarActivity implements 
 					autoComplete.setText("");
 				}
 				keyword = "";
-				adapter.setKeyword(keyword);
-				adapter.setItems(exhibtors);
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.setKeyword(keyword);
+					adapter.setItems(exhibtors);
+					adapter.notifyDataSetChanged();
+				}
 				hideMsg();
 			}
 		});
@@ -226,27 +241,22 @@ public class EventExhibitorsActivity extends KitkatStatusBarActivity implements 
 
 		if (isNetworkAvailable()) {
 			startLoading();
-			exhibitorsService = new GetEventExhibitorsService(EventExhibitorsActivity.this, eventBasic.getId(), true, 1, (int) perpage);
-			exhibitorsService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
+			final GetEventExhibitorsService firstService = new GetEventExhibitorsService(EventExhibitorsActivity.this, eventBasic.getId(), true, 1, (int) perpage);
+			exhibitorsService = firstService;
+			firstService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 
 				@Override
 				public void onTaskFinishedListener() {
 
 					stopLoading();
-					if (exhibitorsService.getStatusErrorFlag() == 0) {
-						// If a keyword was submitted before this first load finishes, its result
-						// is shown as search results.
+					if (firstService.getStatusErrorFlag() == 0) {
+						// If a keyword was submitted before this first load finishes, the search
+						// shows its own results; the full list is kept for when it is cleared.
 						if (UtilFunctions.stringIsNotEmpty(keyword)) {
-							exhibtorsSearchList = exhibitorsService.getExhibtorsResult();
-							adapter.setKeyword(keyword);
-							adapter.setItems(exhibtorsSearchList);
-							adapter.notifyDataSetChanged();
-							if (exhibtorsSearchList.size() == 0) {
-								showNoResultsMsg();
-							}
+							exhibtors = firstService.getExhibtorsResult();
 						} else {
-							if (exhibitorsService.getExhibtorsResult().size() > 0) {
-								exhibtors = exhibitorsService.getExhibtorsResult();
+							if (firstService.getExhibtorsResult().size() > 0) {
+								exhibtors = firstService.getExhibtorsResult();
 								adapter = new ExhibitorsAdapter(EventExhibitorsActivity.this, 0, exhibtors, eventBasic, eventHashtag);
 								adapter.setKeyword(keyword);
 								listview.setAdapter(adapter);

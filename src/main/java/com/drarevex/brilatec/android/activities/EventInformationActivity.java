@@ -207,9 +207,9 @@ public class EventInformationActivity extends KitkatStatusBarActivity implements
 	
 	public void openExternalLink(EventDetails event) {
         try {
-        	// The whole URL is lowercased before parsing. Any exception, such as no app to handle
-        	// the link, is ignored.
-        	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(event.getWebsite().toLowerCase())));
+        	// The URL is opened as written. Any exception, such as no app to handle the link, is
+        	// ignored.
+        	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(event.getWebsite())));
         } catch (Exception e) {
         	
         }

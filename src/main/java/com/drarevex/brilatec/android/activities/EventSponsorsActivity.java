@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 
 /**
@@ -80,7 +81,7 @@ public class EventSponsorsActivity extends KitkatStatusBarActivity implements
 		searchitem = menu.findItem(R.id.menu_search);
 		// Search stays hidden until sponsors have loaded; setData shows it if the menu already
 		// exists.
-		if (sponsors != null) {
+		if (sponsors != null && sponsors.size() > 0) {
 			searchitem.setVisible(true);
 		} else {
 			searchitem.setVisible(false);
@@ -169,7 +170,7 @@ public class EventSponsorsActivity extends KitkatStatusBarActivity implements
 
 		}
 		// Remove duplicate levels
-		HashSet hs = new HashSet();
+		HashSet hs = new LinkedHashSet();
 		hs.addAll(resultlevelsList);
 		resultlevelsList.clear();
 		resultlevelsList.addAll(hs);

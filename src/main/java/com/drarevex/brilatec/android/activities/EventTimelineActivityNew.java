@@ -102,9 +102,12 @@ public class EventTimelineActivityNew extends KitkatStatusBarActivity implements
 
 		mTabsAdapter = new TabsAdapter(this, mTabHost, mViewPager);
 
-		all = new AllFragment();
-		posts = new PostsFragment();
-		polls = new PollsFragment();
+		if (all == null)
+			all = new AllFragment();
+		if (posts == null)
+			posts = new PostsFragment();
+		if (polls == null)
+			polls = new PollsFragment();
 
 		// Tabs are added in the order all, posts, polls, giving indexes 0, 1 and 2 that
 		// updateTabsView and the pager rely on.
@@ -170,15 +173,16 @@ public class EventTimelineActivityNew extends KitkatStatusBarActivity implements
 		if (resultCode == RESULT_OK
 				&& requestCode == POST_RESULT_ACTIVITY) {
 
-			// Only the first visible fragment, in the order all, posts, polls, gets the result; if
-			// none is visible it is dropped.
-			if (all.isVisible()) {
+			// Only the fragment of the selected page gets the result; if it is not visible the
+			// result is dropped.
+			int current = mViewPager.getCurrentItem();
+			if (current == 0 && all.isVisible()) {
 
 				all.myCallBack(requestCode, resultCode, data);
-			} else if (posts.isVisible()) {
+			} else if (current == 1 && posts.isVisible()) {
 
 				posts.myCallBack(requestCode, resultCode, data);
-			} else if (polls.isVisible()) {
+			} else if (current == 2 && polls.isVisible()) {
 
 				polls.myCallBack(requestCode, resultCode, data);
 			}

@@ -162,7 +162,11 @@ public class ExhibitorDetailsActivity extends SponsorExhibitorDetailsActivity im
 				// lets the user confirm rather than placing the call.
 				incrementContact(contactFields[0]);
 	            Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+exhibitor.getContactInfoTelephone()));
-	            startActivity(intent);
+	            try {
+	            	startActivity(intent);
+	            } catch (ActivityNotFoundException ex) {
+	            	Log.w("ExhibitorDetails", "No dialer available", ex);
+	            }
 			}
 		});
 		

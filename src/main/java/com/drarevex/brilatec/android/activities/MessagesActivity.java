@@ -485,7 +485,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
 			Map<String, String> articleParams = new HashMap<String, String>();
 			if (UtilFunctions.stringIsNotEmpty(eventId))
 				articleParams.put("Event_Id", eventId);
-			articleParams.put("User_Id", recipientId);
+			articleParams.put("User_Id", recipient.getId());
 			articleParams.put("User_Name", recipient.getDisplayName());
 			FlurryAgent.logEvent("Message_Thread", articleParams);
 		} catch (Exception e) {
@@ -505,9 +505,30 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
 			mSocket.off("subscribed", onSubscribe);
 			mSocket.off("new message", onNewMessage);
 			mSocket.off("message ack", onMessageAck);
+			socketPaused = true;
 		}
 
 		super.onPause();
+	}
+
+	boolean socketPaused = false;
+	boolean socketStarted = false;
+
+	/**
+	 * Undoes what onPause did: the listeners come back, and the socket reconnects if it was open.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (socketPaused) {
+			socketPaused = false;
+			mSocket.on(Socket.EVENT_CONNECT, onConnect);
+			mSocket.on("subscribed", onSubscribe);
+			mSocket.on("new message", onNewMessage);
+			mSocket.on("message ack", onMessageAck);
+			if (socketStarted)
+				mSocket.connect();
+		}
 	}
 
 	private void init() {
@@ -635,7 +656,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
 			Map<String, String> articleParams = new HashMap<String, String>();
 			if (UtilFunctions.stringIsNotEmpty(eventId))
 				articleParams.put("Event_Id", eventId);
-			articleParams.put("User_Id", recipientId);
+			articleParams.put("User_Id", recipient.getId());
 			articleParams.put("User_Name", recipient.getDisplayName());
 			articleParams.put("sender_id", loggedin.getId());
 			FlurryAgent.logEvent("New_Message", articleParams);
@@ -722,10 +743,10 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
 					int i1 = (v == null) ? 0 : (v.getTop() - messagesListview
 							.getPaddingTop());
 					mAdapter.notifyDataSetChanged();
-					// The anchor row moves down by 20, the number of rows assumed to be prepended.
-					// For example, row 1 at offset -10 becomes row 21 at offset -10.
+					// The anchor row moves down by the number of rows prepended. For example, with
+					// 20 older messages row 1 at offset -10 becomes row 21 at offset -10.
 					messagesListview.setSelectionFromTop(index
-							+ 20, i1);
+							+ messagesService.getMessages().size(), i1);
 
 				}
 			} else if (result == 204) {
@@ -819,8 +840,10 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
 			// The socket opens only after the first load, and only if the recipient allows
 			// messaging. A connect leads to subscribe, and the "subscribed" reply flushes queued
 			// messages.
-			if (recipient.isAllowingMessaging())
+			if (recipient.isAllowingMessaging()) {
+				socketStarted = true;
 				mSocket.connect();
+			}
 			loader.setVisibility(View.GONE);
 		}
 
@@ -870,7 +893,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
 		Map<String, String> articleParams = new HashMap<String, String>();
 		if (UtilFunctions.stringIsNotEmpty(eventId))
 			articleParams.put("Event_Id", eventId);
-		articleParams.put("User_Id", recipientId);
+		articleParams.put("User_Id", recipient.getId());
 		articleParams.put("User_Name", recipient.getDisplayName());
 		articleParams.put("sender_id", loggedin.getId());
 		FlurryAgent.logEvent("New_Message", articleParams);

@@ -213,6 +213,7 @@ public class MessagesListActivity extends KitkatStatusBarActivity implements
 
 		else {
 			noInternetMessage();
+			stopLoading();
 		}
 
 	}

@@ -246,6 +246,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity implements A
 				if(session.isHasBookmarked()){
 					progressBar.setVisibility(View.VISIBLE);
 					boookmarkIcon.setEnabled(true);
+					bookmarkLayout.setEnabled(false);
 					unbookmarService = new AgendaUnBookmarkSessionService(SessionDetailsActivity.this, eventBasic.getId(),
 							session.getId());
 					unbookmarService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
@@ -254,6 +255,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity implements A
 							public void onTaskFinishedListener() {
 								progressBar.setVisibility(View.GONE);
 								boookmarkIcon.setEnabled(true);
+								bookmarkLayout.setEnabled(true);
 								if(unbookmarService.getStatusErrorFlag()==0){
 									session.setHasBookmarked(false);
 									boookmarkIcon.setTextColor(res.getColor(R.color.gray_inactive));
@@ -277,6 +279,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity implements A
 		    		
 					progressBar.setVisibility(View.VISIBLE);
 					boookmarkIcon.setEnabled(false);
+					bookmarkLayout.setEnabled(false);
 					Log.i("event id ", eventBasic.getId()+"hey");
 					bookmarService = new AgendaBookmarkSessionService(SessionDetailsActivity.this, eventBasic.getId(),
 							session.getId());
@@ -286,6 +289,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity implements A
 							public void onTaskFinishedListener() {
 								progressBar.setVisibility(View.GONE);
 								boookmarkIcon.setEnabled(true);
+								bookmarkLayout.setEnabled(true);
 								if(bookmarService.getStatusErrorFlag()==0){
 									session.setHasBookmarked(true);
 									boookmarkIcon.setTextColor(res.getColor(R.color.green));
@@ -356,9 +360,10 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity implements A
 				if(sessionService.getStatusErrorFlag()==0){
 				// A successful fetch replaces the session field, so later clicks and the returned
 				// result use the server copy.
-				session = sessionService.getSession();
-				Log.i("session", (session == null) +"test call");
-				if(session!=null){
+				SessionDetails fetched = sessionService.getSession();
+				Log.i("session", (fetched == null) +"test call");
+				if(fetched!=null){
+					session = fetched;
 					setSessionData();
 				}
 				}
@@ -461,7 +466,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity implements A
 	
 	/**
 	 * Fills the views from the current session. Views hidden here stay hidden on a later call,
-	 * because no branch makes them visible again, and the bookmark colours only ever turn green.
+	 * because no branch makes them visible again.
 	 */
 	private void setSessionData(){
 		if(session.isHasBookmarked()){
@@ -470,6 +475,12 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity implements A
 			bookmarkAdd.setText(res.getString(R.string.icon_ok_sign));
 			bookmarkTxt.setText(getString(R.string.added_to_agenda));
 			bookmarkTxt.setTextColor(res.getColor(R.color.green));
+		}else{
+			boookmarkIcon.setTextColor(res.getColor(R.color.gray_inactive));
+			bookmarkAdd.setTextColor(res.getColor(R.color.gray_inactive));
+			bookmarkAdd.setText(res.getString(R.string.icon_plus_sign));
+			bookmarkTxt.setText(getString(R.string.added_to_agenda));
+			bookmarkTxt.setTextColor(res.getColor(R.color.gray_inactive));
 		}
 		name.setText(session.getName());
 		if(!UtilFunctions.stringIsEmpty(session.getDescription())){
@@ -493,6 +504,9 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity implements A
 		if(session.isHasLiked()){
 			likeCount.setTextColor(res.getColor(R.color.gray_active));
 			likeIcon.setTextColor(res.getColor(R.color.gray_active));
+		}else{
+			likeCount.setTextColor(res.getColor(R.color.dark_gray));
+			likeIcon.setTextColor(res.getColor(R.color.dark_gray));
 		}
 		
 	}
@@ -559,15 +573,16 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity implements A
 					@Override
 					public void onTaskFinishedListener() {
 						progressBar.setVisibility(View.GONE);
-						likeCount.setTextColor(res
-								.getColor(R.color.dark_gray));
-						likeIcon.setTextColor(res
-								.getColor(R.color.dark_gray));
 						enableLike();
 						if(unlikeService.getStatusErrorFlag()==0){
+							likeCount.setTextColor(res
+									.getColor(R.color.dark_gray));
+							likeIcon.setTextColor(res
+									.getColor(R.color.dark_gray));
 							
 							updateLikes(unlikeService.getLikesCount());
 							
+							session.setLikes(unlikeService.getLikesCount());
 							session.setHasLiked(false);
 						}else{
 							Toast.makeText(SessionDetailsActivity.this, R.string.server_error_msg, Toast.LENGTH_SHORT).show();
@@ -585,12 +600,12 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity implements A
 					@Override
 					public void onTaskFinishedListener() {
 						progressBar.setVisibility(View.GONE);
-						likeCount.setTextColor(res
-								.getColor(R.color.gray_active));
-						likeIcon.setTextColor(res
-								.getColor(R.color.gray_active));
 						enableLike();
 						if(likeService.getStatusErrorFlag()==0){
+							likeCount.setTextColor(res
+									.getColor(R.color.gray_active));
+							likeIcon.setTextColor(res
+									.getColor(R.color.gray_active));
 							
 							updateLikes(likeService.getLikesCount());
 							

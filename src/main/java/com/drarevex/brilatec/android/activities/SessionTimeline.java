@@ -223,8 +223,9 @@ public class SessionTimeline extends KitkatStatusBarActivity implements SwipeRef
 
 			if(requestCode == POST_RESULT_ACTIVITY){
 
-				// Only the spinner is switched on here. This branch starts no request.
+				// The spinner is switched on and the first page is fetched again.
 				swipeLayout.setRefreshing(true);
+				callSessionTimeline();
 
 			}else if(requestCode == DETAILS_RESULT_ACTIVITY){
 				
@@ -265,19 +266,12 @@ public class SessionTimeline extends KitkatStatusBarActivity implements SwipeRef
 
 					if(resultTimeline != null && resultTimeline.size() > 0){
 
-						if(timelineAdapter != null){
-							// With a list already shown, the fetched page is inserted in front of
-							// the existing items rather than replacing them.
-							timeline.addAll(0, resultTimeline);
-							timelineAdapter.notifyDataSetChanged();							
-						}else{
-							timeline = resultTimeline;
-							// The adapter wraps the same list object, so later addAll calls on
-							// timeline appear after notifyDataSetChanged.
-							timelineAdapter = new EventActivitiesAdapter(SessionTimeline.this, 0, timeline, event, "posts", timelineService.getSinceStatusIdPast(), "", session);
-							timelineAdapter.setShowSessionName(false);
-							mRefreshListView.setAdapter(timelineAdapter);
-						}
+						// The first page replaces any list already shown, with a new adapter that
+						// pages on from it.
+						timeline = resultTimeline;
+						timelineAdapter = new EventActivitiesAdapter(SessionTimeline.this, 0, timeline, event, "posts", timelineService.getSinceStatusIdPast(), "", session);
+						timelineAdapter.setShowSessionName(false);
+						mRefreshListView.setAdapter(timelineAdapter);
 
 
 					}else{
@@ -373,20 +367,21 @@ public class SessionTimeline extends KitkatStatusBarActivity implements SwipeRef
 
 					stopLoading();
 					if(timelineService.getStatusErrorFlag() == 0){
-						// A refresh replaces the whole list and adapter with the response instead
-						// of merging.
-						timeline = timelineService.getEventTimeline();
+						// A non-empty refresh replaces the whole list and adapter with the response
+						// instead of merging.
+						ArrayList<EventPostItem> resultTimeline = timelineService.getEventTimeline();
 
-						if(timeline != null && timeline.size() > 0){
+						if(resultTimeline != null && resultTimeline.size() > 0){
+							timeline = resultTimeline;
 							timelineAdapter = new EventActivitiesAdapter(SessionTimeline.this, 0, timeline, event, "posts", timelineService.getSinceStatusIdPast(), "", session);
 							timelineAdapter.setShowSessionName(false);
 							mRefreshListView.setAdapter(timelineAdapter);
 
 						}else{
-							// Clearing the adapter makes later loads show the spinner and messages
-							// again, and callSessionTimeline then builds a new list.
-							timelineAdapter = null;
-							showNoDataMsg();
+							// An empty refresh keeps the posts already shown; the message appears
+							// only when nothing is listed.
+							if(timelineAdapter == null)
+								showNoDataMsg();
 						}
 
 					}else{
@@ -402,6 +397,7 @@ public class SessionTimeline extends KitkatStatusBarActivity implements SwipeRef
 
 		}else{
 			noInternetMessage();
+			stopLoading();
 		}
 
 	}

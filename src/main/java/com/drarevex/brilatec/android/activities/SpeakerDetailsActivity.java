@@ -217,8 +217,8 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity implements
 		}
 		
 
-		// The whole URL is lowercased before parsing, path and query included. Any exception, such
-		// as a null link or no app to handle it, is swallowed, so the tap does nothing.
+		// The Facebook and LinkedIn URLs are lowercased whole; the website is opened as written. Any
+		// exception, such as a null link or no app to handle it, is swallowed, so the tap does nothing.
 		fb.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -239,7 +239,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity implements
 				try {
 					startActivity(new Intent(
 							Intent.ACTION_VIEW,
-							Uri.parse(speaker.getWebsite().toLowerCase())));
+							Uri.parse(speaker.getWebsite())));
 				} catch (Exception e) {
 
 				}

@@ -145,7 +145,10 @@ public class SponsorDetailsActivity extends SponsorExhibitorDetailsActivity {
 				// ACTION_DIAL only prefills the number.
 				incrementContact(contactFields[0]);
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"  + sponsor.getContactInfoTelephone()));
-			    startActivity(intent);
+			    try {
+			    	startActivity(intent);
+			    } catch (ActivityNotFoundException ex) {
+			    }
 			}
 		});
 		 

@@ -102,9 +102,9 @@ public class SponsorExhibitorDetailsActivity extends KitkatStatusBarActivity imp
 	{
 		try
 		{
-			// The whole link, path included, is lowercased before parsing. Any failure, such as no
+			// The link is opened as written. Any failure, such as no
 			// app to open it, is ignored silently.
-			startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(link.toLowerCase())));
+			startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(link)));
 		}
 		catch(Exception exp)
 		{

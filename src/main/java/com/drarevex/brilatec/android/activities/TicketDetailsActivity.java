@@ -161,6 +161,9 @@ public class TicketDetailsActivity extends KitkatStatusBarActivity implements Ap
 		}else{
 			shortCode.setText(ticket.getShortCode());
 			imageLoader.displayImage(ticket.getQRUrl(), QR, options);
+			// Default padding for every approved ticket; a paid ticket sets a larger one below.
+			int value = res.getDimensionPixelSize(R.dimen.padding_6);
+			status.setPadding(value, value, value, value);
 			// A price equal to "free" in any case hides the status. A null price would throw here.
 			if(ticket.getPrice().equalsIgnoreCase("free")){
 				status.setVisibility(View.INVISIBLE);
@@ -183,9 +186,6 @@ public class TicketDetailsActivity extends KitkatStatusBarActivity implements Ap
 					}
 				}
 			}
-			// This runs for every approved ticket, so it replaces any padding set above.
-			int padding = res.getDimensionPixelSize(R.dimen.padding_6);
-			status.setPadding(padding, padding,padding, padding);
 		}
 	}
 	

@@ -152,7 +152,7 @@ public class TimelineAnnouncementDetails extends KitkatStatusBarActivity impleme
 					try {
 						if (UtilFunctions.stringIsNotEmpty(clickedString)) {
 							Intent myIntent = new Intent(Intent.ACTION_VIEW,
-									Uri.parse(clickedString.toLowerCase()));
+									Uri.parse(clickedString));
 							startActivity(myIntent);
 						}
 	

@@ -461,7 +461,8 @@ public class TimelinePollActivity extends KitkatStatusBarActivity implements App
 						}
 
 						// All options stay disabled while the vote request runs. They are enabled
-						// again when the refresh after a successful vote finishes.
+						// again when the refresh after a successful vote finishes, or rebuilt as
+						// they were if the vote fails.
 						progressBar.setVisibility(View.VISIBLE);
 						int answersSelectSize = answersSelect.size();
 						for (int i = 0; i < answersSelectSize; i++) {
@@ -500,12 +501,14 @@ public class TimelinePollActivity extends KitkatStatusBarActivity implements App
 													TimelinePollActivity.this,
 													"This is a closed event. Only attendees can vote on polls.",
 													Toast.LENGTH_SHORT).show();
+											updateResults();
 
 										} else {
 											Toast.makeText(
 													TimelinePollActivity.this,
 													R.string.server_error_msg,
 													Toast.LENGTH_SHORT).show();
+											updateResults();
 										}
 									}
 								});

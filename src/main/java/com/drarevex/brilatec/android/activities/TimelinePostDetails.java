@@ -251,7 +251,7 @@ public class TimelinePostDetails extends KitkatStatusBarActivity implements
 						if (UtilFunctions.stringIsNotEmpty(clickedString)) {
 							Intent myIntent = new Intent(
 									Intent.ACTION_VIEW,
-									Uri.parse(clickedString.toLowerCase()));
+									Uri.parse(clickedString));
 							startActivity(myIntent);
 
 						}

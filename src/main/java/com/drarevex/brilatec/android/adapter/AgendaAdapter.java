@@ -162,6 +162,9 @@ public class AgendaAdapter extends BaseAdapter implements ApplicationConstants{
 		
 			rowHolder.title.setText(session.getName());
 		
+			rowHolder.bookmarLayout.setTag(session);
+			rowHolder.bookmarkProgressBar.setVisibility(View.GONE);
+			rowHolder.bookmarLayout.setVisibility(View.VISIBLE);
 			
 			// Listeners are set on every bind because rows are recycled. They capture this
 			// position's session and holder.
@@ -188,10 +191,14 @@ public class AgendaAdapter extends BaseAdapter implements ApplicationConstants{
 
 										@Override
 										public void onTaskFinishedListener() {
-											rowHolder.bookmarkProgressBar
-													.setVisibility(View.GONE);
-											rowHolder.bookmarLayout
-													.setVisibility(View.VISIBLE);
+											// The row may show another session by now.
+											boolean sameRow = rowHolder.bookmarLayout.getTag() == session;
+											if (sameRow) {
+												rowHolder.bookmarkProgressBar
+														.setVisibility(View.GONE);
+												rowHolder.bookmarLayout
+														.setVisibility(View.VISIBLE);
+											}
 
 											// A status flag of 0 means success; only then are the
 											// local flag and icons changed. On failure the state
@@ -199,15 +206,17 @@ public class AgendaAdapter extends BaseAdapter implements ApplicationConstants{
 											if (bookmarkService
 													.getStatusErrorFlag() == 0) {
 												session.setHasBookmarked(true);
-												rowHolder.bookmark
-														.setTextColor(res
-																.getColor(R.color.green));
-												rowHolder.bookmarkAdd
-														.setTextColor(res
-																.getColor(R.color.green));
-												rowHolder.bookmarkAdd
-														.setText(res
-																.getString(R.string.icon_ok_sign));
+												if (sameRow) {
+													rowHolder.bookmark
+															.setTextColor(res
+																	.getColor(R.color.green));
+													rowHolder.bookmarkAdd
+															.setTextColor(res
+																	.getColor(R.color.green));
+													rowHolder.bookmarkAdd
+															.setText(res
+																	.getString(R.string.icon_ok_sign));
+												}
 
 												((AgendaUsingTabStrip)context).updateMyAgenda();
 
@@ -233,23 +242,28 @@ public class AgendaAdapter extends BaseAdapter implements ApplicationConstants{
 
 										@Override
 										public void onTaskFinishedListener() {
-											rowHolder.bookmarkProgressBar
-													.setVisibility(View.GONE);
-											rowHolder.bookmarLayout
-													.setVisibility(View.VISIBLE);
+											boolean sameRow = rowHolder.bookmarLayout.getTag() == session;
+											if (sameRow) {
+												rowHolder.bookmarkProgressBar
+														.setVisibility(View.GONE);
+												rowHolder.bookmarLayout
+														.setVisibility(View.VISIBLE);
+											}
 
 											if (unbookmarkService
 													.getStatusErrorFlag() == 0) {
 												session.setHasBookmarked(false);
-												rowHolder.bookmark
-														.setTextColor(res
-																.getColor(R.color.gray_inactive));
-												rowHolder.bookmarkAdd
-														.setTextColor(res
-																.getColor(R.color.gray_inactive));
-												rowHolder.bookmarkAdd
-														.setText(res
-																.getString(R.string.icon_plus_sign));
+												if (sameRow) {
+													rowHolder.bookmark
+															.setTextColor(res
+																	.getColor(R.color.gray_inactive));
+													rowHolder.bookmarkAdd
+															.setTextColor(res
+																	.getColor(R.color.gray_inactive));
+													rowHolder.bookmarkAdd
+															.setText(res
+																	.getString(R.string.icon_plus_sign));
+												}
 												((AgendaUsingTabStrip)context).updateMyAgenda();
 												((AgendaUsingTabStrip)context).updateAgenda(session);
 

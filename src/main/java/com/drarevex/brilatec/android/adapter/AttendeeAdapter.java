@@ -66,8 +66,8 @@ public class AttendeeAdapter extends ArrayAdapter<Attendee> implements
      */
     int searchPage = 1;
     /**
-     * Cleared when a request returns no attendees. Once both flags are false, the last row's
-     * spinner stays hidden.
+     * Cleared when a request returns no attendees. Once the flag of the paging mode in use is
+     * false, the last row's spinner stays hidden.
      */
     boolean more = true;
     boolean searchMore = true;
@@ -218,8 +218,8 @@ public class AttendeeAdapter extends ArrayAdapter<Attendee> implements
 
         // LOAD MORE LOGIC
         if (position == getCount() - 1) {
-            // The spinner shows on the last row while either paging mode may have more data.
-            if (more || searchMore) {
+            // The spinner shows on the last row while the paging mode in use may have more data.
+            if (UtilFunctions.stringIsNotEmpty(keyword) ? searchMore : more) {
                 rowHolder.progressBar.setVisibility(View.VISIBLE);
                 if (!isRunning) {
                     isRunning = true;
@@ -267,6 +267,8 @@ public class AttendeeAdapter extends ArrayAdapter<Attendee> implements
                                             }
 
                                         } else {
+                                            // The failed page is asked for again next time.
+                                            searchPage--;
                                             Toast.makeText(context,
                                                     R.string.server_error_msg,
                                                     Toast.LENGTH_SHORT).show();

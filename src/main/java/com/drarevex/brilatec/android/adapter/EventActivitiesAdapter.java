@@ -378,6 +378,7 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
 													notifyDataSetChanged();
 												} else {
 													more = false;
+													notifyDataSetChanged();
 												}
 											} else {
 												Toast.makeText(context,
@@ -416,6 +417,7 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
 													notifyDataSetChanged();
 												} else {
 													more = false;
+													notifyDataSetChanged();
 												}
 											} else {
 												Toast.makeText(context,
@@ -454,6 +456,7 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
 											notifyDataSetChanged();
 										} else {
 											more = false;
+											notifyDataSetChanged();
 										}
 									} else {
 										Toast.makeText(context,
@@ -468,6 +471,8 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
 							holder.progressBar.setVisibility(View.GONE);
 						}
 					}
+				} else {
+					holder.progressBar.setVisibility(View.GONE);
 				}
 			} else {
 				// Rows other than the last hide the spinner, which a recycled last row may have

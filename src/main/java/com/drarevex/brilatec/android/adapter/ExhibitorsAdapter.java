@@ -140,9 +140,8 @@ public class ExhibitorsAdapter extends ArrayAdapter<Exhibitor> implements Applic
 		// row triggers a load; with 29 it never does.
 		if (position == getCount() -1 && getCount() >= perpage) {
 						
-			// The spinner is hidden only after both the plain listing and search have returned an
-			// empty page.
-			if (!more && !searchMore) {
+			// The spinner is hidden once the current mode has returned an empty page.
+			if (UtilFunctions.stringIsNotEmpty(keyword) ? !searchMore : !more) {
 				
 				holder.progressBar.setVisibility(View.GONE);	
 				
@@ -199,6 +198,12 @@ public class ExhibitorsAdapter extends ArrayAdapter<Exhibitor> implements Applic
 								}
 								
 							} else {
+								// The failed page is asked for again next time.
+								if (UtilFunctions.stringIsNotEmpty(keyword)) {
+									searchPage--;
+								} else {
+									page--;
+								}
 								Toast.makeText(context, R.string.server_error_msg, Toast.LENGTH_SHORT).show();
 							}
 						}

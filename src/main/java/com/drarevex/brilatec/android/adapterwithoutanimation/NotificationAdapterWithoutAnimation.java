@@ -388,7 +388,7 @@ public class NotificationAdapterWithoutAnimation extends ArrayAdapter<Notificati
 					// display name plus @username.
 					imageLoader.displayImage(user.getImageUrl(), holder.userImage, circleOptions);
 					holder.userName.setText(Html.fromHtml("<b>" + user.getDisplayName() + "</b>"));
-					holder.text.setText(Html.fromHtml(item.getText()));
+					holder.text.setText(item.getText());
 
 					convertView.setOnClickListener(new View.OnClickListener() {
 						@Override

@@ -43,14 +43,15 @@ public class EventBasic extends HomeFeeds {
 	}
 
 	/**
-	 * Only ever sets live to true: now is before or equal to the end, and at or after the start.
-	 * Otherwise it returns whatever setLive stored last. Null start or end dates throw
-	 * NullPointerException.
+	 * Sets live to true when now is before or equal to the end, and at or after the start, and to
+	 * false once now is past the end. Before the start it returns whatever setLive stored last.
+	 * Null start or end dates throw NullPointerException.
 	 */
 	public boolean isLive() {
-		if (!(new Date().after(getEndDate()))
-				&& (new Date().after(getStartDate()) || new Date()
-						.equals(getStartDate())))
+		if (new Date().after(getEndDate()))
+			this.live = false;
+		else if (new Date().after(getStartDate()) || new Date()
+						.equals(getStartDate()))
 			this.live = true;
 		return live;
 	}

@@ -120,14 +120,15 @@ public class FBLogin {
                     Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(
                             mActivity, PERMISSIONS_PUBLISH);
                     newPermissionsRequest.setDefaultAudience(SessionDefaultAudience.FRIENDS);
-                    // Taken before publish rights are granted; a token updated by that request is
-                    // not copied into fbToken.
+                    // Taken before publish rights are granted; the token updated by that request
+                    // replaces it once the publish step succeeds.
                     fbToken = session.getAccessToken();
                     newPermissionsRequest.setCallback(new Session.StatusCallback() {
                         @Override
                         public void call(final Session session, SessionState state, Exception exception) {
                             Log.d("FBLogin", "publishRequest: state = " + state);
                             if (session != null && session.isOpened()) {
+                                fbToken = session.getAccessToken();
 
                                 Request.newMeRequest(session, new Request.GraphUserCallback() {
                                     @Override

@@ -128,13 +128,17 @@ public class FBLoginButton extends Button implements ApplicationConstants {
                                 app.saveTwitter(login.getTwitter());
                             }
 
-                            if (UtilFunctions.stringIsNotEmpty(user.getId())) {
+                            if (user != null && UtilFunctions.stringIsNotEmpty(user.getId())) {
                                 // Go to the next activity
                                 activity.runOnUiThread(new Runnable() {
                                     public void run() {
                                         nextActivity();
                                     }
                                 });
+                            } else {
+                                stopLoading();
+                                Toast.makeText(activity, R.string.server_error_msg, Toast.LENGTH_SHORT)
+                                        .show();
                             }
                         } else {
                             stopLoading();

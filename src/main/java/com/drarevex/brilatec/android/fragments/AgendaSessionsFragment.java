@@ -109,7 +109,7 @@ public class AgendaSessionsFragment extends Fragment implements ApplicationConst
                 // (no child) counts as the start.
                 View childView = agendaListview.getChildAt(0);
                 int top = (childView == null ? 0 : childView.getTop());
-                if (top >= 0) {
+                if (firstVisibleItem == 0 && top >= 0) {
                     AgendaUsingTabStrip.swipeLayout.setEnabled(true);
                 } else {
                     AgendaUsingTabStrip.swipeLayout.setEnabled(false);

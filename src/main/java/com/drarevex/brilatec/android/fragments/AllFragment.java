@@ -80,10 +80,11 @@ public class AllFragment extends Fragment implements ApplicationConstants, Swipe
     void callAll(){
 		startLoading();
 
-		eventActivitiesService = new GetEventTimelineService(getActivity(),
+		final GetEventTimelineService service = new GetEventTimelineService(getActivity(),
 				event.getId(), sinceStatusId, sincePollId, true);
+		eventActivitiesService = service;
 
-		eventActivitiesService
+		service
 				.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 
 					@Override
@@ -93,17 +94,17 @@ public class AllFragment extends Fragment implements ApplicationConstants, Swipe
 						// then, because the activity is needed for views and toasts.
 						if (getActivity() != null) {
 							stopLoading();
-							if (eventActivitiesService.getStatusErrorFlag() == 0) {
+							if (service.getStatusErrorFlag() == 0) {
 
-								ArrayList<EventPostItem> resultTimeline = eventActivitiesService
+								ArrayList<EventPostItem> resultTimeline = service
 										.getEventTimeline();
 								if (resultTimeline != null
 										&& resultTimeline.size() > 0) {
 									// An empty result leaves the cursors unchanged, so the next
 									// call repeats the same request.
-									sinceStatusId = eventActivitiesService
+									sinceStatusId = service
 											.getSinceStatusId();
-									sincePollId = eventActivitiesService
+									sincePollId = service
 											.getSincePollId();
 									if (timelineAdapter != null) {
 										timeline.addAll(0, resultTimeline);
@@ -114,7 +115,7 @@ public class AllFragment extends Fragment implements ApplicationConstants, Swipe
 										// The same response's past cursors go to the adapter along
 										// with the list.
 										timelineAdapter = new EventActivitiesAdapter(
-												getActivity(),0, timeline, event,"all",eventActivitiesService.getSinceStatusIdPast(),eventActivitiesService.getSincePollIdPast(),"");
+												getActivity(),0, timeline, event,"all",service.getSinceStatusIdPast(),service.getSincePollIdPast(),"");
 										mRefreshListView.setAdapter(timelineAdapter);
 									}
 
@@ -148,31 +149,33 @@ public class AllFragment extends Fragment implements ApplicationConstants, Swipe
     void updateAll(){
 		startLoading();
 		update = true;
-		eventActivitiesService = new GetEventTimelineService(getActivity(),event.getId());
-		eventActivitiesService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
+		final GetEventTimelineService service = new GetEventTimelineService(getActivity(),event.getId());
+		eventActivitiesService = service;
+		service.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 
 			@Override
 			public void onTaskFinishedListener() {
 				
 				if(getActivity() != null ){
 					stopLoading() ;
-					if (eventActivitiesService.getStatusErrorFlag() == 0) {
+					if (service.getStatusErrorFlag() == 0) {
 						
 						
-							sinceStatusId = eventActivitiesService.getSinceStatusId();
-							sincePollId = eventActivitiesService.getSincePollId();
-							timeline = eventActivitiesService.getEventTimeline();
+							sinceStatusId = service.getSinceStatusId();
+							sincePollId = service.getSincePollId();
+							timeline = service.getEventTimeline();
 							
 							if (timeline != null && timeline.size() > 0) {								
 								
 									timelineAdapter = new EventActivitiesAdapter(
-										getActivity(),0, timeline, event,"all",eventActivitiesService.getSinceStatusIdPast(),eventActivitiesService.getSincePollIdPast(),"");
+										getActivity(),0, timeline, event,"all",service.getSinceStatusIdPast(),service.getSincePollIdPast(),"");
 									mRefreshListView.setAdapter(timelineAdapter);
 								} else {
 									
 									// Clearing the adapter makes a later callAll treat its result
 									// as a fresh list, not as items to prepend.
 									timelineAdapter = null;
+									mRefreshListView.setAdapter(null);
 									showNoDataMsg();
 								}
 							
@@ -240,7 +243,7 @@ public class AllFragment extends Fragment implements ApplicationConstants, Swipe
 				// pull-to-refresh is only allowed while the list is scrolled to the top
 				View childView = mRefreshListView.getChildAt(0);
 				int top = (childView == null ? 0 : childView.getTop());
-				if (top >= 0) {
+				if (firstVisibleItem == 0 && top >= 0) {
 					swipeLayout.setEnabled(true);
 				} else {
 					swipeLayout.setEnabled(false);

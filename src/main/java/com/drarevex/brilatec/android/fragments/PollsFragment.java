@@ -65,9 +65,10 @@ public class PollsFragment extends TrackedFragment implements ApplicationConstan
         // Full reload that replaces timeline and the adapter. An empty result clears the adapter,
         // so later calls treat the list as never loaded.
         startLoading();
-        pollsService = new GetEventPollsService(getActivity(), event.getId());
+        final GetEventPollsService service = new GetEventPollsService(getActivity(), event.getId());
+        pollsService = service;
 
-        pollsService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
+        service.setOnTaskFinishedListener(new OnTaskFinishedListener() {
             @Override
             public void onTaskFinishedListener() {
 
@@ -75,9 +76,9 @@ public class PollsFragment extends TrackedFragment implements ApplicationConstan
                 // touching views or resources.
                 if (PollsFragment.this.getActivity() != null) {
                     stopLoading();
-                    if (pollsService.getStatusErrorFlag() == 0) {
+                    if (service.getStatusErrorFlag() == 0) {
                         // Poll items data
-                        timeline = pollsService.getQuestions();
+                        timeline = service.getQuestions();
 
                         if (timeline != null && timeline.size() > 0) {
                             // The adapter is given the time of the last, oldest item.
@@ -87,6 +88,7 @@ public class PollsFragment extends TrackedFragment implements ApplicationConstan
                             mRefreshListView.setAdapter(timelineAdapter);
                         } else {
                             timelineAdapter = null;
+                            mRefreshListView.setAdapter(null);
                             showNoDataMsg();
                         }
                     } else {
@@ -116,18 +118,19 @@ public class PollsFragment extends TrackedFragment implements ApplicationConstan
         if (timeline != null && timeline.size() > 0) {
             lastTimeStr = timeline.get(0).getTime();
         }
-        pollsService = new GetEventPollsService(getActivity(), event.getId(), lastTimeStr,
+        final GetEventPollsService service = new GetEventPollsService(getActivity(), event.getId(), lastTimeStr,
                 true);
+        pollsService = service;
 
-        pollsService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
+        service.setOnTaskFinishedListener(new OnTaskFinishedListener() {
             @Override
             public void onTaskFinishedListener() {
 
                 if (PollsFragment.this.getActivity() != null) {
                     stopLoading();
-                    if (pollsService.getStatusErrorFlag() == 0) {
+                    if (service.getStatusErrorFlag() == 0) {
                         // Poll items data
-                        ArrayList<EventPostItem> tempElements = pollsService
+                        ArrayList<EventPostItem> tempElements = service
                                 .getQuestions();
 
                         if (tempElements != null && tempElements.size() > 0) {
@@ -208,7 +211,7 @@ public class PollsFragment extends TrackedFragment implements ApplicationConstan
                                  int visibleItemCount, int totalItemCount) {
                 View childView = mRefreshListView.getChildAt(0);
                 int top = (childView == null) ? 0 : childView.getTop();
-                if (top >= 0) {
+                if (firstVisibleItem == 0 && top >= 0) {
                     swipeLayout.setEnabled(true);
                 } else {
                     swipeLayout.setEnabled(false);

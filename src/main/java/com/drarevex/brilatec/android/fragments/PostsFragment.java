@@ -68,8 +68,9 @@ public class PostsFragment extends TrackedFragment implements ApplicationConstan
             sinceId = timeline.get(0)
                     .getId();
 
-        timelineService = new GetEventTimelineService(getActivity(), event.getId(), sinceId, 1, true);
-        timelineService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
+        final GetEventTimelineService service = new GetEventTimelineService(getActivity(), event.getId(), sinceId, 1, true);
+        timelineService = service;
+        service.setOnTaskFinishedListener(new OnTaskFinishedListener() {
             @Override
             public void onTaskFinishedListener() {
                 // The task can finish after the fragment is detached. Without an activity the
@@ -77,9 +78,9 @@ public class PostsFragment extends TrackedFragment implements ApplicationConstan
                 if (getActivity() != null) {
                     stopLoading();
 
-                    if (timelineService.getStatusErrorFlag() == 0) {
+                    if (service.getStatusErrorFlag() == 0) {
 
-                        ArrayList<EventPostItem> resultTimeline = timelineService.getEventTimeline();
+                        ArrayList<EventPostItem> resultTimeline = service.getEventTimeline();
 
                         if ((resultTimeline != null) && (resultTimeline.size() > 0)) {
                             if (timelineAdapter != null) {
@@ -93,7 +94,7 @@ public class PostsFragment extends TrackedFragment implements ApplicationConstan
                                 timelineAdapter = new EventActivitiesAdapter(getActivity(),
                                         0, timeline,
                                         event, "posts",
-                                        timelineService.getSinceStatusIdPast(),
+                                        service.getSinceStatusIdPast(),
                                         "",
                                         "");
                                 mRefreshListView.setAdapter(timelineAdapter);
@@ -120,22 +121,23 @@ public class PostsFragment extends TrackedFragment implements ApplicationConstan
 
     void updatePolls() {
         startLoading();
-        timelineService = new GetEventTimelineService(
+        final GetEventTimelineService service = new GetEventTimelineService(
                 getActivity(),
                 event.getId(),
                 "",
                 1);
+        timelineService = service;
 
-        timelineService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
+        service.setOnTaskFinishedListener(new OnTaskFinishedListener() {
             @Override
             public void onTaskFinishedListener() {
                 if (getActivity() != null) {
                     stopLoading();
 
-                    if (timelineService.getStatusErrorFlag() == 0) {
+                    if (service.getStatusErrorFlag() == 0) {
 
                         // Full reload replaces the whole list rather than merging.
-                        timeline = timelineService.getEventTimeline();
+                        timeline = service.getEventTimeline();
                         if ((timeline != null) && (timeline.size() > 0)) {
                             timelineAdapter = new EventActivitiesAdapter(
                                     getActivity(),
@@ -143,13 +145,14 @@ public class PostsFragment extends TrackedFragment implements ApplicationConstan
                                     timeline,
                                     event,
                                     "posts",
-                                    timelineService.getSinceStatusIdPast()
+                                    service.getSinceStatusIdPast()
                                     , "", "");
                             mRefreshListView.setAdapter(timelineAdapter);
                         } else {
                             // Dropping the adapter marks the screen as empty, so later loads and
                             // errors show the panel again.
                             timelineAdapter = null;
+                            mRefreshListView.setAdapter(null);
                             showNoDataMsg();
                         }
                     } else {
@@ -191,8 +194,8 @@ public class PostsFragment extends TrackedFragment implements ApplicationConstan
         swipeLayout.setOnRefreshListener(this);
 
         event = (EventBasic) getActivity().getIntent().getSerializableExtra("event-basic");
-        // Swipe-to-refresh is enabled only when the first child's top edge is not scrolled above
-        // the list. A missing child, as in an empty list, counts as at the top.
+        // Swipe-to-refresh is enabled only when the first row shows and its top edge is not
+        // scrolled above the list. A missing child, as in an empty list, counts as at the top.
         mRefreshListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -202,7 +205,7 @@ public class PostsFragment extends TrackedFragment implements ApplicationConstan
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 View childView = mRefreshListView.getChildAt(0);
                 int top = (childView == null) ? 0 : childView.getTop();
-                if (top >= 0) {
+                if (firstVisibleItem == 0 && top >= 0) {
                     swipeLayout.setEnabled(true);
                 } else {
                     swipeLayout.setEnabled(false);

@@ -288,10 +288,10 @@ public class UserEventCardFragment extends TrackedFragment implements
 			public void onTextLinkClick(View textView, String clickedString) {
 				try {
 					if(UtilFunctions.stringIsNotEmpty(clickedString)) {
-						// The URL is lowercased before parsing. Any exception from startActivity,
+						// The URL is opened as written. Any exception from startActivity,
 						// such as no app handling the URI, is swallowed so a bad link cannot crash
 						// the card.
-						Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickedString.toLowerCase()));
+						Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickedString));
 						startActivity(myIntent);
 					}
 				}
@@ -342,7 +342,7 @@ public class UserEventCardFragment extends TrackedFragment implements
 
 				// Messaging needs both the target to allow it and the current user to be
 				// permitted. Otherwise the viewer only gets a toast.
-				if (profile.isAllowingMessaging() && profile.isCurrentUserCanMessage()) {
+				if (profile != null && profile.isAllowingMessaging() && profile.isCurrentUserCanMessage()) {
 
 					Intent i = new Intent(activity,
 							MessagesActivity.class);
@@ -394,7 +394,7 @@ public class UserEventCardFragment extends TrackedFragment implements
 		updateBio();
 
 		// With both title and company set, the text reads like "Engineer at Acme". With only one
-		// non-empty, the two are concatenated as they are.
+		// non-empty, that one is shown.
 		if (UtilFunctions.stringIsEmpty(profile.getTitle())
 				&& UtilFunctions.stringIsEmpty(profile.getCompany()))
 			title.setVisibility(View.GONE);
@@ -402,7 +402,8 @@ public class UserEventCardFragment extends TrackedFragment implements
 				&& UtilFunctions.stringIsNotEmpty(profile.getCompany()))
 			title.setText(profile.getTitle() + " at " + profile.getCompany());
 		else
-			title.setText(profile.getTitle() + profile.getCompany());
+			title.setText(UtilFunctions.stringIsNotEmpty(profile.getTitle())
+					? profile.getTitle() : profile.getCompany());
 
 		tags = profile.getTags();
 

@@ -130,11 +130,13 @@ public abstract class AbstractService implements CallFlags {
 			} catch (Exception e) {
 				statusErrorFlag = 1;
 				}
-			// Parse errors are swallowed. The listener still fires, so callers must check
-			// statusErrorFlag.
+			// A parse error turns a success flag into 1; a server error flag is kept. The listener
+			// still fires, so callers must check statusErrorFlag.
 			try {
 				parseResponse();
 			} catch (Exception e) {
+				if (statusErrorFlag == 0)
+					statusErrorFlag = 1;
 				}
 			fireTaskFinished();
 	    }

@@ -129,8 +129,8 @@ public class GetEventDetailsService  extends AbstractService{
         String info = eventObj.optString("info");
 
         JSONObject userObj = eventObj.optJSONObject("user");
-        int userRsvp = userObj.optInt("rsvp");
-        JSONArray tickets = userObj.optJSONArray("tickets");
+        int userRsvp = userObj != null ? userObj.optInt("rsvp") : 0;
+        JSONArray tickets = userObj != null ? userObj.optJSONArray("tickets") : null;
         int ticketStatus = 0;
         String orderId = "";
         String ticketId = "";
@@ -139,7 +139,7 @@ public class GetEventDetailsService  extends AbstractService{
         // Only the first ticket is read. With no tickets, status stays 0, both ids stay "", and
         // isFree and isPaid stay false. A ticket without isFree counts as free, unlike the
         // no-ticket case.
-        if (tickets.length() > 0) {
+        if (tickets != null && tickets.length() > 0) {
 
             ticketStatus = tickets.getJSONObject(0).getInt("status");
             ticketId = tickets.getJSONObject(0).optString("ticket");

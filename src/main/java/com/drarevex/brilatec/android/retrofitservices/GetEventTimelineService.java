@@ -167,7 +167,9 @@ public class GetEventTimelineService extends AbstractService {
 	protected void parseResponse() throws JSONException, ParseException {
 		JSONObject responseData = jsonResponse.getData();
 		// A newer-items load clears the newer cursors so the first status and first poll of this
-		// response become the new ones. If the response holds no poll, sincePollId ends up "".
+		// response become the new ones. A kind the response holds none of keeps its old cursor.
+		String previousPollId = sincePollId;
+		String previousStatusId = sinceStatusId;
 		if(future)
 			sincePollId = sinceStatusId = "";
 		JSONArray statusArray = responseData.getJSONArray("statuses");
@@ -229,7 +231,7 @@ public class GetEventTimelineService extends AbstractService {
 
 					item = new EventPostItem(statusId, name, description,
 							hitsCount, time, answers, feedType);
-					String image = status.getString("image");
+					String image = status.optString("image", null);
 					if (image != null) {
 						item.setImage(image);
 					}
@@ -297,6 +299,12 @@ public class GetEventTimelineService extends AbstractService {
 				if (item != null)
 					timeline.add(item);
 			}
+		}
+		if(future) {
+			if(sincePollId.equals(""))
+				sincePollId = previousPollId;
+			if(sinceStatusId.equals(""))
+				sinceStatusId = previousStatusId;
 		}
 	}
 

@@ -92,6 +92,10 @@ class ServiceCallback implements Callback<Response> {
             service.parseResponse();
         } catch (Exception e) {
             e.printStackTrace();
+            // A 200 whose body can't be parsed is no success; other statuses, such as a 204 with
+            // no body, keep their flag.
+            if (service.statusErrorFlag == 200)
+                service.statusErrorFlag = 1;
         }
         service.fireTaskFinished();
     }

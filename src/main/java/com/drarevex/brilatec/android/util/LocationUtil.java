@@ -260,9 +260,8 @@ public class LocationUtil {
 	    @Override
 	    public void onLocationChanged(Location location) {
 	    	
-	    	// Only fixes with positive latitude and longitude are accepted. Any other fix is
-	    	// ignored and polling goes on.
-	    	if (location != null && location.getLatitude() > 0 && location.getLongitude() > 0){
+	    	// Only a fix at 0,0 is ignored, and polling goes on; negative coordinates are valid.
+	    	if (location != null && (location.getLatitude() != 0 || location.getLongitude() != 0)){
 	    		gpsLocation = location;
 	    		locationAvailable = true;
 	    	}
@@ -284,7 +283,7 @@ public class LocationUtil {
 	    @Override
 	    public void onLocationChanged(Location location) {
 
-	    	if (location != null && location.getLatitude() > 0 && location.getLongitude() > 0){
+	    	if (location != null && (location.getLatitude() != 0 || location.getLongitude() != 0)){
 	    		networkLocation = location;
 	    		locationAvailable = true;
 	    	}
