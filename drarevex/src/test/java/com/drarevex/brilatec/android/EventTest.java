@@ -2,6 +2,7 @@ package com.drarevex.brilatec.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 import android.view.View;
@@ -141,8 +142,11 @@ public class EventTest extends AppTest {
 				Screen.touch(control);
 		}
 		EventDetailsActivityNew event = fromEvents("Harbor Tech Summit");
-		Screen.waitForText(event, "Product Roadmaps that Work");
-		assertEquals("Agenda", Taps.textsIn(event.findViewById(R.id.agenda_fragment)).get(0));
+		Host.finishRequests();
+		List<String> preview = Taps.textsIn(event.findViewById(R.id.agenda_fragment));
+		assertEquals("Agenda", preview.get(0));
+		// its next sessions: the roadmaps talk until it ends (14:00 UTC), the lightning talks from 10:00 UTC
+		assertTrue(preview.toString(), preview.contains("Product Roadmaps that Work") || preview.contains("Community Lightning Talks"));
 		touchSeeAll(event, R.id.agenda_component, R.id.open_agenda);
 		Screen.waitForText(Host.openBeforeAnswers(() -> Nav.follow(event)), "Opening Keynote: Building for the Edge");
 	}
