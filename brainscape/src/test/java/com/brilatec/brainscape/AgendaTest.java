@@ -1,11 +1,14 @@
 package com.brilatec.brainscape;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brilatec.apptest.Screen;
+import com.brilatec.brainscape.activities.AddPostActivity;
 import com.brilatec.brainscape.activities.AgendaUsingTabStrip;
 import com.brilatec.brainscape.activities.EventDetailsActivityNew;
 import com.brilatec.brainscape.activities.SessionDetailsActivity;
@@ -15,6 +18,9 @@ import com.brilatec.moneytalks.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -58,6 +64,20 @@ public class AgendaTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp")
+    public void pullToRefreshWaitsForTheTopOfTheDay() throws Exception {
+        EventDetailsActivityNew home = SignIn.anna();
+        Screen.waitForText(home, "Pier 4 Convention Hall");
+        AgendaUsingTabStrip agenda = Menu.open(home, "Agenda");
+        Screen.waitForText(agenda, "Scaling Event Platforms");
+        // a later session sits exactly at the list's top: a pull scrolls the list back up
+        ListView day = (ListView) agenda.findViewById(R.id.industry);
+        day.setSelection(1);
+        Wait.until(() -> day.getFirstVisiblePosition() == 1 && day.getChildAt(0).getTop() == 0);
+        assertFalse(AgendaUsingTabStrip.refreshLayout.isEnabled());
+    }
+
+    @Test
     public void trackFilterKeepsTheTracksSessions() throws Exception {
         AgendaUsingTabStrip agenda = openAgenda();
         agenda.findViewById(R.id.actionbar_menu_icon).performClick();
@@ -76,6 +96,22 @@ public class AgendaTest extends AppTest {
         session.openAllComments(null);
         SessionTimeline timeline = Screen.follow(session);
         Screen.waitForText(timeline, "Great keynote from @carla");
+    }
+
+    @Test
+    public void aCommentOnASessionShowsInItsList() throws Exception {
+        SessionDetailsActivity session = openKeynote(openAgenda());
+        session.openAllComments(null);
+        SessionTimeline timeline = Screen.follow(session);
+        Screen.waitForText(timeline, "Great keynote from @carla");
+        timeline.post(null);
+        ShadowActivity.IntentForResult open = Shadows.shadowOf(timeline).peekNextStartedActivityForResult();
+        AddPostActivity add = Screen.follow(timeline);
+        ((EditText) add.findViewById(R.id.delete_image)).setText("Slides are on the event site");
+        add.findViewById(R.id.done_icon).performClick();
+        Wait.until(add::isFinishing);
+        Shadows.shadowOf(timeline).receiveResult(open.intent, Shadows.shadowOf(add).getResultCode(), null);
+        Screen.waitForText(timeline, "Slides are on the event site");
     }
 
     @Test

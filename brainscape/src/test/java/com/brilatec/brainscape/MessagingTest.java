@@ -30,9 +30,11 @@ import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
@@ -131,6 +133,19 @@ public class MessagingTest extends AppTest {
         }
         assertTrue(acknowledged.await(15, TimeUnit.SECONDS));
         socket.disconnect();
+    }
+
+    @Test
+    public void aMessageIsSentAfterLeavingTheChatAndComingBack() throws Exception {
+        PrivateMessagesActivity threads = threads();
+        ((ListView) threads.findViewById(R.id.industry)).getChildAt(0).performClick();
+        ActivityController<MessagesActivity> chat = Robolectric.buildActivity(MessagesActivity.class,
+                Screen.waitForNextActivity(threads)).setup();
+        Screen.waitForText(chat.get(), "Hi Ben, see you at the keynote?");
+        chat.pause().stop().restart().resume();
+        ((EditText) chat.get().findViewById(R.id.events_list)).setText("Back in a minute");
+        chat.get().findViewById(R.id.event_layout).performClick();
+        Wait.until(() -> history().contains("Back in a minute"));
     }
 
     @Test
