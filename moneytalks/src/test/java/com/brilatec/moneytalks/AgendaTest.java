@@ -125,6 +125,24 @@ public class AgendaTest {
         assertNull(Session.find(firstDay, "Scaling Event Platforms"));
     }
 
+    @Test
+    public void aNewCommentShowsInTheSessionsTimeline() throws Exception {
+        SessionDetailsActivity details = keynote();
+        details.findViewById(R.id.view_all_comments).performClick();
+        SessionTimeline comments = Screen.follow(details);
+        Screen.waitForText(comments, "Great keynote from @carla");
+        Session.tap(comments, "Post");
+        com.brilatec.moneytalks.activities.AddPostActivity add = Screen.follow(comments);
+        ((android.widget.EditText) add.findViewById(R.id.post_text)).setText("Loved the demo at the end");
+        add.findViewById(R.id.post_btn).performClick();
+        Session.until("the comment to be sent", add::isFinishing);
+        FeedTest.returnResult(comments, add);
+        Screen.waitForText(comments, "Loved the demo at the end");
+        Session.settle();
+        assertNotNull(Session.find(comments, "Great keynote from @carla"));
+        assertFalse(((android.support.v4.widget.SwipeRefreshLayout) comments.findViewById(R.id.swipeRefresh)).isRefreshing());
+    }
+
     private SessionDetailsActivity keynote() throws Exception {
         AgendaUsingTabStrip agenda = agenda();
         Screen.waitForText(agenda, "Opening Keynote: Building for the Edge");

@@ -65,6 +65,21 @@ public class FeedTest {
         assertEquals(2, ((android.support.v4.view.ViewPager) feed.findViewById(R.id.pager)).getCurrentItem());
     }
 
+    @Test
+    public void aPostWrittenFromTheFeedShowsOnItsPage() throws Exception {
+        EventDetailsActivityNew home = home();
+        home.findViewById(R.id.all_feed_layout).performClick();
+        EventTimelineActivityNew feed = Screen.follow(home);
+        Session.until("the All page's posts", () -> Session.find(page(feed, AllTimelineFragment.class), "Who is going to the lightning talks tomorrow?") != null);
+        Screen.touch(feed.findViewById(R.id.icon_comment));
+        AddPostActivity add = Screen.follow(feed);
+        ((EditText) add.findViewById(R.id.post_text)).setText("Anyone up for dinner at the pier?");
+        add.findViewById(R.id.post_btn).performClick();
+        Session.until("the post to be sent", add::isFinishing);
+        returnResult(feed, add);
+        Session.until("the new post on the All page", () -> Session.find(page(feed, AllTimelineFragment.class), "Anyone up for dinner at the pier?") != null);
+    }
+
     /** The view of the feed's page of the type, once it has one (else an empty view). */
     private static android.view.View page(EventTimelineActivityNew feed, Class<?> type) {
         for (android.support.v4.app.Fragment tab : feed.getSupportFragmentManager().getFragments()) {

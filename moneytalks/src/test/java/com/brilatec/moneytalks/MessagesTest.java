@@ -97,6 +97,23 @@ public class MessagesTest {
     }
 
     @Test
+    public void aConversationLeftAndResumedSendsAndReceivesAgain() throws Exception {
+        MessagesActivity chat = conversationWithBen();
+        Session.settle();
+        // The user switches to another app and back.
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(chat);
+        instrumentation.callActivityOnResume(chat);
+        Session.settle();
+        ((EditText) chat.findViewById(R.id.message_edittext)).setText("Back in a minute");
+        Screen.touch(chat.findViewById(R.id.send_message));
+        String messages = System.getProperty("brilatec.messages.url") + "/user/tok-ben-0002/threads/th1/messages";
+        Session.until("the message on the server", () -> Session.fetch(messages).contains("Back in a minute"));
+        benSends(1, 1);
+        Screen.waitForText(chat, "Note 01");
+    }
+
+    @Test
     public void scrollingToTheTopShowsTheOlderMessages() throws Exception {
         // Ben sends 30 more: the thread holds 33, and the chat first loads the newest 20. The
         // server stamps whole seconds and pages before a time, so the newest 20 go a second later.

@@ -1,6 +1,7 @@
 package com.brilatec.moneytalks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,7 +15,13 @@ import com.brilatec.moneytalks.activities.NotificationActivity;
 import com.brilatec.moneytalks.activities.SessionDetailsActivity;
 import com.brilatec.moneytalks.application.BrilatecApplication;
 import com.brilatec.stubserver.StubServer;
+import com.github.nkzawa.socketio.client.IO;
+import com.github.nkzawa.socketio.client.Socket;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -64,6 +71,27 @@ public class NotificationsTest {
         Screen.waitForText(notifications, "Sure, front row!");
         Screen.print(notifications);
         assertEquals(0, app.getUnreadNotifications());
+    }
+
+    @Test
+    public void aMessageRowShowsTheMessageAsWritten() throws Exception {
+        // Ben writes on two lines, live; the server files it among Anna's notifications.
+        JSONObject subscribe = new JSONObject().put("threadId", "th1").put("userId", "u2").put("eventId", "").put("token", "tok-ben-0002");
+        JSONObject message = new JSONObject().put("text", "Front row,\nseat 4").put("senderId", "u2").put("token", "tok-ben-0002").put("ackGuid", "g1").put("timestamp", "");
+        IO.Options own = new IO.Options();
+        own.forceNew = true;
+        Socket ben = IO.socket(System.getProperty("brilatec.socket.url"), own);
+        CountDownLatch stored = new CountDownLatch(1);
+        ben.on(Socket.EVENT_CONNECT, args -> ben.emit("subscribe", subscribe));
+        ben.on("subscribed", args -> ben.emit("new message", message));
+        ben.on("message ack", args -> stored.countDown());
+        ben.connect();
+        try {
+            assertTrue(stored.await(15, TimeUnit.SECONDS));
+        } finally {
+            ben.close();
+        }
+        Screen.waitForText(notifications(), "Front row,\nseat 4");
     }
 
     @Test
