@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -67,6 +68,26 @@ public class MessagesTest {
 
         // the server kept it: the inbox shows it as the thread's last message once it is pulled again
         pullUntil(App.fromMenu(home, "Messages"), "Me: See you at lunch then");
+    }
+
+    @Test
+    public void aConversationLeftAndReopenedStillSends() {
+        home = App.home("anna@example.com");
+        Activity inbox = App.fromMenu(home, "Messages");
+        Screen.waitForText(inbox, "Sure, front row!");
+        App.tap(inbox, "Ben Okafor");
+        MessagesActivity conversation = Screen.follow(inbox);
+        App.waitUntil(() -> ShadowLog.getLogsForTag("event").stream().anyMatch(log -> log.msg.equals("subscripe")));
+
+        // the user switches to another app and back to the conversation
+        Instrumentation android = new Instrumentation();
+        android.callActivityOnPause(conversation);
+        android.callActivityOnStop(conversation);
+        android.callActivityOnRestart(conversation);
+        android.callActivityOnStart(conversation);
+        android.callActivityOnResume(conversation);
+        send(conversation, "Back from the break");
+        pullUntil(App.fromMenu(home, "Messages"), "Me: Back from the break");
     }
 
     @Test

@@ -164,4 +164,24 @@ public class PostTest {
         App.returnResult(session, comment);
         Screen.waitForText(session, "Which tools do you plan with?");
     }
+
+    @Test
+    public void aCommentFromAllCommentsJoinsThem() {
+        Activity agenda = App.fromMenu(home, "Agenda");
+        Screen.waitForText(agenda, "Opening Keynote: Building for the Edge");
+        App.tap(agenda, "Opening Keynote: Building for the Edge");
+        Activity session = Screen.follow(agenda);
+        Screen.waitForText(session, "View all comments");
+        App.tap(session, "View all comments");
+        Activity comments = Screen.follow(session);
+        Screen.waitForText(comments, "Great keynote from @carla this morning #harbortech");
+        App.tap(comments, "Comment");
+        AddPostActivity comment = Screen.follow(comments);
+        ((EditText) comment.findViewById(R.id.msg)).setText("Are the slides online?");
+        App.click(comment, R.id.done_icon);
+        App.waitUntil(comment::isFinishing);
+        App.returnResult(comments, comment);
+        Screen.waitForText(comments, "Are the slides online?");
+        assertEquals(1, App.count(comments, "Great keynote from @carla this morning #harbortech"));
+    }
 }
