@@ -23,6 +23,7 @@ import com.drarevex.brilatec.android.activities.EventDetailsActivityNew;
 import com.drarevex.brilatec.android.activities.EventTimelineActivityNew;
 import com.drarevex.brilatec.android.activities.MainActivity;
 import com.drarevex.brilatec.android.activities.SessionDetailsActivity;
+import com.drarevex.brilatec.android.activities.SessionTimeline;
 import com.drarevex.brilatec.android.activities.SettingActivity;
 import com.drarevex.brilatec.android.activities.ShareEventActivity;
 import com.drarevex.brilatec.android.activities.SignupStep1Activity;
@@ -167,6 +168,27 @@ public class ContentTest extends AppTest {
 		waitUntilFinished(comment);
 		session.findViewById(R.id.view_all_comments).performClick();
 		Screen.waitForText(Nav.follow(session), "Bring questions for the roadmap Q&A");
+	}
+
+	/**
+	 * A comment added from a session's list of comments shows in that list once the post screen
+	 * has closed.
+	 */
+	@Test
+	public void commentingFromASessionsComments() {
+		Session.loggedInAsAnna();
+		SessionDetailsActivity session = Nav.session("Opening Keynote: Building for the Edge");
+		Screen.waitForText(session, "Great keynote from @carla this morning #harbortech");
+		session.findViewById(R.id.view_all_comments).performClick();
+		SessionTimeline comments = Nav.follow(session);
+		Screen.waitForText(comments, "Great keynote from @carla this morning #harbortech");
+		comments.findViewById(R.id.icon_comment).performClick();
+		AddPostActivity comment = Host.openBeforeAnswers(() -> Nav.follow(comments));
+		type(comment, R.id.msg, "Who has the keynote slides?");
+		comment.findViewById(R.id.done_icon).performClick();
+		waitUntilFinished(comment);
+		Shadows.shadowOf(comments).receiveResult(comment.getIntent(), Shadows.shadowOf(comment).getResultCode(), null);
+		Screen.waitForText(comments, "Who has the keynote slides?");
 	}
 
 	@Test

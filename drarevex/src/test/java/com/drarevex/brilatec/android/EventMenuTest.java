@@ -178,6 +178,24 @@ public class EventMenuTest extends AppTest {
 		tickets.findViewById(R.id.apply).performClick();
 	}
 
+	/**
+	 * A chat left for another app and come back to: its live connection opens again, so a message
+	 * typed then reaches the server.
+	 */
+	@Test
+	public void aChatLeftAndComeBackToStillSendsLive() {
+		Activity threads = open("Messages");
+		Screen.waitForText(threads, "Ben Okafor");
+		Taps.tapText(threads, "Ben Okafor");
+		MessagesActivity chat = Nav.chat(threads);
+		Screen.waitForText(chat, "Sure, front row!");
+		Nav.leaveAndComeBack(chat);
+		((EditText) chat.findViewById(R.id.message_edittext)).setText("Back at my seat");
+		chat.findViewById(R.id.send_message).performClick();
+		Taps.waitUntil("the message kept by the server", () -> Server.get(System.getProperty("brilatec.messages.url")
+				+ "/user/u1/threads/th1/messages", Session.ANNA_TOKEN).contains("Back at my seat"));
+	}
+
 	@Test
 	public void messagesOpenAThreadAndSendLive() {
 		Activity threads = open("Messages");

@@ -174,6 +174,17 @@ final class Nav {
 		}
 	}
 
+	/**
+	 * Leaves a chat the test opened and comes back to it, as the home button and the app's icon do:
+	 * it is paused and stopped, then restarted and resumed.
+	 */
+	static void leaveAndComeBack(MessagesActivity chat) {
+		for (ActivityController<MessagesActivity> screen : chats)
+			if (screen.get() == chat)
+				screen.pause().stop().restart().resume();
+		Taps.settle();
+	}
+
 	/** Leaves the chats the test opened: each is paused, stopped and destroyed. */
 	static void closeChats() {
 		for (ActivityController<MessagesActivity> chat : chats)
