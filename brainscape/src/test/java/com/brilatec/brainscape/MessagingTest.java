@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brilatec.apptest.Screen;
 import com.brilatec.brainscape.activities.EventDetailsActivityNew;
@@ -92,13 +93,17 @@ public class MessagingTest extends AppTest {
     @Test
     public void scrollingToTheTopLoadsOlderMessages() throws Exception {
         benWrites(22);
+        // a finger opens the chat, so the screen is in touch mode, where a list keeps no selected row
+        // (out of it, a layout during the scroll to the newest message brought the selected first
+        // row back to the top, which loads the older page at once)
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         PrivateMessagesActivity threads = threads();
         ((ListView) threads.findViewById(R.id.industry)).getChildAt(0).performClick();
         MessagesActivity chat = Screen.follow(threads);
         ListView list = (ListView) chat.findViewById(R.id.Rate_app);
         // the first page: the header and Ben's last 20 messages
         Wait.until(() -> list.getCount() > 20);
-        assertFalse(texts(list).contains("Hi Ben, see you at the keynote?"));
+        assertFalse(texts(list), texts(list).contains("Hi Ben, see you at the keynote?"));
         list.setSelection(list.getCount() - 1);
         Wait.until(() -> list.getFirstVisiblePosition() > 0);
         list.setSelection(0);
