@@ -147,7 +147,9 @@ public class MessagingTest extends AppTest {
         ActivityController<MessagesActivity> chat = Robolectric.buildActivity(MessagesActivity.class,
                 Screen.waitForNextActivity(threads)).setup();
         Screen.waitForText(chat.get(), "Hi Ben, see you at the keynote?");
-        chat.pause().stop().restart().resume();
+        chat.pause().stop();
+        Thread.sleep(1000); // a second away: the connection has closed
+        chat.restart().resume();
         ((EditText) chat.get().findViewById(R.id.events_list)).setText("Back in a minute");
         chat.get().findViewById(R.id.event_layout).performClick();
         Wait.until(() -> history().contains("Back in a minute"));

@@ -103,6 +103,7 @@ public class MessagesTest {
         // The user switches to another app and back.
         android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(chat);
+        Thread.sleep(1000); // a second away: the connection has closed
         instrumentation.callActivityOnResume(chat);
         Session.settle();
         ((EditText) chat.findViewById(R.id.message_edittext)).setText("Back in a minute");

@@ -71,7 +71,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void aConversationLeftAndReopenedStillSends() {
+    public void aConversationLeftAndReopenedStillSends() throws Exception {
         home = App.home("anna@example.com");
         Activity inbox = App.fromMenu(home, "Messages");
         Screen.waitForText(inbox, "Sure, front row!");
@@ -79,13 +79,17 @@ public class MessagesTest {
         MessagesActivity conversation = Screen.follow(inbox);
         App.waitUntil(() -> ShadowLog.getLogsForTag("event").stream().anyMatch(log -> log.msg.equals("subscripe")));
 
-        // the user switches to another app and back to the conversation
+        // the user switches to another app and back to the conversation, and writes once it has
+        // subscribed to the thread again
+        long subscribed = ShadowLog.getLogsForTag("event").stream().filter(log -> log.msg.equals("subscripe")).count();
         Instrumentation android = new Instrumentation();
         android.callActivityOnPause(conversation);
         android.callActivityOnStop(conversation);
+        Thread.sleep(1000); // a second away: the connection has closed
         android.callActivityOnRestart(conversation);
         android.callActivityOnStart(conversation);
         android.callActivityOnResume(conversation);
+        App.waitUntil(() -> ShadowLog.getLogsForTag("event").stream().filter(log -> log.msg.equals("subscripe")).count() > subscribed);
         send(conversation, "Back from the break");
         pullUntil(App.fromMenu(home, "Messages"), "Me: Back from the break");
     }

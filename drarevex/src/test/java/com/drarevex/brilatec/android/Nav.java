@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -179,10 +180,29 @@ final class Nav {
 	 * it is paused and stopped, then restarted and resumed.
 	 */
 	static void leaveAndComeBack(MessagesActivity chat) {
+		long subscribed = subscriptions();
 		for (ActivityController<MessagesActivity> screen : chats)
-			if (screen.get() == chat)
-				screen.pause().stop().restart().resume();
-		Taps.settle();
+			if (screen.get() == chat) {
+				screen.pause().stop();
+				away();
+				screen.restart().resume();
+			}
+		// back once the chat has subscribed to its thread again, as it has by the time a user types
+		Taps.waitUntil("the chat subscribed again", () -> subscriptions() > subscribed);
+	}
+
+	/** A second in another app: long enough for the chat's connection to have closed. */
+	static void away() {
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** How often a chat has been told it is subscribed to its thread. */
+	private static long subscriptions() {
+		return ShadowLog.getLogsForTag("event").stream().filter(log -> "subscripe".equals(log.msg)).count();
 	}
 
 	/** Leaves the chats the test opened: each is paused, stopped and destroyed. */
