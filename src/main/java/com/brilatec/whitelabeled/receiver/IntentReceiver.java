@@ -24,6 +24,7 @@ import com.brilatec.whitelabeled.data.NotificationFeedType;
 import com.brilatec.whitelabeled.data.User;
 import com.brilatec.whitelabeled.util.ApplicationConstants;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import org.json.JSONObject;
@@ -149,8 +150,7 @@ public class IntentReceiver extends BroadcastReceiver implements ApplicationCons
 
 
     /**
-     * Posting happens only inside onLoadingComplete, so a message notification appears only once
-     * the sender image load completes.
+     * Posting happens once the sender image load completes, or without a large icon if it fails.
      */
     private static void generateCustumNotification(final Context context,final String alert,final String message,final User user,final String threadId) {
 
@@ -221,6 +221,11 @@ public class IntentReceiver extends BroadcastReceiver implements ApplicationCons
                 // ID 2 keeps message pushes apart from general ones (ID 1), but a newer message
                 // replaces the previous one whatever its thread.
                 mNotificationManager.notify(2, not);
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                onLoadingComplete(imageUri, view, null);
             }
         });
 
