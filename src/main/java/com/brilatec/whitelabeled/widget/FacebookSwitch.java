@@ -68,10 +68,6 @@ public class FacebookSwitch extends Switch {
     @Override
     public void toggle() {
         Log.i("toggle",!UserSession.isFacebookAvailable(getContext().getApplicationContext())+"");
-        if (!UserSession.isFacebookAvailable(getContext().getApplicationContext())) {
-            fireConnect();
-
-        }
         super.toggle();
 
     }
