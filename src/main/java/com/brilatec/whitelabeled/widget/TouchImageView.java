@@ -40,6 +40,8 @@ public class TouchImageView extends ImageView {
 				factor = newZoom / zoom;
 				zoom = newZoom;
 				matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+				if (zoom == 1f)
+					fitImage();
 				setImageMatrix(matrix);
 				return true;
 			}
@@ -92,6 +94,11 @@ public class TouchImageView extends ImageView {
 			}
 			lastX = event.getX();
 			lastY = event.getY();
+			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			int remaining = event.getActionIndex() == 0 ? 1 : 0;
+			lastX = event.getX(remaining);
+			lastY = event.getY(remaining);
 			break;
 		}
 		return true;
