@@ -62,8 +62,9 @@ public class TwitterSwitch extends Switch {
 
     @Override
     public void toggle() {
-        // Opens the link screen before the state flips, whenever unlinked.
-        if (!UserSession.isTwitterAvailable(getContext().getApplicationContext())) {
+        // Opens the link screen before the state flips, when unlinked and currently checked;
+        // turning on while unlinked is handled by the checked listener.
+        if (isChecked() && !UserSession.isTwitterAvailable(getContext().getApplicationContext())) {
             Intent intent = new Intent(getContext(), LinkTwitterActivity.class);
             getContext().startActivity(intent);
 
