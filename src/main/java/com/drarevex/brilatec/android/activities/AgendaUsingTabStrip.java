@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -268,29 +269,30 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
         // The tag format is FragmentPagerAdapter's default, "android:switcher:<pager
         // id>:<position>". Pages that were never created, or have no view, are skipped.
         for (int f = 0; f < agenda.size(); f++) {
-            ArrayList<SessionDetails> filteredsessionlist = new ArrayList<SessionDetails>();
-            ArrayList<SessionDetails> sessions = agenda.get(f).getSessions();
             AgendaSessionsFragment fragment = (AgendaSessionsFragment) getSupportFragmentManager()
                     .findFragmentByTag("android:switcher:" + R.id.pager + ":" + f);
-
-            // An empty filter set means no filter, and each day shows all its sessions. When any
-            // track is selected, sessions with no track are left out.
-            if (filteredTracks.size() > 0) {
-                for (int i = 0; i < sessions.size(); i++) {
-                    if (sessions.get(i).getTrack() != null
-                            && filteredTracks.contains(sessions.get(i).getTrack().getId())) {
-                        filteredsessionlist.add(sessions.get(i));
-                    }
-                }
-                if (fragment != null && fragment.getView() != null) {
-                    fragment.updateMyagendaList(filteredsessionlist);
-                }
-            } else {
-                if (fragment != null && fragment.getView() != null) {
-                    fragment.updateMyagendaList(sessions);
-                }
+            if (fragment != null && fragment.getView() != null) {
+                fragment.updateMyagendaList(filterSessions(agenda.get(f).getSessions()));
             }
         }
+    }
+
+    /**
+     * An empty filter set means no filter, and each day shows all its sessions. When any track is
+     * selected, sessions with no track are left out.
+     */
+    private ArrayList<SessionDetails> filterSessions(ArrayList<SessionDetails> sessions) {
+        if (filteredTracks.size() == 0) {
+            return sessions;
+        }
+        ArrayList<SessionDetails> filteredsessionlist = new ArrayList<SessionDetails>();
+        for (int i = 0; i < sessions.size(); i++) {
+            if (sessions.get(i).getTrack() != null
+                    && filteredTracks.contains(sessions.get(i).getTrack().getId())) {
+                filteredsessionlist.add(sessions.get(i));
+            }
+        }
+        return filteredsessionlist;
     }
 
     private void setData(ArrayList<AgendaPerDay> agendaData) {
@@ -324,12 +326,31 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
         // This must run before setCurrentItem, because it sets dateIndex.
         loadFirstDay();
 
+        removePages(pager, adapter);
         adapter = new MyPagerAdapter(getSupportFragmentManager(), TITLES, agenda);
         pager.setAdapter(adapter);
         pager.setCurrentItem(dateIndex);
         tabs.setViewPager(pager);
-        // Pages that already exist keep their fragments, so push the current data and filter to them.
-        filterAgenda();
+    }
+
+    /**
+     * Drops the pages of the pager's current adapter, so that a new adapter builds every page in
+     * getItem from its own data instead of reattaching the old fragments by tag.
+     */
+    private void removePages(ViewPager viewPager, MyPagerAdapter oldAdapter) {
+        if (oldAdapter != null) {
+            viewPager.setAdapter(null);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < oldAdapter.getCount(); i++) {
+                Fragment old = getSupportFragmentManager()
+                        .findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+                if (old != null) {
+                    ft.remove(old);
+                }
+            }
+            ft.commitAllowingStateLoss();
+            getSupportFragmentManager().executePendingTransactions();
+        }
     }
 
     /**
@@ -398,6 +419,7 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
             myAgenda.add(new AgendaPerDay(agenda.get(s).getDay(), mysessionlist));
         }
 
+        removePages(myAgendaPager, myAgendaAdapter);
         myAgendaAdapter = new MyPagerAdapter(getSupportFragmentManager(), TITLES,
                 myAgenda);
         myAgendaPager.setAdapter(myAgendaAdapter);
@@ -666,12 +688,14 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
 
         /**
          * FragmentPagerAdapter calls this only when no fragment exists yet for the position.
-         * Existing pages are reattached, which is why updates go through findFragmentByTag.
+         * Existing pages are reattached, which is why updates go through findFragmentByTag. A new
+         * page of the main pager shows the track filter in use.
          */
         @Override
         public Fragment getItem(int position) {
-            return AgendaSessionsFragment.newInstance(position, agendaList.get(position)
-                    .getSessions(), event);
+            ArrayList<SessionDetails> sessions = agendaList.get(position).getSessions();
+            return AgendaSessionsFragment.newInstance(position,
+                    agendaList == agenda ? filterSessions(sessions) : sessions, event);
 
         }
 
