@@ -103,7 +103,7 @@ public class CitiesActivity extends KitkatStatusBarActivity implements
 						// shift the indices still to be processed.
 						for (int position : reverseSortedPositions) {
 							//delete city
-							removeService = new EditCityService(
+							final EditCityService service = removeService = new EditCityService(
 									CitiesActivity.this, cities.get(
 											position).getId());
 							removeService.setRemove(true);
@@ -112,7 +112,7 @@ public class CitiesActivity extends KitkatStatusBarActivity implements
 
 										@Override
 										public void onTaskFinishedListener() {
-											if (removeService
+											if (service
 													.getStatusErrorFlag() != 0) {
 
 												Toast.makeText(
@@ -312,6 +312,7 @@ public class CitiesActivity extends KitkatStatusBarActivity implements
 
 		} else {
 			noInternetMessage();
+			this.stopLoading();
 			// if error in getting data setting data to an empty array
 
 			this.cities = new ArrayList<City>();
