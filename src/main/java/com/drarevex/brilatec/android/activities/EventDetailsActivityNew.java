@@ -770,6 +770,14 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 	 */
 	private void setEventbasicData() {
 		infoEventName.setText(eventBasic.getName());
+		eventName.setText(eventBasic.getName());
+		// The new title keeps the spans the fading bar put on the old one, so it fades alike.
+		SpannableString title = new SpannableString(eventBasic.getName());
+		for (Object span : mSpannableString.getSpans(0, mSpannableString.length(), Object.class))
+			title.setSpan(span, 0, title.length(), mSpannableString.getSpanFlags(span));
+		mSpannableString = title;
+		helper.actionBarTitleView(mSpannableString);
+		getSupportActionBar().setTitle(mSpannableString);
 		imageLoader.displayImage(eventBasic.getCoverimageUrl(), image, options);
 		imageLoader.displayImage(eventBasic.getImageUrl(), logo, roundesOptions);
 
