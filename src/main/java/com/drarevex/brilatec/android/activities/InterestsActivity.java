@@ -126,6 +126,7 @@ public class InterestsActivity extends KitkatStatusBarActivity implements Applic
 			});
 			interestsService.execute();
 		}else{
+			stopLoading();
 			noInternetMessage();
 			showNoInternetMsg();
 		}
