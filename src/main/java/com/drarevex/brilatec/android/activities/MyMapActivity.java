@@ -87,7 +87,7 @@ public class MyMapActivity extends TrackedFragmentActivity implements
 				.findFragmentById(R.id.map)).getMap();
 
 		// refresh and loading are looked up only when the shared menu exists, so every later use
-		// is guarded by the same null check.
+		// checks that the menu and the views exist.
 		if (MainActivity.menu != null) {
 			MenuItem item = MainActivity.menu.findItem(R.id.refresh);
 			RelativeLayout refreshLayout = (RelativeLayout) MenuItemCompat
@@ -122,7 +122,7 @@ public class MyMapActivity extends TrackedFragmentActivity implements
 			
 			@Override
 			public void onStart() {
-				if (MainActivity.menu != null) {
+				if (MainActivity.menu != null && refresh != null) {
 					refresh.setVisibility(View.GONE);
 					loading.setVisibility(View.VISIBLE);
 				}
