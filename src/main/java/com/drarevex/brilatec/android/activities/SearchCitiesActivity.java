@@ -180,8 +180,9 @@ public class SearchCitiesActivity extends KitkatStatusBarActivity implements App
 			
 			startLoading();
 			
-			searchService = new GetCitiesService(SearchCitiesActivity.this, query);
-			searchService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
+			final GetCitiesService service = new GetCitiesService(SearchCitiesActivity.this, query);
+			searchService = service;
+			service.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 				
 				@Override
 				public void onTaskFinishedListener() {
@@ -189,9 +190,9 @@ public class SearchCitiesActivity extends KitkatStatusBarActivity implements App
 					stopLoading();
 					// A status flag of 0 means success. A null or empty list shows a message and
 					// leaves the previous results in place.
-					if(searchService.getStatusErrorFlag() == 0){
+					if(service.getStatusErrorFlag() == 0){
 						
-						ArrayList<City> cities = searchService.getCities();
+						ArrayList<City> cities = service.getCities();
 						if(cities == null || cities.size() == 0){
 							Toast.makeText(SearchCitiesActivity.this, getString(R.string.no_search_results_msg), Toast.LENGTH_SHORT).show();	
 							
