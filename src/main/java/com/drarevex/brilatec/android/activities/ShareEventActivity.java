@@ -167,8 +167,7 @@ public class ShareEventActivity extends KitkatStatusBarActivity implements Appli
 			shareOnTwitter = twitterBtn.isChecked();
 		}
 
-		// Codes: 1 = Facebook only, 2 = Twitter only, 3 = both. With neither on, the field keeps
-		// its current value, which is 0 on the first share.
+		// Codes: 1 = Facebook only, 2 = Twitter only, 3 = both, 0 = neither.
 		if(shareOnFacebook) {
 			if(shareOnTwitter) {
 				shareToSocial = 3;
@@ -178,6 +177,8 @@ public class ShareEventActivity extends KitkatStatusBarActivity implements Appli
 		} else {
 			if(shareOnTwitter) {
 				shareToSocial = 2;
+			} else {
+				shareToSocial = 0;
 			}
 		}
 
