@@ -315,7 +315,7 @@ public class SignupStep1Activity extends ProfileMediaSherlockFragmetActivity {
 				signupService.execute();
 				
 			
-				}}}else{noInternetMessage();}
+				}}}else{stopLoading();noInternetMessage();}
 
 	
 	}
