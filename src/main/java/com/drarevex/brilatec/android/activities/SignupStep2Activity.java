@@ -64,7 +64,7 @@ public class SignupStep2Activity extends KitkatStatusBarActivity implements
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// DISPLAY_SHOW_CUSTOM
-		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setDisplayOptions(16, 16);
 		View v = LayoutInflater.from(this).inflate(
 				R.layout.signup_actionbar_layout, null);
 		getSupportActionBar().setCustomView(v);
@@ -185,6 +185,10 @@ public class SignupStep2Activity extends KitkatStatusBarActivity implements
 						if(tryAgain){
 							Toast.makeText(SignupStep2Activity.this, getString(R.string.interests_msg), Toast.LENGTH_SHORT).show();
 							tryAgain=false;
+							progressBar.setVisibility(View.GONE);
+							tv.setVisibility(View.VISIBLE);
+							nextButton.setEnabled(true);
+							UtilFunctions.enableView(nextButton);
 							// tryAgain is cleared before the second call, so a repeat failure
 							// takes the branch below instead of looping.
 							callEditInterests();
