@@ -141,11 +141,10 @@ public class SignupStep3Activity extends KitkatStatusBarActivity implements Appl
 	Button nextButton;
 
 	/**
-	 * Creates the adapter on the first list that arrives; later calls only notify the existing
-	 * adapter.
+	 * Creates a new adapter for every list that arrives, so the shown list follows the users field.
 	 */
 	private void updateUsers() {
-		if (adapter != null)
+		if (adapter != null && users == null)
 		{
 					adapter.notifyDataSetChanged();
 		}
