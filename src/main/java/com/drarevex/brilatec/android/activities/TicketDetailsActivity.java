@@ -191,13 +191,16 @@ public class TicketDetailsActivity extends KitkatStatusBarActivity implements Ap
 	
 	public void payNow(View v){
 		// Needs ticket to be loaded. The order page is addressed by the ticket id.
-		String url = "http://tickets.example/login?redirect=/order/view/"+ticket.getId();
+		String url = "https://tickets.example/login?redirect=/order/view/"+ticket.getId();
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse(url));
 		startActivity(i);
 	}
 	
 	public void openEvent(View v){
+		if(ticket==null){
+			return;
+		}
 		Intent eventDetailsIntent = new Intent(this,EventDetailsActivityNew.class);
 		eventDetailsIntent.putExtra("event-basic", ticket.getEvent());
 		startActivity(eventDetailsIntent);
