@@ -47,8 +47,7 @@ import java.util.Map;
 public class TicketsActivity extends KitkatStatusBarActivity implements ApplicationConstants{
 
 	/**
-	 * Replaced on every fetch. The finish listeners read this field rather than the instance they
-	 * were attached to.
+	 * Replaced on every fetch. The finish listeners read the instance they were attached to.
 	 */
 	GetEventTicketsService ticketsService;
 	private ArrayList<Ticket> tickets;
@@ -128,12 +127,13 @@ public class TicketsActivity extends KitkatStatusBarActivity implements Applicat
 							} else {
 								ticketsService = new GetEventTicketsService(TicketsActivity.this, eventId);
 							}
+							final GetEventTicketsService service = ticketsService;
 							ticketsService
 									.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 										
 										@Override
 										public void onTaskFinishedListener() {
-											Log.i("tickets", ""+ticketsService.getTickets().size());
+											Log.i("tickets", ""+service.getTickets().size());
 											if (adapter != null) {
 												actionprogressBar.setVisibility(View.GONE);
 											} else {
@@ -142,10 +142,11 @@ public class TicketsActivity extends KitkatStatusBarActivity implements Applicat
 											}
 											// 0 means success. For 210000 the server's own message
 											// is shown. Any other value gets the generic error.
-											if (ticketsService.getStatusErrorFlag() == 0) {
-												tickets = ticketsService.getTickets();
-												if (tickets != null
-														&& tickets.size() > 0) {
+											if (service.getStatusErrorFlag() == 0) {
+												ArrayList<Ticket> result = service.getTickets();
+												if (result != null
+														&& result.size() > 0) {
+													tickets = result;
 													// Replaces the whole list. An empty result only
 													// shows a toast and keeps the previous list and
 													// adapter.
@@ -154,8 +155,8 @@ public class TicketsActivity extends KitkatStatusBarActivity implements Applicat
 												}else{
 													Toast.makeText(TicketsActivity.this,"No tickets available", Toast.LENGTH_SHORT).show();	
 												}
-											} else if(ticketsService.getStatusErrorFlag()==210000){
-												Toast.makeText(TicketsActivity.this, ticketsService.getStatusMessage(),
+											} else if(service.getStatusErrorFlag()==210000){
+												Toast.makeText(TicketsActivity.this, service.getStatusMessage(),
 														Toast.LENGTH_SHORT).show();
 												promo = "";
 											}else{
@@ -248,20 +249,21 @@ public class TicketsActivity extends KitkatStatusBarActivity implements Applicat
 				} else {
 					ticketsService = new GetEventTicketsService(TicketsActivity.this, eventId);
 				}
+				final GetEventTicketsService service = ticketsService;
 				ticketsService
 						.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 							
 							@Override
 							public void onTaskFinishedListener() {
-								Log.i("tickets", ""+ticketsService.getTickets().size());
+								Log.i("tickets", ""+service.getTickets().size());
 								if (adapter != null) {
 									actionprogressBar.setVisibility(View.GONE);
 								} else {
 									stopLoading();
 
 								}
-								if (ticketsService.getStatusErrorFlag() == 0) {
-									tickets = ticketsService.getTickets();
+								if (service.getStatusErrorFlag() == 0) {
+									tickets = service.getTickets();
 									if (tickets != null
 											&& tickets.size() > 0) {
 										adapter = new TicketsListAdapter(TicketsActivity.this, 0, tickets,event.getTicketStatus());
@@ -269,8 +271,8 @@ public class TicketsActivity extends KitkatStatusBarActivity implements Applicat
 									}else{
 										Toast.makeText(TicketsActivity.this,"No tickets available", Toast.LENGTH_SHORT).show();	
 									}
-								} else if(ticketsService.getStatusErrorFlag()==210000){
-									Toast.makeText(TicketsActivity.this, ticketsService.getStatusMessage(),
+								} else if(service.getStatusErrorFlag()==210000){
+									Toast.makeText(TicketsActivity.this, service.getStatusMessage(),
 											Toast.LENGTH_SHORT).show();
 									promo = "";
 								}else{
