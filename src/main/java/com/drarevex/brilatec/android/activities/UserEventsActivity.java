@@ -247,11 +247,11 @@ public class UserEventsActivity extends KitkatStatusBarActivity implements Swipe
 		
 		emptyTxt.setText(getString(R.string.no_events_msg));
 		
-		// One of these two calls always replaces the text set just above. The choice is the
-		// logged-in user's own events versus another user's.
+		// One of these two calls replaces the text set just above, unless another user's name is
+		// unknown. The choice is the logged-in user's own events versus another user's.
 		if (userID.equals(((BrilatecApplication) getApplicationContext()).getLoggedInUser().getId()))
 			emptyTxt.setText(getString(R.string.no_my_events));
-		else
+		else if (userName != null)
 			emptyTxt.setText(userName + " " + getString(R.string.no_user_events));
 		
 		iconTxt.setText(res.getString(R.string.icon_calendar));
