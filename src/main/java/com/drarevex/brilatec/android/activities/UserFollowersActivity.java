@@ -140,12 +140,16 @@ public class UserFollowersActivity extends KitkatStatusBarActivity implements Ap
 			startLoading();
 			
 			// "followers" selects which user list the service fetches for userId.
-			followersService = new GetUsersService(UserFollowersActivity.this, userId, "followers");
+			final GetUsersService service = new GetUsersService(UserFollowersActivity.this, userId, "followers");
+			followersService = service;
 			
 			followersService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 
 				@Override
                 public void onTaskFinishedListener() {	
+					if (service != followersService)
+						return;
+					
 					stopLoading();
 					
 					// A flag of 0 means success.
