@@ -110,16 +110,19 @@ FrameLayout parent;
 	private void update(){
 		if(isNetworkAvailable()){
 			startLoading();
-			followingService=new GetUsersService(this, userId, "following");
-			followingService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
+			final GetUsersService service=new GetUsersService(this, userId, "following");
+			followingService=service;
+			service.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 
 				@Override
 				public void onTaskFinishedListener() {
+					if(service!=followingService)
+						return;
 					stopLoading();
 					// A status flag of 0 means success. Any other value shows a toast plus the
 					// problem panel.
-					if(followingService.getStatusErrorFlag()==0){
-						users=followingService.getUsers();
+					if(service.getStatusErrorFlag()==0){
+						users=service.getUsers();
 						// A null result and an empty result both lead to the no-following panel.
 						if(users!=null&&users.size()>0){
 							hideMsg();
