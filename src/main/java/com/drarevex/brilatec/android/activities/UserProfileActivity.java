@@ -134,9 +134,10 @@ public class UserProfileActivity extends KitkatStatusBarActivity implements OnCl
 
         init();
 		
-		// Shows the spinner even though init has just disabled swiping. Setting refresh state does
-		// not depend on the layout being enabled.
-		swipeLayout.setRefreshing(true);
+		// Shows the spinner even though init has just disabled swiping, unless init already stopped
+		// it for want of a network. Setting refresh state does not depend on the layout being enabled.
+		if(!enabledPullToRefresh)
+			swipeLayout.setRefreshing(true);
         getProfileService=new GetUserProfileService(this,userID);
         getProfileService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 			public void onTaskFinishedListener() {
@@ -557,7 +558,7 @@ private void getUserFeeds() {
 		intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
 		intent.putExtra(Intents.Insert.NAME, profile.getUser().getDisplayName());     
 		// Contact notes hold the bio followed by the profile link on a new line.
-		intent.putExtra(Intents.Insert.NOTES, profile.getBio()+"\n http://social-app.example/"+profile.getUser().getUserName()); 
+		intent.putExtra(Intents.Insert.NOTES, (UtilFunctions.stringIsEmpty(profile.getBio())?"":profile.getBio())+"\n http://social-app.example/"+profile.getUser().getUserName()); 
 		startActivity(intent);
 	}
 	private void openFacebook()
@@ -695,9 +696,9 @@ private void getUserFeeds() {
 								{
 									enableView(followBtn);
 									follow_progressBar.setVisibility(View.GONE);
-									user.setFollowing(true);
 									if(followService.getStatusErrorFlag()==0)
 									{
+										user.setFollowing(true);
 										profile.getUser().setFollowing(true);
 										followBtn.setBackgroundResource(R.drawable.rounded_with_blue_border);
 										followBtn.setText("Following");
