@@ -126,6 +126,10 @@ public class EventOrdersAdapter extends ArrayAdapter<TicketOrder> implements App
 			// index is valid.
 			final TicketOrder order = items.get(position);		
 			final ViewHolder viewHolder = holder;
+			holder.order = order;
+			holder.summaryLayout.setVisibility(View.GONE);
+			holder.toggle.setText("View details");
+			holder.loader.setVisibility(View.GONE);
 			
 			// The listener is set again on every bind so that it acts on this row's order, not on
 			// the order the recycled view first showed.
@@ -145,6 +149,9 @@ public class EventOrdersAdapter extends ArrayAdapter<TicketOrder> implements App
 						if (order.getTicketSummary() == null) {
 																					
 							viewHolder.loader.setVisibility(View.VISIBLE);
+							// A recycled row may still hold another order's summary.
+							viewHolder.summaryList.removeAllViews();
+							viewHolder.totalAmount.setText("");
 							final GetOrderSummaryService summaryService = new GetOrderSummaryService(getContext(), event.getEventBasic().getId(), order.getId());
 							
 							summaryService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
@@ -152,13 +159,18 @@ public class EventOrdersAdapter extends ArrayAdapter<TicketOrder> implements App
 								@Override
 								public void onTaskFinishedListener() {
 									
-									// 200 means success for this service. Any other status only
+									// 200 means success for this service. Any other status
 									// shows a toast and leaves the summary null, so the next open
 									// asks again.
+									if (viewHolder.order == order) {
+										viewHolder.loader.setVisibility(View.GONE);
+									}
 									if (summaryService.getStatusErrorFlag() == 200) {
 										
-										viewHolder.loader.setVisibility(View.GONE);										
 										order.setTicketSummary(summaryService.getTickets());
+										if (viewHolder.order != order) {
+											return;
+										}
 										OrderTicketsAdapter adapter = new OrderTicketsAdapter(getContext(), 0, order.getTicketSummary());
 										viewHolder.summaryList.setAdapter(adapter);
 										
@@ -195,6 +207,7 @@ public class EventOrdersAdapter extends ArrayAdapter<TicketOrder> implements App
 				
 				holder.statusIcon.setTextColor(res.getColor(R.color.orange));
 				holder.statusIcon.setText(res.getString(R.string.icon_warning_sign));
+				holder.statusIcon.setBackgroundResource(0);
 				holder.statusIcon.setGravity(Gravity.RIGHT);
 				holder.statusIcon.setEnabled(false);
 				holder.statusIcon.setPadding(0, 0, 0, 0);
@@ -212,6 +225,7 @@ public class EventOrdersAdapter extends ArrayAdapter<TicketOrder> implements App
 					holder.statusIcon.setTextColor(res.getColor(R.color.green));
 					holder.statusIcon.setPadding(0, 0, 0, 0);
 					holder.statusIcon.setText(res.getString(R.string.icon_ok_sign));
+					holder.statusIcon.setBackgroundResource(0);
 					holder.statusIcon.setGravity(Gravity.RIGHT);				
 					holder.statusIcon.setEnabled(false);    
 					holder.statusIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.font_15));
@@ -243,7 +257,7 @@ public class EventOrdersAdapter extends ArrayAdapter<TicketOrder> implements App
 								// Opens the payment confirmation through a login page that
 								// redirects to it. The path is built from the event id and the
 								// order id.
-								String url = "http://tickets.example/login?redirect=event/" + event.getEventBasic().getId() + "/ticket-order/" + order.getId() + "/confirmation";
+								String url = "https://tickets.example/login?redirect=event/" + event.getEventBasic().getId() + "/ticket-order/" + order.getId() + "/confirmation";
 								Intent intent = new Intent(Intent.ACTION_VIEW);
 								intent.setData(Uri.parse(url));
 								getContext().startActivity(intent);							
@@ -301,6 +315,7 @@ public class EventOrdersAdapter extends ArrayAdapter<TicketOrder> implements App
 		View sep;		
 		LinearListView summaryList;
 		ProgressBar loader;
+		TicketOrder order;
 	}
 	
 	
