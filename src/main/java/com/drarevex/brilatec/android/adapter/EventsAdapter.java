@@ -165,6 +165,7 @@ public class EventsAdapter extends GPlusListAdapter implements ApplicationConsta
 		        	
 					isRunning = true;
 										
+					final ProgressBar rowProgressBar = holder.progressBar;
 					final GetEventsService eventsService = new GetEventsService(context, userID, page, max);
 					
 					eventsService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
@@ -172,7 +173,7 @@ public class EventsAdapter extends GPlusListAdapter implements ApplicationConsta
 						@Override
 						public void onTaskFinishedListener() {
 							
-							holder.progressBar.setVisibility(View.GONE);
+							rowProgressBar.setVisibility(View.GONE);
 							isRunning = false;
 							
 							// 0 means success for this service, unlike the 200 checked for the
