@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -173,6 +174,7 @@ public class FeedsAdapter extends GPlusListAdapter implements ApplicationConstan
 		boolean loggedUserActivity = false;
 
 		User feedUser = null;
+		type = null;
 		// RECOMMENDED_EVENT items are EventBasic, not NewsFeed, and carry no user. feedUser stays
 		// null for them and for null items.
 		if (feeds != null){
@@ -326,13 +328,13 @@ public class FeedsAdapter extends GPlusListAdapter implements ApplicationConstan
 					holder.user_image2, circleOptions);
 
 			holder.user_display.setText(Html.fromHtml("<b>"
-					+ feedUser.getDisplayName() + "</b>  "
-					+ "<font color=\"#aaaaaa\">@" + feedUser.getUserName()
+					+ TextUtils.htmlEncode(feedUser.getDisplayName()) + "</b>  "
+					+ "<font color=\"#aaaaaa\">@" + TextUtils.htmlEncode(feedUser.getUserName())
 					+ "</font>"));
 			holder.user_display2.setText(user2.getDisplayName());
 			holder.user_name2.setText("@" + user2.getUserName());
 			holder.activityDescription.setText(Html.fromHtml("met <b>"
-					+ user2.getDisplayName() + "</b>" + " in " + "<b>"
+					+ TextUtils.htmlEncode(user2.getDisplayName()) + "</b>" + " in " + "<b>"
 					+ event.getName() + "</b>"));
 			
 			holder.activityDescription.setOnClickListener(new View.OnClickListener() {
@@ -464,24 +466,24 @@ public class FeedsAdapter extends GPlusListAdapter implements ApplicationConstan
 					holder.user_display.setVisibility(View.GONE);
 					description = "<b>" + "You" + "</b>" + "  "
 							+ "are following " + "<b>"
-							+ users.get(0).getDisplayName()
+							+ TextUtils.htmlEncode(users.get(0).getDisplayName())
 							+ "</b>";
 				} else {
 					holder.user_display.setVisibility(View.VISIBLE);
 					holder.user_display.setText(Html.fromHtml("<b>"
-							+ feedUser.getDisplayName()
+							+ TextUtils.htmlEncode(feedUser.getDisplayName())
 							+ "</b>  "
 							+ "<font color=\"#aaaaaa\">@"
-							+ feedUser.getUserName()
+							+ TextUtils.htmlEncode(feedUser.getUserName())
 							+ "</font>"));
 					description = "is following " + "<b>"
-							+ users.get(0).getDisplayName()
+							+ TextUtils.htmlEncode(users.get(0).getDisplayName())
 							+ "</b>";
 				}
 
 				if (size == 2) {
 					description = description + " & " + "<b>"
-							+ users.get(1).getDisplayName()
+							+ TextUtils.htmlEncode(users.get(1).getDisplayName())
 							+ "</b>";
 				} else if (size != 1) {
 					description = description + " & " + "<b>"
@@ -491,6 +493,9 @@ public class FeedsAdapter extends GPlusListAdapter implements ApplicationConstan
 
 				holder.activityDescription.setText(Html
 						.fromHtml(description));
+				// A view recycled from a check-in row keeps its description listener.
+				holder.activityDescription.setOnClickListener(null);
+				holder.activityDescription.setClickable(false);
 
 				// Tapping the whole row opens the list of followed users.
 				convertView.setOnClickListener(new View.OnClickListener() {
@@ -532,10 +537,10 @@ public class FeedsAdapter extends GPlusListAdapter implements ApplicationConstan
 			} else {
 				holder.user_display.setVisibility(View.VISIBLE);
 				holder.user_display.setText(Html.fromHtml("<b>"
-						+ feedUser.getDisplayName()
+						+ TextUtils.htmlEncode(feedUser.getDisplayName())
 						+ "</b>  "
 						+ "<font color=\"#aaaaaa\">@"
-						+ feedUser.getUserName()
+						+ TextUtils.htmlEncode(feedUser.getUserName())
 						+ "</font>"));
 				description = " checked in at " + "<b>"
 						+ event.getName() + "</b>";
@@ -601,10 +606,10 @@ public class FeedsAdapter extends GPlusListAdapter implements ApplicationConstan
 				} else {
 					holder.user_display.setVisibility(View.VISIBLE);
 					holder.user_display.setText(Html.fromHtml("<b>"
-							+ feedUser.getDisplayName()
+							+ TextUtils.htmlEncode(feedUser.getDisplayName())
 							+ "</b>  "
 							+ "<font color=\"#aaaaaa\">@"
-							+ feedUser.getUserName()
+							+ TextUtils.htmlEncode(feedUser.getUserName())
 							+ "</font>"));
 					description = " is attending " + "<b>"
 							+ event.getName() + "</b>";
@@ -624,10 +629,10 @@ public class FeedsAdapter extends GPlusListAdapter implements ApplicationConstan
 					holder.user_display.setVisibility(View.VISIBLE);
 
 					holder.user_display.setText(Html.fromHtml("<b>"
-							+ feedUser.getDisplayName()
+							+ TextUtils.htmlEncode(feedUser.getDisplayName())
 							+ "</b>  "
 							+ "<font color=\"#aaaaaa\">@"
-							+ feedUser.getUserName()
+							+ TextUtils.htmlEncode(feedUser.getUserName())
 							+ "</font>"));
 
 					description = " is recommending " + "<b>"
@@ -656,10 +661,10 @@ public class FeedsAdapter extends GPlusListAdapter implements ApplicationConstan
 					holder.user_display.setVisibility(View.VISIBLE);
 
 					holder.user_display.setText(Html.fromHtml("<b>"
-							+ feedUser.getDisplayName()
+							+ TextUtils.htmlEncode(feedUser.getDisplayName())
 							+ "</b>  "
 							+ "<font color=\"#aaaaaa\">@"
-							+ feedUser.getUserName()
+							+ TextUtils.htmlEncode(feedUser.getUserName())
 							+ "</font>"));
 
 					description = " created a new event: " + "<b>"
