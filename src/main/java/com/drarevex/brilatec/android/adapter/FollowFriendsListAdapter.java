@@ -103,6 +103,7 @@ public class FollowFriendsListAdapter extends ArrayAdapter<User> implements
 				holder.sp1 = (LinearLayout) convertView.findViewById(R.id.sp1);
 				holder.sp2 = (LinearLayout) convertView.findViewById(R.id.sp2);
 				holder.root = (LinearLayout) convertView.findViewById(R.id.root);
+				holder.weightSum = holder.root.getWeightSum();
 
 				convertView.setTag(holder);
 			} else {
@@ -114,6 +115,7 @@ public class FollowFriendsListAdapter extends ArrayAdapter<User> implements
 			holder.userName.setText(user.getDisplayName());
 			imageDownloader.displayImage(user.getLargeImageUrl(imageSize),
 					holder.userImage, roundedOptions);
+			bindCheck(holder.invite1, user.getId());
 
 			// For example, with 5 users and size 3, row 2 shows only user 4.
 			if (mod == 1 && position == size - 1) {
@@ -123,6 +125,9 @@ public class FollowFriendsListAdapter extends ArrayAdapter<User> implements
 				holder.root.setWeightSum(1);
 			} else {
 				final User user2 = items.get(position * 2 + 1);
+				holder.sp2.setVisibility(View.VISIBLE);
+				holder.root.setWeightSum(holder.weightSum);
+				bindCheck(holder.invite2, user2.getId());
 
 				holder.userName2.setText(user2.getDisplayName());
 				imageDownloader.displayImage(user2.getLargeImageUrl(imageSize),
@@ -204,6 +209,18 @@ public class FollowFriendsListAdapter extends ArrayAdapter<User> implements
 		return convertView;
 	}
 
+	private void bindCheck(TextView invite, String id) {
+		if (followedUsersIds.contains(id)) {
+			invite.setText(res.getString(R.string.icon_ok));
+			invite.setBackgroundResource(R.drawable.orange_circle_bk);
+			invite.setTypeface(Typeface.createFromAsset(getContext()
+					.getAssets(), "fontawesome-webfont.ttf"));
+		} else {
+			invite.setText("");
+			invite.setBackgroundResource(R.drawable.invite_friend_circle_bk);
+		}
+	}
+
 	@Override
 	public int getCount() {
 		return size;
@@ -232,5 +249,6 @@ public class FollowFriendsListAdapter extends ArrayAdapter<User> implements
 		LinearLayout sp1;
 		LinearLayout sp2;
 		ImageView userImage2;
+		float weightSum;
 	}
 }
