@@ -116,6 +116,7 @@ public class InviteFriendsAdapter extends ArrayAdapter<User> {
 		holder.root.setWeightSum(2);
 		User user = items.get(position * 2);
 		holder.userName.setText(user.getDisplayName());
+		bindInvite(holder.invite1, user.getId());
 		Log.i("image url", user.getImageUrl());
 		imageDownloader.displayImage(user.getLargeImageUrl(imageSize),
 				holder.userImage, roundedOptions);
@@ -128,6 +129,7 @@ public class InviteFriendsAdapter extends ArrayAdapter<User> {
 		}else{
 			User user2 = items.get(position * 2 + 1);
 			holder.userName2.setText(user2.getDisplayName());
+			bindInvite(holder.invite2, user2.getId());
 			imageDownloader.displayImage(user2.getLargeImageUrl(imageSize),
 					holder.userImage2, roundedOptions);
 		}
@@ -206,6 +208,18 @@ public class InviteFriendsAdapter extends ArrayAdapter<User> {
 		});
 
 		return convertView;
+	}
+
+	private void bindInvite(TextView invite, String id) {
+		if (selectedUsers.contains(id)) {
+			invite.setText(res.getString(R.string.icon_ok));
+			invite.setBackgroundResource(R.drawable.orange_circle_bk);
+			invite.setTypeface(Typeface.createFromAsset(context.getAssets(),
+					"fontawesome-webfont.ttf"));
+		} else {
+			invite.setText("");
+			invite.setBackgroundResource(R.drawable.invite_friend_circle_bk);
+		}
 	}
 
 	@Override
