@@ -152,6 +152,7 @@ public class EventsAdapterWithoutAnimation extends BaseAdapter implements Applic
 			holder.progressBar.setVisibility(ProgressBar.VISIBLE);
 			if (!isRunning) {
 				isRunning = true;
+				final ProgressBar progressBar = holder.progressBar;
 				final GetEventsService eventsService = new GetEventsService(
 						context,userID, page, max);
 				eventsService
@@ -160,7 +161,7 @@ public class EventsAdapterWithoutAnimation extends BaseAdapter implements Applic
 							@Override
 							public void onTaskFinishedListener() {
 
-								holder.progressBar.setVisibility(ProgressBar.GONE);
+								progressBar.setVisibility(ProgressBar.GONE);
 								isRunning = false;
 
 								// Only a status flag of 0 counts as success. Otherwise a short
@@ -172,10 +173,10 @@ public class EventsAdapterWithoutAnimation extends BaseAdapter implements Applic
 									ArrayList<EventBasic> eventslist = eventsService
 											.getEventsResult();
 									
-									events.addAll(eventslist);
-
 									if (eventslist != null
 											&& eventslist.size() > 0) {
+
+										events.addAll(eventslist);
 
 										page++;
 
