@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -86,7 +87,7 @@ public class FeedsAdapterWithoutAnimation extends BaseAdapter implements Applica
     String caller;
     /**
      * Overwritten on every getView call with the current row's feed type. The later branches read
-     * it as this.type. It is not updated for a null row.
+     * it as this.type. It is set to null for a null row.
      */
     NewsFeedType type;
     String query;
@@ -171,6 +172,7 @@ public class FeedsAdapterWithoutAnimation extends BaseAdapter implements Applica
                 isLoggedinUser = false;
             }
         } else {
+            this.type = null;
             isLoggedinUser = false;
             feedUser = null;
         }
@@ -297,11 +299,11 @@ public class FeedsAdapterWithoutAnimation extends BaseAdapter implements Applica
             imageLoader.displayImage(user2.getLargeImageUrl(width), holder.user_image2,
                     circleOptions);
 
-            holder.user_display.setText(Html.fromHtml("<b>" + feedUser.getDisplayName() + "</b>" + " " + " <font color=\"#aaaaaa\">" + "@" + feedUser.getUserName() + "</font>"));
+            holder.user_display.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(feedUser.getDisplayName()) + "</b>" + " " + " <font color=\"#aaaaaa\">" + "@" + TextUtils.htmlEncode(feedUser.getUserName()) + "</font>"));
             holder.user_display2.setText(user2.getDisplayName());
             holder.user_name2.setText("@" + user2.getUserName());
 
-            holder.activityDescription.setText(Html.fromHtml("met <b>" + user2.getDisplayName() + "</b> in <b>" + event.getName() + "</b>"));
+            holder.activityDescription.setText(Html.fromHtml("met <b>" + TextUtils.htmlEncode(user2.getDisplayName()) + "</b> in <b>" + event.getName() + "</b>"));
             holder.activityDescription.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -417,19 +419,21 @@ public class FeedsAdapterWithoutAnimation extends BaseAdapter implements Applica
             if (size > 0) {
                 if (isLoggedinUser) {
                     holder.user_display.setVisibility(View.GONE);
-                    description = "<b>You</b>" + " " + " are following <b>" + users.get(0).getDisplayName() + "</b>";
+                    description = "<b>You</b>" + " " + " are following <b>" + TextUtils.htmlEncode(users.get(0).getDisplayName()) + "</b>";
                 } else {
                     holder.user_display.setVisibility(View.VISIBLE);
-                    holder.user_display.setText(Html.fromHtml("<b>" + feedUser.getDisplayName() + "</b>" + " " + " <font color=\"#aaaaaa\">" + "@" + feedUser.getUserName() + "</font>"));
-                    description = "is following <b>" + users.get(0).getDisplayName() + "</b>";
+                    holder.user_display.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(feedUser.getDisplayName()) + "</b>" + " " + " <font color=\"#aaaaaa\">" + "@" + TextUtils.htmlEncode(feedUser.getUserName()) + "</font>"));
+                    description = "is following <b>" + TextUtils.htmlEncode(users.get(0).getDisplayName()) + "</b>";
                 }
 
                 if (size == 2)
-                    description = description + " & <b>" + users.get(1).getDisplayName() + "</b>";
+                    description = description + " & <b>" + TextUtils.htmlEncode(users.get(1).getDisplayName()) + "</b>";
                 else if (size != 1)
                     description = description + " & <b>" + (size - 1) + " others</b>";
 
                 holder.activityDescription.setText(Html.fromHtml(description));
+                holder.activityDescription.setOnClickListener(null);
+                holder.activityDescription.setClickable(false);
                 convertView.setOnClickListener(new OnClickListener() {
 
                     @Override
@@ -467,10 +471,12 @@ public class FeedsAdapterWithoutAnimation extends BaseAdapter implements Applica
                 description = "<b>You</b>" + " " + " checked in at <b>" + event.getName() + "</b>";
             } else {
                 holder.user_display.setVisibility(View.VISIBLE);
-                holder.user_display.setText(Html.fromHtml("<b>" + feedUser.getDisplayName() + "</b>" + " " + " <font color=\"#aaaaaa\">" + "@" + feedUser.getUserName() + "</font>"));
+                holder.user_display.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(feedUser.getDisplayName()) + "</b>" + " " + " <font color=\"#aaaaaa\">" + "@" + TextUtils.htmlEncode(feedUser.getUserName()) + "</font>"));
                 description = " checked in at <b>" + event.getName() + "</b>";
             }
 
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
             holder.activityDescription.setText(Html.fromHtml(description));
             holder.activityDescription.setOnClickListener(new OnClickListener() {
 
@@ -509,7 +515,7 @@ public class FeedsAdapterWithoutAnimation extends BaseAdapter implements Applica
 
                 } else {
                     holder.user_display.setVisibility(View.VISIBLE);
-                    holder.user_display.setText(Html.fromHtml("<b>" + feedUser.getDisplayName() + "</b>" + " " + " <font color=\"#aaaaaa\">" + "@" + feedUser.getUserName() + "</font>"));
+                    holder.user_display.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(feedUser.getDisplayName()) + "</b>" + " " + " <font color=\"#aaaaaa\">" + "@" + TextUtils.htmlEncode(feedUser.getUserName()) + "</font>"));
                     description = " is attending <b>" + event.getName() + "</b>";
                 }
                 holder.msg.setVisibility(View.GONE);
@@ -519,7 +525,7 @@ public class FeedsAdapterWithoutAnimation extends BaseAdapter implements Applica
                     description = "<b>You</b>" + " " + " are recommending  <b>" + event.getName() + "</b>";
                 } else {
                     holder.user_display.setVisibility(View.VISIBLE);
-                    holder.user_display.setText(Html.fromHtml("<b>" + feedUser.getDisplayName() + "</b>" + " " + " <font color=\"#aaaaaa\">" + "@" + feedUser.getUserName() + "</font>"));
+                    holder.user_display.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(feedUser.getDisplayName()) + "</b>" + " " + " <font color=\"#aaaaaa\">" + "@" + TextUtils.htmlEncode(feedUser.getUserName()) + "</font>"));
                     description = " is recommending <b>" + event.getName() + "</b>";
                 }
                 EventFeed sharedEventFeed = (EventFeed) home;
@@ -537,7 +543,7 @@ public class FeedsAdapterWithoutAnimation extends BaseAdapter implements Applica
 
                 } else {
                     holder.user_display.setVisibility(View.VISIBLE);
-                    holder.user_display.setText(Html.fromHtml("<b>" + feedUser.getDisplayName() + "</b>" + " " + " <font color=\"#aaaaaa\">" + "@" + feedUser.getUserName() + "</font>"));
+                    holder.user_display.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(feedUser.getDisplayName()) + "</b>" + " " + " <font color=\"#aaaaaa\">" + "@" + TextUtils.htmlEncode(feedUser.getUserName()) + "</font>"));
                     description = " created a new event: <b>" + event.getName() + "</b>";
                 }
                 holder.msg.setVisibility(View.GONE);
