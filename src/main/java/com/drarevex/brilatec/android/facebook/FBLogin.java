@@ -148,6 +148,9 @@ public class FBLogin {
                                         }
                                     }
                                 }).executeAsync();
+                            } else if (exception != null) {
+                                Log.d("FBLogin", "publishRequest: " + exception);
+                                finishError();
                             }
                         }
                     });
