@@ -164,7 +164,7 @@ public class CalenderFragment extends TrackedFragment implements SwipeRefreshLay
 				public void onTaskFinishedListener() {
 					// The callback can arrive after the fragment is detached. isAdded guards
 					// getChildFragmentManager and resources.
-					if (CalenderFragment.this.isAdded()){
+					if (CalenderFragment.this.isAdded() && getView() != null){
 						if (calendarService.getStatusErrorFlag() == 0) {
 							thisWeekEvents = calendarService.getEventsInWeek();
 							SimpleDateFormat dateParser = new SimpleDateFormat("yyyy-MM-dd");
@@ -235,17 +235,27 @@ public class CalenderFragment extends TrackedFragment implements SwipeRefreshLay
 		msgLayout.setVisibility(View.GONE);
 		// The call is posted so the spinner is set from the view's message queue rather than
 		// immediately.
-		swipeLayout.post(new Runnable() {
+		final SwipeRefreshLayout layout = swipeLayout;
+		layout.post(new Runnable() {
 
 			@Override
 			public void run() {
-				swipeLayout.setRefreshing(true);
+				layout.setRefreshing(true);
 			}
 		});
 	}
 
 	private void stopLoading(){
 		swipeLayout.setRefreshing(false);
+	}
+
+	@Override
+	public void onDestroyView() {
+		View v = getView();
+		if (v != null && swipeLayout == v.findViewById(R.id.swipeRefresh)) {
+			swipeLayout = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
