@@ -217,6 +217,7 @@ public class EventDetailsAttendeesPreviewFragment extends Fragment implements Ap
 		}
 		
 		if(attendeecount > 0){
+			attendeesHorizontalLayout.removeAllViews();
 			int widthSoFar = 0;
 			for(int i=0;i< attendeecount;i++){
 				Attendee ll = attendees.get(i);
