@@ -35,6 +35,14 @@ public class EventsFragment extends TrackedFragment {
     public static ScrollView slideDownView;
     public static Animation slideUp;
     public static RelativeLayout menuTitle;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        slideDownView = null;
+        slideUp = null;
+        menuTitle = null;
+    }
     TextView recommended, trending, nearby, trendingIcon, nearbyIcon, heart, artIcon,
             entrinmentIcon, musicIcon, businessIcon, communityIcon, technologyIcon, otherIcon;
     TextView art, entrinment, music, business, community, technology, other, title;
@@ -189,7 +197,7 @@ public class EventsFragment extends TrackedFragment {
 
             }
 
-            // Shown only once the slide-down animation has ended.
+            // Kept visible once the slide-down animation has ended.
             public void onAnimationEnd(Animation animation) {
                 slideDownView.setVisibility(View.VISIBLE);
             }
@@ -210,6 +218,7 @@ public class EventsFragment extends TrackedFragment {
                     mActive = false;
                 } else {
 
+                    slideDownView.setVisibility(View.VISIBLE);
                     slideDownView.startAnimation(slideDown);
                     mActive = true;
 
@@ -482,10 +491,10 @@ public class EventsFragment extends TrackedFragment {
         visable = visible;
 
 
-        if (visible && mFragment != null) {
+        if (visible && mFragment != null && getActivity() != null) {
 
             switchContent(mFragment, getActivity());
-        } else if (visible && mFragment == null) {
+        } else if (visible && mFragment == null && getActivity() != null) {
             mFragment = new DiscoverEventsFragment();
             switchContent(mFragment, getActivity());
         }
