@@ -166,9 +166,13 @@ public class FindFBFriendFragment extends TrackedFragment {
                 linkFbService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
                     @Override
                     public void onTaskFinishedListener() {
-                        UserSession.saveUserFb(fbLogin.getFbId(), getActivity().getApplicationContext());
+                        if (getActivity() != null) {
+                            UserSession.saveUserFb(fbLogin.getFbId(), getActivity().getApplicationContext());
+                            fbBtn.setVisibility(View.GONE);
+                            friendsList.setVisibility(View.VISIBLE);
 
-                        update();
+                            update();
+                        }
                         stopLoading();
                     }
                 });
