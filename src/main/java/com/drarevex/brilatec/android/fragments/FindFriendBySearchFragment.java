@@ -133,11 +133,17 @@ public class FindFriendBySearchFragment extends TrackedFragment
             if (isNetworkAvailable())
             {
                 startLoading();
-                searchService = new GetUsersService(getActivity(), search.getEditableText().toString());
+                final GetUsersService service = new GetUsersService(getActivity(), search.getEditableText().toString());
+                searchService = service;
                 searchService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
                     @Override
                     public void onTaskFinishedListener()
                     {
+                        // A newer search has replaced this one, so this result is ignored.
+                        if (service != searchService)
+                        {
+                            return;
+                        }
                         stopLoading();
                         // The search can finish after the fragment has detached; nothing is
                         // touched then except the spinner, which is stopped just above.
