@@ -261,10 +261,11 @@ public class HomeFragment extends TrackedFragmentActivity implements
 									addedHappeningNow = true;
 								}
 								
-								featuredEvents = feedService
+								ArrayList<EventBasic> newFeaturedEvents = feedService
 										.getFeaturedEvents();
-								if (featuredEvents != null
-										&& featuredEvents.size() > 0) {
+								if (newFeaturedEvents != null
+										&& newFeaturedEvents.size() > 0) {
+									featuredEvents = newFeaturedEvents;
 									if (!addedFeatured) {
 										feedsList.addHeaderView(header);
 										addedFeatured = true;
