@@ -91,7 +91,7 @@ public class MyTicketsFragment extends TrackedFragment implements
         swipeLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefresh);
         swipeLayout.setColorSchemeResources(R.color.loader_green,
                 R.color.loader_blue, R.color.loader_red, R.color.loader_orange);
-        eventsList.setOnScrollListener(new AbsListView.OnScrollListener() {
+        final AbsListView.OnScrollListener refreshGate = new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView,
                                              int scrollState) {
@@ -100,18 +100,20 @@ public class MyTicketsFragment extends TrackedFragment implements
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
-                // Refresh is enabled only when the first child's top is at or below the list's top
-                // edge, meaning the list is scrolled fully up. An empty list counts as top (0).
+                // Refresh is enabled only when the first row shows and its top is at or below the
+                // list's top edge, meaning the list is scrolled fully up. An empty list counts as
+                // top (0).
                 // Otherwise a downward drag scrolls the list instead of refreshing.
                 View childView = eventsList.getChildAt(0);
                 int top = (childView == null) ? 0 : childView.getTop();
-                if (top >= 0) {
+                if (firstVisibleItem == 0 && top >= 0) {
                     swipeLayout.setEnabled(true);
                 } else {
                     swipeLayout.setEnabled(false);
                 }
             }
-        });
+        };
+        eventsList.setOnScrollListener(refreshGate);
         swipeLayout.setOnRefreshListener(this);
         // Empty view currently having icon that redirect to retry updating
         // tickets
@@ -132,7 +134,20 @@ public class MyTicketsFragment extends TrackedFragment implements
             // Created only from SDK 14, which is the only branch that passes it to
             // MyTicketsAdapter.
             listener = new SpeedScrollListener();
-            eventsList.setOnScrollListener(listener);
+            eventsList.setOnScrollListener(new AbsListView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(AbsListView view, int scrollState) {
+                    listener.onScrollStateChanged(view, scrollState);
+                    refreshGate.onScrollStateChanged(view, scrollState);
+                }
+
+                @Override
+                public void onScroll(AbsListView view, int firstVisibleItem,
+                                     int visibleItemCount, int totalItemCount) {
+                    listener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                    refreshGate.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                }
+            });
         }
         return v;
     }
@@ -166,7 +181,8 @@ public class MyTicketsFragment extends TrackedFragment implements
     private void updateTickets() {
         if (isNetworkAvailable()) {
             startLoading();
-            myTicketsService = new GetMyTicketesService(activity);
+            final GetMyTicketesService service = new GetMyTicketesService(activity);
+            myTicketsService = service;
             myTicketsService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
                 @Override
                 public void onTaskFinishedListener() {
@@ -180,8 +196,8 @@ public class MyTicketsFragment extends TrackedFragment implements
                     if (null != getActivity()) {
                         // A flag of 0 means the tickets are usable. A flag of 3 produces neither a
                         // toast nor a message; any other value shows both.
-                        if (myTicketsService.getStatusErrorFlag() == 0) {
-                            tickets = myTicketsService.getTickets();
+                        if (service.getStatusErrorFlag() == 0) {
+                            tickets = service.getTickets();
                             // A null or empty result leaves an already shown list in place. The
                             // no-tickets message appears only if nothing was ever loaded.
                             if (tickets != null && tickets.size() > 0) {
@@ -207,7 +223,7 @@ public class MyTicketsFragment extends TrackedFragment implements
                                 }
 
                             }
-                        } else if (myTicketsService.getStatusErrorFlag() != 3) {
+                        } else if (service.getStatusErrorFlag() != 3) {
                             Toast.makeText(activity, R.string.server_error_msg, Toast.LENGTH_SHORT).show();
                             if (Build.VERSION.SDK_INT < 14) {
                                 if (null == ticketsAdapterWithoutAnimation && null != activity) {
