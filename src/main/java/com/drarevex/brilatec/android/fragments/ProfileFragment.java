@@ -157,7 +157,8 @@ public class ProfileFragment extends TrackedFragment implements
 			}
 
 		}
-		swipeLayout.setEnabled(false);
+		if (!enabledPullToRefresh)
+			swipeLayout.setEnabled(false);
 		// Feeds load on creation only if the page is already visible with no list, or when the
 		// hosting activity was started with the "loggedUserActivity" extra.
 		if((visible && (userFeeds == null || userFeeds.size() == 0)) || activity.getIntent().getBooleanExtra("loggedUserActivity", false))
@@ -584,14 +585,10 @@ public class ProfileFragment extends TrackedFragment implements
 								Toast.LENGTH_SHORT).show();
 
 				}
-				// The profile spinner is stopped here only while no feed adapter exists yet. Once
-				// a feed adapter is set, setData's listener turns the spinner off.
-				if (activitiessAdapter == null
-						&& activitiessAdapterwithoutAnimation == null) {
-
-					if (swipeLayout != null)
-						swipeLayout.setRefreshing(false);
-				}
+				// The profile spinner is stopped here once the profile task has finished.
+				// setData's listener also turns the spinner off when a feed result arrives.
+				if (swipeLayout != null)
+					swipeLayout.setRefreshing(false);
 
 			}
 		});
