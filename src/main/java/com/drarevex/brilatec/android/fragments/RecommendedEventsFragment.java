@@ -226,8 +226,14 @@ public class RecommendedEventsFragment extends TrackedFragment implements SwipeR
 					showNoInternetMsg();
 				}
 			}
-			//stop refreshing
-			swipeLayout.setRefreshing(false);
+			//stop refreshing, posted so it runs after any posted start of the loader
+			swipeLayout.post(new Runnable() {
+
+				@Override
+				public void run() {
+					swipeLayout.setRefreshing(false);
+				}
+			});
 		}
 	}
 
