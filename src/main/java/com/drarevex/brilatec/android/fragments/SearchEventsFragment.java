@@ -101,8 +101,8 @@ public class SearchEventsFragment extends Fragment{
 	}
 
 	/**
-	 * The callback reads this field rather than a local, so it sees whichever service the latest
-	 * search assigned.
+	 * The service of the latest search. Each callback compares its own service with this field so
+	 * that results of an older search are ignored.
 	 */
 	GetEventsService searchService;
 
@@ -120,21 +120,22 @@ public class SearchEventsFragment extends Fragment{
 			closeKeyboard();
 			//start loading
 			startLoading();
-			searchService=new GetEventsService(getActivity(),query);
+			final GetEventsService service=new GetEventsService(getActivity(),query);
+			searchService=service;
 			//set a listener to indicate when the task is finished
 			searchService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 
 				@Override
 				public void onTaskFinishedListener() {
 					// Skips all UI work if the fragment is no longer attached, since getString and
-					// getResources would throw.
-					if(getActivity()!=null){
+					// getResources would throw, or if a newer search has started.
+					if(getActivity()!=null&&service==searchService){
 						//stop loading
 						stopLoading();
 						//check for errors
-						if(searchService.getStatusErrorFlag()==0){
+						if(service.getStatusErrorFlag()==0){
 							//get the result
-							ArrayList<EventBasic> eventsResult=searchService.getEventsResult();
+							ArrayList<EventBasic> eventsResult=service.getEventsResult();
 							//check
 							if(eventsResult!=null&&eventsResult.size()>0){
 								//listview should not be hidden
