@@ -99,8 +99,8 @@ public class SearchPeopleFragment extends TrackedFragment{
 	}
 
 	/**
-	 * The callback reads this field, so it reports on whichever service the most recent search
-	 * created.
+	 * The service of the latest search. Each callback compares its own service with this field so
+	 * that results of an older search are ignored.
 	 */
 	GetUsersService searchService;
 
@@ -119,12 +119,16 @@ public class SearchPeopleFragment extends TrackedFragment{
 			//start loading
 			startLoading();
 			//create the seach service
-			searchService=new GetUsersService(activity,query);
+			final GetUsersService service=new GetUsersService(activity,query);
+			searchService=service;
 			//set a listener to indicate when the task is finished
 			searchService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 
 				@Override
 				public void onTaskFinishedListener() {
+					//ignore results of a search that a newer search replaced
+					if(service!=searchService)
+						return;
 					//stop loading
 					stopLoading();
 					// stopLoading runs before the attachment check because it touches only
