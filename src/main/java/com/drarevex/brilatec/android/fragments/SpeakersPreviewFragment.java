@@ -257,8 +257,7 @@ public class SpeakersPreviewFragment extends Fragment implements
 			company.setText(speaker.getCompany());
 			imageLoader.displayImage(speaker.getImageUrl(), speakerImage,
 					circleOptions);
-			// The second row is only ever made visible here. With a single speaker it keeps the
-			// visibility the layout gives it.
+			// The second row is shown here with two speakers and hidden with a single speaker.
 			if (speakerCount == 2) {
 				speakerLayout2.setVisibility(View.VISIBLE);
 				speaker = speakers.get(1);
@@ -268,7 +267,8 @@ public class SpeakersPreviewFragment extends Fragment implements
 
 				imageLoader.displayImage(speaker.getImageUrl(), speakerImage2,
 						circleOptions);
-			}
+			} else
+				speakerLayout2.setVisibility(View.GONE);
 		}
 	}
 
