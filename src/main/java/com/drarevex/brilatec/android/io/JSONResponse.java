@@ -17,7 +17,8 @@ public class JSONResponse extends JSONResponseClass
 
         try
         {
-            data = responseObject.getJSONObject("data");
+            if (responseObject != null)
+                data = responseObject.getJSONObject("data");
 
         } catch (JSONException e)
         {
@@ -34,7 +35,8 @@ public class JSONResponse extends JSONResponseClass
         {
             try
             {
-                data = responseObject.getJSONObject("data");
+                if (responseObject != null)
+                    data = responseObject.getJSONObject("data");
 
             } catch (JSONException e)
             {
