@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.drarevex.brilatec.android.R;
 import com.drarevex.brilatec.android.activities.MessagesActivity;
@@ -47,7 +48,7 @@ public class IntentReceiver extends BroadcastReceiver implements ApplicationCons
 
 			try {
 				// The payload is a JSON string under "com.parse.Data". If "alert" or "type" is
-				// missing, the empty catch drops the whole push, so no notification is shown and
+				// missing, the catch drops the whole push, so no notification is shown and
 				// the badge is not updated.
 				JSONObject obj = new JSONObject(extras.getString("com.parse.Data"));
 				String message = obj.getString("alert");
@@ -55,7 +56,7 @@ public class IntentReceiver extends BroadcastReceiver implements ApplicationCons
 				// The badge count comes from the intent extras, not from the JSON payload.
 				String res =  extras.getString("badge");
 				// Message pushes need all five fields inside "extra". If any one is absent, the
-				// push is dropped silently.
+				// push is dropped.
 				if (NotificationFeedType.fromVal(type).equals(NotificationFeedType.MESSAGE)) {
 					JSONObject extra = obj.getJSONObject("extra");
 					String bodyMessage = extra.getString("messageText");
@@ -76,7 +77,7 @@ public class IntentReceiver extends BroadcastReceiver implements ApplicationCons
 					((BrilatecApplication) context.getApplicationContext()).saveNotifications(resInt);
 				}
 			} catch (Exception e) {
-
+				Log.e("PushNotification: IntentReceiver", "Could not handle push notification", e);
 			}
 
 		}
@@ -123,9 +124,9 @@ public class IntentReceiver extends BroadcastReceiver implements ApplicationCons
 	}
 
 	/**
-	 * The notification is built only in onLoadingComplete. The other listener callbacks keep their
-	 * no-op defaults, so no message notification is posted if that callback never runs. Posts with
-	 * id 2, so a newer message replaces the older message notification.
+	 * The notification is built in onLoadingComplete. A failed or cancelled image load builds it
+	 * without a sender image. Posts with id 2, so a newer message replaces the older message
+	 * notification.
 	 */
 	private static   void generateCustumNotification(final Context context, final String message, final String customMessage, final User fromUser, final String threadId) {
 		Log.i("message", customMessage);
@@ -175,6 +176,16 @@ public class IntentReceiver extends BroadcastReceiver implements ApplicationCons
 				
 				Notification not = mBuilder.build();
 				mNotificationManager.notify(2, not);
+			}
+
+			@Override
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				onLoadingComplete(imageUri, view, null);
+			}
+
+			@Override
+			public void onLoadingCancelled(String imageUri, View view) {
+				onLoadingComplete(imageUri, view, null);
 			}
 			
 		});
