@@ -95,23 +95,28 @@ public class GetMessagesService extends AbstractServiceV2 {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    statusErrorFlag = 1;
+                    datacallback.callbackMessages(1);
+                    return;
                 }
                 String result = sb.toString();
                 jsonResponse = new JSONArrayResponseV2(result);
-                // Starts as the HTTP status and becomes 1 if parsing fails.
+                // Starts as the HTTP status. A 200 whose body can't be parsed becomes 1; a 204 (no
+                // messages) keeps its status.
                 statusErrorFlag = response.getStatus();
                 try {
                     parseResponse();
                 } catch (Exception e) {
-                    statusErrorFlag = 1;
+                    if (statusErrorFlag == 200)
+                        statusErrorFlag = 1;
                 }
 
-                // The callback receives the HTTP status, not statusErrorFlag, so a parse failure
-                // shows only in statusErrorFlag.
-                datacallback.callbackMessages( response.getStatus());
+                // The callback receives statusErrorFlag, so a parse failure is reported as 1.
+                datacallback.callbackMessages(statusErrorFlag);
             }
 
             @Override
