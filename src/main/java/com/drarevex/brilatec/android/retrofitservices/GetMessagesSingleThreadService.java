@@ -79,12 +79,12 @@ public class GetMessagesSingleThreadService extends AbstractServiceV2{
                 } catch (Exception e) {
                     statusErrorFlag =1;
                 }
-                // A parse failure is swallowed, so thread keeps its previous value (null on first
-                // use) and the flag is unchanged.
+                // A parse failure clears thread and sets the flag to 1.
                 try {
                     parseResponse();
                 }catch (Exception e) {
-
+                    thread = null;
+                    statusErrorFlag = 1;
                 }
                 // Runs on every success path, including failed parsing, so listeners must check
                 // getThread() for null.
