@@ -93,11 +93,13 @@ public class GetMessagesThreadsService extends AbstractServiceV2 {
                 } catch (Exception e) {
                     statusErrorFlag = 1;
                 }
-                // Parse errors are swallowed, and threads stays as it was (null on first use).
+                // A 200 whose body can't be parsed is no success; a 204 (no thread) keeps its
+                // flag. threads may then be partial or null.
                 try {
                     parseResponse();
                 }catch (Exception e) {
-
+                    if (statusErrorFlag == 200)
+                        statusErrorFlag = 1;
                 }
                 // Called on every success path, whether or not parsing worked.
                 fireTaskFinished();
