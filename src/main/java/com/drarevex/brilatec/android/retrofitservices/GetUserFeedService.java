@@ -175,7 +175,7 @@ public class GetUserFeedService extends AbstractService {
 		if (feedsArray != null) {
 			// userFeeds stays null when "feed" is absent.
 			userFeeds = new ArrayList<HomeFeeds>();
-			int len = feedsArray.length() - 1;
+			int len = feedsArray.length();
 
 			for (int i = 0; i < len; i++) {
 
