@@ -14,7 +14,7 @@ public final class IoUtils {
      * ignored and copying goes on.
      */
     private static boolean shouldStopCopy(CopyProgressListener listener, int current, int total) {
-        return listener != null && !listener.onProgress(current, total) && current * 100 / total < 75;
+        return listener != null && !listener.onProgress(current, total) && (long) current * 100 < 75L * total;
     }
 
     /*
