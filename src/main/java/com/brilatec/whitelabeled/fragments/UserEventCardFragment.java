@@ -349,7 +349,7 @@ public class UserEventCardFragment extends TrackedFragment implements
 	public void openfb() {
 		try {
 			Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(profile
-					.getFacebook().toLowerCase()));
+					.getFacebook()));
 			startActivity(myIntent);
 		} catch (Exception e) {
 
