@@ -119,12 +119,12 @@ public abstract class AbstractService implements CallFlags{
 				// parsing still runs on the initial inputString.
 				try {
 					// Restore the serialized response string
-					ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(new File(context.getCacheDir(), fileName) + "cacheFile.srl")));
+					FileInputStream fileIn = new FileInputStream(new File(new File(context.getCacheDir(), fileName) + "cacheFile.srl"));
 					// Cast the Object to its class type
 					try {
-						inputString = (String) in.readObject();
+						inputString = (String) new ObjectInputStream(fileIn).readObject();
 					} finally {
-						in.close();
+						fileIn.close();
 					}
 					Log.i("response from cache", inputString); 
 				} catch (Exception e) {
