@@ -777,6 +777,7 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity
 		// use storage state to check if external storage can be read and
 		// written
 		Uri uri = null;
+		coverSelectedOutputPath = null;
 		if (isSDCARDMounted()) {
 			File mediaStorageDir = new File(
 					Environment.getExternalStoragePublicDirectory(
