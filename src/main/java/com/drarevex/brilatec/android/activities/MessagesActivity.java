@@ -656,8 +656,11 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
 			Map<String, String> articleParams = new HashMap<String, String>();
 			if (UtilFunctions.stringIsNotEmpty(eventId))
 				articleParams.put("Event_Id", eventId);
-			articleParams.put("User_Id", recipient.getId());
-			articleParams.put("User_Name", recipient.getDisplayName());
+			// Opened with a thread id and no user, the recipient is unknown until the thread loads.
+			if (recipient != null) {
+				articleParams.put("User_Id", recipient.getId());
+				articleParams.put("User_Name", recipient.getDisplayName());
+			}
 			articleParams.put("sender_id", loggedin.getId());
 			FlurryAgent.logEvent("New_Message", articleParams);
 			addMessage(messageobj);
@@ -893,8 +896,10 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
 		Map<String, String> articleParams = new HashMap<String, String>();
 		if (UtilFunctions.stringIsNotEmpty(eventId))
 			articleParams.put("Event_Id", eventId);
-		articleParams.put("User_Id", recipient.getId());
-		articleParams.put("User_Name", recipient.getDisplayName());
+		if (recipient != null) {
+			articleParams.put("User_Id", recipient.getId());
+			articleParams.put("User_Name", recipient.getDisplayName());
+		}
 		articleParams.put("sender_id", loggedin.getId());
 		FlurryAgent.logEvent("New_Message", articleParams);
 
