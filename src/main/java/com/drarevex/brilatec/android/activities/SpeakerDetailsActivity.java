@@ -217,8 +217,8 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity implements
 		}
 		
 
-		// The Facebook and LinkedIn URLs are lowercased whole; the website is opened as written. Any
-		// exception, such as a null link or no app to handle it, is swallowed, so the tap does nothing.
+		// The links are opened as written. Any exception, such as a null link or no app to handle
+		// it, is swallowed, so the tap does nothing.
 		fb.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -226,7 +226,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity implements
 				try {
 					startActivity(new Intent(
 							Intent.ACTION_VIEW,
-							Uri.parse(speaker.getFacebook().toLowerCase())));
+							Uri.parse(speaker.getFacebook())));
 				} catch (Exception e) {
 
 				}
@@ -252,7 +252,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity implements
 				try {
 					startActivity(new Intent(
 							Intent.ACTION_VIEW,
-							Uri.parse(speaker.getLinkedin().toLowerCase())));
+							Uri.parse(speaker.getLinkedin())));
 				} catch (Exception e) {
 
 				}
