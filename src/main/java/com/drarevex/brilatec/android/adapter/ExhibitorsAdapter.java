@@ -154,10 +154,12 @@ public class ExhibitorsAdapter extends ArrayAdapter<Exhibitor> implements Applic
 					isRunning = true;	
 					
 					final GetEventExhibitorsService service;
+					final boolean searching = UtilFunctions.stringIsNotEmpty(keyword);
+					final ArrayList<Exhibitor> pageItems = items;
 										
 			        // A keyword that stringIsNotEmpty accepts selects search paging. Only
 			        // searchPage advances, and page stays unchanged.
-			        if (UtilFunctions.stringIsNotEmpty(keyword)) {
+			        if (searching) {
 			        	
 			        	service = new GetEventExhibitorsService(context, eventBasic.getId(), 
 			        			true, ++searchPage, perpage, keyword);
@@ -177,18 +179,23 @@ public class ExhibitorsAdapter extends ArrayAdapter<Exhibitor> implements Applic
 							
 							viewHolder.progressBar.setVisibility(View.GONE);
 							isRunning = false;
+							// A newer search or the plain listing replaced this search's list
+							// meanwhile: the page is dropped.
+							if (searching && pageItems != items) {
+								notifyDataSetChanged();
+								return;
+							}
 							
 							// 0 means success for this service.
 							if (service.getStatusErrorFlag() == 0) {
 								
 								ArrayList<Exhibitor> list = service.getExhibtorsResult();															
-								items.addAll(list);
+								pageItems.addAll(list);
 								
-								// An empty page ends the mode chosen by the keyword at the time
-								// the reply arrives, not when the request was made.
+								// An empty page ends the mode the request was made in.
 								if ((list == null) || (list.size() <= 0)) {
 									
-									if (UtilFunctions.stringIsEmpty(keyword)) {
+									if (!searching) {
 										more = false;
 									} else {
 										searchMore = false;
@@ -199,7 +206,7 @@ public class ExhibitorsAdapter extends ArrayAdapter<Exhibitor> implements Applic
 								
 							} else {
 								// The failed page is asked for again next time.
-								if (UtilFunctions.stringIsNotEmpty(keyword)) {
+								if (searching) {
 									searchPage--;
 								} else {
 									page--;
@@ -241,6 +248,8 @@ public class ExhibitorsAdapter extends ArrayAdapter<Exhibitor> implements Applic
 	 */
 	public void setKeyword(String keyword) {
 		this.keyword = keyword;
+		searchPage = 1;
+		searchMore = true;
 	}
 
 	static class ViewHolder {
