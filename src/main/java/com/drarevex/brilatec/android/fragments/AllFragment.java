@@ -413,7 +413,8 @@ public class AllFragment extends Fragment implements ApplicationConstants, Swipe
 	}
 
 	/**
-	 * Pull-to-refresh fetches only newer posts. When offline it only shows the no-internet toast.
+	 * Pull-to-refresh fetches only newer posts. When offline it shows the no-internet toast and
+	 * stops the pull's spinner.
 	 */
 	@Override
 	public void onRefresh() {
@@ -421,6 +422,7 @@ public class AllFragment extends Fragment implements ApplicationConstants, Swipe
 			callAll();
 		} else {
 			noInternetMessage();
+			stopLoading();
 		}		
 	}
 
