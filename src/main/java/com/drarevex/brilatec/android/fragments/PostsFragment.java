@@ -336,8 +336,10 @@ public class PostsFragment extends TrackedFragment implements ApplicationConstan
 
         if (isNetworkAvailable())
             callPosts();
-        else
+        else {
             noInternetMessage();
+            stopLoading();
+        }
 
     }
 }
