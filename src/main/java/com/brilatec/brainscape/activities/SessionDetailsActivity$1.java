@@ -1,6 +1,7 @@
 package com.brilatec.brainscape.activities;
 
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -63,7 +64,7 @@ final class SessionDetailsActivity$1
                     commentText.setText(comment.getText());
                     activity.imageLoader.displayImage(comment.getAuthor().getDisplayUrl(), commentAvatar, activity.avatarOptions);
                     // Shows the author name in bold, two spaces, then "@username" in grey.
-                    commentTitle.setText(Html.fromHtml((new StringBuilder("<b>")).append(comment.getAuthor().getName()).append("</b>  <font color=\"#aaaaaa\">@").append(comment.getAuthor().getUsername()).append("</font>").toString()));
+                    commentTitle.setText(Html.fromHtml((new StringBuilder("<b>")).append(TextUtils.htmlEncode(comment.getAuthor().getName())).append("</b>  <font color=\"#aaaaaa\">@").append(TextUtils.htmlEncode(comment.getAuthor().getUsername())).append("</font>").toString()));
                     commentTime.setText(DateHelper.toRelativeTime(comment.getLink()));
                     // A non-blank summary is loaded as the row image with the cover options.
                     // Otherwise the image view is removed from the layout.

@@ -7,6 +7,7 @@ import com.brilatec.brainscape.util.DateHelper;
 import com.brilatec.moneytalks.R;
 
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -63,7 +64,7 @@ final class SessionDetailsActivity$3
                     commentText.setText(comment.getText());
                     activity.imageLoader.displayImage(comment.getAuthor().getDisplayUrl(), commentAvatar, activity.avatarOptions);
                     // Bold author name, two spaces, then "@username" in grey.
-                    commentTitle.setText(Html.fromHtml((new StringBuilder("<b>")).append(comment.getAuthor().getName()).append("</b>  <font color=\"#aaaaaa\">@").append(comment.getAuthor().getUsername()).append("</font>").toString()));
+                    commentTitle.setText(Html.fromHtml((new StringBuilder("<b>")).append(TextUtils.htmlEncode(comment.getAuthor().getName())).append("</b>  <font color=\"#aaaaaa\">@").append(TextUtils.htmlEncode(comment.getAuthor().getUsername())).append("</font>").toString()));
                     commentTime.setText(DateHelper.toRelativeTime(comment.getLink()));
                     // A blank summary removes the image view. Otherwise the summary is loaded as
                     // the image using the cover options.

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -266,7 +267,7 @@ public class NotificationAdapter extends GPlusListAdapter implements Application
                     // Message rows load the sender image here. The block below skips reloading it
                     // but still replaces the name with name plus @username.
                     imageLoader.displayImage(user.getImageUrl(), holder.userImage, circleOptions);
-                    holder.userName.setText(Html.fromHtml("<b>" + user.getDisplayName() + "</b>"));
+                    holder.userName.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(user.getDisplayName()) + "</b>"));
                     holder.text.setText(Html.fromHtml(item.getText()));
 
                     convertView.setOnClickListener(new View.OnClickListener() {
@@ -290,8 +291,8 @@ public class NotificationAdapter extends GPlusListAdapter implements Application
                     }
 
                     holder.userName.setText(
-                            Html.fromHtml("<b>" + user.getDisplayName() + "</b>  <font color=\"#aaaaaa\">@"
-                                    + user.getUserName() + "</font>"));
+                            Html.fromHtml("<b>" + TextUtils.htmlEncode(user.getDisplayName()) + "</b>  <font color=\"#aaaaaa\">@"
+                                    + TextUtils.htmlEncode(user.getUserName()) + "</font>"));
 
                 }
 

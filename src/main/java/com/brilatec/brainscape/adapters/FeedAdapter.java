@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -306,7 +307,7 @@ public final class FeedAdapter extends GPlusListAdapter {
                             holder.avatarView, avatarOptions);
 
                     holder.titleView.setText(Html.fromHtml("<b>" +
-                            user.getName()
+                            TextUtils.htmlEncode(user.getName())
                             + "</b>"));
                     holder.subtitleView.setText(Html.fromHtml(profileNotification.getBody()));
 
@@ -336,8 +337,8 @@ public final class FeedAdapter extends GPlusListAdapter {
 
                     // This overwrites the title set above for MESSAGE, adding the gray @title.
                     holder.titleView.setText(Html.fromHtml("<b>" +
-                            user.getName()
-                            + "</b>" + "  " + "<font color=\"#aaaaaa\">@" + user.getTitle() + "</font>"));
+                            TextUtils.htmlEncode(user.getName())
+                            + "</b>" + "  " + "<font color=\"#aaaaaa\">@" + TextUtils.htmlEncode(user.getTitle()) + "</font>"));
 
 
                 }

@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -214,7 +215,7 @@ public final class TimelineAdapter extends ArrayAdapter<Post> {
                     imageLoader.displayImage(author.getDisplayUrl(), holder.avatar, avatarOptions);
                     // The author's name is shown in bold, followed by the author's title in grey
                     // with an @ prefix.
-                    holder.name.setText(Html.fromHtml("<b>" + author.getName() + "</b>  <font color=\"#aaaaaa\">@" + author.getTitle() + "</font>"));
+                    holder.name.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(author.getName()) + "</b>  <font color=\"#aaaaaa\">@" + TextUtils.htmlEncode(author.getTitle()) + "</font>"));
                 }
                 if (postType.equals(PostType.POLL)) {
                     // A recycled poll row still holds the previous poll's option views, so they

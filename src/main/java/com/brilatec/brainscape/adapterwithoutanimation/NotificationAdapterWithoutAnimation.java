@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -226,7 +227,7 @@ public class NotificationAdapterWithoutAnimation extends ArrayAdapter<Notificati
 					final MessageNotificationFeed item = (MessageNotificationFeed)feedItem;
 					user = item.getSender();
 					imageLoader.displayImage(user.getImageUrl(), holder.userImage , circleOptions);
-					holder.userName.setText(Html.fromHtml("<b>"+ user.getDisplayName()+"</b>"));
+					holder.userName.setText(Html.fromHtml("<b>"+ TextUtils.htmlEncode(user.getDisplayName())+"</b>"));
 					holder.text.setText(item.getText());
 					convertView.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -246,7 +247,7 @@ public class NotificationAdapterWithoutAnimation extends ArrayAdapter<Notificati
 				if(user != null){
 					if(!feedItem.getType().equals(NotificationFeedType.MESSAGE))
 						imageLoader.displayImage(user.getLargeImageUrl(this.imageSize), holder.userImage , circleOptions);
-					holder.userName.setText(Html.fromHtml("<b>"+ user.getDisplayName()+"</b>" + "  <font color=\"#aaaaaa\">" + "@" + user.getUserName() + "</font>"));
+					holder.userName.setText(Html.fromHtml("<b>"+ TextUtils.htmlEncode(user.getDisplayName())+"</b>" + "  <font color=\"#aaaaaa\">" + "@" + TextUtils.htmlEncode(user.getUserName()) + "</font>"));
 				}
 			}
 			// The time is set for every non-null item, whatever its type.

@@ -301,9 +301,8 @@ public class AttendeeCardFragment extends FlurryFragment {
 									showSponsors();
 								}
 
-								// Each link icon appears only when its field is non-blank. The
-								// value is lowercased before parsing, and failures to open it are
-								// ignored.
+								// Each link icon appears only when its field is non-blank. Failures
+								// to open the value are ignored.
 								if (CommonUtils.isNotNullOrBlank(profile.getDate())) {
 									saveIcon.setVisibility(View.VISIBLE);
 									saveIcon.setOnClickListener(new OnClickListener() {
@@ -311,7 +310,7 @@ public class AttendeeCardFragment extends FlurryFragment {
 										public void onClick(View v) {
 											try {
 												Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-														.parse(profile.getDate().toLowerCase()));
+														.parse(profile.getDate()));
 												startActivity(intent);
 											} catch (Exception e) {
 
@@ -342,7 +341,7 @@ public class AttendeeCardFragment extends FlurryFragment {
 										public void onClick(View v) {
 											try {
 												Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-														.parse(profile.getTitle().toLowerCase()));
+														.parse(profile.getTitle()));
 												startActivity(intent);
 											} catch (Exception e) {
 

@@ -344,7 +344,7 @@ public class UserEventCardFragment extends TrackedFragment implements Applicatio
 				public void onClick(View v) {
 					try {
 						Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri
-								.parse(profile.getLinkedinAccount().toLowerCase()));
+								.parse(profile.getLinkedinAccount()));
 						startActivity(myIntent);
 					} catch (Exception e) {
 
@@ -372,7 +372,7 @@ public class UserEventCardFragment extends TrackedFragment implements Applicatio
 
 	public void openfb() {
 		try {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(profile.getFacebook().toLowerCase())));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(profile.getFacebook())));
 		} catch (Exception e) {
 
 		}
