@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -158,8 +159,8 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 									messageText.setText(post.getText());
 									imageLoader.displayImage(post.getAuthor().getPhotoUrl(), userImage,
 											userImageOptions);
-									userNameText.setText(Html.fromHtml("<b>" + post.getAuthor().getName() + "</b>  "
-											+ "<font color=\"#aaaaaa\">@" + post.getAuthor().getUsername() + "</font>"));
+									userNameText.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(post.getAuthor().getName()) + "</b>  "
+											+ "<font color=\"#aaaaaa\">@" + TextUtils.htmlEncode(post.getAuthor().getUsername()) + "</font>"));
 									postTimeText.setText(DateUtil.toRelativeTime(post.getCreatedAt()));
 
 									if (!StringUtil.isEmpty(post.getImageUrl())) {
@@ -448,8 +449,8 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 
 							imageLoader.displayImage(post.getAuthor().getPhotoUrl(), userImage,
 									userImageOptions);
-							userNameText.setText(Html.fromHtml("<b>" + post.getAuthor().getName() + "</b>  "
-									+ "<font color=\"#aaaaaa\">@" + post.getAuthor().getUsername() + "</font>"));
+							userNameText.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(post.getAuthor().getName()) + "</b>  "
+									+ "<font color=\"#aaaaaa\">@" + TextUtils.htmlEncode(post.getAuthor().getUsername()) + "</font>"));
 							postTimeText.setText(DateUtil.toRelativeTime(post.getCreatedAt()));
 
 							if (!StringUtil.isEmpty(post.getImageUrl())) {

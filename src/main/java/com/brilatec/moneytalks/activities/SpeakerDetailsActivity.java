@@ -146,10 +146,10 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
 			public void onClick(View v) {
 				
 				try {
-					// The link is lowercased before it is parsed. Any exception is swallowed,
+					// Any exception is swallowed,
 					// including the one thrown when no app can open the URI, so a tap that fails
 					// just does nothing.
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.getFacebook().toLowerCase())));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.getFacebook())));
 				} catch (Exception e) {
 				}
 				
@@ -171,7 +171,7 @@ public class SpeakerDetailsActivity extends KitkatStatusBarActivity {
 			@Override
 			public void onClick(View v) {
 				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.getLinkedin().toLowerCase())));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(speaker.getLinkedin())));
 					
 					
 				} catch (Exception e) {}

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -274,7 +275,7 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
 
         imageLoader.displayImage(author.getPhotoUrl(), userImage, avatarOptions);
         // Shows the author's name in bold, then the username in gray after an @.
-        userNameView.setText(Html.fromHtml("<b>" + author.getName() + "</b>  <font color=\"#aaaaaa\">@" + author.getUsername() + "</font>"));
+        userNameView.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(author.getName()) + "</b>  <font color=\"#aaaaaa\">@" + TextUtils.htmlEncode(author.getUsername()) + "</font>"));
         subtitleView.setText(Html.fromHtml("created a poll in <b>" + event.getName() + "</b>"));
 
         timeView.setText(DateUtil.toRelativeTime(post.getCreatedAt()) );

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
 import android.view.LayoutInflater;
@@ -116,7 +117,7 @@ public class TimelinePostDetails extends KitkatStatusBarActivity {
 		
 		user = post.getAuthor();
 		imageLoader.displayImage(user.getPhotoUrl(), userImage, avatarOptions);
-		String userNameHTML  = "<b>"+user.getName()+"</b> " + " <font color=\"#aaaaaa\">@"+user.getUsername()+"</font>";
+		String userNameHTML  = "<b>"+TextUtils.htmlEncode(user.getName())+"</b> " + " <font color=\"#aaaaaa\">@"+TextUtils.htmlEncode(user.getUsername())+"</font>";
 		userName.setText(Html.fromHtml(userNameHTML));
 		app = (BrilatecApplication) getApplicationContext();
 		// owner must be set here, before the options menu is created, because onCreateOptionsMenu

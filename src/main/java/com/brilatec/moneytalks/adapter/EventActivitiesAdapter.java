@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -193,7 +194,7 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
                 else {
                     imageLoader.displayImage(user.getImageUrl(), holder.userImage,circleOptions);
                     // The display name is shown in bold, followed by the @username in grey.
-                    holder.userName.setText(Html.fromHtml("<b>"+user.getDisplayName()+"</b>  <font color=\"#aaaaaa\">@"+user.getUserName()+"</font>"));
+                    holder.userName.setText(Html.fromHtml("<b>"+TextUtils.htmlEncode(user.getDisplayName())+"</b>  <font color=\"#aaaaaa\">@"+TextUtils.htmlEncode(user.getUserName())+"</font>"));
                 }
                 if (feedType.equals(EventPostType.POLL)) {
 

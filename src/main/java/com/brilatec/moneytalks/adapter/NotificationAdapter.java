@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -232,7 +233,7 @@ public class NotificationAdapter extends GPlusListAdapter implements Application
                     imageLoader.displayImage(user.getImageUrl(), holder.userImage, circleOptions);
                     // Since user is set, this is overwritten below by the name line that includes
                     // the @username.
-                    holder.userName.setText(Html.fromHtml("<b>" + user.getDisplayName() + "</b>"));
+                    holder.userName.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(user.getDisplayName()) + "</b>"));
                     holder.text.setText(item.getText());
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -251,7 +252,7 @@ public class NotificationAdapter extends GPlusListAdapter implements Application
                 if (user != null) {
                     if (!feedItem.getType().equals(NotificationFeedType.MESSAGE))
                         imageLoader.displayImage(user.getLargeImageUrl(imageSize), holder.userImage, circleOptions);
-                    holder.userName.setText(Html.fromHtml("<b>" + user.getDisplayName() + "</b>" + "  <font color=\"#aaaaaa\">@" + user.getUserName() + "</font>"));
+                    holder.userName.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(user.getDisplayName()) + "</b>" + "  <font color=\"#aaaaaa\">@" + TextUtils.htmlEncode(user.getUserName()) + "</font>"));
                 }
             }
             // The timestamp is set for every non-null item, whatever its type.

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -273,7 +274,7 @@ public final class NotificationAdapter extends GPlusListAdapter {
                     // Message rows load the full image URL, and the block below skips its
                     // thumbnail load for them.
                     imageLoader.displayImage(thisUser.getPhotoUrl(), holder.userImage, avatarOptions);
-                    holder.userName.setText(Html.fromHtml("<b>" + thisUser.getName() + "</b>"));
+                    holder.userName.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(thisUser.getName()) + "</b>"));
                     // Message text is shown as sent, not read as HTML.
                     holder.text.setText(not.getText());
 
@@ -299,7 +300,7 @@ public final class NotificationAdapter extends GPlusListAdapter {
                         // asks for a 48px thumbnail.
                         imageLoader.displayImage(thisUser.getPhotoUrlOfSize(avatarSize), holder.userImage, avatarOptions);
                     }
-                    holder.userName.setText(Html.fromHtml("<b>" + thisUser.getName() + "</b>" + "  <font color=\"#aaaaaa\">@" + thisUser.getUsername() +  "</font>"));
+                    holder.userName.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(thisUser.getName()) + "</b>" + "  <font color=\"#aaaaaa\">@" + TextUtils.htmlEncode(thisUser.getUsername()) +  "</font>"));
                 }
             }
 

@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -175,7 +176,7 @@ public class TimelineAdapter extends ArrayAdapter<Post> {
 				} else {
 					imageLoader.displayImage(user.getPhotoUrl(), holder.userImage, avatarOptions);
 					holder.userName.setText(Html.fromHtml(
-							"<b>" + user.getName() + "</b> " + " <font color=\"#aaaaaa\">@" + user.getUsername() + "</font>"));
+							"<b>" + TextUtils.htmlEncode(user.getName()) + "</b> " + " <font color=\"#aaaaaa\">@" + TextUtils.htmlEncode(user.getUsername()) + "</font>"));
 				}
 				if (postType.equals(PostType.POLL)) {
 					// Option views are rebuilt on every bind, so clear them first or a reused row

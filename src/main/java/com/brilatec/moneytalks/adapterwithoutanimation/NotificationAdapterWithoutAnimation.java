@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -269,7 +270,7 @@ public class NotificationAdapterWithoutAnimation extends ArrayAdapter<Notificati
                     imageLoader.displayImage(user.getImageUrl(),
                             holder.userImage, circleOptions);
                     holder.userName.setText(Html.fromHtml("<b>"
-                            + user.getDisplayName() + "</b>"));
+                            + TextUtils.htmlEncode(user.getDisplayName()) + "</b>"));
                     holder.text.setText(item.getText());
                     convertView.setOnClickListener(new View.OnClickListener() {
 
@@ -298,10 +299,10 @@ public class NotificationAdapterWithoutAnimation extends ArrayAdapter<Notificati
                     holder.userName
                             .setText(Html
                                     .fromHtml("<b>"
-                                            + user.getDisplayName()
+                                            + TextUtils.htmlEncode(user.getDisplayName())
                                             + "</b>  "
                                             + "<font color=\"#aaaaaa\">@"
-                                            + user.getUserName() + "</font>"));
+                                            + TextUtils.htmlEncode(user.getUserName()) + "</font>"));
                 }
 
             }

@@ -294,7 +294,7 @@ public class UserEventCardFragment extends TrackedFragment implements Applicatio
 	}	
 	public void openfb(){		
 		try{
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(profile.getFacebook().toLowerCase())));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(profile.getFacebook())));
 		}
 		catch(Exception e){}
 	}

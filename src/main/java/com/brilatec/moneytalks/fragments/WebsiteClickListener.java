@@ -14,9 +14,8 @@ final class WebsiteClickListener implements OnClickListener {
     @Override
     public final void onClick(View view) {
         try {
-            // Only attached when the Facebook link is valid; the link is lowercased and errors are
-            // ignored.
-            fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.attendee.getFacebookLink().toLowerCase())));
+            // Only attached when the Facebook link is valid; errors are ignored.
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.attendee.getFacebookLink())));
         } catch (Exception e) {}
     }
 }
