@@ -592,7 +592,7 @@ hashtagtxt.setText(" "+ event.getHashtag());
 				try {
 				    startActivity(new Intent(Intent.ACTION_VIEW,
 				    		        Uri
-				    		            .parse(event.getFbPage().toLowerCase())));
+				    		            .parse(event.getFbPage())));
 				    }
 				    catch(Exception ignored) {
 
@@ -1255,7 +1255,7 @@ slidedownanim = AnimationUtils.loadAnimation(this, R.anim.event_slide_down);
 					try {
 					    startActivity(new Intent(Intent.ACTION_VIEW,
 					    		        Uri
-					    		            .parse(event.getFbPage().toLowerCase())));
+					    		            .parse(event.getFbPage())));
 					    }
 					    catch(Exception ignored) {
 

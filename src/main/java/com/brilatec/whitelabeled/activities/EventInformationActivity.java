@@ -272,7 +272,7 @@ public class EventInformationActivity extends KitkatStatusBarActivity implements
 	public void openfb(EventDetails event) {
 
 		try {
-			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(event.getFbPage().toLowerCase()));
+			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(event.getFbPage()));
 			startActivity(i);
 		} catch (Exception e) {
 

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -523,7 +524,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity implements A
 
             feedText.setText(comment.getFeedText());
             imageLoader.displayImage(comment.getOwner().getImageUrl(), userImage, circleOptions);
-            userName.setText(Html.fromHtml("<b>" + comment.getOwner().getDisplayName() + "</b>  <font color=\"#90a297\">@" + comment.getOwner().getUserName() + "</font>"));
+            userName.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(comment.getOwner().getDisplayName()) + "</b>  <font color=\"#90a297\">@" + TextUtils.htmlEncode(comment.getOwner().getUserName()) + "</font>"));
             feedTime.setText(DateUtils.getRelativeTimeSpanStringGMT(comment.getTime()));
 
             if (!UtilFunctions.stringIsEmpty(comment.getImageSmall())) {

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -271,8 +272,8 @@ public class TimelinePollActivity extends KitkatStatusBarActivity implements App
     	     
     	imageLoader.displayImage(owner.getImageUrl(), userImage, roundesOptions);
 		// Display name in bold, followed by the @handle in grey.
-		userName.setText(Html.fromHtml("<b>" + owner.getDisplayName()
-				+ "</b>  <font color=\"#90a297\">@" + owner.getUserName() +"</font>"));
+		userName.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(owner.getDisplayName())
+				+ "</b>  <font color=\"#90a297\">@" + TextUtils.htmlEncode(owner.getUserName()) +"</font>"));
 		
 		desc.setText(Html.fromHtml("created a poll in <b>" + event.getName() +"</b>"));
 		feedTime.setText(DateUtils.getRelativeTimeSpanStringGMT((poll.getTime())));

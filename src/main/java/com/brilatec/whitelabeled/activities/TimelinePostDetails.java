@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
 import android.view.LayoutInflater;
@@ -133,8 +134,8 @@ public class TimelinePostDetails extends KitkatStatusBarActivity implements
 		event = (EventBasic) getIntent().getSerializableExtra("event-basic");
 		owner = post.getOwner();
 		imageLoader.displayImage(owner.getImageUrl(), userImage, roundesOptions);
-		userName.setText(Html.fromHtml("<b>" + owner.getDisplayName()
-				+ "</b>  <font color=\"#90a297\">@" + owner.getUserName()
+		userName.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(owner.getDisplayName())
+				+ "</b>  <font color=\"#90a297\">@" + TextUtils.htmlEncode(owner.getUserName())
 				+ "</font>"));
 
 		app = (BrilatecApplication) getApplicationContext();

@@ -8,6 +8,7 @@ import android.graphics.LightingColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -187,7 +188,7 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
 
                 } else {
                     imageLoader.displayImage(user.getImageUrl(), holder.userImage, circleOptions);
-                    holder.userName.setText(Html.fromHtml("<b>" + user.getDisplayName() + "</b>  <font color=\"#90a297\">@" + user.getUserName() + "</font>"));
+                    holder.userName.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(user.getDisplayName()) + "</b>  <font color=\"#90a297\">@" + TextUtils.htmlEncode(user.getUserName()) + "</font>"));
                 }
                 if (feedType.equals(EventPostType.POLL)) {
                     // A recycled poll row still holds the option views of its previous poll, so

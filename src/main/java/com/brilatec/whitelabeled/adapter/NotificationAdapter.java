@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -256,7 +257,7 @@ public class NotificationAdapter extends GPlusListAdapter implements
 				
 				imageLoader.displayImage(user.getImageUrl(),
 						holder.userImage, circleOptions);
-				holder.userName.setText(Html.fromHtml("<b>" + user.getDisplayName() + "</b>"));
+				holder.userName.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(user.getDisplayName()) + "</b>"));
 				holder.text.setText(item.getText());
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -277,7 +278,7 @@ public class NotificationAdapter extends GPlusListAdapter implements
 				// large image, sized to imageSize.
 				if(!feedItem.getType().equals(NotificationFeedType.MESSAGE)) imageLoader.displayImage(user.getLargeImageUrl(imageSize),
 						holder.userImage, circleOptions);
-				holder.userName.setText(Html.fromHtml("<b>" + user.getDisplayName() + "</b>" + "  <font color=\"#90a297\">@" + user.getUserName() + "</font>"));
+				holder.userName.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(user.getDisplayName()) + "</b>" + "  <font color=\"#90a297\">@" + TextUtils.htmlEncode(user.getUserName()) + "</font>"));
 			}
 		}
 		// Every branch shares this, so the time is refreshed for each bind.

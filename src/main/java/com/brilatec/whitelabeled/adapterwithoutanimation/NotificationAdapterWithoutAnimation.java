@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -304,7 +305,7 @@ public class NotificationAdapterWithoutAnimation extends ArrayAdapter<Notificati
                       // its large-image load for MESSAGE, so this image is not replaced.
                       imageLoader.displayImage(user.getImageUrl(), holder.userImage ,circleOptions);
 
-                      holder.userName.setText(Html.fromHtml("<b>"+ user.getDisplayName() + "</b>"));
+                      holder.userName.setText(Html.fromHtml("<b>"+ TextUtils.htmlEncode(user.getDisplayName()) + "</b>"));
                       holder.text.setText(item.getText());
 
 
@@ -336,7 +337,7 @@ public class NotificationAdapterWithoutAnimation extends ArrayAdapter<Notificati
 
                     // The title becomes the bold display name followed by @username in a separate
                     // font colour.
-                    holder.userName.setText(Html.fromHtml("<b>" + user.getDisplayName() + "</b>" + "  <font color=\"#90a297\">@" + user.getUserName() + "</font>"));
+                    holder.userName.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(user.getDisplayName()) + "</b>" + "  <font color=\"#90a297\">@" + TextUtils.htmlEncode(user.getUserName()) + "</font>"));
 
                 }
             }
