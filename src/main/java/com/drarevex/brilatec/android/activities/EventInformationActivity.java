@@ -222,7 +222,7 @@ public class EventInformationActivity extends KitkatStatusBarActivity implements
 
 	public void openfb(EventDetails event) {
         try {
-        	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(event.getFbPage().toLowerCase())));
+        	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(event.getFbPage())));
         } catch (Exception e) {
         	
         }

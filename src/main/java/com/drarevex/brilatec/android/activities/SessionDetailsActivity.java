@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -546,7 +547,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity implements A
 			imageLoader.displayImage(comment.getOwner().getImageUrl(),userImage, circleOptions);
 			// Display name in bold, then the user name in grey with a leading @; the names are put
 			// into the markup as they are.
-			userName.setText(Html.fromHtml("<b>"+ comment.getOwner().getDisplayName() + "</b>  <font color=\"#aaaaaa\">@" +comment.getOwner().getUserName() + "</font>"));
+			userName.setText(Html.fromHtml("<b>"+ TextUtils.htmlEncode(comment.getOwner().getDisplayName()) + "</b>  <font color=\"#aaaaaa\">@" +TextUtils.htmlEncode(comment.getOwner().getUserName()) + "</font>"));
 			time.setText(DateUtils.getRelativeTimeSpanStringGMT(comment.getTime()));
 			if(!UtilFunctions.stringIsEmpty(comment.getImageSmall())){
 				image.setVisibility(View.VISIBLE);

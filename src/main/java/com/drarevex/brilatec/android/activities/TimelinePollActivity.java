@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -259,8 +260,8 @@ public class TimelinePollActivity extends KitkatStatusBarActivity implements App
 
         imageLoader.displayImage(owner.getImageUrl(), userImage, roundesOptions);
         // The display name is bold and the handle is grey, as in "Name @handle".
-        userName.setText(Html.fromHtml("<b>" + owner.getDisplayName()
-                + "</b>  <font color=\"#aaaaaa\">" + "@" + owner.getUserName()
+        userName.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(owner.getDisplayName())
+                + "</b>  <font color=\"#aaaaaa\">" + "@" + TextUtils.htmlEncode(owner.getUserName())
                 + "</font>"));
         desc.setText(Html.fromHtml("created a poll in <b>" + event.getName()
                 + "</b>"));

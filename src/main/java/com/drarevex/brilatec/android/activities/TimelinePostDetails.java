@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
 import android.view.LayoutInflater;
@@ -156,8 +157,8 @@ public class TimelinePostDetails extends KitkatStatusBarActivity implements
 		owner = post.getOwner();
 		imageLoader.displayImage(owner.getImageUrl(), userImage,
 				roundesOptions);
-		userName.setText(Html.fromHtml("<b>" + owner.getDisplayName() + "</b>"
-				+ "  <font color=\"#aaaaaa\">@" + owner.getUserName()
+		userName.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(owner.getDisplayName()) + "</b>"
+				+ "  <font color=\"#aaaaaa\">@" + TextUtils.htmlEncode(owner.getUserName())
 				+ "</font>"));
 
 		app = (BrilatecApplication) getApplicationContext();

@@ -571,8 +571,7 @@ private void getUserFeeds() {
 	    // the link, is swallowed, so the menu tap just does nothing.
 	    try
 	    {
-	    	// The link is lower-cased before parsing.
-	    	intent.setData(Uri.parse(profile.getFacebook().toLowerCase()));
+	    	intent.setData(Uri.parse(profile.getFacebook()));
 	        startActivity(intent);    	
 	    }
 	    catch(Exception ex)

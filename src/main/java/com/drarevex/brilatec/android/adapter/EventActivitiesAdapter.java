@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -217,9 +218,9 @@ public class EventActivitiesAdapter extends ArrayAdapter<EventPostItem> implemen
 							holder.userImage, circleOptions);
 					// The display name is shown in bold, followed by the gray @username.
 					holder.userName.setText(Html.fromHtml("<b>"
-							+ user.getDisplayName()
+							+ TextUtils.htmlEncode(user.getDisplayName())
 							+ "</b>  <font color=\"#aaaaaa\">@"
-							+ user.getUserName() + "</font>"));
+							+ TextUtils.htmlEncode(user.getUserName()) + "</font>"));
 				}
 
 				if (feedType.equals(EventPostType.POLL)) {

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -359,7 +360,7 @@ public class NotificationAdapter extends GPlusListAdapter implements Application
         			// skips the image for MESSAGE but still rewrites the name to add the username.
         			imageLoader.displayImage(user.getImageUrl(), holder.userImage, circleOptions);
     			
-	    			holder.userName.setText(Html.fromHtml("<b>" + user.getDisplayName() + "</b>"));
+	    			holder.userName.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(user.getDisplayName()) + "</b>"));
 	    			
 	    			holder.text.setText(Html.fromHtml(item.getText()));
         			
@@ -389,8 +390,8 @@ public class NotificationAdapter extends GPlusListAdapter implements Application
         			
 	    			// The display name is shown in bold, followed by two spaces and the @username
 	    			// in grey (#aaaaaa).
-	    			holder.userName.setText(Html.fromHtml("<b>" + user.getDisplayName() + 
-	    					"</b>  <font color=\"#aaaaaa\">@" + user.getUserName() + "</font>"));
+	    			holder.userName.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(user.getDisplayName()) + 
+	    					"</b>  <font color=\"#aaaaaa\">@" + TextUtils.htmlEncode(user.getUserName()) + "</font>"));
         		}
         	}
         	

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -387,7 +388,7 @@ public class NotificationAdapterWithoutAnimation extends ArrayAdapter<Notificati
 					// MESSAGE so this is not overwritten, but it still replaces the name line with
 					// display name plus @username.
 					imageLoader.displayImage(user.getImageUrl(), holder.userImage, circleOptions);
-					holder.userName.setText(Html.fromHtml("<b>" + user.getDisplayName() + "</b>"));
+					holder.userName.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(user.getDisplayName()) + "</b>"));
 					holder.text.setText(item.getText());
 
 					convertView.setOnClickListener(new View.OnClickListener() {
@@ -416,8 +417,8 @@ public class NotificationAdapterWithoutAnimation extends ArrayAdapter<Notificati
 					}
 
 					// Bold display name followed by the username in grey, prefixed with @.
-					holder.userName.setText(Html.fromHtml("<b>" + user.getDisplayName()
-							+ "</b>  <font color=\"#aaaaaa\">@" + user.getUserName() + "</font>"));
+					holder.userName.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(user.getDisplayName())
+							+ "</b>  <font color=\"#aaaaaa\">@" + TextUtils.htmlEncode(user.getUserName()) + "</font>"));
 
 				}
 

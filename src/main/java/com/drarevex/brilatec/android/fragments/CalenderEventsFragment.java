@@ -77,7 +77,7 @@ public class CalenderEventsFragment extends Fragment {
 				View c = eventsList.getChildAt(0);
 				int top = (c == null) ? 0 : c.getTop();
 				// Pull-to-refresh only when the list is scrolled to the top
-				if (top >= 0) {
+				if (firstVisibleItem == 0 && top >= 0) {
 					// This is CalenderFragment's static field. It holds the layout of whichever
 					// CalenderFragment most recently ran onCreateView.
 					CalenderFragment.swipeLayout.setEnabled(true);

@@ -404,7 +404,7 @@ public class EventActionsFragment extends Fragment implements ApplicationConstan
      */
     final void payNow() {
         try {
-            String url = "http://tickets.example/login?redirect=/order/view/"
+            String url = "https://tickets.example/login?redirect=/order/view/"
                     + event.getOrderId();
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));

@@ -16,7 +16,8 @@ public class JSONArrayResponse extends JSONResponseClass
         super(response);
         try
         {
-            dataArray = responseObject.getJSONArray("data");
+            if (responseObject != null)
+                dataArray = responseObject.getJSONArray("data");
 
         } catch (JSONException e)
         {

@@ -106,12 +106,12 @@ public class CreateMessagesThreadsService extends AbstractServiceV2 {
                 }
 
 
-                // Parse failures are swallowed, leaving thread unset while the task still reports
-                // finished.
+                // A parse failure leaves thread unset and sets the flag to 1.
                 try {
                     parseResponse();
 
                 } catch (Exception e) {
+                    statusErrorFlag = 1;
                 }
 
                 // Fires on success, bad body and parse failure alike, so listeners must check
