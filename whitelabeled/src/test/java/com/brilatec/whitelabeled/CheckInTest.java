@@ -1,6 +1,8 @@
 package com.brilatec.whitelabeled;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -8,6 +10,7 @@ import android.widget.EditText;
 import com.brilatec.apptest.Screen;
 import com.brilatec.whitelabeled.activities.CheckInActivity;
 import com.brilatec.whitelabeled.activities.EventDetailsActivityNew;
+import com.brilatec.whitelabeled.activities.LinkTwitterActivity;
 import com.brilatec.whitelabeled.util.UserSession;
 import com.brilatec.whitelabeled.widget.FacebookSwitch;
 
@@ -17,9 +20,10 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Checking in to the running event, once, and linking Facebook to share it. */
+/** Checking in to the running event, once, and linking Facebook or Twitter to share it. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
     @Rule
@@ -66,5 +70,14 @@ public class CheckInTest {
         facebook.setChecked(true);
         App.waitUntil(() -> UserSession.isFacebookAvailable(checkIn));
         assertTrue(facebook.isChecked());
+    }
+
+    @Test
+    public void tappingTwitterOnOpensOneLinkScreen() {
+        CheckInActivity checkIn = checkIn("devi@example.com");
+        Screen.touch(checkIn.findViewById(R.id.twitter_switch));
+        assertEquals(LinkTwitterActivity.class.getName(),
+                Shadows.shadowOf(checkIn).getNextStartedActivity().getComponent().getClassName());
+        assertNull(Shadows.shadowOf(checkIn).getNextStartedActivity());
     }
 }

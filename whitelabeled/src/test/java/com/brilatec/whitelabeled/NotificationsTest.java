@@ -90,4 +90,17 @@ public class NotificationsTest {
         MessagesActivity conversation = Robolectric.buildActivity(MessagesActivity.class, open).setup().get();
         Screen.waitForText(conversation, "Sure, front row!");
     }
+
+    @Test
+    public void aMessagePushIsShownWhenTheSenderImageFailsToLoad() {
+        Intent push = new Intent("com.parse.push.intent.RECEIVE");
+        push.putExtra("com.parse.Data", "{\"alert\":\"Ben: lunch?\",\"type\":14,\"extra\":{\"messageText\":\"lunch?\","
+                + "\"messageThreadId\":\"th1\",\"senderId\":\"u2\",\"senderDisplayName\":\"Ben Okafor\","
+                + "\"senderImageUrl\":\"" + com.brilatec.stubserver.StubServer.startForApps().baseUrl() + "/no-such-image.png\"}}");
+        home.sendBroadcast(push);
+        ShadowNotificationManager notifications = Shadows.shadowOf(
+                (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE));
+        App.waitUntil(() -> notifications.getNotification(2) != null);
+        assertEquals("lunch?", notifications.getNotification(2).extras.getCharSequence("android.text").toString());
+    }
 }
