@@ -78,6 +78,21 @@ public class ActionsTest extends AppTest {
 		Screen.waitForText(chat, "Sure, front row!");
 	}
 
+	/** A message push whose sender's picture can't be loaded still shows, without the picture. */
+	@Test
+	public void messagePushShowsWhenTheSendersPictureFailsToLoad() {
+		BrilatecApplication app = Session.loggedInAsAnna();
+		Intent push = new Intent("com.parse.push.intent.RECEIVE")
+				.putExtra("com.parse.Data", "{\"alert\":\"Ben Okafor: Lunch?\",\"type\":14,\"extra\":{"
+						+ "\"messageText\":\"Lunch?\",\"messageThreadId\":\"th1\",\"senderId\":\"u2\","
+						+ "\"senderImageUrl\":\"" + System.getProperty("brilatec.domain.url") + "/no-such-image.png\","
+						+ "\"senderDisplayName\":\"Ben Okafor\"}}");
+		new IntentReceiver().onReceive(app, push);
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Taps.waitUntil("a notification", () -> Shadows.shadowOf(manager).getNotification(2) != null);
+		assertEquals("Lunch?", Shadows.shadowOf(Shadows.shadowOf(manager).getNotification(2)).getContentText());
+	}
+
 	@Test
 	public void expiredSessionSignsOutToTheTour() {
 		BrilatecApplication app = Session.loggedInAs(new User("u1", "Anna Berg", "anna", null), "tok-expired");

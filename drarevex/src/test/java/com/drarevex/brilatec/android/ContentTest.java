@@ -6,9 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -33,12 +39,14 @@ import com.drarevex.brilatec.android.activities.SignupStep4Activity;
 import com.drarevex.brilatec.android.activities.TimelinePostDetails;
 import com.drarevex.brilatec.android.activities.TourActivity;
 import com.drarevex.brilatec.android.application.BrilatecApplication;
+import com.drarevex.brilatec.android.fragments.AllFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -217,6 +225,48 @@ public class ContentTest extends AppTest {
 		Activity again = Nav.eventMenu("Feed");
 		Screen.waitForText(again, "Lunch is served in Hall C until 14:00.");
 		assertFalse(Screen.texts(again).contains("Who is going to the lightning talks tomorrow?"));
+	}
+
+	/**
+	 * A pull on the event's feed while the device is offline tells the user so, and the pull's
+	 * spinner ends.
+	 */
+	@Test
+	public void pullingTheFeedOfflineEndsItsSpinner() {
+		Session.loggedInAsAnna();
+		EventTimelineActivityNew timeline = Nav.eventMenu("Feed");
+		Screen.waitForText(timeline, "Who is going to the lightning talks tomorrow?");
+		View all = null;
+		for (Fragment page : timeline.getSupportFragmentManager().getFragments())
+			if (page instanceof AllFragment)
+				all = page.getView();
+		SwipeRefreshLayout pull = Taps.find(all, SwipeRefreshLayout.class);
+		Taps.waitUntil("the feed loaded", () -> !pull.isRefreshing());
+		Shadows.shadowOf((ConnectivityManager) timeline.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pullDown(pull);
+		assertEquals(timeline.getString(R.string.no_internet_msg), ShadowToast.getTextOfLatestToast());
+		assertFalse(pull.isRefreshing());
+	}
+
+	/**
+	 * A finger pulls the list down from its top and lifts; the spinner's slide into place then
+	 * tells the screen to refresh, as it does on a device (Robolectric ends the slide without
+	 * telling it).
+	 */
+	private static void pullDown(SwipeRefreshLayout pull) {
+		int[] at = new int[2];
+		pull.getLocationInWindow(at);
+		long start = SystemClock.uptimeMillis();
+		for (int step = 0; step <= 11; step++) {
+			int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(start, start + step * 20, action, at[0] + pull.getWidth() / 2f,
+					at[1] + 10 + Math.min(step, 10) * 30, 0);
+			pull.getRootView().dispatchTouchEvent(event);
+			event.recycle();
+		}
+		assertTrue("the pull starts a refresh", pull.isRefreshing());
+		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.drarevex.brilatec.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -194,6 +195,25 @@ public class EventMenuTest extends AppTest {
 		chat.findViewById(R.id.send_message).performClick();
 		Taps.waitUntil("the message kept by the server", () -> Server.get(System.getProperty("brilatec.messages.url")
 				+ "/user/u1/threads/th1/messages", Session.ANNA_TOKEN).contains("Back at my seat"));
+	}
+
+	/**
+	 * A first message to an attendee the user has no thread with: the chat makes the thread and
+	 * opens it without an error, and a message typed then reaches the server.
+	 */
+	@Test
+	public void firstMessageToAnAttendeeStartsTheirThread() {
+		Activity community = open("Community");
+		Screen.waitForText(community, "Carla Diaz");
+		Activity card = Nav.tap(community, "Carla Diaz");
+		Screen.waitForText(card, "Acme Cloud");
+		Taps.tapText(card, "Message");
+		MessagesActivity chat = Nav.chat(card);
+		assertNull(ShadowToast.getLatestToast());
+		((EditText) chat.findViewById(R.id.message_edittext)).setText("Hello Carla");
+		chat.findViewById(R.id.send_message).performClick();
+		Taps.waitUntil("the message kept by the server", () -> Server.get(System.getProperty("brilatec.messages.url")
+				+ "/user/u1/threads?recipientId=u3", Session.ANNA_TOKEN).contains("Hello Carla"));
 	}
 
 	@Test

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.brilatec.apptest.Screen;
 import com.brilatec.stubserver.Store;
@@ -149,5 +151,37 @@ public class EventTest extends AppTest {
 		assertTrue(preview.toString(), preview.contains("Product Roadmaps that Work") || preview.contains("Community Lightning Talks"));
 		touchSeeAll(event, R.id.agenda_component, R.id.open_agenda);
 		Screen.waitForText(Host.openBeforeAnswers(() -> Nav.follow(event)), "Opening Keynote: Building for the Edge");
+	}
+
+	/**
+	 * An event opened from its shared link has only its id until the server answers: its name then
+	 * shows in the page's header, and in the bar once the page is scrolled.
+	 */
+	@Test
+	public void sharedLinkShowsTheEventsNameOnceLoaded() {
+		EventDetailsActivityNew event = Nav.event("1001");
+		Screen.waitForText(event, "Speakers (3)");
+		assertEquals("Harbor Tech Summit", ((TextView) event.findViewById(R.id.event_name)).getText().toString());
+		Host.scroll((ScrollView) event.findViewById(R.id.fab__scroll_view), 2000);
+		assertEquals("Harbor Tech Summit", String.valueOf(event.getSupportActionBar().getTitle()));
+	}
+
+	/**
+	 * The ticket, opened from the event's page while the server still holds its answer: its event,
+	 * touched then, opens nothing and keeps the app running; the ticket shows once it comes.
+	 */
+	@Test
+	public void aTicketTouchedBeforeItLoadsKeepsTheAppRunning() {
+		EventDetailsActivityNew event = Nav.event("1001");
+		Screen.waitForText(event, "View my ticket");
+		Taps.tapText(event, "View my ticket");
+		Activity ticket;
+		synchronized (Store.get()) {
+			ticket = Nav.follow(event);
+			Taps.settle();
+			Screen.touch(ticket.findViewById(R.id.event_image));
+			assertNull(Shadows.shadowOf(ticket).getNextStartedActivity());
+		}
+		Screen.waitForText(ticket, "HTS-7F3K");
 	}
 }

@@ -97,6 +97,12 @@ public class HomeTest extends AppTest {
 		}
 	}
 
+	/** The home feed shows its oldest entry too: the organizer's new event, a month back. */
+	@Test
+	public void homeFeedShowsItsOldestEntry() {
+		Taps.scrollTo(Nav.main(), "created a new event: Design Systems Day");
+	}
+
 	@Test
 	public void launcherOpensTheHomeFeed() {
 		MainActivity main = Nav.main();

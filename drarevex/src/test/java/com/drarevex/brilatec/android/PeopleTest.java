@@ -1,6 +1,7 @@
 package com.drarevex.brilatec.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
@@ -15,6 +16,8 @@ import com.brilatec.apptest.Screen;
 import com.drarevex.brilatec.android.activities.AddFriendActivity;
 import com.drarevex.brilatec.android.activities.GeneralSearchActivity;
 import com.drarevex.brilatec.android.activities.UserProfileActivity;
+import com.drarevex.brilatec.android.data.User;
+import com.drarevex.brilatec.android.fragments.FindFBFriendFragment;
 import com.drarevex.brilatec.android.fragments.FindFriendBySearchFragment;
 
 import org.junit.Before;
@@ -66,6 +69,34 @@ public class PeopleTest extends AppTest {
 		Taps.scrollTo(Nav.fromMe("Following"), "Devi Rao");
 	}
 
+	/**
+	 * Carla, who has not linked Facebook, links it on the find-friends screen: the button gives way
+	 * to the friends found there (Anna, whom she doesn't follow yet).
+	 */
+	@Test
+	public void connectingFacebookShowsTheFriendsFound() {
+		Session.loggedInAs(new User("u3", "Carla Diaz", "carla", "/images/avatar-carla.png"), "tok-carla-0003");
+		// the Facebook stand-in's session is the seed's account that no user has yet
+		String token = System.getProperty("brilatec.facebook.token");
+		String user = System.getProperty("brilatec.facebook.user");
+		System.setProperty("brilatec.facebook.token", "fb-token-nora");
+		System.setProperty("brilatec.facebook.user", "{\"id\":\"100009\",\"name\":\"Nora Lind\"}");
+		try {
+			AddFriendActivity add = Nav.fromActionBar(Nav.tab(4), R.string.icon_user_plus);
+			View page = null;
+			for (Fragment fragment : add.getSupportFragmentManager().getFragments())
+				if (fragment instanceof FindFBFriendFragment)
+					page = fragment.getView();
+			View facebook = page;
+			Taps.tapText(facebook, "Connect Facebook");
+			Taps.waitUntil("Anna among the friends found", () -> Taps.textsIn(facebook).contains("Anna Berg"));
+			assertFalse(Taps.textsIn(facebook).contains("Connect Facebook"));
+		} finally {
+			System.setProperty("brilatec.facebook.token", token);
+			System.setProperty("brilatec.facebook.user", user);
+		}
+	}
+
 	@Test
 	public void notifications() {
 		Activity notifications = Nav.fromActionBar(Nav.main(), R.string.icon_bell);
@@ -85,6 +116,23 @@ public class PeopleTest extends AppTest {
 		Activity handshakes = Nav.tap(ben, "Handshakes");
 		Screen.waitForText(handshakes, "Harbor Tech Summit");
 		shows(Nav.tap(handshakes, "Harbor Tech Summit"), "Anna Berg");
+	}
+
+	/**
+	 * Whom another user follows, opened from that user's activity on their profile: each shows
+	 * whether the viewer follows them.
+	 */
+	@Test
+	public void whomAnotherUserFollowsShowsWhetherTheViewerDoes() {
+		Session.loggedInAs(new User("u4", "Devi Rao", "devi", null), "tok-devi-0004");
+		GeneralSearchActivity search = Nav.fromActionBar(Nav.main(), R.string.icon_search);
+		Taps.find(search.getWindow().getDecorView(), SearchView.class).setQuery("ben", true);
+		Screen.waitForText(search, "Ben Okafor");
+		Activity ben = Nav.tap(search, "Ben Okafor");
+		Taps.scrollTo(ben, "is following Carla Diaz");
+		Activity followed = Nav.tap(ben, "is following Carla Diaz");
+		shows(followed, "Carla Diaz", "Follow");
+		assertFalse(Screen.texts(followed).contains("Following"));
 	}
 
 	@Test

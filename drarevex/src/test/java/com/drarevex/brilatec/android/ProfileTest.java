@@ -30,6 +30,8 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.Collections;
+
 /**
  * The user's own screens: settings and what they open, interests, the own picture, handshakes, an
  * event card and inviting friends.
@@ -164,5 +166,25 @@ public class ProfileTest extends AppTest {
 		}
 		Screen.waitForText(event, "Invite");
 		shows(Nav.tap(event, "Invite"), "Ben Okafor", "Carla Diaz");
+	}
+
+	/**
+	 * A friend ticked, then the list filtered to another friend: the tick stays with the friend
+	 * ticked, so the one now in that place shows none.
+	 */
+	@Test
+	public void filteringInviteFriendsKeepsTicksWithTheirFriend() {
+		EventDetailsActivityNew event = Nav.event("1002");
+		Screen.waitForText(event, "Invite");
+		Activity invite = Nav.tap(event, "Invite");
+		Screen.waitForText(invite, "Ben Okafor");
+		// the bar's Done icon is a tick too
+		String tick = invite.getString(R.string.icon_ok);
+		Taps.tapText(invite, "Ben Okafor");
+		assertEquals(2, Collections.frequency(Screen.texts(invite), tick));
+		((EditText) invite.findViewById(R.id.search)).setText("Carla");
+		Taps.waitUntil("the list filtered", () -> !Screen.texts(invite).contains("Ben Okafor"));
+		Screen.waitForText(invite, "Carla Diaz");
+		assertEquals(1, Collections.frequency(Screen.texts(invite), tick));
 	}
 }
