@@ -141,7 +141,7 @@ public class StubServer {
             connection.getOutputStream().close();
             int status = connection.getResponseCode();
             connection.disconnect();
-            if (status != 200) throw new IllegalStateException("stub server reset answered " + status + ": " + target);
+            if (status != HttpURLConnection.HTTP_OK) throw new IllegalStateException("stub server reset answered " + status + ": " + target);
         } catch (IOException e) {
             throw new IllegalStateException("stub server reset failed: " + target, e);
         }
