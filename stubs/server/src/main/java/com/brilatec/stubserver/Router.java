@@ -42,11 +42,11 @@ public class Router {
             if (route.method.equals(request.method)) return route.handler;
             if (route.method.equals("ANY") && fallback == null) fallback = route.handler;
         }
-        if (fallback != null) match(routesFor(fallback), parts, request);
+        if (fallback != null) match(routeFor(fallback), parts, request);
         return fallback;
     }
 
-    private Route routesFor(Handler handler) {
+    private Route routeFor(Handler handler) {
         for (Route route : routes) if (route.handler == handler) return route;
         return null;
     }
