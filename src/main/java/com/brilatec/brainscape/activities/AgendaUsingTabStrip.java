@@ -2,6 +2,7 @@ package com.brilatec.brainscape.activities;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,10 +15,14 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.brilatec.brainscape.listeners.Listener;
 import com.brilatec.brainscape.loaders.AgendaPreviewTask;
 import com.brilatec.brainscape.model.AgendaTrack;
 import com.brilatec.brainscape.model.DaySchedule;
@@ -113,9 +118,9 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
 
     private void loadAgenda() {
         // Posted so the spinner is turned on once the layout is attached.
-        refreshLayout.post(new AgendaUsingTabStrip$1(this));
+        refreshLayout.post(new RefreshSpinnerStarter(this));
         AgendaPreviewTask loader = new AgendaPreviewTask(this, this.event.getTitle());
-        loader.setListener(new AgendaUsingTabStrip$2(this, loader));
+        loader.setListener(new AgendaLoadListener(this, loader));
         loader.sendRequest();
     }
 
@@ -240,7 +245,7 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
         }
         this.menuIcon.setText(this.resources.getString(R.string.icon_file_o));
         this.menuIcon.setTypeface(this.iconTypeface);
-        this.menuIcon.setOnClickListener(new AgendaUsingTabStrip$3(this));
+        this.menuIcon.setOnClickListener(new TrackPopupOpener(this));
         return true;
     }
 
@@ -318,4 +323,184 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
         return optionsItemSelected;
     }
 
+    /**
+     * Turns the refresh spinner on when run.
+     */
+    static final class RefreshSpinnerStarter implements Runnable {
+        final AgendaUsingTabStrip strip;
+
+        RefreshSpinnerStarter(AgendaUsingTabStrip strip) {
+            this.strip = strip;
+        }
+
+        @Override
+        public final void run() {
+            // Null once the screen is destroyed.
+            if (AgendaUsingTabStrip.refreshLayout != null)
+                AgendaUsingTabStrip.refreshLayout.setRefreshing(true);
+        }
+    }
+
+    /**
+     * Receives the agenda load result. Result code 0 is success; anything else shows a short retry
+     * toast.
+     */
+    static final class AgendaLoadListener implements Listener {
+        final AgendaUsingTabStrip strip;
+        final AgendaPreviewTask loader;
+
+        AgendaLoadListener(AgendaUsingTabStrip strip, AgendaPreviewTask loader) {
+            this.strip = strip;
+            this.loader = loader;
+        }
+
+        @Override
+        public final void onComplete() {
+            if (this.loader.getStatus() == 0) {
+                this.strip.agendaDays = this.loader.getDays();
+                this.strip.tracks = this.loader.getTracks();
+                // The menu may not be created yet; onCreateOptionsMenu applies the same tracks check.
+                if (this.strip.tracks.size() > 0 && this.strip.menuIcon != null) {
+                    this.strip.menuIcon.setVisibility(0);
+                }
+                // An empty agenda is stored but never shown, since selectCurrentDay needs at least one
+                // day.
+                if (this.strip.agendaDays.size() > 0) {
+                    this.strip.showAgenda(this.strip.agendaDays);
+                }
+            } else {
+                Toast.makeText(this.strip, R.string.retry_msg, 0).show();
+            }
+            // The spinner stops on success and on failure, unless the screen is destroyed.
+            if (AgendaUsingTabStrip.refreshLayout != null)
+                AgendaUsingTabStrip.refreshLayout.setRefreshing(false);
+        }
+    }
+
+    /**
+     * Opens a new track filter popup on each tap, with one row per track.
+     */
+    static final class TrackPopupOpener implements View.OnClickListener {
+        final AgendaUsingTabStrip strip;
+
+        TrackPopupOpener(AgendaUsingTabStrip strip) {
+            this.strip = strip;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // With no tracks loaded, the tap does nothing.
+            if (this.strip.tracks != null && this.strip.tracks.size() > 0) {
+                View agendaLayout = this.strip.inflater.inflate(R.layout.agenda_track_item_layout, null, false);
+                LinearLayout layout = (LinearLayout) agendaLayout.findViewById(R.id.ends1);
+                // Stays visible while the popup is open; TrackPopupDismissListener hides it on dismiss.
+                this.strip.bookmarkView.setVisibility(0);
+                for (int i = 0; i < this.strip.tracks.size(); i++) {
+                    AgendaTrack track = (AgendaTrack) this.strip.tracks.get(i);
+                    View trackView = this.strip.inflater.inflate(R.layout.agenda_preview_component, null, false);
+                    TextView title = (TextView) trackView.findViewById(R.id.agenda_title1);
+                    TextView icon = (TextView) trackView.findViewById(R.id.icon_ends1);
+                    // Selected tracks are orange and the rest use fb_color; TrackToggleListener
+                    // keeps these colors in step when toggled.
+                    if (this.strip.selectedTrackIds.contains(track.getId())) {
+                        icon.setTextColor(this.strip.resources.getColor(R.color.loader_orange));
+                    } else {
+                        icon.setTextColor(this.strip.resources.getColor(R.color.fb_color));
+                    }
+                    trackView.setOnClickListener(new TrackToggleListener(this.strip, track, icon));
+                    icon.setTypeface(this.strip.iconTypeface);
+                    // Color.parseColor throws on a string it cannot parse, so each track color has to
+                    // look like "#RRGGBB".
+                    trackView.findViewById(R.id.post_layout).setBackgroundColor(Color.parseColor(track.getColor()));
+                    title.getViewTreeObserver().addOnGlobalLayoutListener(new TrackTitleLineLimiter(this.strip, title));
+                    title.setText(track.getLabel());
+                    layout.addView(trackView);
+                }
+                this.strip.popupWindow = new PopupWindow(this.strip);
+                this.strip.popupWindow.setContentView(agendaLayout);
+                // -2 is WRAP_CONTENT, so the popup sizes to its rows.
+                this.strip.popupWindow.setWidth(-2);
+                this.strip.popupWindow.setHeight(-2);
+                // Focusable so the popup takes key events and a touch outside closes it.
+                this.strip.popupWindow.setFocusable(true);
+                TypedValue tv = new TypedValue();
+                // Stays 0 if the theme has no action bar size, and the popup then sits just below the
+                // status bar.
+                int h = 0;
+                if (this.strip.getTheme().resolveAttribute(R.attr.actionBarSize, tv, true)) {
+                    h = TypedValue.complexToDimensionPixelSize(tv.data, this.strip.resources.getDisplayMetrics());
+                }
+                // Show below the action bar and the status bar, in the top right corner
+                this.strip.popupWindow.showAtLocation(agendaLayout, 53, 0, h + AgendaUsingTabStrip.getAndroidDimension(this.strip.resources, "status_bar_height"));
+                this.strip.popupWindow.setOnDismissListener(new TrackPopupDismissListener(this.strip));
+            }
+        }
+    }
+
+    /**
+     * Toggles one track in the filter and recolors its icon to match.
+     */
+    static final class TrackToggleListener implements View.OnClickListener {
+        final AgendaUsingTabStrip strip;
+        final AgendaTrack track;
+        final TextView label;
+
+        TrackToggleListener(AgendaUsingTabStrip strip, AgendaTrack track, TextView label) {
+            this.strip = strip;
+            this.track = track;
+            this.label = label;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            if (this.strip.selectedTrackIds.contains(this.track.getId())) {
+                this.strip.selectedTrackIds.remove(this.track.getId());
+                this.label.setTextColor(this.strip.resources.getColor(R.color.fb_color));
+            } else {
+                this.strip.selectedTrackIds.add(this.track.getId());
+                this.label.setTextColor(this.strip.resources.getColor(R.color.loader_orange));
+            }
+            // Filters the pages at once, while the popup is still open.
+            this.strip.refreshFragments();
+        }
+    }
+
+    /**
+     * Caps a wrapping track title at two lines.
+     */
+    static final class TrackTitleLineLimiter implements ViewTreeObserver.OnGlobalLayoutListener {
+        final AgendaUsingTabStrip strip;
+        final TextView titleView;
+
+        TrackTitleLineLimiter(AgendaUsingTabStrip strip, TextView titleView) {
+            this.strip = strip;
+            this.titleView = titleView;
+        }
+
+        @Override
+        public final void onGlobalLayout() {
+            // Removed first so it runs once; the line count is only known after layout.
+            this.titleView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            new StringBuilder().append(this.titleView.getLineCount());
+            if (this.titleView.getLineCount() > 1) {
+                this.titleView.setLines(2);
+            }
+        }
+    }
+
+    /**
+     * Hides the view shown when the track popup opened.
+     */
+    static final class TrackPopupDismissListener implements PopupWindow.OnDismissListener {
+        final AgendaUsingTabStrip strip;
+
+        TrackPopupDismissListener(AgendaUsingTabStrip strip) {
+            this.strip = strip;
+        }
+
+        @Override
+        public final void onDismiss() {
+            this.strip.bookmarkView.setVisibility(8);
+        }
+    }
 }
