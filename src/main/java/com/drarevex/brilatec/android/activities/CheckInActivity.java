@@ -356,7 +356,7 @@ public class CheckInActivity extends MediaAbstractFragmentActivity implements
 							progressBar.setVisibility(View.GONE);
 							tv.setVisibility(View.VISIBLE);
 							// 0 means success and closes the screen. 103004 is shown as "already
-							// checked in". Toast duration 0 is Toast.LENGTH_SHORT.
+							// checked in".
 							if (checkinService.getStatusErrorFlag() == 0) {
 
 								finish();
@@ -364,12 +364,12 @@ public class CheckInActivity extends MediaAbstractFragmentActivity implements
 								if (checkinService.getStatusErrorFlag() == 103004) {
 
 									Toast.makeText(CheckInActivity.this,
-											R.string.checkedin_before,0).show();
+											R.string.checkedin_before,Toast.LENGTH_SHORT).show();
 								} else {
 
 									Toast.makeText(
 											CheckInActivity.this,
-											R.string.server_error_msg,0).show();
+											R.string.server_error_msg,Toast.LENGTH_SHORT).show();
 								}
 
 							}
@@ -474,7 +474,7 @@ public class CheckInActivity extends MediaAbstractFragmentActivity implements
 
 								} else {
 									Toast.makeText(CheckInActivity.this,
-											R.string.server_error_msg,0).show();
+											R.string.server_error_msg,Toast.LENGTH_SHORT).show();
 								}
 								if (dialog != null) {
 									dialog.dismiss();

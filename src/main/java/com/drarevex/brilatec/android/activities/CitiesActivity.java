@@ -117,7 +117,7 @@ public class CitiesActivity extends KitkatStatusBarActivity implements
 
 												Toast.makeText(
 														CitiesActivity.this,
-														CitiesActivity.this.getString(R.string.cities_remove_error),0).show();
+														CitiesActivity.this.getString(R.string.cities_remove_error),Toast.LENGTH_SHORT).show();
 											}
 										}
 									});
@@ -188,9 +188,8 @@ public class CitiesActivity extends KitkatStatusBarActivity implements
 								CitiesActivity.this.listView.setAdapter(CitiesActivity.this.adapter);
 								if (citiesService
 										.getStatusErrorFlag() != 0) {
-									// Toast duration 0 is Toast.LENGTH_SHORT.
 									Toast.makeText(CitiesActivity.this,
-											R.string.server_error_msg,0).show();
+											R.string.server_error_msg,Toast.LENGTH_SHORT).show();
 								}
 							}
 						});
@@ -303,7 +302,7 @@ public class CitiesActivity extends KitkatStatusBarActivity implements
 							if (citiesService
 									.getStatusErrorFlag() != 0) {
 								Toast.makeText(CitiesActivity.this,
-										R.string.server_error_msg,0).show();
+										R.string.server_error_msg,Toast.LENGTH_SHORT).show();
 
 							}
 						}
