@@ -11,19 +11,24 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
+import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.brilatec.brainscape.listeners.Listener;
 import com.brilatec.brainscape.loaders.SessionCommentsTask;
 import com.brilatec.brainscape.loaders.SessionLikeRequest;
 import com.brilatec.brainscape.loaders.SessionSpeakersTask;
@@ -34,6 +39,7 @@ import com.brilatec.brainscape.model.Post;
 import com.brilatec.brainscape.model.Speaker;
 import com.brilatec.brainscape.model.TimeSlot;
 import com.brilatec.brainscape.util.CommonUtils;
+import com.brilatec.brainscape.util.DateHelper;
 import com.brilatec.moneytalks.R;
 import com.flurry.android.FlurryAgent;
 
@@ -109,8 +115,9 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
             if (requestCode == 1) {
 
                 commentsLoader = new SessionCommentsTask(this, eventInfo.getTitle(), sessionInfo.getName());
-                // Listener $1 renders comments the same way as $3, which handles the first load.
-                commentsLoader.setListener(new SessionDetailsActivity$1(this));
+                // ReloadedCommentsListener renders comments the same way as CommentsLoadListener,
+                // which handles the first load.
+                commentsLoader.setListener(new ReloadedCommentsListener(this));
 
                 commentsLoader.sendRequest();
             }
@@ -206,17 +213,17 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
         // All three requests go out together. Each listener hides the shared progress bar when it
         // finishes, so the bar disappears on the first completion.
         sessionLoader = new SessionTask(this, eventInfo.getTitle(), sessionInfo.getName());
-        sessionLoader.setListener(new SessionDetailsActivity$2(this));
+        sessionLoader.setListener(new SessionLoadListener(this));
 
         sessionLoader.sendRequest();
 
         commentsLoader = new SessionCommentsTask(this, eventInfo.getTitle(), sessionInfo.getName());
-        commentsLoader.setListener(new SessionDetailsActivity$3(this));
+        commentsLoader.setListener(new CommentsLoadListener(this));
 
         commentsLoader.sendRequest();
 
         speakersLoader = new SessionSpeakersTask(this, eventInfo.getTitle(), sessionInfo.getName());
-        speakersLoader.setListener(new SessionDetailsActivity$4(this));
+        speakersLoader.setListener(new SpeakersLoadListener(this));
 
         speakersLoader.sendRequest();
 
@@ -271,12 +278,13 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
             attendeesProgress.setVisibility(View.GONE);
         }
 
-        // The like count is read from getMaxAttendees. $6 writes the new count back into it after
-        // a like.
+        // The like count is read from getMaxAttendees. LikeListener writes the new count back into
+        // it after a like.
         updateLikeCount(sessionInfo.getMaxAttendees());
 
-        // When isOpen is true, the like text and button are drawn in the disabled colour. $6 sets
-        // isOpen to true after a like, and $5 sets it to false after an unlike.
+        // When isOpen is true, the like text and button are drawn in the disabled colour.
+        // LikeListener sets isOpen to true after a like, and UnlikeListener sets it to false after
+        // an unlike.
         if (sessionInfo.isOpen()) {
             likesText.setTextColor(resources.getColor(R.color.disabled));
             trackButton.setTextColor(resources.getColor(R.color.disabled));
@@ -304,7 +312,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 
                 unlikeTask = new SessionUnlikeRequest(SessionDetailsActivity.this, eventInfo.getTitle(), sessionInfo.getName());
 
-                unlikeTask.setListener(new SessionDetailsActivity$5(this));
+                unlikeTask.setListener(new UnlikeListener(this));
 
                 unlikeTask.unlikeSession();
 
@@ -316,7 +324,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 
                 likeTask = new SessionLikeRequest(SessionDetailsActivity.this, eventInfo.getTitle(), sessionInfo.getName());
 
-                likeTask.setListener(new SessionDetailsActivity$6(this));
+                likeTask.setListener(new LikeListener(this));
 
                 likeTask.likeSession();
 
@@ -426,5 +434,422 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
         return result;
     }
 
+    /**
+     * Renders comments that were reloaded after a post was added. The rendering is identical to
+     * CommentsLoadListener.
+     * Visibility 0 is VISIBLE and 8 is GONE.
+     */
+    static final class ReloadedCommentsListener
+        implements Listener
+    {
 
+        ReloadedCommentsListener(SessionDetailsActivity owner)
+        {
+            activity = owner;
+        }
+
+        @Override
+        public final void onComplete()
+        {
+            // Only status 0 counts as success. On any other status the rows already shown stay as they
+            // are, and only the progress bar is hidden.
+            if (activity.commentsLoader.getStatus() == 0)
+            {
+                activity.comments = activity.commentsLoader.getComments();
+                if (activity.comments != null && activity.comments.size() > 0)
+                {
+                    int count = activity.comments.size();
+                    // show at most five comments inline
+                    if (count > 5)
+                    {
+                        count = 5;
+                    }
+                    // count is at least 1 here, because size was checked above. Clearing first makes a
+                    // reload replace the old rows instead of appending to them. The add-post button is
+                    // put back as the first child.
+                    if (count > 0)
+                    {
+                        activity.commentsContainer.setVisibility(0);
+                        activity.commentsContainer.removeAllViews();
+                        activity.commentsContainer.addView(activity.addPostButton);
+                    }
+                    for (int i = 0; i < count; i++)
+                    {
+                        Post comment = (Post)activity.comments.get(i);
+                        // Inflating with no parent means the row root's own layout params are ignored.
+                        View commentView = activity.inflater.inflate(R.layout.timeline_announcement_layout, null);
+                        TextView commentText = (TextView)commentView.findViewById(R.id.agenda_item3);
+                        ImageView announcementImage = (ImageView)commentView.findViewById(R.id.time3);
+                        ImageView commentAvatar = (ImageView)commentView.findViewById(R.id.agenda_title2);
+                        TextView commentTitle = (TextView)commentView.findViewById(R.id.ends2);
+                        TextView commentTime = (TextView)commentView.findViewById(R.id.answers);
+                        ((TextView)commentView.findViewById(R.id.link_icon)).setVisibility(8);
+                        commentText.setText(comment.getText());
+                        activity.imageLoader.displayImage(comment.getAuthor().getDisplayUrl(), commentAvatar, activity.avatarOptions);
+                        // Shows the author name in bold, two spaces, then "@username" in grey.
+                        commentTitle.setText(Html.fromHtml((new StringBuilder("<b>")).append(TextUtils.htmlEncode(comment.getAuthor().getName())).append("</b>  <font color=\"#aaaaaa\">@").append(TextUtils.htmlEncode(comment.getAuthor().getUsername())).append("</font>").toString()));
+                        commentTime.setText(DateHelper.toRelativeTime(comment.getLink()));
+                        // A non-blank summary is loaded as the row image with the cover options.
+                        // Otherwise the image view is removed from the layout.
+                        if (!CommonUtils.isBlank(comment.getSummary()))
+                        {
+                            announcementImage.setVisibility(0);
+                            activity.imageLoader.displayImage(comment.getSummary(), announcementImage, activity.coverOptions);
+                        } else
+                        {
+                            announcementImage.setVisibility(8);
+                        }
+                        activity.commentsContainer.addView(commentView);
+                    }
+
+                    // The whole container, not each row, opens the full timeline.
+                    activity.commentsContainer.setOnClickListener(new ReloadedCommentsClickListener(this));
+                } else
+                {
+                    // A null or empty list hides the whole block, including the add-post button.
+                    activity.commentsContainer.setVisibility(8);
+                }
+            }
+            if (activity.progressBar != null)
+            {
+                activity.progressBar.setVisibility(8);
+            }
+        }
+
+        final SessionDetailsActivity activity;
+
+    }
+
+    /**
+     * Tapping the inline comments area opens the full timeline for this session.
+     */
+    static final class ReloadedCommentsClickListener
+        implements android.view.View.OnClickListener
+    {
+
+        @Override
+        public final void onClick(View view)
+        {
+            parent.activity.openAllComments(view);
+        }
+
+        final ReloadedCommentsListener parent;
+
+        ReloadedCommentsClickListener(ReloadedCommentsListener parentListener)
+        {
+            parent = parentListener;
+        }
+    }
+
+    static final class SessionLoadListener
+        implements Listener
+    {
+
+        SessionLoadListener(SessionDetailsActivity owner)
+        {
+            activity = owner;
+        }
+
+        @Override
+        public final void onComplete()
+        {
+            // Only status 0 with a non-null session replaces sessionInfo and rebinds it. Otherwise the
+            // intent's copy stays on screen.
+            if (activity.sessionLoader.getStatus() == 0)
+            {
+                if (activity.sessionLoader.getSession() != null)
+                {
+                    activity.sessionInfo = activity.sessionLoader.getSession();
+                }
+                (new StringBuilder()).append(activity.sessionInfo == null).append("test call");
+                if (activity.sessionInfo != null)
+                {
+                    activity.bindSession();
+                }
+            }
+            if (activity.progressBar != null)
+            {
+                activity.progressBar.setVisibility(8);
+            }
+        }
+
+        final SessionDetailsActivity activity;
+    }
+
+    /**
+     * Renders the comments requested in onCreate, capped at five rows inline. Visibility 0 is VISIBLE
+     * and 8 is GONE.
+     */
+    static final class CommentsLoadListener
+        implements Listener
+    {
+
+        CommentsLoadListener(SessionDetailsActivity owner)
+        {
+            activity = owner;
+        }
+
+        @Override
+        public final void onComplete()
+        {
+            // A status other than 0 leaves the container as the layout defined it and only hides the
+            // progress bar.
+            if (activity.commentsLoader.getStatus() == 0)
+            {
+                activity.comments = activity.commentsLoader.getComments();
+                if (activity.comments != null && activity.comments.size() > 0)
+                {
+                    int count = activity.comments.size();
+                    // show at most five comments inline
+                    if (count > 5)
+                    {
+                        count = 5;
+                    }
+                    // The size was already checked, so this always holds. removeAllViews clears any
+                    // earlier rows before the add-post button is put back first.
+                    if (count > 0)
+                    {
+                        activity.commentsContainer.setVisibility(0);
+                        activity.commentsContainer.removeAllViews();
+                        activity.commentsContainer.addView(activity.addPostButton);
+                    }
+                    for (int i = 0; i < count; i++)
+                    {
+                        Post comment = (Post)activity.comments.get(i);
+                        // Each row is inflated without a parent and added below. Its root layout
+                        // params are therefore not applied.
+                        View commentView = activity.inflater.inflate(R.layout.timeline_announcement_layout, null);
+                        TextView commentText = (TextView)commentView.findViewById(R.id.agenda_item3);
+                        ImageView announcementImage = (ImageView)commentView.findViewById(R.id.time3);
+                        ImageView commentAvatar = (ImageView)commentView.findViewById(R.id.agenda_title2);
+                        TextView commentTitle = (TextView)commentView.findViewById(R.id.ends2);
+                        TextView commentTime = (TextView)commentView.findViewById(R.id.answers);
+                        ((TextView)commentView.findViewById(R.id.link_icon)).setVisibility(8);
+                        commentText.setText(comment.getText());
+                        activity.imageLoader.displayImage(comment.getAuthor().getDisplayUrl(), commentAvatar, activity.avatarOptions);
+                        // Bold author name, two spaces, then "@username" in grey.
+                        commentTitle.setText(Html.fromHtml((new StringBuilder("<b>")).append(TextUtils.htmlEncode(comment.getAuthor().getName())).append("</b>  <font color=\"#aaaaaa\">@").append(TextUtils.htmlEncode(comment.getAuthor().getUsername())).append("</font>").toString()));
+                        commentTime.setText(DateHelper.toRelativeTime(comment.getLink()));
+                        // A blank summary removes the image view. Otherwise the summary is loaded as
+                        // the image using the cover options.
+                        if (!CommonUtils.isBlank(comment.getSummary()))
+                        {
+                            announcementImage.setVisibility(0);
+                            activity.imageLoader.displayImage(comment.getSummary(), announcementImage, activity.coverOptions);
+                        } else
+                        {
+                            announcementImage.setVisibility(8);
+                        }
+                        activity.commentsContainer.addView(commentView);
+                    }
+
+                    // One listener on the container sends any tap on the inline comments to the full
+                    // timeline.
+                    activity.commentsContainer.setOnClickListener(new CommentsClickListener(this));
+                } else
+                {
+                    // With no comments the whole block, including the add-post button, is hidden.
+                    activity.commentsContainer.setVisibility(8);
+                }
+            }
+            if (activity.progressBar != null)
+            {
+                activity.progressBar.setVisibility(8);
+            }
+        }
+
+        final SessionDetailsActivity activity;
+
+    }
+
+    /**
+     * Tapping the inline comments area opens the full timeline for this session.
+     */
+    static final class CommentsClickListener
+        implements android.view.View.OnClickListener
+    {
+
+        @Override
+        public final void onClick(View view)
+        {
+            parent.activity.openAllComments(view);
+        }
+
+        final CommentsLoadListener parent;
+
+        CommentsClickListener(CommentsLoadListener parentListener)
+        {
+            parent = parentListener;
+        }
+    }
+
+    /**
+     * Appends one row per speaker. Visibility 0 is VISIBLE and 8 is GONE.
+     */
+    static final class SpeakersLoadListener
+        implements Listener
+    {
+
+        SpeakersLoadListener(SessionDetailsActivity owner)
+        {
+            activity = owner;
+        }
+
+        @Override
+        public final void onComplete()
+        {
+            if (activity.speakersLoader.getStatus() == 0)
+            {
+                activity.speakers = activity.speakersLoader.getSpeakers();
+                if (activity.speakers != null && activity.speakers.size() > 0)
+                {
+                    // The label string depends on the count: R.string.session for exactly one speaker,
+                    // R.string.settings for more.
+                    if (activity.speakers.size() == 1)
+                    {
+                        activity.speakersLabel.setText(activity.getString(R.string.session));
+                    } else
+                    {
+                        activity.speakersLabel.setText(activity.getString(R.string.settings));
+                    }
+                    activity.speakersLabel.setVisibility(0);
+                    int count = activity.speakers.size();
+                    // Rows are appended without clearing the container first. This relies on the
+                    // speakers request being sent only once, from onCreate.
+                    for (int i = 0; i < count; i++)
+                    {
+                        Speaker speaker = (Speaker)activity.speakers.get(i);
+                        View speakerView = activity.inflater.inflate(R.layout.separator, null);
+                        ImageView photoView = (ImageView)speakerView.findViewById(R.id.image);
+                        activity.imageLoader.displayImage(speaker.getPhotoUrl(), photoView, activity.avatarOptions);
+                        ((TextView)speakerView.findViewById(R.id.image_view)).setText(speaker.getFirstName());
+                        TextView titleView = (TextView)speakerView.findViewById(R.id.message_edittext);
+                        // The second line is the last name, plus " at " and the company when the
+                        // company is not blank. Example: company "X" gives "<last name> at X".
+                        String title = speaker.getLastName();
+                        if (!CommonUtils.isBlank(speaker.getCompany()))
+                        {
+                            title = (new StringBuilder()).append(title).append(" at ").append(speaker.getCompany()).toString();
+                        }
+                        titleView.setText(title);
+                        speakerView.setOnClickListener(new SpeakerClickListener(this, speaker));
+                        activity.speakersContainer.addView(speakerView);
+                    }
+
+                } else
+                {
+                    // With no speakers, both the list and its label are hidden.
+                    activity.speakersContainer.setVisibility(8);
+                    activity.speakersLabel.setVisibility(8);
+                }
+            }
+            if (activity.progressBar != null)
+            {
+                activity.progressBar.setVisibility(8);
+            }
+        }
+
+        final SessionDetailsActivity activity;
+    }
+
+    /**
+     * Each speaker row opens the details of the Speaker captured when that row was built, together
+     * with the event.
+     */
+    static final class SpeakerClickListener
+        implements android.view.View.OnClickListener
+    {
+
+        @Override
+        public final void onClick(View view)
+        {
+            // "event-basic" is forwarded under the same key this activity reads it from.
+            Intent intent = new Intent(parent.activity, SpeakerDetailsActivity.class);
+            intent.putExtra("event-basic", parent.activity.eventInfo);
+            intent.putExtra("speaker", speaker);
+            parent.activity.startActivity(intent);
+        }
+
+        final SpeakersLoadListener parent;
+        final Speaker speaker;
+
+        SpeakerClickListener(SpeakersLoadListener parentListener, Speaker clickedSpeaker)
+        {
+            parent = parentListener;
+            speaker = clickedSpeaker;
+        }
+    }
+
+    static final class UnlikeListener
+        implements Listener
+    {
+
+        UnlikeListener(SessionDetailsActivity owner)
+        {
+            activity = owner;
+        }
+
+        @Override
+        public final void onComplete()
+        {
+            // The progress bar, colours and button are restored whatever the outcome, so a failed
+            // unlike can be tried again.
+            activity.progressBar.setVisibility(8);
+            activity.likesText.setTextColor(activity.resources.getColor(R.color.common_signin_btn_light_text_pressed));
+            activity.trackButton.setTextColor(activity.resources.getColor(R.color.common_signin_btn_light_text_pressed));
+            activity.trackButton.setEnabled(true);
+            CommonUtils.showView(activity.trackButton);
+            // Only status 0 updates the count and clears isOpen. On failure a short toast (duration 0)
+            // is shown and isOpen stays true.
+            if (activity.unlikeTask.getStatus() == 0)
+            {
+                activity.updateLikeCount(activity.unlikeTask.getLikesCount());
+                activity.sessionInfo.setOpen(false);
+                return;
+            } else
+            {
+                Toast.makeText(activity, R.string.retry_msg, 0).show();
+                return;
+            }
+        }
+
+        final SessionDetailsActivity activity;
+    }
+
+    static final class LikeListener
+        implements Listener
+    {
+
+        LikeListener(SessionDetailsActivity owner)
+        {
+            activity = owner;
+        }
+
+        @Override
+        public final void onComplete()
+        {
+            // The button is re-enabled and recoloured before the status check, so a failed like can be
+            // retried.
+            activity.progressBar.setVisibility(8);
+            activity.likesText.setTextColor(activity.resources.getColor(R.color.disabled));
+            activity.trackButton.setTextColor(activity.resources.getColor(R.color.disabled));
+            activity.trackButton.setEnabled(true);
+            CommonUtils.showView(activity.trackButton);
+            // On status 0 the new count goes into both the label and sessionInfo, so a later
+            // bindSession or the returned result carries it. Otherwise a short toast is shown.
+            if (activity.likeTask.getStatus() == 0)
+            {
+                activity.updateLikeCount(activity.likeTask.getLikesCount());
+                activity.sessionInfo.setMaxAttendees(activity.likeTask.getLikesCount());
+                activity.sessionInfo.setOpen(true);
+                return;
+            } else
+            {
+                Toast.makeText(activity, R.string.retry_msg, 0).show();
+                return;
+            }
+        }
+
+        final SessionDetailsActivity activity;
+    }
 }
