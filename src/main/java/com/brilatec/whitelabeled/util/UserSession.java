@@ -30,52 +30,52 @@ public class UserSession {
 	private static final String EMAIL = "email";
 	
 	public static boolean saveUpdatedProfile(Boolean updated, Context context){
-		SharedPreferences settings = context.getSharedPreferences(KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(UPDATED_PROFILE, updated);
 		return editor.commit();
 	}
 	public static boolean restoreUpdatedProfile(Context context){
-		SharedPreferences settings = context.getSharedPreferences(KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
 		boolean updated = settings.getBoolean(UPDATED_PROFILE, false);
 		return updated;
 	}
 	public static boolean saveETag(String etag, Context context){
-		SharedPreferences settings = context.getSharedPreferences(KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(ETAG, etag);
 		return editor.commit();
 	}
 	public static String restoreETag(Context context){
-		SharedPreferences settings = context.getSharedPreferences(KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
 		String etag = settings.getString(ETAG, null);
 		return etag;
 	}
 	public static boolean saveEvent(String eventId, String eventName, Context context){
-		SharedPreferences settings = context.getSharedPreferences(KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(EVENT_ID, eventId);
 		editor.putString(EVENT_NAME, eventName);
 		return editor.commit();
 	}
 	public static String restoreEventID(Context context){
-		SharedPreferences settings = context.getSharedPreferences(KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
 		String id = settings.getString(EVENT_ID, "558a8852c49152250a8b4586");
 		return id;
 	}
 	public static String restoreEventName(Context context){
-		SharedPreferences settings = context.getSharedPreferences(KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
 		String name = settings.getString(EVENT_NAME, "Demo Conference");
 		return name;
 	}
 	public static boolean savePushEnabled(Boolean pushEnabled, Context context){
-		SharedPreferences settings = context.getSharedPreferences(KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(PUSH_ENABLED, pushEnabled);
 		return editor.commit();
 	}
 	public static boolean restorePushEnabled(Context context){
-		SharedPreferences settings = context.getSharedPreferences(KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
 		boolean pushEnabled = settings.getBoolean(PUSH_ENABLED, false);
 		return pushEnabled;
 	}
@@ -86,14 +86,14 @@ public class UserSession {
 	public static boolean saveUserToken(String userToken, Context context) {
 		DesEncrypter encrypter = new DesEncrypter(PASS_PHRASE);
 		String encryptedToken = encrypter.encrypt(userToken);
-		SharedPreferences settings = context.getSharedPreferences(KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(USER_TOKEN, encryptedToken);
 		return editor.commit();
 	}
 
 	public static String restoreUserToken(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
 		String id = settings.getString(USER_TOKEN, null);
 		String token = null;
 		if (UtilFunctions.stringIsNotEmpty(id)) {
@@ -104,14 +104,14 @@ public class UserSession {
 	}
 
 	public static boolean saveUserTwitter(String twitter, Context context) {
-		SharedPreferences settings = context.getSharedPreferences(KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(USER_TWITTER, twitter);
 		return editor.commit();
 	}
 
 	public static String restoreUserTwitter(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
 		String twitter = settings.getString(USER_TWITTER, null);
 		return twitter;
 	}
@@ -121,14 +121,14 @@ public class UserSession {
 	}
 
 	public static boolean saveUserFb(String fbId, Context context) {
-		SharedPreferences settings = context.getSharedPreferences(KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(USER_FB_ID, fbId);
 		return editor.commit();
 	}
 
 	public static String restoreUserFb(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
 		String fbId = settings.getString(USER_FB_ID, null);
 		return fbId;
 	}
@@ -138,14 +138,14 @@ public class UserSession {
 	}
 
 	public static void clear(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.clear();
 		editor.commit();
 	}
 
 	public static boolean saveUser(User user, Context context) {
-		SharedPreferences settings = context.getSharedPreferences(KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(USER_ID, user.getId());
 		editor.putString(DISPLAY_NAME, user.getDisplayName());
@@ -158,7 +158,7 @@ public class UserSession {
 	}
 
 	public static User restoreUser(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
 		String id = settings.getString(USER_ID, null);
 		String name = settings.getString(DISPLAY_NAME, null);
 		String userName = settings.getString(USER_NAME, null);
@@ -175,7 +175,7 @@ public class UserSession {
 	}
 
 	public static boolean clearNotifications(Context context){
-		SharedPreferences settings = context.getSharedPreferences(KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(UNREAD_NOTIFICATIONS, 0);
 		return editor.commit();
@@ -183,13 +183,13 @@ public class UserSession {
 	}
 	
 	public static int getNotifications(Context context){
-		SharedPreferences settings = context.getSharedPreferences(KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
 		int prev = settings.getInt(UNREAD_NOTIFICATIONS, 0);
 		return prev;
 	}
 	
 	public static boolean setNotifications(Context context, int num){
-		SharedPreferences settings = context.getSharedPreferences(KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(UNREAD_NOTIFICATIONS, num);
 		return editor.commit();
