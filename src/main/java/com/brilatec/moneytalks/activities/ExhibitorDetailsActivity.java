@@ -1,9 +1,12 @@
 package com.brilatec.moneytalks.activities;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.PorterDuff;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
@@ -11,20 +14,25 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.api.EventExhibitorsRequest;
 import com.brilatec.moneytalks.api.ExhibitorsRequest;
 import com.brilatec.moneytalks.application.BrilatecApplication;
+import com.brilatec.moneytalks.callback.AsyncLogTask;
+import com.brilatec.moneytalks.callback.Callback2;
 import com.brilatec.moneytalks.model.Event;
 import com.brilatec.moneytalks.model.EventDetails;
 import com.brilatec.moneytalks.model.Label;
+import com.brilatec.moneytalks.model.Location2;
 import com.brilatec.moneytalks.model.User;
 import com.brilatec.moneytalks.network.MainApiFactory;
 import com.brilatec.moneytalks.retrofitinterfaces.GetEventExhibitorsInterface;
@@ -33,6 +41,10 @@ import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Shows one exhibitor. Basic fields from the intent appear at once, then fuller details and links
@@ -89,7 +101,7 @@ public class ExhibitorDetailsActivity extends SponsorExhibitorDetailsActivity {
         // expand shadow is needed. If the date is empty, the bio and its separator are hidden.
         if (StringUtil.isValidText(activity.exhibitor.getDate())) {
             activity.bioView.setText(activity.exhibitor.getDate());
-            activity.bioView.getViewTreeObserver().addOnGlobalLayoutListener(new ExhibitorDetailsActivity$6(activity));
+            activity.bioView.getViewTreeObserver().addOnGlobalLayoutListener(new BioLayoutListener(activity));
         } else {
             activity.bioView.setVisibility(View.GONE);
             activity.bioSeparator.setVisibility(View.GONE);
@@ -113,14 +125,14 @@ public class ExhibitorDetailsActivity extends SponsorExhibitorDetailsActivity {
             // download row.
             activity.downloadLayout.setVisibility(View.VISIBLE);
             activity.materialView.setText(activity.exhibitor.getPhotoUrl());
-            activity.downloadLayout.setOnClickListener(new ExhibitorDetailsActivity$7(activity));
+            activity.downloadLayout.setOnClickListener(new MaterialClickListener(activity));
         }
 
         // Built only after the details arrive, so it uses the kind of the fetched exhibitor.
         activity.linksRequest = new ExhibitorsRequest(
                 activity, activity.event.getId(), activity.exhibitor.getKind(),
                 "exhibitors");
-        activity.linksRequest.setListener(new ExhibitorDetailsActivity$8(activity));
+        activity.linksRequest.setListener(new LinksLoadListener(activity));
         activity.linksRequest.loadExhibitors();
     }
 
@@ -178,7 +190,7 @@ public class ExhibitorDetailsActivity extends SponsorExhibitorDetailsActivity {
 
         download.setTypeface(iconTypeface);
         linksLayout = (LinearLayout) findViewById(R.id.links_layout);
-        bioView.setOnClickListener(new ExhibitorDetailsActivity$5(this));
+        bioView.setOnClickListener(new BioClickListener(this));
 
 
         // Name, headline and booth come from the intent copy, so they show before the details
@@ -210,7 +222,7 @@ public class ExhibitorDetailsActivity extends SponsorExhibitorDetailsActivity {
 
         detailsRequest = new EventExhibitorsRequest(
                 this, event.getId(), exhibitor.getKind());
-        detailsRequest.setListener(new ExhibitorDetailsActivity$1(this));
+        detailsRequest.setListener(new DetailsLoadListener(this));
         detailsRequest.fetch();
     }
 
@@ -239,7 +251,7 @@ public class ExhibitorDetailsActivity extends SponsorExhibitorDetailsActivity {
         cell.setText(resources
                 .getText(R.string.icon_phone));
         cell.setTypeface(iconTypeface);
-        cell.setOnClickListener(new ExhibitorDetailsActivity$2(this));
+        cell.setOnClickListener(new CallClickListener(this));
         mailItem = menu.findItem(R.id.mail);
         TextView iconMail = (TextView) ((RelativeLayout) MenuItemCompat.getActionView(mailItem)).findViewById(
                 R.id.actionbar_menu_icon);
@@ -253,13 +265,13 @@ public class ExhibitorDetailsActivity extends SponsorExhibitorDetailsActivity {
             mailItem.setVisible(false);
 
         iconMail.setTypeface(iconTypeface);
-        iconMail.setOnClickListener(new ExhibitorDetailsActivity$3(this));
+        iconMail.setOnClickListener(new MailClickListener(this));
         TextView shareIcon = (TextView) ((RelativeLayout) MenuItemCompat.getActionView(menu.findItem(R.id.share))).findViewById(
                 R.id.actionbar_menu_icon);
         shareIcon.setText(resources
                 .getText(R.string.icon_share_2));
         shareIcon.setTypeface(iconTypeface);
-        shareIcon.setOnClickListener(new ExhibitorDetailsActivity$4(this));
+        shareIcon.setOnClickListener(new ShareClickListener(this));
         return true;
     }
 
@@ -272,7 +284,257 @@ public class ExhibitorDetailsActivity extends SponsorExhibitorDetailsActivity {
         Label newLabel = new Label();
         newLabel.setValue(type);
 
-        eventService.incrementContact(event.getId(), "exhibitors", exhibitor.getKind(), newLabel, new ExhibitorDetailsActivity$9(this));
+        eventService.incrementContact(event.getId(), "exhibitors", exhibitor.getKind(), newLabel, new ContactCallback(this));
     }
 
+    static final class DetailsLoadListener
+      implements Callback2
+    {
+      final ExhibitorDetailsActivity activity;
+
+      DetailsLoadListener(ExhibitorDetailsActivity exhibitorActivity)
+      {
+        this.activity = exhibitorActivity;
+      }
+
+      /**
+       * Runs when the details request finishes. Status 0 replaces the intent's exhibitor with the
+       * fetched one and fills the views. Any other status only shows a server error toast.
+       */
+      public final void onComplete()
+      {
+        this.activity.loader.setVisibility(8);
+        if (this.activity.detailsRequest.getStatus() == 0)
+        {
+          this.activity.exhibitor = this.activity.detailsRequest.getExhibitor();
+          ExhibitorDetailsActivity.showExhibitorDetails(this.activity);
+        }
+        else
+        {
+          Toast.makeText(this.activity, R.string.server_error_msg, 0).show();
+        }
+      }
+    }
+
+    static final class CallClickListener
+      implements View.OnClickListener
+    {
+      final ExhibitorDetailsActivity activity;
+
+      CallClickListener(ExhibitorDetailsActivity exhibitorActivity)
+      {
+        this.activity = exhibitorActivity;
+      }
+
+      /**
+       * Logs the contact first, then opens the dialer with the logo value as the tel: number. The
+       * dialer does not place the call itself.
+       */
+      public final void onClick(View view)
+      {
+        this.activity.recordContact(this.activity.contactTypes[0]);
+        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + this.activity.exhibitor.getLogo()));
+        try
+        {
+          this.activity.startActivity(intent);
+        }
+        catch (ActivityNotFoundException ex)
+        {
+          // no dialer app (e.g. a Wi-Fi-only tablet): the tap does nothing
+        }
+      }
+    }
+
+    static final class MailClickListener
+      implements View.OnClickListener
+    {
+      final ExhibitorDetailsActivity activity;
+
+      MailClickListener(ExhibitorDetailsActivity exhibitorActivity)
+      {
+        this.activity = exhibitorActivity;
+      }
+
+      public final void onClick(View view)
+      {
+        this.activity.recordContact(this.activity.contactTypes[1]);
+        // The message/rfc822 type limits the chooser to mail apps, and the banner value is the
+        // recipient. If no app can handle it, startActivity throws and a toast appears instead.
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("message/rfc822");
+        intent.putExtra("android.intent.extra.EMAIL", new String[] { this.activity.exhibitor.getBanner() });
+        try
+        {
+          this.activity.startActivity(this.activity.createEmailChooser(intent, this.activity.getString(R.string.send_via_mail)));
+        }
+        catch (ActivityNotFoundException ex)
+        {
+          Toast.makeText(this.activity, this.activity.getString(R.string.no_mail_clients), 0).show();
+        }
+      }
+    }
+
+    static final class ShareClickListener
+      implements View.OnClickListener
+    {
+      final ExhibitorDetailsActivity activity;
+
+      ShareClickListener(ExhibitorDetailsActivity exhibitorActivity)
+      {
+        this.activity = exhibitorActivity;
+      }
+
+      /**
+       * Opens the share flow, then logs the share in the background. shareParams is rebuilt on every
+       * tap, so it always holds the current event, user and exhibitor kind.
+       */
+      public final void onClick(View view)
+      {
+        this.activity.invokeShare(this.activity.exhibitor.getKind(), this.activity.hashtag, this.activity.exhibitor.getName(), this.activity.event.getName(), "exhibitors", this.activity.event.getId());
+        this.activity.shareParams = new HashMap<>();
+        this.activity.shareParams.put("eventId", this.activity.event.getId());
+        this.activity.shareParams.put("userId", this.activity.userSession.getId());
+        this.activity.shareParams.put("exhibitorId", this.activity.exhibitor.getKind());
+        new AsyncLogTask(this.activity, this.activity.shareParams, "client.android.event.exhibitor.share", "exhibitor share").execute(new String[0]);
+      }
+    }
+
+    static final class BioClickListener
+      implements View.OnClickListener
+    {
+      final ExhibitorDetailsActivity activity;
+
+      BioClickListener(ExhibitorDetailsActivity exhibitorActivity)
+      {
+        this.activity = exhibitorActivity;
+      }
+
+      /**
+       * Toggles the bio. Example: a 10-line bio starts at 6; a tap sets the limit to 10 and hides the
+       * shadow, and the next tap goes back to 6 and shows it. A bio of 6 lines or fewer keeps its own
+       * line count, so taps change nothing visible.
+       */
+      public final void onClick(View view)
+      {
+        new StringBuilder().append(this.activity.maxCollapsedLines);
+        if (this.activity.maxCollapsedLines <= 6)
+        {
+          this.activity.maxCollapsedLines = this.activity.bioView.getLineCount();
+          this.activity.bioView.setMaxLines(this.activity.maxCollapsedLines);
+          this.activity.shadowView.setVisibility(8);
+          return;
+        }
+        this.activity.maxCollapsedLines = 6;
+        this.activity.bioView.setMaxLines(this.activity.maxCollapsedLines);
+        this.activity.shadowView.setVisibility(0);
+      }
+    }
+
+    static final class BioLayoutListener
+      implements ViewTreeObserver.OnGlobalLayoutListener
+    {
+      final ExhibitorDetailsActivity activity;
+
+      BioLayoutListener(ExhibitorDetailsActivity exhibitorActivity)
+      {
+        this.activity = exhibitorActivity;
+      }
+
+      /**
+       * Runs once, after the first layout, when the bio line count is known.
+       * removeOnGlobalLayoutListener exists only from API 16, so older versions use the earlier name.
+       * Over 6 lines shows the shadow; otherwise the collapsed limit becomes the real line count.
+       */
+      public final void onGlobalLayout()
+      {
+        ViewTreeObserver observer = this.activity.bioView.getViewTreeObserver();
+        if (Build.VERSION.SDK_INT < 16) {
+          observer.removeGlobalOnLayoutListener(this);
+        } else {
+          observer.removeOnGlobalLayoutListener(this);
+        }
+        if (this.activity.bioView.getLineCount() > 6) {
+          this.activity.shadowView.setVisibility(0);
+        } else {
+          this.activity.maxCollapsedLines = this.activity.bioView.getLineCount();
+        }
+      }
+    }
+
+    static final class MaterialClickListener
+      implements View.OnClickListener
+    {
+      final ExhibitorDetailsActivity activity;
+
+      MaterialClickListener(ExhibitorDetailsActivity exhibitorActivity)
+      {
+        this.activity = exhibitorActivity;
+      }
+
+      /**
+       * Opens the material dialog with the photo and thumb URLs. This listener is set only when both
+       * are valid.
+       */
+      public final void onClick(View view)
+      {
+        this.activity.showMaterialDialog(this.activity.exhibitor.getPhotoUrl(), this.activity.exhibitor.getThumbUrl(), this.activity.event.getId(), this.activity.exhibitor.getKind(), "exhibitors");
+      }
+    }
+
+    static final class LinksLoadListener
+      implements Callback2
+    {
+      final ExhibitorDetailsActivity activity;
+
+      LinksLoadListener(ExhibitorDetailsActivity exhibitorActivity)
+      {
+        this.activity = exhibitorActivity;
+      }
+
+      /**
+       * Runs when the links request finishes. A valid category becomes a globe-icon link inserted at
+       * index 0, so it appears first. Links are shown only if the list is still non-empty after that.
+       * Any status other than 0 shows the server error toast.
+       */
+      public final void onComplete()
+      {
+        if (this.activity.linksRequest.getStatus() == 0)
+        {
+          this.activity.links = this.activity.linksRequest.getExhibitors();
+          if (StringUtil.isValidText(this.activity.exhibitor.getCategory()))
+          {
+            Location2 websiteLink = new Location2(0);
+            websiteLink.setIcon(this.activity.getString(R.string.icon_globe));
+            websiteLink.setName(this.activity.exhibitor.getCategory());
+            websiteLink.setUrl(this.activity.exhibitor.getCategory());
+            this.activity.links.add(0, websiteLink);
+          }
+          if (this.activity.links.size() > 0) {
+            this.activity.showLinks();
+          }
+        }
+        else
+        {
+          Toast.makeText(this.activity, R.string.server_error_msg, 0).show();
+        }
+      }
+    }
+
+    static final class ContactCallback
+      implements Callback
+    {
+      final ExhibitorDetailsActivity activity;
+
+      ContactCallback(ExhibitorDetailsActivity exhibitorActivity)
+      {
+        this.activity = exhibitorActivity;
+      }
+
+      /**
+       * Both outcomes are ignored, so the dial or mail action never depends on this request.
+       */
+      public final void success(Object result, Response response) {}
+
+      public final void failure(RetrofitError error) {}
+    }
 }
