@@ -361,7 +361,7 @@ public class CheckInActivity extends MediaAbstractFragmentActivity implements
 
 								finish();
 							} else {
-								if (checkinService.getStatusErrorFlag() == 103004) {
+								if (checkinService.getStatusErrorFlag() == CheckinService.CHECKEDIN_BEFORE_ERROR) {
 
 									Toast.makeText(CheckInActivity.this,
 											R.string.checkedin_before,Toast.LENGTH_SHORT).show();

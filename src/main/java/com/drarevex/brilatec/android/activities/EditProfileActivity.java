@@ -497,7 +497,7 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity
 									finish();
 								}
 								// check if username is conflict
-								else if (editService.getStatusErrorFlag() == 115003) {
+								else if (editService.getStatusErrorFlag() == EditMyProfileService.EDIT_USERNAME_FAIL) {
 									// set error in username txt
 									userNameTxt
 											.setError(editService.getStatusMessage());
@@ -509,13 +509,13 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity
 								}
 
 								// else if email is conflict
-								else if (editService.getStatusErrorFlag() == 115002) {
+								else if (editService.getStatusErrorFlag() == EditMyProfileService.EDIT_EMAIL_FAIL) {
 									userEmailTxt
 											.setError(getString(R.string.invalid_taken_email));
 								}
 
 								// if error
-								else if (editService.getStatusErrorFlag() == 115000) {
+								else if (editService.getStatusErrorFlag() == EditMyProfileService.EDIT_IMG_SIZE_ERROR) {
 									Toast.makeText(EditProfileActivity.this,
 											editService.getStatusMessage(),
 											Toast.LENGTH_SHORT).show();

@@ -366,7 +366,7 @@ public class MainActivity extends KitkatStatusBarActivity implements
 									tv.setVisibility(View.GONE);
 								}
 							}
-						} else if (userCheckService.getStatusErrorFlag() == 3) {
+						} else if (userCheckService.getStatusErrorFlag() == UserCheckService.UNAUTHORIZED_FLAG) {
 
 							app.clearLoggedInUser();
 							Intent intent = new Intent(MainActivity.this,

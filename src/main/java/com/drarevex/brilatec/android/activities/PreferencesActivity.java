@@ -130,7 +130,7 @@ public class PreferencesActivity extends KitkatStatusBarActivity {
 								// Flag 3 shows the authentication message, and any other non-zero
 								// flag shows the server message. Both close the screen, so toggles
 								// that were never filled cannot be saved.
-								if (prefrencesService.getStatusErrorFlag() == 3) {
+								if (prefrencesService.getStatusErrorFlag() == EditPreferencesService.UNAUTHORIZED_FLAG) {
 									Toast.makeText(PreferencesActivity.this,
 											R.string.auth_error_msg,
 											Toast.LENGTH_SHORT).show();

@@ -270,25 +270,25 @@ public class SignupStep1Activity extends ProfileMediaSherlockFragmetActivity {
 										R.string.server_error_msg,
 										Toast.LENGTH_SHORT).show();
 							}
-						} else if (signupService.getStatusErrorFlag() == 131001) {
+						} else if (signupService.getStatusErrorFlag() == SignupService.USERNAME_TAKEN) {
 							usernameEditText.setError(res.getString(R.string.username_taken));
 							Toast.makeText(
 									SignupStep1Activity.this,
 									getString(R.string.username_taken),
 									Toast.LENGTH_SHORT).show();
-						} else if (signupService.getStatusErrorFlag() == 131004) {
+						} else if (signupService.getStatusErrorFlag() == SignupService.INVALID_USERNAME) {
 							usernameEditText.setError(signupService.getStatusMessage());
 							Toast.makeText(
 									SignupStep1Activity.this,
 									getString(R.string.invaid_username),
 									Toast.LENGTH_SHORT).show();
-						} else if (signupService.getStatusErrorFlag() == 131003) {
+						} else if (signupService.getStatusErrorFlag() == SignupService.EMAIL_TAKEN) {
 							emailEditText.setError(res.getString(R.string.email_taken));
 							Toast.makeText(
 									SignupStep1Activity.this,
 									getString(R.string.email_taken),
 									Toast.LENGTH_SHORT).show();
-						} else if (signupService.getStatusErrorFlag() == 131002) {
+						} else if (signupService.getStatusErrorFlag() == SignupService.INVALID_EMAIL) {
 							emailEditText.setError(res.getString(R.string.email_invalid));
 							Toast.makeText(
 									SignupStep1Activity.this,
@@ -346,12 +346,12 @@ public class SignupStep1Activity extends ProfileMediaSherlockFragmetActivity {
 					startActivityForResult(intent, SIGNUP_PROCESS);
 					clearPrevious();
 
-				} else if (editProfileService.getStatusErrorFlag() == 115003) {
+				} else if (editProfileService.getStatusErrorFlag() == EditMyProfileService.EDIT_USERNAME_FAIL) {
 					usernameEditText.setError(editProfileService.getStatusMessage());
 					Toast.makeText(SignupStep1Activity.this,
 							getString(R.string.invalid_taken_username),
 							Toast.LENGTH_SHORT).show();
-				} else if (editProfileService.getStatusErrorFlag() == 115002) {
+				} else if (editProfileService.getStatusErrorFlag() == EditMyProfileService.EDIT_EMAIL_FAIL) {
 					emailEditText.setError(getString(R.string.invalid_taken_email));
 					Toast.makeText(SignupStep1Activity.this,
 							getString(R.string.email_validation),

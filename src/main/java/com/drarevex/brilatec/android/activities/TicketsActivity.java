@@ -155,7 +155,7 @@ public class TicketsActivity extends KitkatStatusBarActivity implements Applicat
 												}else{
 													Toast.makeText(TicketsActivity.this,"No tickets available", Toast.LENGTH_SHORT).show();	
 												}
-											} else if(service.getStatusErrorFlag()==210000){
+											} else if(service.getStatusErrorFlag()==GetEventTicketsService.INVALID_PROMOCODE){
 												Toast.makeText(TicketsActivity.this, service.getStatusMessage(),
 														Toast.LENGTH_SHORT).show();
 												promo = "";
@@ -271,7 +271,7 @@ public class TicketsActivity extends KitkatStatusBarActivity implements Applicat
 									}else{
 										Toast.makeText(TicketsActivity.this,"No tickets available", Toast.LENGTH_SHORT).show();	
 									}
-								} else if(service.getStatusErrorFlag()==210000){
+								} else if(service.getStatusErrorFlag()==GetEventTicketsService.INVALID_PROMOCODE){
 									Toast.makeText(TicketsActivity.this, service.getStatusMessage(),
 											Toast.LENGTH_SHORT).show();
 									promo = "";

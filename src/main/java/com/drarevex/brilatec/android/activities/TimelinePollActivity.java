@@ -496,7 +496,7 @@ public class TimelinePollActivity extends KitkatStatusBarActivity implements App
 											seeResults();
 
 										} else if (chooseAnswerService
-												.getStatusErrorFlag() == 602000) {
+												.getStatusErrorFlag() == ChooseAnswerService.ONLY_ATTENDEES_POLL_VOTE_ERROR) {
 
 											Toast.makeText(
 													TimelinePollActivity.this,

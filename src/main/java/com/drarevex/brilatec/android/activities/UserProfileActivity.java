@@ -160,7 +160,7 @@ public class UserProfileActivity extends KitkatStatusBarActivity implements OnCl
 						updateViews();
 					}
 				}
-				else if(getProfileService.getStatusErrorFlag()==3)
+				else if(getProfileService.getStatusErrorFlag()==GetUserProfileService.UNAUTHORIZED_FLAG)
 				{
 					Toast.makeText(UserProfileActivity.this, R.string.auth_error_msg, Toast.LENGTH_SHORT).show();
 				}

@@ -177,7 +177,7 @@ public class EventActionsFragment extends Fragment implements ApplicationConstan
                         if (isAdded()) {
                             rsvpProgressBar.setVisibility(View.GONE);
                             // 102000: the server refused the RSVP change
-                            if (rsvpService.getStatusErrorFlag() == 102000) {
+                            if (rsvpService.getStatusErrorFlag() == RsvpService.CLOSED_COMMUNITY_ERROR) {
 
                                 event.setRsvp(RSVP.fromVal(oldRsvp));
                                 // Only leaveEvent sends 0, so a refusal here means leaving was

@@ -223,7 +223,7 @@ public class MyTicketsFragment extends TrackedFragment implements
                                 }
 
                             }
-                        } else if (service.getStatusErrorFlag() != 3) {
+                        } else if (service.getStatusErrorFlag() != GetMyTicketesService.UNAUTHORIZED_FLAG) {
                             Toast.makeText(activity, R.string.server_error_msg, Toast.LENGTH_SHORT).show();
                             if (Build.VERSION.SDK_INT < 14) {
                                 if (null == ticketsAdapterWithoutAnimation && null != activity) {

@@ -576,7 +576,7 @@ public class ProfileFragment extends TrackedFragment implements
 						else {
 							updateViews();
 						}
-					} else if (profileService.getStatusErrorFlag() == 3)
+					} else if (profileService.getStatusErrorFlag() == GetUserProfileService.UNAUTHORIZED_FLAG)
 						Toast.makeText(activity, R.string.auth_error_msg,
 								Toast.LENGTH_SHORT).show();
 

@@ -725,13 +725,13 @@ public class UserEventCardFragment extends TrackedFragment implements
 									// listener checks for null itself and shows data_wait_msg.
 									enableView(handshakeBtnBg);
 									enableView(followBtnbg);
-								} else if (eventCardService.getStatusErrorFlag() == 206003) {
+								} else if (eventCardService.getStatusErrorFlag() == GetUserEventCardService.NO_EVENT_CARD) {
 									Toast.makeText(
 											activity,
 											"This user didn't rsvp to the event. Attendee Card is available only for attendees",
 											Toast.LENGTH_SHORT).show();
 								} else if (eventCardService
-										.getStatusErrorFlag() == 3) {
+										.getStatusErrorFlag() == GetUserEventCardService.UNAUTHORIZED_FLAG) {
 									Toast.makeText(activity,
 											R.string.auth_error_msg,
 											Toast.LENGTH_SHORT).show();
