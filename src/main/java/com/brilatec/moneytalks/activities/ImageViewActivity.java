@@ -1,13 +1,17 @@
 package com.brilatec.moneytalks.activities;
 
 import android.app.ProgressDialog;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.widget.TouchImageView;
 
@@ -33,7 +37,7 @@ public class ImageViewActivity extends TrackedActivity {
 			TouchImageView imageView = (TouchImageView) findViewById(R.id.image_view);
             imageView.setMaxZoom(4f);
 			ImageLoader imageLoader = ImageLoader.getInstance();
-			ImageViewActivity$1 listener = new ImageViewActivity$1(this);
+			ImageLoadListener listener = new ImageLoadListener(this);
 			imageLoader.displayImage(imgUrl, new ImageViewAware(imageView), null, listener);
 		} else {
 			// Without the extra there is nothing to load, so it shows an error toast and closes.
@@ -64,5 +68,50 @@ public class ImageViewActivity extends TrackedActivity {
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.dismiss();
 		super.onDestroy();
+	}
+
+	static final class ImageLoadListener
+	  extends SimpleImageLoadingListener
+	{
+	  final ImageViewActivity activity;
+
+	  ImageLoadListener(ImageViewActivity imageViewActivity)
+	  {
+	    this.activity = imageViewActivity;
+	  }
+
+	  /**
+	   * onLoadingStarted calls showProgress, which reuses one dialog; cancellation, failure and completion dismiss it.
+	   */
+	  @Override
+	  public final void onLoadingStarted(String imageUri, View view)
+	  {
+	    this.activity.showProgress();
+	  }
+
+	  @Override
+	  public final void onLoadingCancelled(String imageUri, View view)
+	  {
+	    if (this.activity.progressDialog != null) {
+	      this.activity.progressDialog.dismiss();
+	    }
+	  }
+
+	  @Override
+	  public final void onLoadingFailed(String imageUri, View view, FailReason failReason)
+	  {
+	    if (this.activity.progressDialog != null) {
+	      this.activity.progressDialog.dismiss();
+	    }
+	  }
+
+	  @Override
+	  public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap)
+	  {
+	    // progressDialog stays null if showProgress never ran, hence the check.
+	    if (this.activity.progressDialog != null) {
+	      this.activity.progressDialog.dismiss();
+	    }
+	  }
 	}
 }
