@@ -104,7 +104,7 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
                 // The menu is usually not created yet here. onCreateOptionsMenu applies the same
                 // tracks check, so the icon is right whichever runs first.
                 if (this.tracks.size() > 0 && this.menuIcon != null) {
-                    this.menuIcon.setVisibility(0);
+                    this.menuIcon.setVisibility(View.VISIBLE);
                 }
                 // selectCurrentDay reads day 0, so an empty agenda must never reach showAgenda.
                 if (this.agendaDays.size() > 0) {
@@ -236,12 +236,11 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
     public boolean onCreateOptionsMenu(Menu menu) {
         super.getMenuInflater().inflate(R.menu.menu2, menu);
         this.menuIcon = (TextView) ((RelativeLayout) MenuItemCompat.getActionView(menu.findItem(R.id.tag_edittext))).findViewById(R.id.actionbar_menu_icon);
-        // With no tracks there is nothing to filter, so the icon is hidden (8 is GONE, 0 is
-        // VISIBLE).
+        // With no tracks there is nothing to filter, so the icon is hidden.
         if (this.tracks == null || this.tracks.size() <= 0) {
-            this.menuIcon.setVisibility(8);
+            this.menuIcon.setVisibility(View.GONE);
         } else {
-            this.menuIcon.setVisibility(0);
+            this.menuIcon.setVisibility(View.VISIBLE);
         }
         this.menuIcon.setText(this.resources.getString(R.string.icon_file_o));
         this.menuIcon.setTypeface(this.iconTypeface);
@@ -361,7 +360,7 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
                 this.strip.tracks = this.loader.getTracks();
                 // The menu may not be created yet; onCreateOptionsMenu applies the same tracks check.
                 if (this.strip.tracks.size() > 0 && this.strip.menuIcon != null) {
-                    this.strip.menuIcon.setVisibility(0);
+                    this.strip.menuIcon.setVisibility(View.VISIBLE);
                 }
                 // An empty agenda is stored but never shown, since selectCurrentDay needs at least one
                 // day.
@@ -394,7 +393,7 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
                 View agendaLayout = this.strip.inflater.inflate(R.layout.agenda_track_item_layout, null, false);
                 LinearLayout layout = (LinearLayout) agendaLayout.findViewById(R.id.ends1);
                 // Stays visible while the popup is open; TrackPopupDismissListener hides it on dismiss.
-                this.strip.bookmarkView.setVisibility(0);
+                this.strip.bookmarkView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < this.strip.tracks.size(); i++) {
                     AgendaTrack track = (AgendaTrack) this.strip.tracks.get(i);
                     View trackView = this.strip.inflater.inflate(R.layout.agenda_preview_component, null, false);
@@ -500,7 +499,7 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
 
         @Override
         public final void onDismiss() {
-            this.strip.bookmarkView.setVisibility(8);
+            this.strip.bookmarkView.setVisibility(View.GONE);
         }
     }
 }

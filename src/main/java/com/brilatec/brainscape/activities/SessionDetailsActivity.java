@@ -437,7 +437,6 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
     /**
      * Renders comments that were reloaded after a post was added. The rendering is identical to
      * CommentsLoadListener.
-     * Visibility 0 is VISIBLE and 8 is GONE.
      */
     static final class ReloadedCommentsListener
         implements Listener
@@ -469,7 +468,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
                     // put back as the first child.
                     if (count > 0)
                     {
-                        activity.commentsContainer.setVisibility(0);
+                        activity.commentsContainer.setVisibility(View.VISIBLE);
                         activity.commentsContainer.removeAllViews();
                         activity.commentsContainer.addView(activity.addPostButton);
                     }
@@ -483,7 +482,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
                         ImageView commentAvatar = (ImageView)commentView.findViewById(R.id.agenda_title2);
                         TextView commentTitle = (TextView)commentView.findViewById(R.id.ends2);
                         TextView commentTime = (TextView)commentView.findViewById(R.id.answers);
-                        ((TextView)commentView.findViewById(R.id.link_icon)).setVisibility(8);
+                        ((TextView)commentView.findViewById(R.id.link_icon)).setVisibility(View.GONE);
                         commentText.setText(comment.getText());
                         activity.imageLoader.displayImage(comment.getAuthor().getDisplayUrl(), commentAvatar, activity.avatarOptions);
                         // Shows the author name in bold, two spaces, then "@username" in grey.
@@ -493,11 +492,11 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
                         // Otherwise the image view is removed from the layout.
                         if (!CommonUtils.isBlank(comment.getSummary()))
                         {
-                            announcementImage.setVisibility(0);
+                            announcementImage.setVisibility(View.VISIBLE);
                             activity.imageLoader.displayImage(comment.getSummary(), announcementImage, activity.coverOptions);
                         } else
                         {
-                            announcementImage.setVisibility(8);
+                            announcementImage.setVisibility(View.GONE);
                         }
                         activity.commentsContainer.addView(commentView);
                     }
@@ -507,12 +506,12 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
                 } else
                 {
                     // A null or empty list hides the whole block, including the add-post button.
-                    activity.commentsContainer.setVisibility(8);
+                    activity.commentsContainer.setVisibility(View.GONE);
                 }
             }
             if (activity.progressBar != null)
             {
-                activity.progressBar.setVisibility(8);
+                activity.progressBar.setVisibility(View.GONE);
             }
         }
 
@@ -569,7 +568,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
             }
             if (activity.progressBar != null)
             {
-                activity.progressBar.setVisibility(8);
+                activity.progressBar.setVisibility(View.GONE);
             }
         }
 
@@ -577,8 +576,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
     }
 
     /**
-     * Renders the comments requested in onCreate, capped at five rows inline. Visibility 0 is VISIBLE
-     * and 8 is GONE.
+     * Renders the comments requested in onCreate, capped at five rows inline.
      */
     static final class CommentsLoadListener
         implements Listener
@@ -609,7 +607,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
                     // earlier rows before the add-post button is put back first.
                     if (count > 0)
                     {
-                        activity.commentsContainer.setVisibility(0);
+                        activity.commentsContainer.setVisibility(View.VISIBLE);
                         activity.commentsContainer.removeAllViews();
                         activity.commentsContainer.addView(activity.addPostButton);
                     }
@@ -624,7 +622,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
                         ImageView commentAvatar = (ImageView)commentView.findViewById(R.id.agenda_title2);
                         TextView commentTitle = (TextView)commentView.findViewById(R.id.ends2);
                         TextView commentTime = (TextView)commentView.findViewById(R.id.answers);
-                        ((TextView)commentView.findViewById(R.id.link_icon)).setVisibility(8);
+                        ((TextView)commentView.findViewById(R.id.link_icon)).setVisibility(View.GONE);
                         commentText.setText(comment.getText());
                         activity.imageLoader.displayImage(comment.getAuthor().getDisplayUrl(), commentAvatar, activity.avatarOptions);
                         // Bold author name, two spaces, then "@username" in grey.
@@ -634,11 +632,11 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
                         // the image using the cover options.
                         if (!CommonUtils.isBlank(comment.getSummary()))
                         {
-                            announcementImage.setVisibility(0);
+                            announcementImage.setVisibility(View.VISIBLE);
                             activity.imageLoader.displayImage(comment.getSummary(), announcementImage, activity.coverOptions);
                         } else
                         {
-                            announcementImage.setVisibility(8);
+                            announcementImage.setVisibility(View.GONE);
                         }
                         activity.commentsContainer.addView(commentView);
                     }
@@ -649,12 +647,12 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
                 } else
                 {
                     // With no comments the whole block, including the add-post button, is hidden.
-                    activity.commentsContainer.setVisibility(8);
+                    activity.commentsContainer.setVisibility(View.GONE);
                 }
             }
             if (activity.progressBar != null)
             {
-                activity.progressBar.setVisibility(8);
+                activity.progressBar.setVisibility(View.GONE);
             }
         }
 
@@ -684,7 +682,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
     }
 
     /**
-     * Appends one row per speaker. Visibility 0 is VISIBLE and 8 is GONE.
+     * Appends one row per speaker.
      */
     static final class SpeakersLoadListener
         implements Listener
@@ -712,7 +710,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
                     {
                         activity.speakersLabel.setText(activity.getString(R.string.settings));
                     }
-                    activity.speakersLabel.setVisibility(0);
+                    activity.speakersLabel.setVisibility(View.VISIBLE);
                     int count = activity.speakers.size();
                     // Rows are appended without clearing the container first. This relies on the
                     // speakers request being sent only once, from onCreate.
@@ -739,13 +737,13 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
                 } else
                 {
                     // With no speakers, both the list and its label are hidden.
-                    activity.speakersContainer.setVisibility(8);
-                    activity.speakersLabel.setVisibility(8);
+                    activity.speakersContainer.setVisibility(View.GONE);
+                    activity.speakersLabel.setVisibility(View.GONE);
                 }
             }
             if (activity.progressBar != null)
             {
-                activity.progressBar.setVisibility(8);
+                activity.progressBar.setVisibility(View.GONE);
             }
         }
 
@@ -794,7 +792,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
         {
             // The progress bar, colours and button are restored whatever the outcome, so a failed
             // unlike can be tried again.
-            activity.progressBar.setVisibility(8);
+            activity.progressBar.setVisibility(View.GONE);
             activity.likesText.setTextColor(activity.resources.getColor(R.color.common_signin_btn_light_text_pressed));
             activity.trackButton.setTextColor(activity.resources.getColor(R.color.common_signin_btn_light_text_pressed));
             activity.trackButton.setEnabled(true);
@@ -830,7 +828,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
         {
             // The button is re-enabled and recoloured before the status check, so a failed like can be
             // retried.
-            activity.progressBar.setVisibility(8);
+            activity.progressBar.setVisibility(View.GONE);
             activity.likesText.setTextColor(activity.resources.getColor(R.color.disabled));
             activity.trackButton.setTextColor(activity.resources.getColor(R.color.disabled));
             activity.trackButton.setEnabled(true);
