@@ -13,10 +13,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.api.EditPreferences;
+import com.brilatec.moneytalks.callback.Callback2;
 import com.brilatec.moneytalks.support.StringUtil;
 import com.flurry.android.FlurryAgent;
 
@@ -79,7 +81,7 @@ public class PreferencesActivity extends KitkatStatusBarActivity {
 			preferencesTask = new EditPreferences(this, false);
 			// The listener fills the toggles once the load completes, or closes the screen on
 			// error.
-			preferencesTask.setListener(new PreferencesActivity$1(this));
+			preferencesTask.setListener(new PreferencesLoadListener(this));
 			preferencesTask.execute();
 		} else {
 			StringUtil.showNoInternetToast(this);
@@ -108,7 +110,7 @@ public class PreferencesActivity extends KitkatStatusBarActivity {
 		progressBar.setVisibility(View.VISIBLE);
 		doneIcon.setVisibility(View.GONE);
 		progressBar.getIndeterminateDrawable().setColorFilter(resources.getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
-		doneIcon.setOnClickListener(new PreferencesActivity$2(this));
+		doneIcon.setOnClickListener(new DoneClickListener(this));
 		doneIcon.setTypeface(iconTypeface);
 		return true;
 	}
@@ -158,4 +160,60 @@ public class PreferencesActivity extends KitkatStatusBarActivity {
 		}
 	}
 
+	/**
+	 * Result of loading preferences. Status 0 copies the server values into the toggles. Any other
+	 * status shows a toast and closes the screen.
+	 */
+	static final class PreferencesLoadListener implements Callback2 {
+
+	    final PreferencesActivity activity;
+
+	    PreferencesLoadListener(PreferencesActivity activity)
+	    {
+	        this.activity = activity;
+	    }
+
+	    @Override
+	    public final void onComplete()
+	    {
+	        PreferencesActivity activity = this.activity;
+	        // Relies on the options menu having been created, since progressBar and doneIcon are used
+	        // unchecked.
+	        activity.progressBar.setVisibility(View.GONE);
+	        activity.doneIcon.setVisibility(View.VISIBLE);
+	        if(this.activity.preferencesTask.getStatus() == 0)
+	        {
+	            // success
+	            this.activity.announceToggle.setChecked(this.activity.preferencesTask.isEventAnnouncementNotification());
+	            this.activity.reminderToggle.setChecked(this.activity.preferencesTask.isEventReminderNotification());
+	            this.activity.messageToggle.setChecked(this.activity.preferencesTask.isAllowingMessaging());
+	        } else
+	        {
+	            if(this.activity.preferencesTask.getStatus() == 3)
+	                // auth failed
+	                Toast.makeText(this.activity, R.string.auth_error_msg, Toast.LENGTH_SHORT).show();
+	            else
+	                // server error
+	                Toast.makeText(this.activity, R.string.server_error_msg, Toast.LENGTH_SHORT).show();
+	            this.activity.finish();
+	        }
+	    }
+	}
+
+	/**
+	 * Done icon handler. Saving also closes the screen.
+	 */
+	static final class DoneClickListener implements View.OnClickListener {
+	    final PreferencesActivity activity;
+
+	    DoneClickListener(PreferencesActivity activity) {
+	        this.activity = activity;
+	    }
+
+	    @Override
+	    public final void onClick(View v)
+	    {
+	        activity.savePreferences();
+	    }
+	}
 }
