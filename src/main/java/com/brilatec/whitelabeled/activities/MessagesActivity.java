@@ -276,7 +276,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements Applica
             eventName = thread.getLastEventName();
             int partSize = thread.getParticipants().size();
             for (int i = 0; i < partSize; i++) {
-                User part = (User) thread.getParticipants().get(i);
+                User part = thread.getParticipants().get(i);
                 // With more than two participants, the last one who is not the logged-in user
                 // becomes the recipient.
                 if (!part.getId().equals(loggedin.getId()))
@@ -305,7 +305,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements Applica
                         }
                         int partSize = threads.get(0).getParticipants().size();
                         for (int i = 0; i < partSize; i++) {
-                            User part = (User) threads.get(0).getParticipants().get(i);
+                            User part = threads.get(0).getParticipants().get(i);
                             if (!part.getId().equals(loggedin.getId())) {
                                 recipient = part;
                                 getSupportActionBar().setTitle(recipient.getDisplayName());
@@ -328,7 +328,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements Applica
                                         threadId = thread.getId();
                                         int partSize = thread.getParticipants().size();
                                         for (int i = 0; i < partSize; i++) {
-                                            User part = (User) thread.getParticipants().get(i);
+                                            User part = thread.getParticipants().get(i);
                                             if (!part.getId().equals(loggedin.getId())) {
                                                 recipient = part;
                                                 getSupportActionBar().setTitle(recipient.getDisplayName());
@@ -367,7 +367,7 @@ public class MessagesActivity extends KitkatStatusBarActivity implements Applica
                         }
                         int partSize = thread.getParticipants().size();
                         for (int i = 0; i < partSize; i++) {
-                            User part = (User) thread.getParticipants().get(i);
+                            User part = thread.getParticipants().get(i);
                             if (!part.getId().equals(loggedin.getId())) {
                                 recipient = part;
                                 if (!recipient.isAllowingMessaging()) {

@@ -135,7 +135,7 @@ public class MessagesListActivity extends KitkatStatusBarActivity implements
 		if (isNetworkAvailable()) {
 			startLoading();
 
-			threadsService = (GetMessagesThreadsService) new GetMessagesThreadsService(
+			threadsService = new GetMessagesThreadsService(
 					MessagesListActivity.this);
 			threadsService
 					.setOnTaskFinishedListener(new OnTaskFinishedListener() {

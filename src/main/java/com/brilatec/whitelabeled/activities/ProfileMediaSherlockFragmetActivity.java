@@ -105,9 +105,9 @@ public abstract class ProfileMediaSherlockFragmetActivity extends
 			       // 1.
 			       if (height_tmp > MAX_SIZE || width_tmp > MAX_SIZE) {
 			           if(width_tmp > height_tmp){
-			        	   scale = (int) Math.round(((float) (height_tmp) / (float) MAX_SIZE));
+			        	   scale = Math.round(((float) (height_tmp) / (float) MAX_SIZE));
 		               }else {
-		            	   scale = (int) Math.round(((float) (width_tmp) / (float) MAX_SIZE));
+		            	   scale = Math.round(((float) (width_tmp) / (float) MAX_SIZE));
 		               }
 			       }
 				   

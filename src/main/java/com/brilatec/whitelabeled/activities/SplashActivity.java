@@ -76,7 +76,7 @@ public class SplashActivity extends TrackedActivity {
             } else
                 return null;
 
-            return (int)result;
+            return result;
         }
         @Override
         protected void onPostExecute(final Integer result) {

@@ -102,7 +102,7 @@ public class SponsorDetailsActivity extends SponsorExhibitorDetailsActivity {
         sponsor=(Sponsor)(getIntent().getSerializableExtra("sponsores"));
         event=(EventBasic)(getIntent().getSerializableExtra("event-basic"));
         sponsorLevel=(Level)(getIntent().getSerializableExtra("level"));
-        eventHashtag=(String)(getIntent().getStringExtra("hashtag"));
+        eventHashtag=getIntent().getStringExtra("hashtag");
         HashMap<String,Object> openeventData= new HashMap<String,Object>();
         openeventData.put("eventId", event.getId());
         openeventData.put("userId",user.getId());

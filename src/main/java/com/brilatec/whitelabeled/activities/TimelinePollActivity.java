@@ -426,7 +426,7 @@ public class TimelinePollActivity extends KitkatStatusBarActivity implements App
 		for (int i = 0; i < answers.size(); i++) {
 			final PollAnswer a = answers.get(i);
 
-			View v = (View) mInflater.inflate(R.layout.poll_option_layout, null);
+			View v = mInflater.inflate(R.layout.poll_option_layout, null);
 			final TextView select = (TextView) v
 					.findViewById(R.id.option_icon);
 			answersSelect.add(select);

@@ -127,7 +127,7 @@ public class NotificationAdapter extends GPlusListAdapter implements
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final NotificationFeed feedItem = (NotificationFeed) items.get(position);
+		final NotificationFeed feedItem = items.get(position);
 		
 		if (feedItem == null)
 			return convertView;

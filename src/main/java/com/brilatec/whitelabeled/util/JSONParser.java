@@ -175,7 +175,7 @@ public class JSONParser {
 		ArrayList<User> participants = new ArrayList<User>();
 		int partlen = participantsArray.length();
 		for (int j = 0; j < partlen; j++) {
-			JSONObject part = (JSONObject) participantsArray.getJSONObject(j);
+			JSONObject part = participantsArray.getJSONObject(j);
 
 			User user = new User(part.getString("id"), part.getString("displayName"), part.getString("avatar"));
 			user.setAllowingMessaging(part.getBoolean("isAllowingMessaging"));
@@ -187,7 +187,7 @@ public class JSONParser {
 		int msglen = messagesArray.length();
 
 		for (int j = 0; j < msglen; j++) {
-			JSONObject msgObject = (JSONObject) messagesArray.getJSONObject(j);
+			JSONObject msgObject = messagesArray.getJSONObject(j);
 
 			String id = msgObject.getString("_id");
 			String text = msgObject.getString("text");
