@@ -412,9 +412,9 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 				public void onClick(View v) {
 					Intent i = new Intent(EventDetailsActivityNew.this, TicketsActivity.class);
 					i.putExtra("event-details", event);
-					// The literal 1 equals TICKETS_RESULT_ACTIVITY, which is what lets
-					// onActivityResult update the RSVP button when tickets return.
-					startActivityForResult(i, 1);
+					// This request code is what lets onActivityResult update the RSVP
+					// button when tickets return.
+					startActivityForResult(i, TICKETS_RESULT_ACTIVITY);
 					closeMenu();
 
 				}

@@ -652,9 +652,8 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity implements A
 		intent.putExtra("event-basic",eventBasic);
 		intent.putExtra("session",session.getId());
 		intent.putExtra("session-name",session.getName());
-		// The request code 1 equals POST_RESULT_ACTIVITY, so a successful post makes
-		// onActivityResult fetch the comments again.
-		startActivityForResult(intent, 1);
+		// A successful post makes onActivityResult fetch the comments again.
+		startActivityForResult(intent, POST_RESULT_ACTIVITY);
 		try{
     		Map<String, String> articleParams = new HashMap<String, String>();	
     		articleParams.put("Session",  session.getName());
