@@ -368,7 +368,7 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
                     this.strip.showAgenda(this.strip.agendaDays);
                 }
             } else {
-                Toast.makeText(this.strip, R.string.retry_msg, 0).show();
+                Toast.makeText(this.strip, R.string.retry_msg, Toast.LENGTH_SHORT).show();
             }
             // The spinner stops on success and on failure, unless the screen is destroyed.
             if (AgendaUsingTabStrip.refreshLayout != null)

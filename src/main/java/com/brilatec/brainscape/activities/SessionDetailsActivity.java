@@ -797,8 +797,8 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
             activity.trackButton.setTextColor(activity.resources.getColor(R.color.common_signin_btn_light_text_pressed));
             activity.trackButton.setEnabled(true);
             CommonUtils.showView(activity.trackButton);
-            // Only status 0 updates the count and clears isOpen. On failure a short toast (duration 0)
-            // is shown and isOpen stays true.
+            // Only status 0 updates the count and clears isOpen. On failure a short toast is shown
+            // and isOpen stays true.
             if (activity.unlikeTask.getStatus() == 0)
             {
                 activity.updateLikeCount(activity.unlikeTask.getLikesCount());
@@ -806,7 +806,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
                 return;
             } else
             {
-                Toast.makeText(activity, R.string.retry_msg, 0).show();
+                Toast.makeText(activity, R.string.retry_msg, Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -843,7 +843,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
                 return;
             } else
             {
-                Toast.makeText(activity, R.string.retry_msg, 0).show();
+                Toast.makeText(activity, R.string.retry_msg, Toast.LENGTH_SHORT).show();
                 return;
             }
         }
