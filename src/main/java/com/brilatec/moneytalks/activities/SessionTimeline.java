@@ -6,15 +6,19 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.adapters.TimelineAdapter;
 import com.brilatec.moneytalks.api.EventTimelineRequest;
+import com.brilatec.moneytalks.callback.Callback2;
 import com.brilatec.moneytalks.model.Event;
 import com.brilatec.moneytalks.model.Post;
+import com.brilatec.moneytalks.model.PostType;
 import com.brilatec.moneytalks.support.StringUtil;
 import com.flurry.android.FlurryAgent;
 
@@ -88,13 +92,13 @@ public class SessionTimeline extends KitkatStatusBarActivity implements
 		swipeRefresh.setOnRefreshListener(this);
 		event = (Event) getIntent().getSerializableExtra("event-basic");
 		sessionId = getIntent().getStringExtra("session");
-		listView.setOnItemClickListener(new SessionTimeline$1(this));
+		listView.setOnItemClickListener(new PostClickListener(this));
 
 		// set no content message
 		textMessage = (TextView) findViewById(R.id.Text);
 		iconStatus = (TextView) findViewById(R.id.icon);
 		messageLayout = findViewById(R.id.msg_layout);
-		messageLayout.setOnClickListener(new SessionTimeline$2(this));
+		messageLayout.setOnClickListener(new RetryClickListener(this));
 		iconStatus.setTypeface(iconTypeface);
 		loadIfConnected();
 		if (android.os.Build.VERSION.SDK_INT >= 19) {
@@ -146,15 +150,16 @@ public class SessionTimeline extends KitkatStatusBarActivity implements
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 1) {
 				swipeRefresh.setRefreshing(true);
-				// Only the posts newer than the newest one shown are fetched; $3 puts them on top.
+				// Only the posts newer than the newest one shown are fetched; PostsLoadListener puts
+				// them on top.
 				postsLoader = new EventTimelineRequest(this, event.getId(), comments != null && comments.size() > 0 ? comments.get(0).getId() : "", true);
 				postsLoader.setSessionId(sessionId);
-				postsLoader.setListener(new SessionTimeline$3(this));
+				postsLoader.setListener(new PostsLoadListener(this));
 				postsLoader.fetch();
 			} else if (requestCode == 2 && data != null) {
 				Bundle bundle = data.getExtras();
-				// A post_id coming back from the details screens triggers a reload, which $3
-				// prepends to the current list.
+				// A post_id coming back from the details screens triggers a reload, which
+				// PostsLoadListener prepends to the current list.
 				if (bundle != null && bundle.containsKey("post_id")) {
 					fetchPosts();
 				}
@@ -163,13 +168,13 @@ public class SessionTimeline extends KitkatStatusBarActivity implements
 	}
 
 	/**
-	 * Full load from page 1 with no anchor id. $3 handles the result.
+	 * Full load from page 1 with no anchor id. PostsLoadListener handles the result.
 	 */
 	private void fetchPosts() {
 		showLoading();
 		postsLoader = new EventTimelineRequest(this, event.getId(), "", 1);
 		postsLoader.setSessionId(sessionId);
-		postsLoader.setListener(new SessionTimeline$3(this));
+		postsLoader.setListener(new PostsLoadListener(this));
 		postsLoader.fetch();
 	}
 
@@ -180,12 +185,12 @@ public class SessionTimeline extends KitkatStatusBarActivity implements
 	public final void showLoading() {
 		if (adapter == null) {
 			messageLayout.setVisibility(View.GONE);
-			swipeRefresh.post(new SessionTimeline$4(this));
+			swipeRefresh.post(new RefreshSpinnerStarter(this));
 		}
 	}
 
 	/**
-	 * Refresh result handling is in $5, which replaces the list.
+	 * Refresh result handling is in PostsRefreshListener, which replaces the list.
 	 */
 	@Override
 	public final void onRefresh() {
@@ -199,7 +204,7 @@ public class SessionTimeline extends KitkatStatusBarActivity implements
 			postsLoader = new EventTimelineRequest(this, event.getId(), option,
 					true);
 			postsLoader.setSessionId(sessionId);
-			postsLoader.setListener(new SessionTimeline$5(this));
+			postsLoader.setListener(new PostsRefreshListener(this));
 			postsLoader.fetch();
 		} else {
 			StringUtil.showNoInternetToast(SessionTimeline.this);
@@ -207,4 +212,170 @@ public class SessionTimeline extends KitkatStatusBarActivity implements
 		}
 	}
 
+	/**
+	 * Opens a post's details. Announcements and ordinary posts go to different screens. Request code 2
+	 * reloads on return when a post_id is sent back.
+	 */
+	static final class PostClickListener implements AdapterView.OnItemClickListener {
+	    final SessionTimeline activity;
+
+	    PostClickListener(SessionTimeline activity) {
+	        this.activity = activity;
+	    }
+
+	    @Override
+	    public final void onItemClick(AdapterView<?> adapterview, View view, int position, long l)
+	    {
+	        // skip header views
+	        int headerSize = activity.listView.getHeaderViewsCount();
+	        // Header rows shift list positions. With one header, position 1 maps to comments.get(0).
+	        // Clicks outside the comments range are ignored.
+	        position -= headerSize;
+	        if(position >= 0 && position < activity.comments.size())
+	        {
+	            Intent intent;
+	            if(activity.comments.get(position).getType().equals(PostType.ANNOUNCEMENT))
+	                intent = new Intent(activity, TimelineAnnouncementDetails.class);
+	            else
+	                intent = new Intent(activity, TimelinePostDetails.class);
+	            intent.putExtra("post", activity.comments.get(position));
+	            intent.putExtra("event-basic", activity.event);
+	            activity.startActivityForResult(intent, 2);
+	        }
+	    }
+	}
+
+	/**
+	 * Tapping the empty or error message retries the load.
+	 */
+	static final class RetryClickListener implements View.OnClickListener {
+	    final SessionTimeline activity;
+
+	    RetryClickListener(SessionTimeline activity) {
+	        this.activity = activity;
+	    }
+
+	    @Override
+	    public final void onClick(View v)
+	    {
+	        activity.loadIfConnected();
+	    }
+	}
+
+	/**
+	 * Result of fetchPosts. With an adapter present, new posts are prepended. Otherwise they become
+	 * the list.
+	 */
+	static final class PostsLoadListener implements Callback2 {
+
+	    final SessionTimeline activity;
+
+	    PostsLoadListener(SessionTimeline activity) {
+	        this.activity = activity;
+	    }
+
+	    @Override
+	    public final void onComplete()
+	    {
+	        // turn off the loading ui
+	        activity.swipeRefresh.setRefreshing(false);
+	        if(activity.postsLoader.getStatus() == 0)
+	        {
+	            ArrayList<Post> list = activity.postsLoader.getTimeline();
+	            // An empty result leaves an existing list untouched.
+	            if(list != null && list.size() > 0)
+	            {
+	                if(activity.adapter != null)
+	                {
+	                    // New posts go to the top, keeping index 0 the newest for onRefresh.
+	                    activity.comments.addAll(0, list);
+	                    activity.adapter.notifyDataSetChanged();
+	                } else
+	                {
+	                    // The loaded list is adopted as comments itself, so the adapter and activity
+	                    // share it.
+	                    activity.comments = list;
+	                    activity.adapter = new TimelineAdapter(activity, activity.comments, activity.event, "posts", activity.postsLoader.getOldestStatusId(), "", activity.sessionId);
+	                    activity.adapter.hideSessionInfo();
+	                    activity.listView.setAdapter(activity.adapter);
+	                }
+	            } else
+	            if(activity.adapter == null)
+	            {
+	                SessionTimeline.showNoPostsMessage(activity);
+	            }
+	        } else
+	        {
+	            Toast.makeText(activity, R.string.server_error_msg, Toast.LENGTH_SHORT).show();
+	            // The error overlay appears only when nothing is shown. With a list, only the toast
+	            // appears.
+	            if(activity.adapter == null)
+	            {
+	                SessionTimeline.showProblemMessage(activity);
+	            }
+	        }
+	    }
+	}
+
+	/**
+	 * Turns on the swipe spinner. showLoading posts it to the view.
+	 */
+	static final class RefreshSpinnerStarter implements Runnable {
+
+	    final SessionTimeline activity;
+
+	    RefreshSpinnerStarter(SessionTimeline activity) {
+	        this.activity = activity;
+	    }
+
+	    @Override
+	    public final void run()
+	    {
+	        activity.swipeRefresh.setRefreshing(true);
+	    }
+	}
+
+	/**
+	 * Result of pull-to-refresh. Unlike PostsLoadListener, it replaces the list and adapter instead of prepending.
+	 */
+	static final class PostsRefreshListener implements Callback2 {
+
+	    final SessionTimeline activity;
+
+	    PostsRefreshListener(SessionTimeline activity)
+	    {
+	        this.activity = activity;
+	    }
+
+	    @Override
+	    public final void onComplete()
+	    {
+	        // turn off the loading ui
+	        activity.swipeRefresh.setRefreshing(false);
+	        if(activity.postsLoader.getStatus() == 0)
+	        {
+	            activity.comments = activity.postsLoader.getTimeline();
+	            if(activity.comments != null && activity.comments.size() > 0)
+	            {
+	                activity.adapter = new TimelineAdapter(activity, activity.comments, activity.event, "posts", activity.postsLoader.getOldestStatusId(), "", activity.sessionId);
+	                activity.adapter.hideSessionInfo();
+	                activity.listView.setAdapter(activity.adapter);
+	            } else
+	            {
+	                // Clearing the adapter makes later loads and the offline path treat the list as
+	                // empty again.
+	                activity.adapter = null;
+	                SessionTimeline.showNoPostsMessage(activity);
+	            }
+	        } else
+	        {
+	            Toast.makeText(activity, R.string.server_error_msg, Toast.LENGTH_SHORT).show();
+	            // With a list still shown, only the toast appears.
+	            if(activity.adapter == null)
+	            {
+	                SessionTimeline.showProblemMessage(activity);
+	            }
+	        }
+	    }
+	}
 }
