@@ -133,7 +133,7 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
             ArrayList<Event2> addedEvents = new ArrayList();
             ArrayList<Event2> allEvents = ((DaySchedule) this.agendaDays.get(i)).getItems();
             // Pages are looked up by the tag the pager adapter gives its fragments
-            SessionListFragment fragment = (SessionListFragment) super.getSupportFragmentManager().findFragmentByTag("android:switcher:2131296399:" + i);
+            SessionListFragment fragment = (SessionListFragment) super.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.like_count + ":" + i);
             if (this.selectedTrackIds.size() > 0) {
                 for (int j = 0; j < allEvents.size(); j++) {
                     if (!(((Event2) allEvents.get(j)).getVenue() == null)) {
@@ -207,7 +207,7 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
             Event2 session = (Event2) data.getSerializableExtra("session");
             if (!(session == null)) {
                 for (int i = 0; i < this.agendaDays.size(); i++) {
-                    SessionListFragment fragment = (SessionListFragment) super.getSupportFragmentManager().findFragmentByTag("android:switcher:2131296399:" + i);
+                    SessionListFragment fragment = (SessionListFragment) super.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.like_count + ":" + i);
                     for (int j = 0; j < ((DaySchedule) this.agendaDays.get(i)).getItems().size(); j++) {
                         // Sessions are matched by name on every day, so all same-named sessions
                         // get the new featured, open and capacity values.
