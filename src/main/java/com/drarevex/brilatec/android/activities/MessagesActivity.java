@@ -743,13 +743,13 @@ public class MessagesActivity extends KitkatStatusBarActivity implements
 					messages.addAll(0, messagesService.getMessages());
 					int index = messagesListview.getFirstVisiblePosition();
 					View v = messagesListview.getChildAt(0);
-					int i1 = (v == null) ? 0 : (v.getTop() - messagesListview
+					int top = (v == null) ? 0 : (v.getTop() - messagesListview
 							.getPaddingTop());
 					mAdapter.notifyDataSetChanged();
 					// The anchor row moves down by the number of rows prepended. For example, with
 					// 20 older messages row 1 at offset -10 becomes row 21 at offset -10.
 					messagesListview.setSelectionFromTop(index
-							+ messagesService.getMessages().size(), i1);
+							+ messagesService.getMessages().size(), top);
 
 				}
 			} else if (result == 204) {
