@@ -1,9 +1,11 @@
 package com.brilatec.moneytalks.activities;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
@@ -13,7 +15,7 @@ import java.io.File;
  * Keeps the state of a profile photo being taken or picked: photoPath is where the camera writes
  * and where the square crop is saved; once a crop succeeds the photo counts as selected and
  * imagePath names the file a save uploads. The chooser of changeImage is
- * AbstractMediaFragmentActivity$1 (request codes 0 camera, 1 gallery, 2 document picker).
+ * PhotoSourceListener (request codes 0 camera, 1 gallery, 2 document picker).
  */
 public abstract class AbstractMediaFragmentActivity extends KitkatStatusBarActivity {
 	protected String photoPath;
@@ -82,6 +84,36 @@ public abstract class AbstractMediaFragmentActivity extends KitkatStatusBarActiv
 		if (requestCode == 3 && resultCode == RESULT_OK && imageChanged) {
 			imageSelected = true;
 			imagePath = photoPath;
+		}
+	}
+
+	/**
+	 * The choice of the photo chooser of ProfileMediaSherlockFragmetActivity.changeImage: item 0 takes
+	 * a photo with the camera into photoPath (request 0); item 1 picks an image, from the gallery
+	 * before KitKat (request 1) and from the document picker after (request 2).
+	 */
+	static final class PhotoSourceListener implements DialogInterface.OnClickListener {
+		final ProfileMediaSherlockFragmetActivity activity;
+
+		PhotoSourceListener(ProfileMediaSherlockFragmetActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onClick(DialogInterface dialog, int which) {
+			if (which == 0) {
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(activity.photoPath)));
+				activity.startActivityForResult(intent, 0);
+			} else if (Build.VERSION.SDK_INT < 19) {
+				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				activity.startActivityForResult(intent, 1);
+			} else {
+				Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+				intent.addCategory(Intent.CATEGORY_OPENABLE);
+				intent.setType("image/*");
+				activity.startActivityForResult(intent, 2);
+			}
 		}
 	}
 }

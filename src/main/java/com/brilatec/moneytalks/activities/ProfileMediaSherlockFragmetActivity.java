@@ -149,8 +149,7 @@ public abstract class ProfileMediaSherlockFragmetActivity extends AbstractMediaF
 	}
 
 	/**
-	 * Offers camera or gallery in that order. The choice is handled by
-	 * AbstractMediaFragmentActivity$1.
+	 * Offers camera or gallery in that order. The choice is handled by PhotoSourceListener.
 	 */
 	public void changeImage( View target )
 	{
@@ -160,7 +159,7 @@ public abstract class ProfileMediaSherlockFragmetActivity extends AbstractMediaF
 		final AlertDialog.Builder dialog = new AlertDialog.Builder( this );
 		dialog.setTitle( getString( R.string.upload_dilaog_title ) );
 
-		dialog.setItems( items, new AbstractMediaFragmentActivity$1( this ) );
+		dialog.setItems( items, new PhotoSourceListener( this ) );
 
 		final AlertDialog alert = dialog.create();
 		alert.show();
