@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -86,8 +87,8 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
         this.bookmarkView = super.findViewById(R.id.icon_bookmark);
         this.descriptionLayout = (RelativeLayout) super.findViewById(R.id.description);
         this.viewPager = (ViewPager) super.findViewById(R.id.like_count);
-        // Unit 1 is dp, so the page gap is 4dp, e.g. 8px at density 2.0.
-        this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, (float) 4, super.resources.getDisplayMetrics()));
+        // The page gap is 4dp, e.g. 8px at density 2.0.
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 4, super.resources.getDisplayMetrics()));
         // From API 19 the description layout is pushed down by the status bar height so it starts
         // below the status bar.
         if (Build.VERSION.SDK_INT >= 19) {
@@ -417,9 +418,9 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
                 }
                 this.strip.popupWindow = new PopupWindow(this.strip);
                 this.strip.popupWindow.setContentView(agendaLayout);
-                // -2 is WRAP_CONTENT, so the popup sizes to its rows.
-                this.strip.popupWindow.setWidth(-2);
-                this.strip.popupWindow.setHeight(-2);
+                // The popup sizes to its rows.
+                this.strip.popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+                this.strip.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Focusable so the popup takes key events and a touch outside closes it.
                 this.strip.popupWindow.setFocusable(true);
                 TypedValue tv = new TypedValue();
