@@ -132,13 +132,13 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
     final void refreshFragments() {
         for (int i = 0; i < this.agendaDays.size(); i++) {
             ArrayList<Event2> addedEvents = new ArrayList();
-            ArrayList<Event2> allEvents = ((DaySchedule) this.agendaDays.get(i)).getItems();
+            ArrayList<Event2> allEvents = this.agendaDays.get(i).getItems();
             // Pages are looked up by the tag the pager adapter gives its fragments
             SessionListFragment fragment = (SessionListFragment) super.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.like_count + ":" + i);
             if (this.selectedTrackIds.size() > 0) {
                 for (int j = 0; j < allEvents.size(); j++) {
-                    if (!(((Event2) allEvents.get(j)).getVenue() == null)) {
-                        if (this.selectedTrackIds.contains(((Event2) allEvents.get(j)).getVenue().getId())) {
+                    if (!(allEvents.get(j).getVenue() == null)) {
+                        if (this.selectedTrackIds.contains(allEvents.get(j).getVenue().getId())) {
                             addedEvents.add(allEvents.get(j));
                         }
                     }
@@ -163,9 +163,9 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
         for (day = 0; day < agenda.size(); day++) {
             String shortDaySuffix;
             // Locale.US keeps day and month names in English whatever the device locale.
-            String dayOfWeek = new SimpleDateFormat("EEEE", Locale.US).format(((DaySchedule) agenda.get(day)).getDate());
-            String monthOfYear = new SimpleDateFormat("MMM", Locale.US).format(((DaySchedule) agenda.get(day)).getDate());
-            String dayOfMonth = new SimpleDateFormat("d", Locale.US).format(((DaySchedule) agenda.get(day)).getDate());
+            String dayOfWeek = new SimpleDateFormat("EEEE", Locale.US).format(agenda.get(day).getDate());
+            String monthOfYear = new SimpleDateFormat("MMM", Locale.US).format(agenda.get(day).getDate());
+            String dayOfMonth = new SimpleDateFormat("d", Locale.US).format(agenda.get(day).getDate());
             String[] strArr = this.dayTitles;
             StringBuilder append = new StringBuilder().append(super.getString(R.string.continue_txt)).append(" ").append(day + 1).append(": ").append(dayOfWeek).append(",").append("<b>").append(dayOfMonth).append("<sup><small>");
             int dayNumber = Integer.valueOf(dayOfMonth);
@@ -209,17 +209,17 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
             if (!(session == null)) {
                 for (int i = 0; i < this.agendaDays.size(); i++) {
                     SessionListFragment fragment = (SessionListFragment) super.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.like_count + ":" + i);
-                    for (int j = 0; j < ((DaySchedule) this.agendaDays.get(i)).getItems().size(); j++) {
+                    for (int j = 0; j < this.agendaDays.get(i).getItems().size(); j++) {
                         // Sessions are matched by name on every day, so all same-named sessions
                         // get the new featured, open and capacity values.
-                        if (((Event2) ((DaySchedule) this.agendaDays.get(i)).getItems().get(j)).getName().equals(session.getName())) {
-                            ((Event2) ((DaySchedule) this.agendaDays.get(i)).getItems().get(j)).setFeatured(session.isFeatured());
-                            ((Event2) ((DaySchedule) this.agendaDays.get(i)).getItems().get(j)).setOpen(session.isOpen());
-                            ((Event2) ((DaySchedule) this.agendaDays.get(i)).getItems().get(j)).setMaxAttendees(session.getMaxAttendees());
+                        if (this.agendaDays.get(i).getItems().get(j).getName().equals(session.getName())) {
+                            this.agendaDays.get(i).getItems().get(j).setFeatured(session.isFeatured());
+                            this.agendaDays.get(i).getItems().get(j).setOpen(session.isOpen());
+                            this.agendaDays.get(i).getItems().get(j).setMaxAttendees(session.getMaxAttendees());
                         }
                     }
                     if (!(fragment == null || fragment.getView() == null)) {
-                        fragment.updateSessions(((DaySchedule) this.agendaDays.get(i)).getItems());
+                        fragment.updateSessions(this.agendaDays.get(i).getItems());
                     }
                 }
                 // Reapplies the track filter after the plain update above.
@@ -264,16 +264,16 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
     private void selectCurrentDay() {
         int maxDateIndex = this.agendaDays.size() - 1;
         Date todayDate = Calendar.getInstance().getTime();
-        if (DateHelper.isBeforeToday(((DaySchedule) this.agendaDays.get(0)).getDate())) {
-            if (DateHelper.isAfterToday(((DaySchedule) this.agendaDays.get(maxDateIndex)).getDate())) {
+        if (DateHelper.isBeforeToday(this.agendaDays.get(0).getDate())) {
+            if (DateHelper.isAfterToday(this.agendaDays.get(maxDateIndex).getDate())) {
                 // Only the middle days are checked here; the last day is checked on its own below.
                 for (int dateIndex = 1; dateIndex < maxDateIndex; dateIndex++) {
-                    if (DateHelper.isSameDay(((DaySchedule) this.agendaDays.get(dateIndex)).getDate(), todayDate)) {
+                    if (DateHelper.isSameDay(this.agendaDays.get(dateIndex).getDate(), todayDate)) {
                         this.currentDayIndex = dateIndex;
                     }
                 }
             }
-            if (DateHelper.isSameDay(((DaySchedule) this.agendaDays.get(maxDateIndex)).getDate(), todayDate)) {
+            if (DateHelper.isSameDay(this.agendaDays.get(maxDateIndex).getDate(), todayDate)) {
                 this.currentDayIndex = maxDateIndex;
             }
         }
@@ -396,7 +396,7 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
                 // Stays visible while the popup is open; TrackPopupDismissListener hides it on dismiss.
                 this.strip.bookmarkView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < this.strip.tracks.size(); i++) {
-                    AgendaTrack track = (AgendaTrack) this.strip.tracks.get(i);
+                    AgendaTrack track = this.strip.tracks.get(i);
                     View trackView = this.strip.inflater.inflate(R.layout.agenda_preview_component, null, false);
                     TextView title = (TextView) trackView.findViewById(R.id.agenda_title1);
                     TextView icon = (TextView) trackView.findViewById(R.id.icon_ends1);

@@ -474,7 +474,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
                     }
                     for (int i = 0; i < count; i++)
                     {
-                        Post comment = (Post)activity.comments.get(i);
+                        Post comment = activity.comments.get(i);
                         // Inflating with no parent means the row root's own layout params are ignored.
                         View commentView = activity.inflater.inflate(R.layout.timeline_announcement_layout, null);
                         TextView commentText = (TextView)commentView.findViewById(R.id.agenda_item3);
@@ -613,7 +613,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
                     }
                     for (int i = 0; i < count; i++)
                     {
-                        Post comment = (Post)activity.comments.get(i);
+                        Post comment = activity.comments.get(i);
                         // Each row is inflated without a parent and added below. Its root layout
                         // params are therefore not applied.
                         View commentView = activity.inflater.inflate(R.layout.timeline_announcement_layout, null);
@@ -716,7 +716,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
                     // speakers request being sent only once, from onCreate.
                     for (int i = 0; i < count; i++)
                     {
-                        Speaker speaker = (Speaker)activity.speakers.get(i);
+                        Speaker speaker = activity.speakers.get(i);
                         View speakerView = activity.inflater.inflate(R.layout.separator, null);
                         ImageView photoView = (ImageView)speakerView.findViewById(R.id.image);
                         activity.imageLoader.displayImage(speaker.getPhotoUrl(), photoView, activity.avatarOptions);
