@@ -32,7 +32,7 @@ public class TicketsListAdapter extends ArrayAdapter<Ticket>{
     private LayoutInflater mInflater;
     private SimpleDateFormat formatterDisplay;
     int ticketStatus;
-    private int black,graySec,grayDisabled;
+    private int grayMain,graySec,grayDisabled;
     
     
     public TicketsListAdapter(Context context, int textViewResourceId, ArrayList<Ticket> items,int ticketStatus) {
@@ -41,9 +41,8 @@ public class TicketsListAdapter extends ArrayAdapter<Ticket>{
         this.ticketStatus = ticketStatus;
         mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         formatterDisplay = new DisplayDateTimeFormat();
-        // The field named black holds the gray_main color. All three colors are resolved once
-        // here, not on every row bind.
-        black = getContext().getResources().getColor(R.color.gray_main);
+        // All three colors are resolved once here, not on every row bind.
+        grayMain = getContext().getResources().getColor(R.color.gray_main);
         graySec = getContext().getResources().getColor(R.color.dark_gray);
         grayDisabled = getContext().getResources().getColor(R.color.gray_disabled);
     }
@@ -115,8 +114,8 @@ public class TicketsListAdapter extends ArrayAdapter<Ticket>{
          // This is the same rule isEnabled uses, so a row looks enabled exactly when it can be
          // clicked.
          if(ticket.isActive() && ticketStatus<=0 ){
-             holder.name.setTextColor(black);
-             holder.price.setTextColor(black);
+             holder.name.setTextColor(grayMain);
+             holder.price.setTextColor(grayMain);
              holder.date.setTextColor(graySec);
              holder.description.setTextColor(graySec);
          } else {

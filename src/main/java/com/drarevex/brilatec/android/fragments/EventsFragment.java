@@ -52,7 +52,7 @@ public class EventsFragment extends TrackedFragment {
     Animation slideDown;
     int white;
     int gray;
-    int black;
+    int grayMain;
     /**
      * Code of the highlighted item: 0 trending, 1 recommended, 2 nearby, 4 to 10 the categories
      * from art through other. It starts at 0 to match the default trending content.
@@ -101,7 +101,7 @@ public class EventsFragment extends TrackedFragment {
         res = getResources();
         white = res.getColor(R.color.white);
         gray = res.getColor(R.color.dark_gray);
-        black = res.getColor(R.color.gray_main);
+        grayMain = res.getColor(R.color.gray_main);
 
         // initialize view
         View v = LayoutInflater.from(getActivity()).inflate(
@@ -524,62 +524,62 @@ public class EventsFragment extends TrackedFragment {
 
         // The parameter shadows the field, and callers pass the field's current value. A code with
         // no case here leaves every view unchanged. Category icons go back to their own color
-        // rather than gray, and the other icon uses black.
+        // rather than gray, and the other icon uses grayMain.
         switch (selected) {
             case 0:
                 trendingLayout.setBackgroundResource(R.drawable.white);
 
 
                 trendingIcon.setTextColor(gray);
-                trending.setTextColor(black);
+                trending.setTextColor(grayMain);
                 break;
             case 1:
                 recommendedLayout.setBackgroundResource(R.drawable.white);
                 heart.setTextColor(gray);
-                recommended.setTextColor(black);
+                recommended.setTextColor(grayMain);
                 break;
             case 2:
                 nearbyLayout.setBackgroundResource(R.drawable.white);
                 nearbyIcon.setTextColor(gray);
-                nearby.setTextColor(black);
+                nearby.setTextColor(grayMain);
 
                 break;
             case 4:
 
                 artLayout.setBackgroundResource(R.drawable.white);
                 artIcon.setTextColor(res.getColor(R.color.orange));
-                art.setTextColor(black);
+                art.setTextColor(grayMain);
                 break;
             case 5:
                 entrinmentLayout.setBackgroundResource(R.drawable.white);
                 entrinmentIcon.setTextColor(res.getColor(R.color.yellow));
-                entrinment.setTextColor(black);
+                entrinment.setTextColor(grayMain);
                 break;
             case 6:
                 musicLayout.setBackgroundResource(R.drawable.white);
                 musicIcon.setTextColor(res.getColor(R.color.red));
-                music.setTextColor(black);
+                music.setTextColor(grayMain);
                 break;
             case 7:
                 businessLayout.setBackgroundResource(R.drawable.white);
                 businessIcon.setTextColor(res.getColor(R.color.vilote));
-                business.setTextColor(black);
+                business.setTextColor(grayMain);
                 break;
             case 8:
                 communityLayout.setBackgroundResource(R.drawable.white);
                 communityIcon.setTextColor(res.getColor(R.color.green));
-                community.setTextColor(black);
+                community.setTextColor(grayMain);
                 break;
             case 9:
                 technologyLayout.setBackgroundResource(R.drawable.white);
                 technologyIcon.setTextColor(res.getColor(R.color.btn_blue));
-                technology.setTextColor(black);
+                technology.setTextColor(grayMain);
                 break;
             case 10:
 
                 OtherLayout.setBackgroundResource(R.drawable.white);
-                otherIcon.setTextColor(black);
-                other.setTextColor(black);
+                otherIcon.setTextColor(grayMain);
+                other.setTextColor(grayMain);
                 break;
 
             default:
