@@ -167,7 +167,7 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
             String monthOfYear = new SimpleDateFormat("MMM", Locale.US).format(agenda.get(day).getDate());
             String dayOfMonth = new SimpleDateFormat("d", Locale.US).format(agenda.get(day).getDate());
             String[] strArr = this.dayTitles;
-            StringBuilder append = new StringBuilder().append(super.getString(R.string.continue_txt)).append(" ").append(day + 1).append(": ").append(dayOfWeek).append(",").append("<b>").append(dayOfMonth).append("<sup><small>");
+            StringBuilder title = new StringBuilder().append(super.getString(R.string.continue_txt)).append(" ").append(day + 1).append(": ").append(dayOfWeek).append(",").append("<b>").append(dayOfMonth).append("<sup><small>");
             int dayNumber = Integer.valueOf(dayOfMonth);
             // Ordinal suffix; 11th to 13th always take "th"
             if (dayNumber < 11 || dayNumber > 13) {
@@ -188,7 +188,7 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
             } else {
                 shortDaySuffix = "th";
             }
-            strArr[day] = append.append(shortDaySuffix).append("</small></sup>").append(" ").append(monthOfYear).append("</b>").toString();
+            strArr[day] = title.append(shortDaySuffix).append("</small></sup>").append(" ").append(monthOfYear).append("</b>").toString();
         }
         // Reads this.agendaDays, not the argument, so callers pass that same list.
         selectCurrentDay();
