@@ -145,8 +145,7 @@ public class AttendeesListActivity extends KitkatStatusBarActivity {
 									adapter.notifyDataSetChanged();
 
 									if (searchResults.size() == 0) {
-										// 0 is View.VISIBLE.
-										messageLayout.setVisibility(0);
+										messageLayout.setVisibility(View.VISIBLE);
 										messageText
 												.setText(getString(R.string.no_search_results_msg));
 										iconText.setText(resources

@@ -303,7 +303,7 @@ public class ExhibitorDetailsActivity extends SponsorExhibitorDetailsActivity {
        */
       public final void onComplete()
       {
-        this.activity.loader.setVisibility(8);
+        this.activity.loader.setVisibility(View.GONE);
         if (this.activity.detailsRequest.getStatus() == 0)
         {
           this.activity.exhibitor = this.activity.detailsRequest.getExhibitor();
@@ -311,7 +311,7 @@ public class ExhibitorDetailsActivity extends SponsorExhibitorDetailsActivity {
         }
         else
         {
-          Toast.makeText(this.activity, R.string.server_error_msg, 0).show();
+          Toast.makeText(this.activity, R.string.server_error_msg, Toast.LENGTH_SHORT).show();
         }
       }
     }
@@ -369,7 +369,7 @@ public class ExhibitorDetailsActivity extends SponsorExhibitorDetailsActivity {
         }
         catch (ActivityNotFoundException ex)
         {
-          Toast.makeText(this.activity, this.activity.getString(R.string.no_mail_clients), 0).show();
+          Toast.makeText(this.activity, this.activity.getString(R.string.no_mail_clients), Toast.LENGTH_SHORT).show();
         }
       }
     }
@@ -421,12 +421,12 @@ public class ExhibitorDetailsActivity extends SponsorExhibitorDetailsActivity {
         {
           this.activity.maxCollapsedLines = this.activity.bioView.getLineCount();
           this.activity.bioView.setMaxLines(this.activity.maxCollapsedLines);
-          this.activity.shadowView.setVisibility(8);
+          this.activity.shadowView.setVisibility(View.GONE);
           return;
         }
         this.activity.maxCollapsedLines = 6;
         this.activity.bioView.setMaxLines(this.activity.maxCollapsedLines);
-        this.activity.shadowView.setVisibility(0);
+        this.activity.shadowView.setVisibility(View.VISIBLE);
       }
     }
 
@@ -454,7 +454,7 @@ public class ExhibitorDetailsActivity extends SponsorExhibitorDetailsActivity {
           observer.removeOnGlobalLayoutListener(this);
         }
         if (this.activity.bioView.getLineCount() > 6) {
-          this.activity.shadowView.setVisibility(0);
+          this.activity.shadowView.setVisibility(View.VISIBLE);
         } else {
           this.activity.maxCollapsedLines = this.activity.bioView.getLineCount();
         }
@@ -515,7 +515,7 @@ public class ExhibitorDetailsActivity extends SponsorExhibitorDetailsActivity {
         }
         else
         {
-          Toast.makeText(this.activity, R.string.server_error_msg, 0).show();
+          Toast.makeText(this.activity, R.string.server_error_msg, Toast.LENGTH_SHORT).show();
         }
       }
     }
