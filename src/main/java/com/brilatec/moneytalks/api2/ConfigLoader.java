@@ -80,7 +80,7 @@ public class ConfigLoader {
                 // send the stored ETag so the server can answer with "not modified"
                 if(UserSession.restoreEventID(context)!=null) {
                         httpget.addHeader("If-None-Match",
-                                    context.getSharedPreferences("user-session", 0).getString("etag",
+                                    context.getSharedPreferences("user-session", Context.MODE_PRIVATE).getString("etag",
                                                 null));
                   }
 
@@ -95,7 +95,7 @@ public class ConfigLoader {
                                 // without an ETag ends in the catch and returns null. The ETag is
                                 // saved before the body is read.
                                 String etag = resp.getFirstHeader("ETag").getValue();
-                                        SharedPreferences.Editor e = context.getSharedPreferences("user-session", 0).edit();
+                                        SharedPreferences.Editor e = context.getSharedPreferences("user-session", Context.MODE_PRIVATE).edit();
                                         e.putString("etag", etag);
                                         // commit writes synchronously, so the new ETag is on disk
                                         // before the body is parsed.
