@@ -552,11 +552,11 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
             name.setText(option.getName());
             View resultBar = optionLayout.findViewById(R.id.poll_result_bar);
             // The percentage becomes a layout weight out of 1. For example, 40 gives 0.4, so the
-            // bar takes 40% of the row's width. Width 0 with height -1 (match parent) lets the
+            // bar takes 40% of the row's width. Width 0 with height MATCH_PARENT lets the
             // weight alone set the width.
             float weight = ((float) option.getPercentage() / 100);
             if (option.getPercentage() > 0) {
-                resultBar.setLayoutParams(new LinearLayout.LayoutParams(0, -1, weight));
+                resultBar.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, weight));
                 // The bar grows from zero to full width over 1000 ms. Fill-after keeps it at full
                 // width once the animation ends.
                 ScaleAnimation resize = new ScaleAnimation(0, 1, 1, 1);
