@@ -166,7 +166,6 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
             String dayOfWeek = new SimpleDateFormat("EEEE", Locale.US).format(agenda.get(day).getDate());
             String monthOfYear = new SimpleDateFormat("MMM", Locale.US).format(agenda.get(day).getDate());
             String dayOfMonth = new SimpleDateFormat("d", Locale.US).format(agenda.get(day).getDate());
-            String[] strArr = this.dayTitles;
             StringBuilder title = new StringBuilder().append(super.getString(R.string.continue_txt)).append(" ").append(day + 1).append(": ").append(dayOfWeek).append(",").append("<b>").append(dayOfMonth).append("<sup><small>");
             int dayNumber = Integer.valueOf(dayOfMonth);
             // Ordinal suffix; 11th to 13th always take "th"
@@ -188,7 +187,7 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
             } else {
                 shortDaySuffix = "th";
             }
-            strArr[day] = title.append(shortDaySuffix).append("</small></sup>").append(" ").append(monthOfYear).append("</b>").toString();
+            this.dayTitles[day] = title.append(shortDaySuffix).append("</small></sup>").append(" ").append(monthOfYear).append("</b>").toString();
         }
         // Reads this.agendaDays, not the argument, so callers pass that same list.
         selectCurrentDay();
