@@ -91,7 +91,7 @@ public class ConfigFetcher
 
         // Send the stored ETag so the server can skip unchanged content
         if (SessionPrefs.getEventId(context) != null) {
-            SharedPreferences prefs = context.getSharedPreferences("user-session", 0);
+            SharedPreferences prefs = context.getSharedPreferences("user-session", Context.MODE_PRIVATE);
             String etag = prefs.getString("etag", null);
             httpGet.addHeader("If-None-Match", etag);
         }
@@ -107,7 +107,7 @@ public class ConfigFetcher
                 // so a later read error still leaves the tag stored.
                 if (httpResponse.getFirstHeader("ETag") != null) {
                     String etag = httpResponse.getFirstHeader("ETag").getValue();
-                    SharedPreferences prefs = context.getSharedPreferences("user-session", 0);
+                    SharedPreferences prefs = context.getSharedPreferences("user-session", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("etag", etag);
                     editor.commit();
