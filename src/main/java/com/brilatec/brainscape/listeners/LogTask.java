@@ -23,11 +23,11 @@ public final class LogTask extends AsyncTask<Object, Object, Object> {
         return sendLog();
     }
 
-    public LogTask(Context context2, HashMap<String, Object> data2, String name2, String message2) {
-        this.context = context2;
-        this.data = data2;
-        this.name = name2;
-        this.message = message2;
+    public LogTask(Context context, HashMap<String, Object> data, String name, String message) {
+        this.context = context;
+        this.data = data;
+        this.name = name;
+        this.message = message;
     }
 
     private Void sendLog() {

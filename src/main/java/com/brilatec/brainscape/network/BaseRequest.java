@@ -16,8 +16,8 @@ public abstract class BaseRequest {
     protected int priority = HttpMethod.NORMAL;
 
 
-    public BaseRequest(Context context2) {
-        this.context = context2;
+    public BaseRequest(Context context) {
+        this.context = context;
     }
 
     public final void send() {

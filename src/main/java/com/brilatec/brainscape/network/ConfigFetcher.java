@@ -38,9 +38,9 @@ public class ConfigFetcher
         return this.eventName;
     }
 
-    public ConfigFetcher(Context context2)
+    public ConfigFetcher(Context context)
     {
-        this.context = context2;
+        this.context = context;
     }
 
     /**
@@ -49,7 +49,7 @@ public class ConfigFetcher
      */
     public final int fetchConfig()
     {
-        int i = 1;
+        int result = 1;
 
         try
         {
@@ -59,24 +59,24 @@ public class ConfigFetcher
 
             new StringBuilder("Config call response (url): " + " ; response : ").append(this.response);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            String resultTag = Log.getStackTraceString(localException);
-            return i;
+            String stackTrace = Log.getStackTraceString(e);
+            return result;
         }
 
         try
         {
-            JSONObject localJSONObject1 = new JSONObject(this.response);
-            this.eventName = localJSONObject1.getString("event_name");
-            this.eventId = localJSONObject1.getString("event_id");
-            i = 0;
+            JSONObject config = new JSONObject(this.response);
+            this.eventName = config.getString("event_name");
+            this.eventId = config.getString("event_id");
+            result = 0;
         }
         catch (Exception e)
         {
 
         }
-        return i;
+        return result;
     }
 
     /**

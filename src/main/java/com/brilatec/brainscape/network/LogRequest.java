@@ -21,11 +21,11 @@ public final class LogRequest extends BaseRequest {
     int severity = 200;
     HashMap<String, Object> data;
 
-    public LogRequest(Context context, String name2, String rawMessage2, HashMap<String, Object> data2) {
+    public LogRequest(Context context, String name, String rawMessage, HashMap<String, Object> data) {
         super(context);
-        this.name = name2;
-        this.rawMessage = rawMessage2;
-        this.data = data2;
+        this.name = name;
+        this.rawMessage = rawMessage;
+        this.data = data;
         // The Calendar's GMT zone does not carry into getTime(). The formatter uses the device's
         // default zone, and the Z field records that offset, e.g. "+0200".
         this.datetime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSZ").format(Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault()).getTime());

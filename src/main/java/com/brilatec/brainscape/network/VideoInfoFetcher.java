@@ -29,9 +29,9 @@ public final class VideoInfoFetcher {
     String response;
     String videoId;
 
-    public VideoInfoFetcher(Context context2, String videoId2) {
-        this.context = context2;
-        this.videoId = videoId2;
+    public VideoInfoFetcher(Context context, String videoId) {
+        this.context = context;
+        this.videoId = videoId;
     }
 
     /**
@@ -39,7 +39,7 @@ public final class VideoInfoFetcher {
      * 1 otherwise.
      */
     public final int fetch() {
-        int i = 1;
+        int result = 1;
         try {
             // The video id is appended as it is, after the already-encoded "http%3A//vimeo.com/"
             // prefix.
@@ -48,13 +48,13 @@ public final class VideoInfoFetcher {
             try {
                 JSONObject jObject = new JSONObject(this.response);
                 this.info = new VideoInfo(jObject.getString("title"), jObject.getString("description"), jObject.getString("thumbnail_url"));
-                i = 0;
+                result = 0;
             } catch (Exception ie) {
                 ie.printStackTrace();
             }
         } catch (Exception e) {
         }
-        return i;
+        return result;
     }
 
     /**
@@ -104,8 +104,8 @@ public final class VideoInfoFetcher {
         } finally {
             try {
                 is.close();
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         return sb.toString();
