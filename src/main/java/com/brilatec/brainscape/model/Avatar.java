@@ -22,43 +22,43 @@ public final class Avatar implements Serializable {
     public Avatar() {
     }
 
-    public final void setSelected(boolean selected2) {
-        this.selected = selected2;
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public final String getLabel() {
         return this.label;
     }
 
-    public final void setLabel(String label2) {
-        this.label = label2;
+    public final void setLabel(String label) {
+        this.label = label;
     }
 
-    private Avatar(String id2) {
+    private Avatar(String id) {
         this();
-        this.id = id2;
+        this.id = id;
     }
 
-    public Avatar(String id2, String title2) {
-        this(id2);
-        this.title = title2;
+    public Avatar(String id, String title) {
+        this(id);
+        this.title = title;
     }
 
     /**
      * A resized URL is built only for Facebook graph URLs. Otherwise resizedUrl stays null.
      */
-    public Avatar(String id2, String name2, String url2) {
-        this(id2);
-        this.name = name2;
-        this.url = url2;
-        if (url2 != null && url2.startsWith("http://graph.facebook.com")) {
+    public Avatar(String id, String name, String url) {
+        this(id);
+        this.name = name;
+        this.url = url;
+        if (url != null && url.startsWith("http://graph.facebook.com")) {
             resizeUrl();
         }
     }
 
-    public Avatar(String id2, String name2, String title2, String url2) {
-        this(id2, name2, url2);
-        this.title = title2;
+    public Avatar(String id, String name, String title, String url) {
+        this(id, name, url);
+        this.title = title;
     }
 
     /**
@@ -76,16 +76,16 @@ public final class Avatar implements Serializable {
         return this.name;
     }
 
-    public final void setName(String name2) {
-        this.name = name2;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     public final String getTitle() {
         return this.title;
     }
 
-    public final void setTitle(String title2) {
-        this.title = title2;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
     /**
@@ -104,9 +104,9 @@ public final class Avatar implements Serializable {
      * resizedUrl is recomputed only for a Facebook URL. An earlier value stays for other URLs, but
      * getDisplayUrl() ignores it then.
      */
-    public final void setUrl(String url2) {
-        this.url = url2;
-        if (url2 != null && url2.startsWith("http://graph.facebook.com")) {
+    public final void setUrl(String url) {
+        this.url = url;
+        if (url != null && url.startsWith("http://graph.facebook.com")) {
             resizeUrl();
         }
     }
@@ -123,8 +123,8 @@ public final class Avatar implements Serializable {
         return this.thumbnail;
     }
 
-    public final void setThumbnail(String thumbnail2) {
-        this.thumbnail = thumbnail2;
+    public final void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
     @Override
@@ -137,31 +137,31 @@ public final class Avatar implements Serializable {
         return this.subtitle;
     }
 
-    public final void setSubtitle(String subtitle2) {
-        this.subtitle = subtitle2;
+    public final void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
     public final String getUsername() {
         return this.username;
     }
 
-    public final void setUsername(String username2) {
-        this.username = username2;
+    public final void setUsername(String username) {
+        this.username = username;
     }
 
     public final String getEmail() {
         return this.email;
     }
 
-    public final void setEmail(String email2) {
-        this.email = email2;
+    public final void setEmail(String email) {
+        this.email = email;
     }
 
     public final boolean isVisible() {
         return this.visible;
     }
 
-    public final void setVisible(boolean visible2) {
-        this.visible = visible2;
+    public final void setVisible(boolean visible) {
+        this.visible = visible;
     }
 }

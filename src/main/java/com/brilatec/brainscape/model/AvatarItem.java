@@ -5,8 +5,8 @@ import java.io.Serializable;
 public final class AvatarItem implements Serializable {
     private Avatar avatar;
 
-    public AvatarItem(Avatar avatar2) {
-        this.avatar = avatar2;
+    public AvatarItem(Avatar avatar) {
+        this.avatar = avatar;
     }
 
     public final Avatar getAvatar() {

@@ -51,15 +51,15 @@ public final class Booking implements Serializable {
         this.paid = paid;
     }
 
-    public Booking(TimeSlot timeSlot2) {
-        this.timeSlot = timeSlot2;
+    public Booking(TimeSlot timeSlot) {
+        this.timeSlot = timeSlot;
     }
 
     public Booking() {
     }
 
-    public final void setQuantity(int quantity2) {
-        this.quantity = quantity2;
+    public final void setQuantity(int quantity) {
+        this.quantity = quantity;
     }
 
     public final TimeSlot getTimeSlot() {
@@ -73,85 +73,85 @@ public final class Booking implements Serializable {
         return this.code2;
     }
 
-    public final void setCode(String code22) {
-        this.code2 = code22;
+    public final void setCode(String code2) {
+        this.code2 = code2;
     }
 
     public final String getGuestName() {
         return this.guestName;
     }
 
-    public final void setGuestName(String guestName2) {
-        this.guestName = guestName2;
+    public final void setGuestName(String guestName) {
+        this.guestName = guestName;
     }
 
     public final String getGuestEmail() {
         return this.guestEmail;
     }
 
-    public final void setGuestEmail(String guestEmail2) {
-        this.guestEmail = guestEmail2;
+    public final void setGuestEmail(String guestEmail) {
+        this.guestEmail = guestEmail;
     }
 
     public final String getPhone() {
         return this.phone;
     }
 
-    public final void setPhone(String phone2) {
-        this.phone = phone2;
+    public final void setPhone(String phone) {
+        this.phone = phone;
     }
 
     public final String getNotes() {
         return this.notes;
     }
 
-    public final void setNotes(String notes2) {
-        this.notes = notes2;
+    public final void setNotes(String notes) {
+        this.notes = notes;
     }
 
     /**
      * Despite its name, this sets the payment status, not a room.
      */
-    public final void setRoom(RsvpStatus payment2) {
-        this.payment = payment2;
+    public final void setRoom(RsvpStatus payment) {
+        this.payment = payment;
     }
 
     /**
      * The user's RSVP to the event; it can only be set.
      */
-    public final void setRsvpStatus(RsvpStatus rsvpStatus2) {
-        this.rsvpStatus = rsvpStatus2;
+    public final void setRsvpStatus(RsvpStatus rsvpStatus) {
+        this.rsvpStatus = rsvpStatus;
     }
 
-    public final void setRefunded(boolean refunded2) {
-        this.refunded = refunded2;
+    public final void setRefunded(boolean refunded) {
+        this.refunded = refunded;
     }
 
-    public final void setCheckedIn(boolean checkedIn2) {
-        this.checkedIn = checkedIn2;
+    public final void setCheckedIn(boolean checkedIn) {
+        this.checkedIn = checkedIn;
     }
 
     public final boolean isVerified() {
         return this.verified;
     }
 
-    public final void setVerified(boolean verified2) {
-        this.verified = verified2;
+    public final void setVerified(boolean verified) {
+        this.verified = verified;
     }
 
     public final boolean isReminded() {
         return this.reminded;
     }
 
-    public final void setReminded(boolean reminded2) {
-        this.reminded = reminded2;
+    public final void setReminded(boolean reminded) {
+        this.reminded = reminded;
     }
 
-    public final void setShared(boolean shared2) {
-        this.shared = shared2;
+    public final void setShared(boolean shared) {
+        this.shared = shared;
     }
 
-    public final void setArchived(boolean archived2) {
-        this.archived = archived2;
+    public final void setArchived(boolean archived) {
+        this.archived = archived;
     }
 }

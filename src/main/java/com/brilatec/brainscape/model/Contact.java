@@ -11,31 +11,31 @@ public final class Contact {
     private String name;
     private String phone;
 
-    public Contact(int id2) {
-        this.id = id2;
+    public Contact(int id) {
+        this.id = id;
     }
 
-    public final void setName(String name2) {
-        this.name = name2;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     public final String getEmail() {
         return this.email;
     }
 
-    public final void setEmail(String email2) {
-        this.email = email2;
+    public final void setEmail(String email) {
+        this.email = email;
     }
 
     public final String getPhone() {
         return this.phone;
     }
 
-    public final void setPhone(String phone2) {
-        this.phone = phone2;
+    public final void setPhone(String phone) {
+        this.phone = phone;
     }
 
-    public final void setAddress(String address2) {
-        this.address = address2;
+    public final void setAddress(String address) {
+        this.address = address;
     }
 }

@@ -14,9 +14,9 @@ public final class DaySchedule implements Serializable {
     public DaySchedule() {
     }
 
-    public DaySchedule(Date date2, ArrayList<Event2> items2) {
-        this.date = date2;
-        this.items = items2;
+    public DaySchedule(Date date, ArrayList<Event2> items) {
+        this.date = date;
+        this.items = items;
     }
 
     public final Date getDate() {

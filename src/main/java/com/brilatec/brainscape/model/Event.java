@@ -28,13 +28,13 @@ public final class Event {
         return this.title;
     }
 
-    public final void setTitle(String title2) {
-        this.title = title2;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
-    public Event(Avatar organizer2, String url2) {
-        this.organizer = organizer2;
-        this.url = url2;
+    public Event(Avatar organizer, String url) {
+        this.organizer = organizer;
+        this.url = url;
     }
 
     public final Avatar getOrganizer() {
@@ -45,16 +45,16 @@ public final class Event {
         return this.date;
     }
 
-    public final void setDate(String date2) {
-        this.date = date2;
+    public final void setDate(String date) {
+        this.date = date;
     }
 
     public final String getTime() {
         return this.time;
     }
 
-    public final void setTime(String time2) {
-        this.time = time2;
+    public final void setTime(String time) {
+        this.time = time;
     }
 
     public final String getUrl() {
@@ -68,66 +68,66 @@ public final class Event {
         this.minimumAge = minimumAge;
     }
 
-    public final void setMaximumAge(int maximumAge2) {
-        this.maximumAge = maximumAge2;
+    public final void setMaximumAge(int maximumAge) {
+        this.maximumAge = maximumAge;
     }
 
-    public final void setRating(int rating2) {
-        this.rating = rating2;
+    public final void setRating(int rating) {
+        this.rating = rating;
     }
 
     /**
      * The attendee and session lists are stored by reference, not copied.
      */
-    public final void setAttendees(ArrayList<Avatar> attendees2) {
-        this.attendees = attendees2;
+    public final void setAttendees(ArrayList<Avatar> attendees) {
+        this.attendees = attendees;
     }
 
-    public final void setSessions(ArrayList<TimeSlot> sessions2) {
-        this.sessions = sessions2;
+    public final void setSessions(ArrayList<TimeSlot> sessions) {
+        this.sessions = sessions;
     }
 
-    public final void setFeatured(boolean featured2) {
-        this.featured = featured2;
+    public final void setFeatured(boolean featured) {
+        this.featured = featured;
     }
 
     public final String getVenue() {
         return this.venue;
     }
 
-    public final void setVenue(String venue2) {
-        this.venue = venue2;
+    public final void setVenue(String venue) {
+        this.venue = venue;
     }
 
     public final String getCategory() {
         return this.category;
     }
 
-    public final void setCategory(String category2) {
-        this.category = category2;
+    public final void setCategory(String category) {
+        this.category = category;
     }
 
     public final ArrayList<String> getTags() {
         return this.tags;
     }
 
-    public final void setTags(ArrayList<String> tags2) {
-        this.tags = tags2;
+    public final void setTags(ArrayList<String> tags) {
+        this.tags = tags;
     }
 
     public final boolean isPublished() {
         return this.published;
     }
 
-    public final void setPublished(boolean published2) {
-        this.published = published2;
+    public final void setPublished(boolean published) {
+        this.published = published;
     }
 
     public final boolean isFree() {
         return this.free;
     }
 
-    public final void setFree(boolean free2) {
-        this.free = free2;
+    public final void setFree(boolean free) {
+        this.free = free;
     }
 }

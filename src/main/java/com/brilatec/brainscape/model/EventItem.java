@@ -23,8 +23,8 @@ public class EventItem extends Notification {
         this.timeSlot = session;
     }
 
-    public final void setTimeSlot(TimeSlot timeSlot2) {
-        this.timeSlot = timeSlot2;
+    public final void setTimeSlot(TimeSlot timeSlot) {
+        this.timeSlot = timeSlot;
     }
 
     public final Post getLocation() {

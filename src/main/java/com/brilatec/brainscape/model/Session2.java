@@ -22,12 +22,12 @@ public final class Session2 implements Serializable {
     private String title;
     private String track;
 
-    public Session2(int id2, String title2, String description2, String track2, String level2) {
-        this.id = id2;
-        this.title = title2;
-        this.description = description2;
-        this.track = track2;
-        this.level = level2;
+    public Session2(int id, String title, String description, String track, String level) {
+        this.id = id;
+        this.title = title;
+        this.description = description;
+        this.track = track;
+        this.level = level;
     }
 
     public final String getTitle() {
@@ -41,32 +41,32 @@ public final class Session2 implements Serializable {
     /**
      * Attending can only be set here and has no getter.
      */
-    public final void setAttending(boolean attending2) {
-        this.attending = attending2;
+    public final void setAttending(boolean attending) {
+        this.attending = attending;
     }
 
     public final int getSeats() {
         return this.seats;
     }
 
-    public final void setSeats(int seats2) {
-        this.seats = seats2;
+    public final void setSeats(int seats) {
+        this.seats = seats;
     }
 
     public final String getRoom() {
         return this.room;
     }
 
-    public final void setRoom(String room2) {
-        this.room = room2;
+    public final void setRoom(String room) {
+        this.room = room;
     }
 
     public final String getStartTime() {
         return this.startTime;
     }
 
-    public final void setStartTime(String startTime2) {
-        this.startTime = startTime2;
+    public final void setStartTime(String startTime) {
+        this.startTime = startTime;
     }
 
     public final String getTrack() {
@@ -81,40 +81,40 @@ public final class Session2 implements Serializable {
         return this.speaker;
     }
 
-    public final void setSpeaker(String speaker2) {
-        this.speaker = speaker2;
+    public final void setSpeaker(String speaker) {
+        this.speaker = speaker;
     }
 
     public final String getLocation() {
         return this.location;
     }
 
-    public final void setLocation(String location2) {
-        this.location = location2;
+    public final void setLocation(String location) {
+        this.location = location;
     }
 
     public final String getLogoUrl() {
         return this.logoUrl;
     }
 
-    public final void setLogoUrl(String logoUrl2) {
-        this.logoUrl = logoUrl2;
+    public final void setLogoUrl(String logoUrl) {
+        this.logoUrl = logoUrl;
     }
 
     public final String getSubtitle() {
         return this.subtitle;
     }
 
-    public final void setSubtitle(String subtitle2) {
-        this.subtitle = subtitle2;
+    public final void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
     public final String getNotes() {
         return this.notes;
     }
 
-    public final void setNotes(String notes2) {
-        this.notes = notes2;
+    public final void setNotes(String notes) {
+        this.notes = notes;
     }
 
     /**

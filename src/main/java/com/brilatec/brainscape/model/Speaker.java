@@ -27,17 +27,17 @@ public final class Speaker implements Serializable {
      * Private and only chained from the six-argument constructor, which adds company, location and
      * title.
      */
-    private Speaker(String id2, String firstName2, String lastName2) {
-        this.id = id2;
-        this.firstName = firstName2;
-        this.lastName = lastName2;
+    private Speaker(String id, String firstName, String lastName) {
+        this.id = id;
+        this.firstName = firstName;
+        this.lastName = lastName;
     }
 
-    public Speaker(String id2, String firstName2, String lastName2, String company2, String location2, String title2) {
-        this(id2, firstName2, lastName2);
-        this.company = company2;
-        this.location = location2;
-        this.title = title2;
+    public Speaker(String id, String firstName, String lastName, String company, String location, String title) {
+        this(id, firstName, lastName);
+        this.company = company;
+        this.location = location;
+        this.title = title;
     }
 
     public final String getFirstName() {
@@ -70,52 +70,52 @@ public final class Speaker implements Serializable {
         return this.photoUrl.replace("?type=large", "") + "?width=200&height=200";
     }
 
-    public final void setPhotoUrl(String photoUrl2) {
-        this.photoUrl = photoUrl2;
+    public final void setPhotoUrl(String photoUrl) {
+        this.photoUrl = photoUrl;
     }
 
     public final String getTwitter() {
         return this.twitter;
     }
 
-    public final void setTwitter(String twitter2) {
-        this.twitter = twitter2;
+    public final void setTwitter(String twitter) {
+        this.twitter = twitter;
     }
 
     public final String getLinkedin() {
         return this.linkedin;
     }
 
-    public final void setLinkedin(String linkedin2) {
-        this.linkedin = linkedin2;
+    public final void setLinkedin(String linkedin) {
+        this.linkedin = linkedin;
     }
 
     public final String getWebsite() {
         return this.website;
     }
 
-    public final void setWebsite(String website2) {
-        this.website = website2;
+    public final void setWebsite(String website) {
+        this.website = website;
     }
 
-    public final void setEmail(String email2) {
-        this.email = email2;
+    public final void setEmail(String email) {
+        this.email = email;
     }
 
     public final String getBio() {
         return this.bio;
     }
 
-    public final void setBio(String bio2) {
-        this.bio = bio2;
+    public final void setBio(String bio) {
+        this.bio = bio;
     }
 
     public final String getId() {
         return this.id;
     }
 
-    public final void setFeatured(boolean featured2) {
-        this.featured = featured2;
+    public final void setFeatured(boolean featured) {
+        this.featured = featured;
     }
 
     /**

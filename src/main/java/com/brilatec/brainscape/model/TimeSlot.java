@@ -41,39 +41,39 @@ public final class TimeSlot implements Serializable {
         return this.subtitle;
     }
 
-    public final void setSubtitle(String subtitle2) {
-        this.subtitle = subtitle2;
+    public final void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
-    public TimeSlot(String title2, String description2, Date start2, Date end2) {
-        this.title = title2;
-        this.description = description2;
-        this.start = start2;
-        this.end = end2;
+    public TimeSlot(String title, String description, Date start, Date end) {
+        this.title = title;
+        this.description = description;
+        this.start = start;
+        this.end = end;
     }
 
     /**
      * Leaves start and end null, so the range labels return "" and isActive() cannot be used.
      */
-    public TimeSlot(String title2, String description2) {
-        this.title = title2;
-        this.description = description2;
+    public TimeSlot(String title, String description) {
+        this.title = title;
+        this.description = description;
     }
 
     public final int getOrder() {
         return this.order;
     }
 
-    public final void setOrder(int order2) {
-        this.order = order2;
+    public final void setOrder(int order) {
+        this.order = order;
     }
 
-    public final void setDayLabel(String dayLabel2) {
-        this.dayLabel = dayLabel2;
+    public final void setDayLabel(String dayLabel) {
+        this.dayLabel = dayLabel;
     }
 
-    public final void setTimeLabel(String timeLabel2) {
-        this.timeLabel = timeLabel2;
+    public final void setTimeLabel(String timeLabel) {
+        this.timeLabel = timeLabel;
     }
 
     public final String getTitle() {
@@ -88,8 +88,8 @@ public final class TimeSlot implements Serializable {
         return this.tag;
     }
 
-    public final void setTag(String tag2) {
-        this.tag = tag2;
+    public final void setTag(String tag) {
+        this.tag = tag;
     }
 
     public final GeoPoint getVenue() {
@@ -108,8 +108,8 @@ public final class TimeSlot implements Serializable {
         return this.label;
     }
 
-    public final void setLabel(String label2) {
-        this.label = label2;
+    public final void setLabel(String label) {
+        this.label = label;
     }
 
     /**
@@ -149,42 +149,42 @@ public final class TimeSlot implements Serializable {
         return "";
     }
 
-    public final void setLimit(int limit2) {
-        this.limit = limit2;
+    public final void setLimit(int limit) {
+        this.limit = limit;
     }
 
     /**
      * Stores the point as the venue returned by getVenue().
      */
-    public final void setSchedule(GeoPoint venue2) {
-        this.venue = venue2;
+    public final void setSchedule(GeoPoint venue) {
+        this.venue = venue;
     }
 
-    public final void setVenue(GeoPoint venue2) {
-        this.venue = venue2;
+    public final void setVenue(GeoPoint venue) {
+        this.venue = venue;
     }
 
     /**
      * The event's location is the point of its venue, returned by getVenue().
      */
-    public final void setLocation(GeoPoint location2) {
-        this.venue = location2;
+    public final void setLocation(GeoPoint location) {
+        this.venue = location;
     }
 
     public final String getId() {
         return this.id;
     }
 
-    public final void setId(String id2) {
-        this.id = id2;
+    public final void setId(String id) {
+        this.id = id;
     }
 
     public final String getName() {
         return this.name;
     }
 
-    public final void setName(String name2) {
-        this.name = name2;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     /** The number of people going to the event. */
@@ -192,8 +192,8 @@ public final class TimeSlot implements Serializable {
         return this.going;
     }
 
-    public final void setGoing(int going2) {
-        this.going = going2;
+    public final void setGoing(int going) {
+        this.going = going;
     }
 
     /**

@@ -14,15 +14,15 @@ public final class VideoInfo {
         return this.thumbnailUrl;
     }
 
-    public VideoInfo(String title2, String subtitle2) {
-        this.title = title2;
-        this.subtitle = subtitle2;
+    public VideoInfo(String title, String subtitle) {
+        this.title = title;
+        this.subtitle = subtitle;
     }
 
-    public VideoInfo(String title2, String description2, String thumbnailUrl2) {
-        this.title = title2;
-        this.description = description2;
-        this.thumbnailUrl = thumbnailUrl2;
+    public VideoInfo(String title, String description, String thumbnailUrl) {
+        this.title = title;
+        this.description = description;
+        this.thumbnailUrl = thumbnailUrl;
     }
 
     public final String getTitle() {
