@@ -48,20 +48,20 @@ final class TouchScaleListener extends ScaleGestureDetector.SimpleOnScaleGesture
             if (scaleFactor < 1.0f) {
                 this.view.matrix.getValues(this.view.matrixValues);
                 // Indexes 2 and 5 of a Matrix's values are its x and y translation.
-                float f1 = this.view.matrixValues[2];
-                float f2 = this.view.matrixValues[5];
+                float x = this.view.matrixValues[2];
+                float y = this.view.matrixValues[5];
                 if (scaleFactor < 1.0f) {
                     // Only the overflowing axis is corrected: the y axis when the width fits,
                     // otherwise the x axis.
                     if (Math.round(this.view.origWidth * this.view.saveScale) < this.view.viewWidth) {
-                        if (f2 < (-this.view.maxTranslateY))
-                            this.view.matrix.postTranslate(0.0f, -(f2 + this.view.maxTranslateY));
-                        else if (f2 > 0.0f)
-                            this.view.matrix.postTranslate(0.0f, -f2);
-                    } else if (f1 < (-this.view.maxTranslateX))
-                        this.view.matrix.postTranslate(-(f1 + this.view.maxTranslateX), 0.0f);
-                    else if (f1 > 0.0f)
-                        this.view.matrix.postTranslate(-f1, 0.0f);
+                        if (y < (-this.view.maxTranslateY))
+                            this.view.matrix.postTranslate(0.0f, -(y + this.view.maxTranslateY));
+                        else if (y > 0.0f)
+                            this.view.matrix.postTranslate(0.0f, -y);
+                    } else if (x < (-this.view.maxTranslateX))
+                        this.view.matrix.postTranslate(-(x + this.view.maxTranslateX), 0.0f);
+                    else if (x > 0.0f)
+                        this.view.matrix.postTranslate(-x, 0.0f);
                 }
             }
         } else {
