@@ -1,5 +1,6 @@
 package com.brilatec.brainscape.widget;
 
+import android.graphics.Matrix;
 import android.view.ScaleGestureDetector;
 
 /**
@@ -17,7 +18,7 @@ final class TouchScaleListener extends ScaleGestureDetector.SimpleOnScaleGesture
     @Override
     public final boolean onScaleBegin(ScaleGestureDetector scaledetector) {
         // switch to zoom mode
-        this.view.mode = 2;
+        this.view.mode = TouchImageView.ZOOM;
         return true;
     }
 
@@ -47,9 +48,8 @@ final class TouchScaleListener extends ScaleGestureDetector.SimpleOnScaleGesture
             this.view.matrix.postScale(scaleFactor, scaleFactor, this.view.viewWidth / 2.0f, this.view.viewHeight / 2.0f);
             if (scaleFactor < 1.0f) {
                 this.view.matrix.getValues(this.view.matrixValues);
-                // Indexes 2 and 5 of a Matrix's values are its x and y translation.
-                float x = this.view.matrixValues[2];
-                float y = this.view.matrixValues[5];
+                float x = this.view.matrixValues[Matrix.MTRANS_X];
+                float y = this.view.matrixValues[Matrix.MTRANS_Y];
                 if (scaleFactor < 1.0f) {
                     // Only the overflowing axis is corrected: the y axis when the width fits,
                     // otherwise the x axis.
@@ -67,8 +67,8 @@ final class TouchScaleListener extends ScaleGestureDetector.SimpleOnScaleGesture
         } else {
             this.view.matrix.postScale(scaleFactor, scaleFactor, scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY());
             this.view.matrix.getValues(this.view.matrixValues);
-            float x = this.view.matrixValues[2];
-            float y = this.view.matrixValues[5];
+            float x = this.view.matrixValues[Matrix.MTRANS_X];
+            float y = this.view.matrixValues[Matrix.MTRANS_Y];
             // Shrinking can leave a gap at an edge, so each translation is pulled back into the
             // range from -maxTranslate to 0.
             if (scaleFactor < 1.0f) {
