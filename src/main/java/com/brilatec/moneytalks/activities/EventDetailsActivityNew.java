@@ -192,8 +192,6 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 	 @Override
 	protected void onResume() {
 		super.onResume();
-		new StringBuilder().append(app==null);
-		new StringBuilder().append(notificationBadge==null);
 
 		// app and notificationBadge are first assigned in onCreateOptionsMenu, which need not have
 		// run yet. These checks keep an early resume from failing.
@@ -613,7 +611,6 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 					Date startDate = dateFormat.parse(startDateStr);
 					Date endDate = dateFormat.parse(endDateStr);
 					String streamUrl = eventJson.optString("video");
-					new StringBuilder().append(streamUrl).append("call");
 					// This local eventBasic shadows the field, as do eventId and eventImage above.
 					// The field is reached through this.eventBasic below.
 					Event eventBasic = new Event(eventId, eventName, startDate,

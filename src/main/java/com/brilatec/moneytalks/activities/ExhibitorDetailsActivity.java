@@ -416,7 +416,6 @@ public class ExhibitorDetailsActivity extends SponsorExhibitorDetailsActivity {
        */
       public final void onClick(View view)
       {
-        new StringBuilder().append(this.activity.maxCollapsedLines);
         if (this.activity.maxCollapsedLines <= 6)
         {
           this.activity.maxCollapsedLines = this.activity.bioView.getLineCount();

@@ -186,7 +186,6 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
             fetchTask.setListener(new Callback2() {
                 @Override
                 public void onComplete() {
-                    new StringBuilder().append(post == null);
                     // A non-null post means an already shown poll is being reloaded, often after a
                     // vote. The menu spinner is hidden and the option icons disabled during the
                     // vote are turned back on. A first load used the swipe-refresh spinner
@@ -417,7 +416,6 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
             fetchTask.setListener(new Callback2() {
                 @Override
                 public void onComplete() {
-                    new StringBuilder().append(post == null);
                     if (post != null) {
                         loadingBar.setVisibility(View.GONE);
                         int size = optionIcons.size();

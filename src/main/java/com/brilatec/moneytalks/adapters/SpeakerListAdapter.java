@@ -248,7 +248,6 @@ public final class SpeakerListAdapter extends ArrayAdapter<Speaker> {
 				   // Swaps in the filtered list and recounts rows the same way as the constructor.
 				   // For example, 3 matches gives 1 + 1 = 2 rows.
 				   speakers = (ArrayList<Speaker>) results.values;
-				   new StringBuilder().append(speakers.size());
                    count = speakers.size()/2;
                    remainder = speakers.size() % 2;
                     if (remainder > 0)
@@ -278,7 +277,6 @@ public final class SpeakerListAdapter extends ArrayAdapter<Speaker> {
                         fullScheduleResult.values = allSpeakers;
                     } else {
                         String filterString = constraint.toString().toLowerCase();
-                        new StringBuilder().append((Object) filterString);
                         int n = allSpeakers.size();
 
                         for (int i = 0; i < n; i++) {

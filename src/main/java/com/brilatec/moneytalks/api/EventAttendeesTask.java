@@ -79,7 +79,6 @@ final public class EventAttendeesTask extends CacheableRequest {
             MemberItem item = new MemberItem(user);
             attendees.add(item);
         }
-        new StringBuilder().append(attendees.size()).append("setdata");
     }
 
     public ArrayList<MemberItem> getAttendees3() {

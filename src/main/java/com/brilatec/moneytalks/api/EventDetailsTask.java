@@ -63,7 +63,6 @@ final public class EventDetailsTask extends CacheableRequest {
         Date start = formatter.parse(startDate);
         Date end = formatter.parse(endDate);
         String video = obj.optString("video");
-        new StringBuilder().append(video).append("call");
         Event event = new Event(eventId, name, start, end);
         event.setImageUrl(image);
         event.setCoverImage(coverImage);

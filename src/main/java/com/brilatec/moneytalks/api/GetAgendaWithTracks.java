@@ -68,10 +68,8 @@ public final class GetAgendaWithTracks extends CacheableRequest
 				Track track = new Track(id, name, colorCode);
 				tracksById.put(id, track);
 				tracks.add(track);
-				new StringBuilder().append(track.getName());
 			}
 		}
-		new StringBuilder().append(tracksById.size());
 
 		JSONArray sessionsArr = responseObj.getJSONArray("sessions");
 		int size = sessionsArr.length();

@@ -89,7 +89,6 @@ public class ConfigLoader {
 
                 try {
                         resp = httpclient.execute(httpget);
-                        resp.getStatusLine().toString();
                         if(resp.getStatusLine().toString().contains("200")) {
                                 // getFirstHeader returns null when the header is absent, so a 200
                                 // without an ETag ends in the catch and returns null. The ETag is
@@ -100,7 +99,6 @@ public class ConfigLoader {
                                         // commit writes synchronously, so the new ETag is on disk
                                         // before the body is parsed.
                                         e.commit();
-                                resp.getFirstHeader("ETag").getValue();
                                 HttpEntity entity = resp.getEntity();
                                         if (entity != null) {
                                                 is = entity.getContent();

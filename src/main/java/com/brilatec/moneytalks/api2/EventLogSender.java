@@ -61,7 +61,6 @@ public final class EventLogSender extends ApiSender {
                         }
 
                         this.client.addParameter("data", json.toString());
-                        json.toString();
                 } catch (JSONException ignored) {
                 }
 

@@ -96,14 +96,10 @@ public final class SessionListFragment extends Fragment {
 		for (int i = 0; i < sessions.size(); i++) {
 			Date startDate = sessions.get(i).getStartDate();
 			Date endDate = sessions.get(i).getEndDate();
-			new StringBuilder().append(startDate);
-			new StringBuilder().append(endDate);
 			if((DateUtil.isToday(startDate)||DateUtil.isPast(startDate))&&(DateUtil.isToday(endDate)||DateUtil.isFuture(endDate)))
 			 
 			{
 				firstHighlight = i;
-				new StringBuilder().append(i);
-
 				break;
 			}
 		}
@@ -174,10 +170,6 @@ public final class SessionListFragment extends Fragment {
 	public void updateSessions(ArrayList<EventSchedule> sessions)
 	{
 		this.sessions = sessions;
-		for (int i = 0; i < sessions.size(); i++) {
-			new StringBuilder().append(sessions.get(i).getTitle()).
-			append("hey");
-		}
 		if(sessions.size()>0)
   	  {
   		  listView.setVisibility(View.VISIBLE);

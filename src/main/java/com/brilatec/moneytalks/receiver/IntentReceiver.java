@@ -69,7 +69,6 @@ public class IntentReceiver extends BroadcastReceiver {
                     ImageLoader.getInstance().loadImage(sender.getPhotoUrl(), new SimpleImageLoadingListener() {
                         @Override
                         public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-                            new StringBuilder().append(bitmap == null);
                             // Built inside the callback so it uses the bitmap passed here. A null
                             // bitmap just leaves the large icon unset.
                             NotificationCompat.Builder mBuilder =

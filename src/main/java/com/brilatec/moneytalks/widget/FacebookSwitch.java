@@ -64,9 +64,6 @@ public class FacebookSwitch extends Switch {
 
     @Override
     public void toggle() {
-        new StringBuilder().append(
-                !UserSession.isFacebookAvailable(getContext().getApplicationContext()));
-
         // Runs before the state flips, in both directions. Turning on without an id reaches
         // requestConnect twice: here and in the checked-change listener.
         if (!UserSession.isFacebookAvailable(getContext().getApplicationContext())) {
