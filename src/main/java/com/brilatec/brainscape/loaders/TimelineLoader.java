@@ -151,11 +151,11 @@ public final class TimelineLoader extends CachingLoader {
 			futurePollId = "";
 			futureStatusId = "";
 		}
-		JSONArray localStatuses = data.getJSONArray("statuses");
+		JSONArray statusArray = data.getJSONArray("statuses");
 		statuses = new ArrayList<Post>();
 		JSONObject obj;
-		for (int i = 0, l = localStatuses.length(); i < l; i++) {
-			obj = localStatuses.getJSONObject(i);
+		for (int i = 0, l = statusArray.length(); i < l; i++) {
+			obj = statusArray.getJSONObject(i);
 			PostType type = PostType
 					.fromCode(obj.getInt("type"));
 			// Items whose type code PostType does not know are skipped and move no cursor.
