@@ -321,7 +321,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements 
 				.headerView(headerView).actionBarTitleView(titleSpan)
 				.contentLayout(R.layout.event_details_activity)
 				.plusButtonLayout(R.layout.plus_button_layout);
-		contentView = fadingActionBar.createView((Context) this);
+		contentView = fadingActionBar.createView(this);
 		setContentView(contentView);
 		getSupportActionBar().setTitle(titleSpan);
 		fadingActionBar.initActionBar(this);

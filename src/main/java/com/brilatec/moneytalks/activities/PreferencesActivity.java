@@ -176,7 +176,6 @@ public class PreferencesActivity extends KitkatStatusBarActivity {
 	    @Override
 	    public final void onComplete()
 	    {
-	        PreferencesActivity activity = this.activity;
 	        // Relies on the options menu having been created, since progressBar and doneIcon are used
 	        // unchecked.
 	        activity.progressBar.setVisibility(View.GONE);

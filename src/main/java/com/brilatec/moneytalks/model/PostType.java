@@ -22,16 +22,13 @@ public enum PostType {
                 PostType[] types = values();
                 int length = types.length;
 
-                PostType postType;
                 for (int i = 0; i < length; ++i) {
                         PostType candidate = types[i];
                         if (code == candidate.code) {
-                                postType = candidate;
-                                return postType;
+                                return candidate;
                         }
                 }
 
-                postType = null;
-                return postType;
+                return null;
         }
 }
