@@ -354,10 +354,10 @@ public class SettingActivity extends KitkatStatusBarActivity {
                     /**
                      * What to do if the user presses No.
                      */
-                    public void onClick(DialogInterface paramDialogInterface,
-                                        int paramInt) {
+                    public void onClick(DialogInterface dialog,
+                                        int which) {
                         // exit the dialog
-                        paramDialogInterface.cancel();
+                        dialog.cancel();
                     }
                 });
         AlertDialog alert = builder.create();
