@@ -76,8 +76,8 @@ public final class CreatePoll extends CacheableRequest
 		// Otherwise only the JSON is sent.
 		if (StringUtil.isValidText(imagePath))
 		{
-			File sellingPicture = new File(imagePath);
-			TypedFile typedFile = new TypedFile("image/jpg", sellingPicture);
+			File imageFile = new File(imagePath);
+			TypedFile typedFile = new TypedFile("image/jpg", imageFile);
 			gInterface.createPoll(eventId, buildPollJson(), typedFile, callback);
 		}
 		else

@@ -69,8 +69,8 @@ public final class EditProfile extends CacheableRequest
 		// only the JSON is sent.
 		if (StringUtil.isValidText(imagePath))
 		{
-			File sellingPicture = new File(imagePath);
-			TypedFile typedFile = new TypedFile("image/jpg", sellingPicture);
+			File imageFile = new File(imagePath);
+			TypedFile typedFile = new TypedFile("image/jpg", imageFile);
 
 			gInterface.editProfile(token, buildProfileJson(), typedFile, callback);
 		}
