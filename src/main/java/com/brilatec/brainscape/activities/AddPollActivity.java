@@ -25,6 +25,7 @@ import com.brilatec.brainscape.facebook.ErrorListener;
 import com.brilatec.brainscape.facebook.FacebookLogin;
 import com.brilatec.brainscape.facebook.LoginListener;
 import com.brilatec.brainscape.facebook.ProgressListener;
+import com.brilatec.brainscape.io.CallFlags;
 import com.brilatec.brainscape.listeners.Listener;
 import com.brilatec.brainscape.loaders.CreatePollRequest;
 import com.brilatec.brainscape.loaders.FacebookLinkRequest;
@@ -505,12 +506,12 @@ public class AddPollActivity extends MediaAbstractFragmentActivity implements Vi
                             else
                                 getParent().setResult(RESULT_OK);
                             finish();
-                        } else if (createPollTask.getStatus() == 501005) {
+                        } else if (createPollTask.getStatus() == CallFlags.ONLY_ATTENDEES_POLL_ERROR) {
                             Toast.makeText(
                                     AddPollActivity.this,
                                     getString(R.string.closed_event_msg),
                                     Toast.LENGTH_SHORT).show();
-                        } else if (createPollTask.getStatus() == 501007) {
+                        } else if (createPollTask.getStatus() == CallFlags.ONLY_ORGANIZERS_POLL_ERROR) {
                             Toast.makeText(
                                     AddPollActivity.this,
                                     getString(R.string.no_notifications_msg),

@@ -28,6 +28,7 @@ import com.brilatec.brainscape.facebook.ErrorListener;
 import com.brilatec.brainscape.facebook.FacebookLogin;
 import com.brilatec.brainscape.facebook.LoginListener;
 import com.brilatec.brainscape.facebook.ProgressListener;
+import com.brilatec.brainscape.io.CallFlags;
 import com.brilatec.brainscape.listeners.Listener;
 import com.brilatec.brainscape.model.TimeSlot;
 import com.brilatec.brainscape.loaders.EventPostRequest;
@@ -265,7 +266,7 @@ public class AddPostActivity extends MediaAbstractFragmentActivity
             activity.progressBar.setVisibility(View.GONE);
             activity.doneIcon.setVisibility(View.VISIBLE);
             // This status shows the notifications message and keeps the screen open with its text.
-            if (activity.postTask.getStatus() == 103000) {
+            if (activity.postTask.getStatus() == CallFlags.ONLY_ATTENDEES_POST_ERROR) {
                 Toast.makeText(activity,
                         activity.getString(R.string.notifications),
                         Toast.LENGTH_SHORT).show();

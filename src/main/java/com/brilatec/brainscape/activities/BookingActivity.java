@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brilatec.brainscape.application.BrilatecApplication;
+import com.brilatec.brainscape.io.CallFlags;
 import com.brilatec.brainscape.listeners.Listener;
 import com.brilatec.brainscape.loaders.CheckRsvpRequest;
 import com.brilatec.brainscape.model.TimeSlot;
@@ -56,7 +57,7 @@ public class BookingActivity extends KitkatStatusBarActivity {
                 // 206003: the e-mail has no RSVP for the event (as the attendee card reads it)
                 if (request.getStatus() == 0) {
                     messageText.setText("You have a place at " + eventName);
-                } else if (request.getStatus() == 206003) {
+                } else if (request.getStatus() == CallFlags.NO_EVENT_CARD) {
                     messageText.setText("No booking found for this e-mail");
                 } else {
                     messageText.setText(R.string.retry_msg);

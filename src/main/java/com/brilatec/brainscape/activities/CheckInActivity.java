@@ -26,6 +26,7 @@ import com.brilatec.brainscape.facebook.ErrorListener;
 import com.brilatec.brainscape.facebook.FacebookLogin;
 import com.brilatec.brainscape.facebook.LoginListener;
 import com.brilatec.brainscape.facebook.ProgressListener;
+import com.brilatec.brainscape.io.CallFlags;
 import com.brilatec.brainscape.listeners.Listener;
 import com.brilatec.brainscape.loaders.FacebookLinkRequest;
 import com.brilatec.brainscape.loaders.PostToEventRequest;
@@ -428,7 +429,7 @@ public class CheckInActivity extends MediaAbstractFragmentActivity implements
 					// again.
 					if (checkInRequest.getStatus() == 0)
 						CheckInActivity.this.finish();
-					else if (checkInRequest.getStatus() == 103004)
+					else if (checkInRequest.getStatus() == CallFlags.CHECKEDIN_BEFORE_ERROR)
 						Toast.makeText(CheckInActivity.this,
 								R.string.checkedin_before, Toast.LENGTH_SHORT)
 								.show();

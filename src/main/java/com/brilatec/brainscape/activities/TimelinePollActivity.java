@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.brilatec.brainscape.application.BrilatecApplication;
+import com.brilatec.brainscape.io.CallFlags;
 import com.brilatec.brainscape.listeners.Listener;
 import com.brilatec.brainscape.loaders.ChoosePollAnswerRequest;
 import com.brilatec.brainscape.loaders.DeletePollRequest;
@@ -531,7 +532,7 @@ protected void onCreate(Bundle savedInstanceState) {
 									if(voteRequest.getStatus() != 0)renderOptions();
                                        if(voteRequest.getStatus() == 0){
                                     	   reloadPoll();
-                                       }else if (voteRequest.getStatus() ==602000){
+                                       }else if (voteRequest.getStatus() ==CallFlags.ONLY_ATTENDEES_POLL_VOTE_ERROR){
                                     	   Toast.makeText(TimelinePollActivity.this, "This is a closed event. Only attendees can vote on polls.", Toast.LENGTH_SHORT).show();
                                        }else{  		
                                     	   Toast.makeText(TimelinePollActivity.this, R.string.retry_msg, Toast.LENGTH_SHORT).show();

@@ -32,6 +32,7 @@ import com.brilatec.brainscape.activities.AddPostActivity;
 import com.brilatec.brainscape.activities.EditProfileActivity;
 import com.brilatec.brainscape.activities.MessagesActivity;
 import com.brilatec.brainscape.application.BrilatecApplication;
+import com.brilatec.brainscape.io.CallFlags;
 import com.brilatec.brainscape.listeners.Listener;
 import com.brilatec.brainscape.loaders.EventCardRequest;
 import com.brilatec.brainscape.model.Avatar;
@@ -372,12 +373,12 @@ public class AttendeeCardFragment extends FlurryFragment {
 								emailText.setEnabled(true);
 								CommonUtils.showView(emailText);
 							}
-						} else if (cardRequest.getStatus() == 206003) {
+						} else if (cardRequest.getStatus() == CallFlags.NO_EVENT_CARD) {
 							Toast.makeText(
 									activity,
 									"This user didn't rsvp to the event. Attendee Card is available only for attendees",
 									Toast.LENGTH_SHORT).show();
-						} else if (cardRequest.getStatus() == 3) {
+						} else if (cardRequest.getStatus() == CallFlags.UNAUTHORIZED_FLAG) {
 							Toast.makeText(activity,
 									R.string.auth_error_msg,
 									Toast.LENGTH_SHORT).show();

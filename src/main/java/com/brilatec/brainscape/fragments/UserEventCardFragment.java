@@ -33,6 +33,7 @@ import com.brilatec.brainscape.asynctask.OnTaskFinishedListener;
 import com.brilatec.brainscape.data.EventBasic;
 import com.brilatec.brainscape.data.User;
 import com.brilatec.brainscape.data.UserEventCard;
+import com.brilatec.brainscape.io.CallFlags;
 import com.brilatec.brainscape.retrofitservices.GetUserEventCardService;
 import com.brilatec.brainscape.util.ApplicationConstants;
 import com.brilatec.brainscape.util.HashtagHelper;
@@ -496,13 +497,13 @@ public class UserEventCardFragment extends TrackedFragment implements Applicatio
 								}
 
 							} else {
-								if (eventCardService.getStatusErrorFlag() == 206003) {
+								if (eventCardService.getStatusErrorFlag() == CallFlags.NO_EVENT_CARD) {
 									Toast.makeText(
 											activity,
 											"This user didn't rsvp to the event. Attendee Card is available only for attendees",
 											Toast.LENGTH_SHORT).show();
 								} else {
-									if (eventCardService.getStatusErrorFlag() == 3) {
+									if (eventCardService.getStatusErrorFlag() == CallFlags.UNAUTHORIZED_FLAG) {
 										Toast.makeText(activity,
 												R.string.auth_error_msg,
 												Toast.LENGTH_SHORT).show();
