@@ -118,7 +118,7 @@ public class AskActivity extends KitkatStatusBarActivity {
                         finalX.setListener(new Callback2() {
                             @Override
                             public void onComplete() {
-                                nameView.setText(finalX.getUserProfile2().getOwner().getName());
+                                nameView.setText(finalX.getUserProfile().getOwner().getName());
                                 swipeRefresh.setRefreshing(false);
                                 // The click listener is attached only after the profile loads, so
                                 // a row does nothing when tapped before then.
@@ -128,7 +128,7 @@ public class AskActivity extends KitkatStatusBarActivity {
                                         Intent intent = new Intent(getApplicationContext(), MessagesActivity.class);
                                         intent.putExtra("event-id", event.getId());
                                         intent.putExtra("event-name", event.getName());
-                                        intent.putExtra("user", finalX.getUserProfile2().getOwner());
+                                        intent.putExtra("user", finalX.getUserProfile().getOwner());
                                         startActivity(intent);
                                     }
                                 });

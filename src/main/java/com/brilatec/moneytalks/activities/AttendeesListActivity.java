@@ -274,7 +274,7 @@ public class AttendeesListActivity extends KitkatStatusBarActivity {
 				public void onComplete() {
 					if (attendeesLoader.getStatus() == 0) {
 						ArrayList<MemberItem> att = attendeesLoader
-								.getAttendees3();
+								.getAttendees();
 						// A null or empty server result keeps the current empty adapter.
 						if (att != null && att.size() > 0) {
 							attendees = att;

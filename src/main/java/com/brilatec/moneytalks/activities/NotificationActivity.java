@@ -99,7 +99,7 @@ public class NotificationActivity extends KitkatStatusBarActivity implements Swi
 				swipeRefresh.setRefreshing(false);
 				// Success here is a status of 0.
 				if(notificationsLoader.getStatus() == 0) {
-					notifications = notificationsLoader.getNotifications3();
+					notifications = notificationsLoader.getNotifications();
 					// Unread notifications are cleared on any successful response, whether the
 					// list is empty or not.
 					if(notifications != null && notifications.size() > 0) {

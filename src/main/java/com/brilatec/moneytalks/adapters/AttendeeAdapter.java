@@ -280,7 +280,7 @@ public final class AttendeeAdapter extends ArrayAdapter<MemberItem> {
 								
 								if(attendeesTask.getStatus() == 0){
 									
-									ArrayList<MemberItem> searchResult = attendeesTask.getAttendees3();
+									ArrayList<MemberItem> searchResult = attendeesTask.getAttendees();
 									
 									if(searchResult != null && searchResult.size() > 0) {
 										attendees.addAll(searchResult);

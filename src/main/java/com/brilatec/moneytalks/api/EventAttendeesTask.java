@@ -81,7 +81,7 @@ final public class EventAttendeesTask extends CacheableRequest {
         }
     }
 
-    public ArrayList<MemberItem> getAttendees3() {
+    public ArrayList<MemberItem> getAttendees() {
         return attendees;
     }
 }

@@ -178,7 +178,7 @@ public final class NotificationsRequest extends CacheableRequest {
         }
     }
 
-    public final ArrayList<Notification> getNotifications3() {
+    public final ArrayList<Notification> getNotifications() {
         return notifications;
     }
 }

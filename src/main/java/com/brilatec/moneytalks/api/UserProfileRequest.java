@@ -72,7 +72,7 @@ public final class UserProfileRequest extends CacheableRequest {
     /**
      * Null until parseResponse has completed.
      */
-    public final Ticket getUserProfile2() {
+    public final Ticket getUserProfile() {
         return userProfile;
     }
 }

@@ -153,7 +153,7 @@ public class EventDetailsAttendeesPreviewFragment extends Fragment {
 						if(isAdded()) {
 							// Any other status leaves the card as it is.
 							if (task.getStatus() == 0) {
-								attendees = task.getAttendees3();
+								attendees = task.getAttendees();
 								if (attendees != null) {
 									// The host is notified before display, even when the list is
 									// empty.
