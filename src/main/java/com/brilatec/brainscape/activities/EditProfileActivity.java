@@ -60,7 +60,7 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity {
 	boolean profileLoading;
 	ScrollView scrollView;
 
-	EditText nameField, emailField, usernameField, bioField, locationField, titleField;
+	EditText nameField, usernameField, emailField, bioField, titleField, companyField;
 	LinearLayout tagsContainer;
 	TextView iconText;	
 	Typeface iconTypeface;
@@ -72,7 +72,7 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity {
 	DisplayImageOptions defaultOptions;
 	DisplayImageOptions circleOptions;
 	Avatar user;
-	String name,bio,location,title,photoUrl;
+	String email,bio,title,company,phone;
 
 
 
@@ -90,11 +90,11 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity {
 
 		avatarView = (ImageView) findViewById(R.id.agenda_title2 );
 		nameField = (EditText) findViewById(R.id.com_facebook_tooltip_bubble_view_top_pointer);
-		emailField = (EditText) findViewById(R.id.ends2);
-		usernameField = (EditText) findViewById(R.id.com_facebook_button_xout);
+		usernameField = (EditText) findViewById(R.id.ends2);
+		emailField = (EditText) findViewById(R.id.com_facebook_button_xout);
 		bioField = (EditText) findViewById(R.id.com_facebook_usersettingsfragment_logo_image);
-		titleField = (EditText) findViewById(R.id.com_facebook_tooltip_bubble_view_bottom_pointer);
-		locationField = (EditText) findViewById(R.id.com_facebook_tooltip_bubble_view_text_body);
+		companyField = (EditText) findViewById(R.id.com_facebook_tooltip_bubble_view_bottom_pointer);
+		titleField = (EditText) findViewById(R.id.com_facebook_tooltip_bubble_view_text_body);
 		tagsContainer = (LinearLayout) findViewById(R.id.com_facebook_usersettingsfragment_profile_name);
 		iconText = (TextView) findViewById(R.id.com_facebook_body_frame);
 		iconText.setTypeface(iconTypeface);
@@ -112,7 +112,7 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity {
 				.build();
 		user=(((BrilatecApplication)getApplication()).getCurrentUser());
 		nameField.setText(user.getName());
-		emailField.setText(user.getTitle());
+		usernameField.setText(user.getTitle());
 		imageLoader.displayImage(user.getSizedUrl(imageMaxWidth), avatarView,
 				circleOptions);
 		if(CommonUtils.isNetworkAvailable(EditProfileActivity.this)){
@@ -134,17 +134,17 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity {
 					// Status 0 is the only success path. The loaded values are kept in fields so
 					// that a later save can compare the bio against them.
 					if(profileTask.getStatus()==0){
-						name= profileTask.getEmail();
+						email= profileTask.getEmail();
 						bio=profileTask.getBio();
 
-						location=profileTask.getTitle();
-						title=profileTask.getCompany();
-						photoUrl=profileTask.getPhone();
+						title=profileTask.getTitle();
+						company=profileTask.getCompany();
+						phone=profileTask.getPhone();
 						tags=profileTask.getTags();
-						usernameField.setText(name);
+						emailField.setText(email);
 						bioField.setText(bio);
+						companyField.setText(company);
 						titleField.setText(title);
-						locationField.setText(location);
 						// This first assigns tags, which rebuildTagViews needs to be non-null.
 						rebuildTagViews();	
 
@@ -201,19 +201,19 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity {
 				// The checks run in order and return on the first failure, so only one field shows
 				// an error per tap.
 				if (CommonUtils.isNetworkAvailable(EditProfileActivity.this)) {
-					if (CommonUtils.isBlank(emailField.getEditableText()
+					if (CommonUtils.isBlank(usernameField.getEditableText()
 							.toString())) {
-						emailField.setError(getString(R.string.email_invalid));
+						usernameField.setError(getString(R.string.email_invalid));
 						return;
 					}
-					if (!CommonUtils.isValidEmail(usernameField.getEditableText()
+					if (!CommonUtils.isValidEmail(emailField.getEditableText()
 							.toString())) {
-						usernameField.setError(getString(R.string.email_taken));
+						emailField.setError(getString(R.string.email_taken));
 						return;
 					}
-					if (CommonUtils.containsWhitespace(emailField.getEditableText()
+					if (CommonUtils.containsWhitespace(usernameField.getEditableText()
 							.toString())) {
-						emailField.setError(getString(R.string.speakers));
+						usernameField.setError(getString(R.string.speakers));
 						return;
 					}
 					if (CommonUtils.isBlank(nameField.getEditableText()
@@ -226,10 +226,10 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity {
 					showProgress();
 					updateTask = new EditProfileRequest(
 							EditProfileActivity.this, nameField.getEditableText()
-							.toString(), usernameField
-							.getEditableText().toString(), emailField
-							.getEditableText().toString(), locationField
+							.toString(), emailField
+							.getEditableText().toString(), usernameField
 							.getEditableText().toString(), titleField
+							.getEditableText().toString(), companyField
 							.getEditableText().toString());
 					updateTask.setListener(new Listener() {
 						@Override
@@ -245,13 +245,13 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity {
 										.show();
 								finish();
 							} else if (updateTask.getStatus() == 115003) {
-								emailField.setError(updateTask.getResponseText());
+								usernameField.setError(updateTask.getResponseText());
 								Toast.makeText(
 										EditProfileActivity.this,
 										getString(R.string.icon_zoom_in), Toast.LENGTH_SHORT)
 										.show();
 							} else if (updateTask.getStatus() == 115002) {
-								usernameField
+								emailField
 										.setError(getString(R.string.icon_youtube_square));
 
 							} else if (updateTask.getStatus() == 115000) {
