@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.brilatec.brainscape.application.BrilatecApplication;
+import com.brilatec.brainscape.io.CallFlags;
 import com.brilatec.brainscape.listeners.Listener;
 import com.brilatec.brainscape.loaders.EditProfileRequest;
 import com.brilatec.brainscape.loaders.ProfileUpdateTask;
@@ -244,17 +245,17 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity {
 										getString(R.string.post_closed_event_msg), Toast.LENGTH_SHORT)
 										.show();
 								finish();
-							} else if (updateTask.getStatus() == 115003) {
+							} else if (updateTask.getStatus() == CallFlags.EDIT_USERNAME_FAIL) {
 								usernameField.setError(updateTask.getResponseText());
 								Toast.makeText(
 										EditProfileActivity.this,
 										getString(R.string.icon_zoom_in), Toast.LENGTH_SHORT)
 										.show();
-							} else if (updateTask.getStatus() == 115002) {
+							} else if (updateTask.getStatus() == CallFlags.EDIT_EMAIL_FAIL) {
 								emailField
 										.setError(getString(R.string.icon_youtube_square));
 
-							} else if (updateTask.getStatus() == 115000) {
+							} else if (updateTask.getStatus() == CallFlags.EDIT_IMG_SIZE_ERROR) {
 								Toast.makeText(
 										EditProfileActivity.this,
 										updateTask.getResponseText(),
