@@ -22,7 +22,7 @@ public final class FacebookLogin extends CacheableRequest
 	private User facebookUser;
 	private boolean isNew;
 	private String email;
-	private String token4;
+	private String userToken;
 	private int notificationCount;
 	private String facebookLink, twitterHandle;
 
@@ -90,7 +90,7 @@ public final class FacebookLogin extends CacheableRequest
 			facebookLink = facebookObject.getString("link");
 		}
 		// The login token is read from the root object, not from "user".
-		this.token4 = object.getString("token");
+		this.userToken = object.getString("token");
 		// "notifications" and its "count" are both required.
 		JSONObject notificationObject = object.getJSONObject("notifications");
 		notificationCount = notificationObject.getInt("count");
@@ -112,7 +112,7 @@ public final class FacebookLogin extends CacheableRequest
 
 	public final String getToken()
 	{
-		return token4;
+		return userToken;
 	}
 
 	public final String getEmail()

@@ -20,7 +20,7 @@ public final class LoginRequest extends CacheableRequest {
     private String email;
     private String username;
     private String password;
-    private String token2;
+    private String userToken;
     private String facebookLink;
     private int notificationCount;
     private String twitterId;
@@ -78,7 +78,7 @@ public final class LoginRequest extends CacheableRequest {
             facebookLink = fbObj.getString("link");
         }
 
-        token2 = object.getString("token");
+        userToken = object.getString("token");
         notificationCount = object.getJSONObject("notifications").getInt("count");
     }
 
@@ -87,7 +87,7 @@ public final class LoginRequest extends CacheableRequest {
     }
 
     public final String getToken() {
-        return token2;
+        return userToken;
     }
 
     public final String getTwitterId() {

@@ -24,7 +24,7 @@ public final class SignupRequest extends CacheableRequest {
 
     private String username, password, email, displayName;
     private User user;
-    private String token3;
+    private String userToken;
     double longitude;
     double latitude;
     String imagePath;
@@ -97,7 +97,7 @@ public final class SignupRequest extends CacheableRequest {
         JSONObject temp = object.getJSONObject("user");
         user = JsonParser.parseUser(temp);
         email = temp.getString("email");
-        token3 = object.getString("token");
+        userToken = object.getString("token");
     }
 
     public final User getUser() {
@@ -105,7 +105,7 @@ public final class SignupRequest extends CacheableRequest {
     }
 
     public final String getToken() {
-        return token3;
+        return userToken;
     }
 
     /**
