@@ -127,11 +127,11 @@ public final class PollsTimelineFragment extends TrackedFragment implements Swip
                     stopRefreshing();
 
                     if(request.getStatus()==0){
-                        ArrayList<Post> olderitems=request.getPolls();
+                        ArrayList<Post> newerItems=request.getPolls();
                             /**
                              * no newest data items.
                              */
-                        if(olderitems==null || olderitems.size()<=0){
+                        if(newerItems==null || newerItems.size()<=0){
                             // An empty result while rows are already shown leaves the screen
                             // unchanged.
                             if(adapter==null) {
@@ -145,12 +145,12 @@ public final class PollsTimelineFragment extends TrackedFragment implements Swip
                             if(adapter!=null){
                                 // Newer polls go in front, keeping newest-first order. The same
                                 // list object is kept and the adapter is notified.
-                                items.addAll(0,olderitems);
+                                items.addAll(0,newerItems);
                                 adapter.notifyDataSetChanged();
                             }else{//no adapter, this is probably the first data.
                                 // First non-empty result: this list becomes items, and the adapter
                                 // is built on it.
-                                items=olderitems;
+                                items=newerItems;
                                 adapter=new TimelineAdapter(getActivity(),items,event,"polls",
                                         "",items.get(items.size()-1).getId(),"");
                                 listView.setAdapter(adapter);

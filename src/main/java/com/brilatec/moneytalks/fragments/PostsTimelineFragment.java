@@ -77,11 +77,11 @@ public final class PostsTimelineFragment extends TrackedFragment implements Swip
                     stopRefreshing();
 
                     if(request.getStatus()==0){
-                        ArrayList<Post> olderitems=request.getTimeline();
+                        ArrayList<Post> newerItems=request.getTimeline();
                             /**
                              * no newest data items.
                              */
-                        if(olderitems==null || olderitems.size()<=0){
+                        if(newerItems==null || newerItems.size()<=0){
                             // An empty result while rows are already shown leaves the screen
                             // unchanged.
                             if(adapter==null) {
@@ -95,10 +95,10 @@ public final class PostsTimelineFragment extends TrackedFragment implements Swip
                             if(adapter!=null){
                                 // Newer posts go in front, keeping newest-first order. The same
                                 // list object is kept and the adapter is notified.
-                                items.addAll(0,olderitems);
+                                items.addAll(0,newerItems);
                                 adapter.notifyDataSetChanged();
                             }else{//no adapter, this is probably the first data.
-                                items=olderitems;
+                                items=newerItems;
                                 // The adapter takes the oldest status id from this response. Later
                                 // prepends build no new adapter, so that id is not replaced.
                                 adapter=new TimelineAdapter(getActivity(),items,event,"posts",
