@@ -305,7 +305,7 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
                 .headerView(facebookButtonView).actionBarTitleView(titleText)
                 .contentLayout(R.layout.event_desc_layout)
                 .plusButtonLayout(R.layout.not_announce_item);
-        rootView = actionBarHelper.createView((Context) this);
+        rootView = actionBarHelper.createView(this);
         // the helper names its scroll view fab__scroll_view; this screen looks it up as twitter_icon
         rootView.findViewById(R.id.fab__scroll_view).setId(R.id.twitter_icon);
         // The content view must be set before the findViewById calls below, which search this

@@ -126,7 +126,7 @@ public class AttendeePreviewFragment extends Fragment {
                     Intent k = new Intent(activity, EventTimelineActivityNew.class);
                     k.putExtra("event-basic", event);
                     startActivity(k);
-                    ((Activity) activity).overridePendingTransition(R.anim.open_next, R.anim.close_main);
+                    activity.overridePendingTransition(R.anim.open_next, R.anim.close_main);
                 }
             }
         });

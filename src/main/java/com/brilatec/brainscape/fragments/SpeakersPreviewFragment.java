@@ -153,7 +153,7 @@ public class SpeakersPreviewFragment extends Fragment implements ApplicationCons
 							// Speaker in it must be serializable.
 							i.putExtra("speakers", speakers);
 							startActivity(i);
-							((Activity) activity).overridePendingTransition(
+							activity.overridePendingTransition(
 									R.anim.open_next, R.anim.close_main);
 						}
 					}

@@ -147,7 +147,7 @@ public class TimelinePreviewFragment extends Fragment implements ApplicationCons
 							Intent i = new Intent(activity,EventTimelineActivityNew.class);
 							i.putExtra("event-basic", eventBasic);
 							startActivity(i);
-							((Activity) activity).overridePendingTransition(R.anim.open_next, R.anim.close_main);
+							activity.overridePendingTransition(R.anim.open_next, R.anim.close_main);
 						}
 					}
 				});
