@@ -240,7 +240,7 @@ public final class SpeakerListAdapter extends ArrayAdapter<Speaker> {
 	 */
 	@Override
 	public Filter getFilter() {
-	     Filter sponsorFilter = new Filter() {
+	     Filter speakerFilter = new Filter() {
 
 			@Override
 			protected void publishResults(
@@ -262,8 +262,8 @@ public final class SpeakerListAdapter extends ArrayAdapter<Speaker> {
 		protected FilterResults performFiltering(
 				final CharSequence constraint) {
 
-				 FilterResults fullScheduleResult = new FilterResults();
-				  ArrayList<Speaker> fullSchedule = new ArrayList<Speaker>();
+				 FilterResults filterResults = new FilterResults();
+				  ArrayList<Speaker> matchingSpeakers = new ArrayList<Speaker>();
 
                     // The full list is copied on the first filter only. Later queries search this
                     // copy, not the narrowed speakers list.
@@ -273,8 +273,8 @@ public final class SpeakerListAdapter extends ArrayAdapter<Speaker> {
                     // A null or empty query restores every speaker.
                     if (constraint == null || constraint.length() == 0) {
 
-                        fullScheduleResult.count = allSpeakers.size();
-                        fullScheduleResult.values = allSpeakers;
+                        filterResults.count = allSpeakers.size();
+                        filterResults.values = allSpeakers;
                     } else {
                         String filterString = constraint.toString().toLowerCase();
                         int n = allSpeakers.size();
@@ -283,18 +283,18 @@ public final class SpeakerListAdapter extends ArrayAdapter<Speaker> {
                             // The match is a case-insensitive substring test on each speaker's
                             // search text.
                             if (allSpeakers.get(i).getSearchText().toLowerCase().contains(filterString))
-                                fullSchedule.add(allSpeakers.get(i));
+                                matchingSpeakers.add(allSpeakers.get(i));
                         }
 
-                        fullScheduleResult.count = fullSchedule.size();
-                        fullScheduleResult.values = fullSchedule;
+                        filterResults.count = matchingSpeakers.size();
+                        filterResults.values = matchingSpeakers;
                     }
 
-				return fullScheduleResult;
+				return filterResults;
 			}
 		};
 		
-		return sponsorFilter;
+		return speakerFilter;
 	}
 
 	
