@@ -25,7 +25,7 @@ public final class SessionListAdapter extends BaseAdapter {
     /**
      * Used only as the request code when opening session details.
      */
-    int columnCount = 2;
+    int sessionRequestCode = 2;
     TimeSlot event;
     Activity activity;
     Typeface iconTypeface;
@@ -109,7 +109,7 @@ public final class SessionListAdapter extends BaseAdapter {
                 Intent i = new Intent(activity, SessionDetailsActivity.class);
                 i.putExtra("session", session);
                 i.putExtra("event-basic", event);
-                activity.startActivityForResult(i, columnCount);
+                activity.startActivityForResult(i, sessionRequestCode);
             }
         });
         return convertView;
