@@ -255,7 +255,7 @@ public class EditProfileActivity  extends ProfileMediaSherlockFragmetActivity{
 								if (profileUpdateTask.getStatus() == 0) {
 									
 									SharedPreferences preferences = getSharedPreferences(
-											"user-session", 0);
+											"user-session", Context.MODE_PRIVATE);
 									SharedPreferences.Editor editor = preferences.edit();
 									editor.putBoolean("updated-profile", true);
 									editor.commit();
@@ -413,7 +413,7 @@ public class EditProfileActivity  extends ProfileMediaSherlockFragmetActivity{
 				final InputMethodManager inputManager = (InputMethodManager) EditProfileActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 				// Each render focuses the new field and asks for the keyboard, so typing can
 				// continue after a tag is added or removed.
-				inputManager.showSoftInput(tagEditText,  1);
+				inputManager.showSoftInput(tagEditText,  InputMethodManager.SHOW_IMPLICIT);
 				tagEditText.requestFocus();
 				tagEditText.addTextChangedListener(new TextWatcher() {
 					
@@ -471,7 +471,7 @@ public class EditProfileActivity  extends ProfileMediaSherlockFragmetActivity{
 				public void onClick(View arg0) {
 					EditText editText = (EditText) currentTagView.findViewById(R.id.tag_edittext);
 					editText.requestFocus();
-					inputManager.showSoftInput((EditText) currentTagView.findViewById(R.id.tag_edittext), 1);
+					inputManager.showSoftInput((EditText) currentTagView.findViewById(R.id.tag_edittext), InputMethodManager.SHOW_IMPLICIT);
 				}
 			});
 		}
