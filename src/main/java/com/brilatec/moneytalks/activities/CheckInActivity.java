@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.asynctask.OnTaskFinishedListener;
+import com.brilatec.moneytalks.io.CallFlags;
 import com.brilatec.moneytalks.model.Event;
 import com.brilatec.moneytalks.retrofitservices.CheckinService;
 import com.brilatec.moneytalks.support.StringUtil;
@@ -53,7 +54,7 @@ public class CheckInActivity extends KitkatStatusBarActivity {
 					Toast.makeText(CheckInActivity.this, R.string.checked_in, Toast.LENGTH_SHORT).show();
 					setResult(RESULT_OK);
 					finish();
-				} else if (checkinService.getStatusErrorFlag() == 103004) {
+				} else if (checkinService.getStatusErrorFlag() == CallFlags.CHECKEDIN_BEFORE_ERROR) {
 					Toast.makeText(CheckInActivity.this, R.string.already_checked_in, Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(CheckInActivity.this, R.string.server_error_msg, Toast.LENGTH_SHORT).show();

@@ -39,6 +39,7 @@ import com.brilatec.moneytalks.api.EditProfile;
 import com.brilatec.moneytalks.api.GetProfile;
 import com.brilatec.moneytalks.application.BrilatecApplication;
 import com.brilatec.moneytalks.callback.Callback2;
+import com.brilatec.moneytalks.io.CallFlags;
 import com.brilatec.moneytalks.model.User;
 import com.brilatec.moneytalks.support.StringUtil;
 import com.flurry.android.FlurryAgent;
@@ -267,17 +268,17 @@ public class EditProfileActivity  extends ProfileMediaSherlockFragmetActivity{
 									// the server's raw text on the username field, 115002 marks
 									// the email field, 115000 toasts the raw text, and any other
 									// code shows a generic error.
-									if (profileUpdateTask.getStatus() == 115003) {
+									if (profileUpdateTask.getStatus() == CallFlags.EDIT_USERNAME_FAIL) {
 										
 										usernameField.setError
 										(profileUpdateTask.getRaw());
 										
 										Toast.makeText(EditProfileActivity.this,getString(R.string.invalid_taken_username),Toast.LENGTH_SHORT).show();
 									} else {
-										if (profileUpdateTask.getStatus() == 115002) {
+										if (profileUpdateTask.getStatus() == CallFlags.EDIT_EMAIL_FAIL) {
 											emailField.setError(getString(R.string.invalid_taken_email));
 										} else {
-											if (profileUpdateTask.getStatus() == 115000) {
+											if (profileUpdateTask.getStatus() == CallFlags.EDIT_IMG_SIZE_ERROR) {
 												Toast.makeText(
 														EditProfileActivity.this,
 														profileUpdateTask

@@ -19,6 +19,7 @@ import android.widget.ToggleButton;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.api.EditPreferences;
 import com.brilatec.moneytalks.callback.Callback2;
+import com.brilatec.moneytalks.io.CallFlags;
 import com.brilatec.moneytalks.support.StringUtil;
 import com.flurry.android.FlurryAgent;
 
@@ -188,7 +189,7 @@ public class PreferencesActivity extends KitkatStatusBarActivity {
 	            this.activity.messageToggle.setChecked(this.activity.preferencesTask.isAllowingMessaging());
 	        } else
 	        {
-	            if(this.activity.preferencesTask.getStatus() == 3)
+	            if(this.activity.preferencesTask.getStatus() == CallFlags.UNAUTHORIZED_FLAG)
 	                // auth failed
 	                Toast.makeText(this.activity, R.string.auth_error_msg, Toast.LENGTH_SHORT).show();
 	            else

@@ -26,6 +26,7 @@ import com.brilatec.moneytalks.api.EditProfile;
 import com.brilatec.moneytalks.api.SignupRequest;
 import com.brilatec.moneytalks.application.BrilatecApplication;
 import com.brilatec.moneytalks.callback.Callback2;
+import com.brilatec.moneytalks.io.CallFlags;
 import com.brilatec.moneytalks.model.User;
 import com.brilatec.moneytalks.support.StringUtil;
 import com.brilatec.moneytalks.util.LocationUtil;
@@ -243,16 +244,16 @@ public class SignupActivity extends ProfileMediaSherlockFragmetActivity {
                                             R.string.server_error_msg,
                                             Toast.LENGTH_SHORT).show();
                                 }
-                            } else if (request.getStatus() == 131001) {
+                            } else if (request.getStatus() == CallFlags.USERNAME_TAKEN) {
                                 usernameField.setError(getResources().getString(R.string.username_taken));
                                 Toast.makeText(SignupActivity.this, "Username is already taken", Toast.LENGTH_SHORT).show();
-                            } else if (request.getStatus() == 131004) {
+                            } else if (request.getStatus() == CallFlags.INVALID_USERNAME) {
                                 usernameField.setError(request.getRaw());
                                 Toast.makeText(SignupActivity.this, "Invalid username, please choose another one.", Toast.LENGTH_SHORT).show();
-                            } else if (request.getStatus() == 131003) {
+                            } else if (request.getStatus() == CallFlags.EMAIL_TAKEN) {
                                 emailField.setError(getResources().getString(R.string.email_taken));
                                 Toast.makeText(SignupActivity.this, "Email is already taken", Toast.LENGTH_SHORT).show();
-                            } else if (request.getStatus() == 131002) {
+                            } else if (request.getStatus() == CallFlags.INVALID_EMAIL) {
                                 emailField.setError(getResources().getString(R.string.email_invalid));
                                 Toast.makeText(SignupActivity.this, "Invalid email", Toast.LENGTH_SHORT).show();
                             } else {
@@ -316,10 +317,10 @@ public class SignupActivity extends ProfileMediaSherlockFragmetActivity {
                         getParent().setResult(RESULT_OK, intent);
                     }
                     finish();
-                } else if (editProfileRequest.getStatus() == 115003) {
+                } else if (editProfileRequest.getStatus() == CallFlags.EDIT_USERNAME_FAIL) {
                     usernameField.setError(editProfileRequest.getRaw());
                     Toast.makeText(SignupActivity.this, "Invalid or taken username, please choose another one.", Toast.LENGTH_SHORT).show();
-                } else if (editProfileRequest.getStatus() == 115002) {
+                } else if (editProfileRequest.getStatus() == CallFlags.EDIT_EMAIL_FAIL) {
                     emailField.setError("This email is invalid or taken, please choose another one.");
                     Toast.makeText(SignupActivity.this, "Invalid or taken email", Toast.LENGTH_SHORT).show();
                 } else {

@@ -38,6 +38,7 @@ import com.brilatec.moneytalks.api.EventPollTask;
 import com.brilatec.moneytalks.api.PollAnswerRequest;
 import com.brilatec.moneytalks.application.BrilatecApplication;
 import com.brilatec.moneytalks.callback.Callback2;
+import com.brilatec.moneytalks.io.CallFlags;
 import com.brilatec.moneytalks.model.Event;
 import com.brilatec.moneytalks.data.PollAnswer;
 import com.brilatec.moneytalks.model.Post;
@@ -523,7 +524,7 @@ public class TimelinePollActivity extends KitkatStatusBarActivity {
                                 loadingBar.setVisibility(View.GONE);
                                 if (voteTask.getStatus() == 0) {
                                     loadPoll();
-                                } else if (voteTask.getStatus() == 602000) {
+                                } else if (voteTask.getStatus() == CallFlags.ONLY_ATTENDEES_POLL_VOTE_ERROR) {
                                     Toast.makeText(TimelinePollActivity.this, "This is a closed event. Only attendees can vote on polls.", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(TimelinePollActivity.this, R.string.server_error_msg, Toast.LENGTH_SHORT).show();

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.brilatec.moneytalks.R;
 import com.brilatec.moneytalks.api.EventCardRequest;
 import com.brilatec.moneytalks.callback.Callback2;
+import com.brilatec.moneytalks.io.CallFlags;
 import com.brilatec.moneytalks.support.StringUtil;
 
 /**
@@ -47,11 +48,11 @@ final class DataLoadListener implements Callback2 {
                 StringUtil.fadeInView(fragment.messageText);
                 fragment.mentionText.setEnabled(true);
                 StringUtil.fadeInView(fragment.mentionText);
-            } else if (loader.getStatus() == 206003) {
+            } else if (loader.getStatus() == CallFlags.NO_EVENT_CARD) {
                 Toast.makeText(fragment.activity,
                         "This user didn't rsvp to the event. Attendee Card is available only for attendees",
                         Toast.LENGTH_SHORT).show();
-            } else if (loader.getStatus() == 3) {
+            } else if (loader.getStatus() == CallFlags.UNAUTHORIZED_FLAG) {
                 // auth error
                 Toast.makeText(fragment.activity, R.string.auth_error_msg, Toast.LENGTH_SHORT).show();
             } else {

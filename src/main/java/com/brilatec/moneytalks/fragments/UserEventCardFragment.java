@@ -38,6 +38,7 @@ import com.brilatec.moneytalks.asynctask.OnTaskFinishedListener;
 import com.brilatec.moneytalks.data.EventBasic;
 import com.brilatec.moneytalks.data.User;
 import com.brilatec.moneytalks.data.UserEventCard;
+import com.brilatec.moneytalks.io.CallFlags;
 import com.brilatec.moneytalks.retrofitservices.GetUserEventCardService;
 import com.brilatec.moneytalks.util.ApplicationConstants;
 import com.brilatec.moneytalks.support.HashtagUtils;
@@ -382,10 +383,10 @@ public class UserEventCardFragment extends TrackedFragment implements Applicatio
 							enableView(messageBtnText);
 							enableView(mentionBtnText);
 						} 
-						else if(eventCardService.getStatusErrorFlag() == 206003)
+						else if(eventCardService.getStatusErrorFlag() == CallFlags.NO_EVENT_CARD)
 							Toast.makeText(activity, "This user didn't rsvp to the event. Attendee Card is available only for attendees", Toast.LENGTH_SHORT).show();
 						else{
-							if(eventCardService.getStatusErrorFlag() == 3){
+							if(eventCardService.getStatusErrorFlag() == CallFlags.UNAUTHORIZED_FLAG){
 								Toast.makeText(activity, R.string.auth_error_msg, Toast.LENGTH_SHORT)
 								.show();
 							} else {
