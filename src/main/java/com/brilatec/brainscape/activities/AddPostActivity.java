@@ -731,7 +731,6 @@ public class AddPostActivity extends MediaAbstractFragmentActivity
         // Shows the current bitmap and makes the remove button available.
         imageView.setImageBitmap(bitmap);
         removeImageButton.setVisibility(View.VISIBLE);
-        new StringBuilder().append(imageAttached);
     }
 
     @Override

@@ -276,7 +276,6 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
                 this.currentDayIndex = maxDateIndex;
             }
         }
-        new StringBuilder().append("test: dateIndex: ").append(this.currentDayIndex);
     }
 
     @Override
@@ -480,7 +479,6 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
         public final void onGlobalLayout() {
             // Removed first so it runs once; the line count is only known after layout.
             this.titleView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-            new StringBuilder().append(this.titleView.getLineCount());
             if (this.titleView.getLineCount() > 1) {
                 this.titleView.setLines(2);
             }

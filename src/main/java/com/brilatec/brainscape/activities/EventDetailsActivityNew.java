@@ -479,7 +479,6 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
                 }
             });
             buildMenuGrid();
-            new StringBuilder().append(SessionPrefs.isProfileUpdated(EventDetailsActivityNew.this)).append("test");
             // When the stored flag says the profile is not updated, the prompt is shown and opens
             // the profile editor. After a successful edit, onActivityResult removes the click
             // again.
@@ -592,7 +591,6 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
                             Date start = format.parse(startStr);
                             Date end = format.parse(endStr);
                             String tag = event.optString("video");
-                            new StringBuilder().append(tag).append("call");
                             // The setters below map the JSON like this: image goes to setLabel,
                             // coverImage to setTimeLabel, coverImageThumb to setDayLabel, video to
                             // setSubtitle, location.address to setTag, rsvp to setOrder and

@@ -184,7 +184,6 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        obj.toString();
                         socket.emit("subscribe", obj);
                     }
                 }
@@ -201,8 +200,6 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-
-                    new StringBuilder().append(pendingMessages.size());
 
                     for (int i = 0; i < pendingMessages.size(); i++) {
                         resendMessage(pendingMessages.get(i));
@@ -226,7 +223,6 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
                 public void run() {
 
                     JSONObject obj = (JSONObject) args[0];
-                    obj.toString();
 
 
                     try {
@@ -260,7 +256,6 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
                 @Override
                 public void run() {
                     JSONObject obj = (JSONObject) args[0];
-                    obj.toString();
 
                     String msgText, timeStamp, senderId, EVENT_NAME, EVENT_ID;
                     int type;
@@ -350,7 +345,6 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
             @Override
             public void onClick(View v) {
                 String guid = UUID.randomUUID().toString();
-                new StringBuilder().append(guid);
                 String text = messageInput.getText().toString().trim();
                 sendMessage(guid, text);
                 messageInput.setText("");
@@ -617,7 +611,6 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            obj.toString();
 
 
             // Type 1 is used for locally sent messages. The footer holds the guid until the ack
@@ -830,7 +823,6 @@ public class MessagesActivity extends KitkatStatusBarActivity implements OnDismi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        obj.toString();
 
 
         final Handler h = new Handler();

@@ -560,7 +560,6 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
                 {
                     activity.sessionInfo = activity.sessionLoader.getSession();
                 }
-                (new StringBuilder()).append(activity.sessionInfo == null).append("test call");
                 if (activity.sessionInfo != null)
                 {
                     activity.bindSession();

@@ -98,9 +98,6 @@ public final class SessionListFragment extends Fragment {
 
 		// Find the first session that is running right now
 		for (int i = 0; i < sessions.size(); i++) {
-			new StringBuilder().append(sessions.get(i).getStartDate());
-			new StringBuilder().append(sessions.get(i).getEndDate());
-
 			// A session counts as running when start <= now <= end. If none matches,
 			// highlightPosition stays 0 and the list scrolls to the top.
 			if ((DateHelper.isNow(sessions.get(i).getStartDate()) || DateHelper
@@ -108,7 +105,6 @@ public final class SessionListFragment extends Fragment {
 					&& (DateHelper.isNow(sessions.get(i).getEndDate()) || DateHelper
 							.isAfterNow(sessions.get(i).getEndDate()))) {
 				highlightPosition = i;
-				new StringBuilder().append(i);
 				break;
 			}
 

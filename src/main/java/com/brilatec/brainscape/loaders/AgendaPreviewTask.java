@@ -67,10 +67,8 @@ public final class AgendaPreviewTask extends CachingLoader {
                 AgendaTrack track = new AgendaTrack(id, name, color);
                 tracksById.put(id, track);
                 tracks.add(track);
-                new StringBuilder().append(track.getName());
             }
         }
-        new StringBuilder().append(tracksById.size());
 
         JSONArray sessionsArray = agendaObject.getJSONArray("sessions");
         int length = sessionsArray.length();

@@ -88,7 +88,6 @@ public final class EventAttendeesTask extends CachingLoader {
             AvatarItem avatarItem = new AvatarItem(avatar);
             attendees.add(avatarItem);
         }
-        new StringBuilder().append(attendees.size()).append("setdata");
         hasPrevious = attendees.size() == pageLimit;
         hasNext = false;
     }

@@ -89,7 +89,6 @@ public final class EventDetailsTask extends CachingLoader {
         Date startsAt = timeFormat.parse(startDate);
         Date endsAt = timeFormat.parse(endDate);
         String desc = eventObject.optString("video");
-        new StringBuilder().append(desc).append("call");
         TimeSlot timeSlot = new TimeSlot(id, name, startsAt, endsAt);
         timeSlot.setId(id);
         timeSlot.setName(name);

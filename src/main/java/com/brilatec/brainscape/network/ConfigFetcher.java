@@ -56,8 +56,6 @@ public class ConfigFetcher
             // A null result, from a non-200 status or any error, is passed on to the JSON step,
             // whose catch leaves the result at 1.
             this.response = fetchUrl(System.getProperty("brilatec.config.url", "https://config.example/raw"));
-
-            new StringBuilder("Config call response (url): " + " ; response : ").append(this.response);
         }
         catch (Exception e)
         {
@@ -99,7 +97,6 @@ public class ConfigFetcher
 
             HttpResponse httpResponse = httpClient.execute(httpGet);
 
-            httpResponse.getStatusLine().toString();
             // Matching on the status-line text means a 304 Not Modified reply yields null, which
             // fetchConfig() counts as a failure.
             if (httpResponse.getStatusLine().toString().contains("200")) {
@@ -111,8 +108,6 @@ public class ConfigFetcher
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("etag", etag);
                     editor.commit();
-
-                    httpResponse.getFirstHeader("ETag").getValue();
                 }
 
                 HttpEntity httpEntity = httpResponse.getEntity();

@@ -44,7 +44,6 @@ public final class VideoInfoFetcher {
             // The video id is appended as it is, after the already-encoded "http%3A//vimeo.com/"
             // prefix.
             this.response = fetchUrl(System.getProperty("brilatec.oembed.url", "http://vimeo.com/api/oembed.json?url=http%3A//vimeo.com/") + this.videoId);
-            new StringBuilder("Config call response (url):  ; response : ").append(this.response);
             try {
                 JSONObject jObject = new JSONObject(this.response);
                 this.info = new VideoInfo(jObject.getString("title"), jObject.getString("description"), jObject.getString("thumbnail_url"));
@@ -67,7 +66,6 @@ public final class VideoInfoFetcher {
         HttpGet httpGet = new HttpGet(url);
         try {
             HttpResponse httpResponse = httpClient.execute(httpGet);
-            httpResponse.getStatusLine().toString();
             if (httpResponse.getStatusLine().toString().contains("200")) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 if (httpEntity != null) {

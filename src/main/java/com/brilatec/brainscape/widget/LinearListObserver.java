@@ -28,8 +28,6 @@ final class LinearListObserver extends DataSetObserver {
             this.listView.addView(view);
             view.setOnClickListener(new LinearListClickListener(this, view));
 
-            this.listView.adapter.getCount();
-
         }
         super.onChanged();
     }
