@@ -395,7 +395,7 @@ public class ExhibitorDetailsActivity extends SponsorExhibitorDetailsActivity {
         this.activity.shareParams.put("eventId", this.activity.event.getId());
         this.activity.shareParams.put("userId", this.activity.userSession.getId());
         this.activity.shareParams.put("exhibitorId", this.activity.exhibitor.getKind());
-        new AsyncLogTask(this.activity, this.activity.shareParams, "client.android.event.exhibitor.share", "exhibitor share").execute(new String[0]);
+        new AsyncLogTask(this.activity, this.activity.shareParams, "client.android.event.exhibitor.share", "exhibitor share").execute();
       }
     }
 
