@@ -244,12 +244,12 @@ public final class UserGridAdapter extends ArrayAdapter<AvatarItem> {
                                 hasPrevious = loader.hasPrevious;
                                 hasNext = loader.hasNext;
                                 loading = false;
-                                ArrayList<AvatarItem> agendas = loader.getAttendees();
-                                ArrayList<AvatarItem> currentAgendas = items;
-                                currentAgendas.addAll(agendas);
+                                ArrayList<AvatarItem> avatars = loader.getAttendees();
+                                ArrayList<AvatarItem> currentItems = items;
+                                currentItems.addAll(avatars);
                                 // Two items a row: an odd count leaves the last row half filled.
-                                remainder = currentAgendas.size() % 2;
-                                itemCount = currentAgendas.size() / 2 + remainder;
+                                remainder = currentItems.size() % 2;
+                                itemCount = currentItems.size() / 2 + remainder;
                                 UserGridAdapter.this.notifyDataSetChanged();
 
                             }
@@ -266,12 +266,12 @@ public final class UserGridAdapter extends ArrayAdapter<AvatarItem> {
                                 hasPrevious = loader.hasPrevious;
                                 hasNext = loader.hasNext;
                                 loading = false;
-                                ArrayList<AvatarItem> agendas = loader.getAttendees2();
-                                ArrayList<AvatarItem> currentAgendas = items;
-                                currentAgendas.addAll(agendas);
+                                ArrayList<AvatarItem> avatars = loader.getAttendees2();
+                                ArrayList<AvatarItem> currentItems = items;
+                                currentItems.addAll(avatars);
                                 // Two items a row: an odd count leaves the last row half filled.
-                                remainder = currentAgendas.size() % 2;
-                                itemCount = currentAgendas.size() / 2 + remainder;
+                                remainder = currentItems.size() % 2;
+                                itemCount = currentItems.size() / 2 + remainder;
                                 UserGridAdapter.this.notifyDataSetChanged();
 
 

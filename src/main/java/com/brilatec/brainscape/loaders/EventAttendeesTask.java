@@ -77,14 +77,14 @@ public final class EventAttendeesTask extends CachingLoader {
 
     @Override
     protected final void parsePayload() throws JSONException {
-        JSONObject eventsObject = payload.getObject();
+        JSONObject responseObject = payload.getObject();
         // "rsvps" is required. Each element is passed whole to parseUser, and any failure aborts
         // the page.
-        JSONArray eventsArray = eventsObject.getJSONArray("rsvps");
+        JSONArray rsvpsArray = responseObject.getJSONArray("rsvps");
         attendees = new ArrayList<AvatarItem>();
-        int lengtj = eventsArray.length();
-        for (int index = 0; index < lengtj; index++) {
-            Avatar avatar = JsonMapper.parseUser(eventsArray.getJSONObject(index));
+        int length = rsvpsArray.length();
+        for (int index = 0; index < length; index++) {
+            Avatar avatar = JsonMapper.parseUser(rsvpsArray.getJSONObject(index));
             AvatarItem avatarItem = new AvatarItem(avatar);
             attendees.add(avatarItem);
         }
