@@ -14,7 +14,7 @@ public final class ChoosePollAnswerRequest extends CachingLoader {
     String eventId;
     String pollId;
     String answerId;
-    String userId4;
+    String oldOptionId;
 
     public ChoosePollAnswerRequest(Context context, String eventId, String pollId, String answerId) {
         super(context);
@@ -24,15 +24,15 @@ public final class ChoosePollAnswerRequest extends CachingLoader {
     }
 
     /**
-     * Supplying userId4 selects the call variant that takes it. The shorter constructor leaves it
-     * null.
+     * Supplying oldOptionId selects the call variant that takes it. The shorter constructor leaves
+     * it null.
      */
-    public ChoosePollAnswerRequest(Context context, String eventId, String pollId, String answerId, String userId4) {
+    public ChoosePollAnswerRequest(Context context, String eventId, String pollId, String answerId, String oldOptionId) {
         super(context);
         this.eventId = eventId;
         this.pollId = pollId;
         this.answerId = answerId;
-        this.userId4 = userId4;
+        this.oldOptionId = oldOptionId;
 
     }
 
@@ -54,11 +54,11 @@ public final class ChoosePollAnswerRequest extends CachingLoader {
         GetEventsInterface service = BrilatecClient.createService(GetEventsInterface.class, context);
 
 
-        // A null or blank userId4 falls back to the shorter call, so passing "" behaves like the
-        // first constructor.
-        if(CommonUtils.isNotNullOrBlank(userId4))
+        // A null or blank oldOptionId falls back to the shorter call, so passing "" behaves like
+        // the first constructor.
+        if(CommonUtils.isNotNullOrBlank(oldOptionId))
         {
-            service.choosePollAnswer(eventId, pollId, answerId, userId4, callback);
+            service.choosePollAnswer(eventId, pollId, answerId, oldOptionId, callback);
         }else
         {
             service.choosePollAnswer(eventId, pollId, answerId, callback);
