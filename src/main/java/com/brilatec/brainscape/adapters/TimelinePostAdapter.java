@@ -135,7 +135,7 @@ public final class TimelinePostAdapter extends ArrayAdapter<VideoInfo> {
 			    		return errorStatus;
 			    	}
 			    }
-			}.execute(new Void[0]);            	
+			}.execute();            	
         	
         	holder.sponsorsLayout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
