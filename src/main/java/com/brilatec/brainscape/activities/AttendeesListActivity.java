@@ -244,7 +244,7 @@ public class AttendeesListActivity extends KitkatStatusBarActivity {
 				public void onComplete() {
 					if (attendeesTask.getStatus() == 0) {
 						
-						ArrayList<AvatarItem> updatedAttendees = attendeesTask.getAttendees2();
+						ArrayList<AvatarItem> updatedAttendees = attendeesTask.getAttendees();
 						// An empty or null fetch result keeps the existing empty list and adapter.
 						// A non-empty one replaces the adapter field, which the search handlers
 						// then use.

@@ -29,7 +29,7 @@ final class EventAttendeesListener implements Listener {
         adapter.loading = false;
         // Only status 0 adds results; any other status shows the retry message.
         if (request.getStatus() == 0) {
-            ArrayList<AvatarItem> avatars = request.getAttendees2();
+            ArrayList<AvatarItem> avatars = request.getAttendees();
             if (avatars != null && avatars.size() > 0) {
                 adapter.items.addAll(avatars);
                 // Rows = ceil(items / 2): 10 items give 5 rows, and 11 give 6.

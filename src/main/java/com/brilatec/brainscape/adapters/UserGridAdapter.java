@@ -266,7 +266,7 @@ public final class UserGridAdapter extends ArrayAdapter<AvatarItem> {
                                 hasPrevious = loader.hasPrevious;
                                 hasNext = loader.hasNext;
                                 loading = false;
-                                ArrayList<AvatarItem> avatars = loader.getAttendees2();
+                                ArrayList<AvatarItem> avatars = loader.getAttendees();
                                 ArrayList<AvatarItem> currentItems = items;
                                 currentItems.addAll(avatars);
                                 // Two items a row: an odd count leaves the last row half filled.

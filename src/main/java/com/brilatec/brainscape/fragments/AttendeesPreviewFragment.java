@@ -151,7 +151,7 @@ public class AttendeesPreviewFragment extends Fragment {
                         if (isAdded()) {
                             // On any other status nothing changes and the row stays as it was.
                             if (task.getStatus() == 0) {
-                                AttendeesPreviewFragment.this.attendees = task.getAttendees2();
+                                AttendeesPreviewFragment.this.attendees = task.getAttendees();
                                 if(AttendeesPreviewFragment.this.attendees != null){
                                     // The host is told even about an empty list, before any
                                     // avatars are drawn.

@@ -165,7 +165,7 @@ public class SpeakersPreviewFragment2 extends Fragment {
                 }
                 progress.setVisibility(View.GONE);
                 if (speakerLoader.getStatus() == 0) {
-                    speakers = speakerLoader.getSpeakers2();
+                    speakers = speakerLoader.getSpeakers();
                     // A successful but empty result leaves the section hidden and shows no error
                     // card. The error card appears only for a non-zero status.
                     if (speakers != null && speakers.size() > 0) {

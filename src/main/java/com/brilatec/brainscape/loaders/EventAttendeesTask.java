@@ -92,7 +92,7 @@ public final class EventAttendeesTask extends CachingLoader {
         hasNext = false;
     }
 
-    public final ArrayList<AvatarItem> getAttendees2() {
+    public final ArrayList<AvatarItem> getAttendees() {
         return attendees;
     }
 }

@@ -61,7 +61,7 @@ public final class SpeakersLoader extends CachingLoader {
         }
     }
 
-    public ArrayList<Speaker> getSpeakers2() {
+    public ArrayList<Speaker> getSpeakers() {
         return speakers;
     }
 }
