@@ -54,13 +54,13 @@ public final class EventCardRequest extends CachingLoader {
         // down.
         Avatar profile = JsonMapper.parseUser(card);
         // optString gives "" for absent keys, so these profile fields are never null.
-        String phone = card.optString("twitter");
-        String email = card.optString("linkedinAccount");
+        String twitter = card.optString("twitter");
+        String linkedin = card.optString("linkedinAccount");
         JSONObject facebook = card.optJSONObject("fb");
-        String website = "";
-        // With no "fb" object the website stays "".
+        String facebookLink = "";
+        // With no "fb" object the facebookLink stays "".
         if (facebook != null) {
-            website = facebook.optString("link");
+            facebookLink = facebook.optString("link");
         }
 
         // isAllowingMessaging, currentUserCanMessage and handshakes are required; getBoolean and
@@ -68,9 +68,9 @@ public final class EventCardRequest extends CachingLoader {
         allowingMessaging = card.getBoolean("isAllowingMessaging");
         profile.setVisible(allowingMessaging);
         canMessage = card.getBoolean("currentUserCanMessage");
-        String points = card.optString("bio");
-        String contact = card.optString("title");
-        String testimonial = card.optString("company");
+        String bio = card.optString("bio");
+        String title = card.optString("title");
+        String company = card.optString("company");
 
 
 
@@ -81,17 +81,17 @@ public final class EventCardRequest extends CachingLoader {
                 tags.add(tagsArray.getString(i));
             }
         }
-        int goals = card.getInt("handshakes");
-        int priceFrom = 0, priceTo = 0;
+        int handshakes = card.getInt("handshakes");
+        int commonEventsCount = 0, commonFollowsCount = 0;
         // These lists stay null, not empty, when "common" or its lists are absent.
-        ArrayList<TimeSlot> occupations = null;
+        ArrayList<TimeSlot> commonEvents = null;
         ArrayList<Avatar> attendees = null;
-        JSONObject commonArray = card.optJSONObject("common");
-        if (commonArray != null) {
+        JSONObject commonObject = card.optJSONObject("common");
+        if (commonObject != null) {
             // Counts default to 0 when "common" or a key is missing.
-            priceFrom = commonArray.optInt("events");
-            priceTo = commonArray.optInt("follows");
-            JSONArray attendeesArray = commonArray.optJSONArray("followsList");
+            commonEventsCount = commonObject.optInt("events");
+            commonFollowsCount = commonObject.optInt("follows");
+            JSONArray attendeesArray = commonObject.optJSONArray("followsList");
             if (attendeesArray != null) {
                 attendees = new ArrayList<>();
                 for (int i = 0, length = attendeesArray.length(); i < length; i++) {
@@ -104,13 +104,13 @@ public final class EventCardRequest extends CachingLoader {
                     attendees.add(avatar);
                 }
             }
-            JSONArray occupationArray = commonArray.optJSONArray("eventsList");
-            if (occupationArray != null) {
-                occupations = new ArrayList<>();
-                for (int i = 0, length = occupationArray.length(); i < length; i++) {
-                    JSONObject occupationObject = occupationArray.getJSONObject(i);
-                    TimeSlot occupation = JsonMapper.parseSponsor(occupationObject);
-                    occupations.add(occupation);
+            JSONArray commonEventsArray = commonObject.optJSONArray("eventsList");
+            if (commonEventsArray != null) {
+                commonEvents = new ArrayList<>();
+                for (int i = 0, length = commonEventsArray.length(); i < length; i++) {
+                    JSONObject commonEventObject = commonEventsArray.getJSONObject(i);
+                    TimeSlot commonEvent = JsonMapper.parseSponsor(commonEventObject);
+                    commonEvents.add(commonEvent);
                 }
             }
         }
@@ -122,7 +122,7 @@ public final class EventCardRequest extends CachingLoader {
         String eventImage = eventObject.getString("image").replace("\\/", "/");
         alive =  eventObject.getBoolean("isAlive");
 
-        boolean match = card.optBoolean("isFollowing");
+        boolean following = card.optBoolean("isFollowing");
 
 
         this.event = new TimeSlot(eventId,eventTitle);
@@ -130,31 +130,31 @@ public final class EventCardRequest extends CachingLoader {
 
         // The Event is built only after every required key has been read, so a parse failure
         // leaves the profile field unchanged.
-        this.profile = new Event(profile, points);
-        this.profile.setVenue(contact);
-        this.profile.setTime(phone);
-        this.profile.setDate(website);
-        this.profile.setTitle(email);
-        this.profile.setCategory(testimonial);
+        this.profile = new Event(profile, bio);
+        this.profile.setVenue(title);
+        this.profile.setTime(twitter);
+        this.profile.setDate(facebookLink);
+        this.profile.setTitle(linkedin);
+        this.profile.setCategory(company);
         this.profile.setTags(tags);
-        this.profile.setMaximumAge(goals);
-        this.profile.setRating(priceFrom);
-        this.profile.setMinimumAge(priceTo);
+        this.profile.setMaximumAge(handshakes);
+        this.profile.setRating(commonEventsCount);
+        this.profile.setMinimumAge(commonFollowsCount);
         this.profile.setAttendees(attendees);
-        this.profile.setSessions(occupations);
-        this.profile.setFeatured(match);
+        this.profile.setSessions(commonEvents);
+        this.profile.setFeatured(following);
         // allowingMessaging sets both visibility on the avatar and the published flag here.
         this.profile.setPublished(allowingMessaging);
         this.profile.setFree(canMessage);
 
         // The handshake block is only looked at when the card is not the current user's own.
         if (!this.cardId.equals(this.userId)) {
-            JSONObject matchObject = card.optJSONObject("handshake");
-            if (matchObject != null) {
-                int status = matchObject.optInt("status");
+            JSONObject handshakeObject = card.optJSONObject("handshake");
+            if (handshakeObject != null) {
+                int status = handshakeObject.optInt("status");
                 if(status == 0){
                     // The handshake sender is read but not acted on
-                    matchObject.getString("sentBy").equals("other");
+                    handshakeObject.getString("sentBy").equals("other");
                 }
             }
         }
