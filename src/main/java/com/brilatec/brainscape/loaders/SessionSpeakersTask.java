@@ -59,28 +59,28 @@ public final class SessionSpeakersTask extends CachingLoader {
                 String company = speakerObject.optString("company");
                 String website = speakerObject.optString("website");
                 String bio = speakerObject.optString("bio");
-                String twitter = speakerObject.optString("facebook");
-                String fb = speakerObject.optString("twitter");
+                String facebook = speakerObject.optString("facebook");
+                String twitter = speakerObject.optString("twitter");
                 String linkedin = speakerObject.optString("linkedin");
-                // The nested user object is optional. Without it, email and profileDesc stay null
-                // and fav stays false, and those setters receive exactly these values.
+                // The nested user object is optional. Without it, speakerUserId and username stay
+                // null and following stays false, and those setters receive exactly these values.
                 JSONObject userObject = speakerObject.optJSONObject("user");
-                String email = null;
-                String profileDesc = null;
-                boolean fav = false;
+                String speakerUserId = null;
+                String username = null;
+                boolean following = false;
                 if (userObject != null) {
-                    email = userObject.optString("id");
-                    profileDesc = userObject.optString("username");
-                    fav = userObject.optBoolean("isFollowing");
+                    speakerUserId = userObject.optString("id");
+                    username = userObject.optString("username");
+                    following = userObject.optBoolean("isFollowing");
                 }
                 Speaker speaker = new Speaker(id, name, title, company, website, bio);
                 speaker.setPhotoUrl(photo);
-                speaker.setTwitter(twitter);
-                speaker.setLinkedin(fb);
+                speaker.setTwitter(facebook);
+                speaker.setLinkedin(twitter);
                 speaker.setWebsite(linkedin);
-                speaker.setEmail(email);
-                speaker.setBio(profileDesc);
-                speaker.setFeatured(fav);
+                speaker.setEmail(speakerUserId);
+                speaker.setBio(username);
+                speaker.setFeatured(following);
                 speakers.add(speaker);
             }
         }
