@@ -80,7 +80,7 @@ public final class EventDetailsTask extends CachingLoader {
         String name = eventObject.getString("name");
         String startDate = eventObject.getString("startDate");
         String endDate = eventObject.getString("endDate");
-        String title = eventObject.optString("image").replace("\\/", "/");
+        String eventImage = eventObject.optString("image").replace("\\/", "/");
         String thumbnail = eventObject.getString("coverImageThumb").replace("\\/", "/");
         String image = eventObject.getString("coverImage").replace("\\/", "/");
         ServerDateFormat timeFormat = new ServerDateFormat();
@@ -88,24 +88,24 @@ public final class EventDetailsTask extends CachingLoader {
         // throws ParseException out of the parse.
         Date startsAt = timeFormat.parse(startDate);
         Date endsAt = timeFormat.parse(endDate);
-        String desc = eventObject.optString("video");
+        String video = eventObject.optString("video");
         TimeSlot timeSlot = new TimeSlot(id, name, startsAt, endsAt);
         timeSlot.setId(id);
         timeSlot.setName(name);
-        timeSlot.setLabel(title);
+        timeSlot.setLabel(eventImage);
         timeSlot.setDayLabel(image);
         timeSlot.setTimeLabel(thumbnail);
-        timeSlot.setSubtitle(desc);
+        timeSlot.setSubtitle(video);
         JSONObject locationObject = eventObject.optJSONObject("location");
         // The location is optional. Without it, the tag is "" and no GeoPoint is set.
         String venue = locationObject != null ? locationObject.optString("address") : "";
         timeSlot.setTag(venue);
         // optInt yields 0 when "rsvp" or "exhibitorsCount" is absent or not numeric.
-        int mode = eventObject.optInt("rsvp");
-        int limit = eventObject.optInt("exhibitorsCount");
-        timeSlot.setOrder(mode);
-        timeSlot.setGoing(mode);
-        timeSlot.setLimit(limit);
+        int rsvpCount = eventObject.optInt("rsvp");
+        int exhibitorsCount = eventObject.optInt("exhibitorsCount");
+        timeSlot.setOrder(rsvpCount);
+        timeSlot.setGoing(rsvpCount);
+        timeSlot.setLimit(exhibitorsCount);
         if (locationObject != null) {
             // optDouble returns NaN for a missing or non-numeric value, so a GeoPoint is set only
             // when both coordinates parse. A 0,0 position still counts as valid.
@@ -120,53 +120,53 @@ public final class EventDetailsTask extends CachingLoader {
         String facebook = eventObject.optString("facebook");
         String twitter = eventObject.optString("twitter");
         String hashtag = eventObject.optString("hashtag");
-        String code = eventObject.optString("info");
+        String info = eventObject.optString("info");
         JSONObject userObject = eventObject.optJSONObject("user");
         int rsvp = userObject != null ? userObject.optInt("rsvp") : 0;
         JSONArray ticketsArray = userObject != null ? userObject.optJSONArray("tickets") : null;
-        int quantity = 0;
-        String ticket = "", currency = "";
-        boolean canceled = false, confirmed = false;
-        // Only the first ticket entry is read. With no tickets, quantity stays 0, ticket and
-        // currency stay "", and both flags stay false.
+        int ticketStatus = 0;
+        String ticket = "", order = "";
+        boolean free = false, paid = false;
+        // Only the first ticket entry is read. With no tickets, ticketStatus stays 0, ticket and
+        // order stay "", and both flags stay false.
         if (ticketsArray != null && ticketsArray.length() > 0) {
-            quantity = ticketsArray.getJSONObject(0).getInt("status");
+            ticketStatus = ticketsArray.getJSONObject(0).getInt("status");
             ticket = ticketsArray.getJSONObject(0).optString("ticket");
-            currency = ticketsArray.getJSONObject(0).optString("order");
+            order = ticketsArray.getJSONObject(0).optString("order");
             // When a key is absent, isFree defaults to true and isPaid to false.
-            canceled = ticketsArray.getJSONObject(0).optBoolean("isFree", true);
-            confirmed = ticketsArray.getJSONObject(0).optBoolean("isPaid", false);
+            free = ticketsArray.getJSONObject(0).optBoolean("isFree", true);
+            paid = ticketsArray.getJSONObject(0).optBoolean("isPaid", false);
         }
         // The first five flags are required and throw if absent. hasSponsors and hasExhibitors
         // default to false.
-        boolean verified = eventObject.getBoolean("isAlive");
-        boolean reminded = eventObject.getBoolean("isTicketed");
-        boolean checkedIn = eventObject.getBoolean("isEnded");
-        boolean refunded = eventObject.getBoolean("hasAgenda");
-        boolean shared = eventObject.getBoolean("hasSpeakers");
-        boolean archived = eventObject.optBoolean("hasSponsors");
-        boolean paidEvent = eventObject.optBoolean("hasExhibitors");
+        boolean alive = eventObject.getBoolean("isAlive");
+        boolean ticketed = eventObject.getBoolean("isTicketed");
+        boolean ended = eventObject.getBoolean("isEnded");
+        boolean hasAgenda = eventObject.getBoolean("hasAgenda");
+        boolean hasSpeakers = eventObject.getBoolean("hasSpeakers");
+        boolean hasSponsors = eventObject.optBoolean("hasSponsors");
+        boolean hasExhibitors = eventObject.optBoolean("hasExhibitors");
 
         Booking event = new Booking(timeSlot);
-        event.setPaid(checkedIn);
+        event.setPaid(ended);
         event.setGuestName(website);
         event.setGuestEmail(facebook);
         event.setPhone(twitter);
         event.setNotes(hashtag);
-        event.setCode(code);
-        event.setQuantity(quantity);
-        event.setCurrency(currency);
-        event.setShared(archived);
-        event.setArchived(paidEvent);
+        event.setCode(info);
+        event.setQuantity(ticketStatus);
+        event.setCurrency(order);
+        event.setShared(hasSponsors);
+        event.setArchived(hasExhibitors);
 
         event.setStatus(ticket);
-        event.setCancelled(confirmed);
-        event.setConfirmed(canceled);
+        event.setCancelled(paid);
+        event.setConfirmed(free);
         event.setRsvpStatus(RsvpStatus.fromCode(rsvp));
-        event.setRefunded(verified);
-        event.setCheckedIn(reminded);
-        event.setVerified(refunded);
-        event.setReminded(shared);
+        event.setRefunded(alive);
+        event.setCheckedIn(ticketed);
+        event.setVerified(hasAgenda);
+        event.setReminded(hasSpeakers);
         return event;
     }
 
