@@ -442,7 +442,7 @@ public class AddPostActivity extends MediaAbstractFragmentActivity implements
                                 tv.setVisibility(View.VISIBLE);
                                 // The closed-event code is checked before the generic success code
                                 // 0, and any other nonzero code counts as a server error.
-                                if (postService.getStatusErrorFlag() == 103000) {
+                                if (postService.getStatusErrorFlag() == PostToEventService.ONLY_ATTENDEES_POST_ERROR) {
                                     Toast.makeText(AddPostActivity.this,
                                             getString(R.string.post_closed_event_msg),
                                             Toast.LENGTH_SHORT).show();

@@ -432,7 +432,7 @@ public class CheckInActivity extends MediaAbstractFragmentActivity implements Ap
 						
 						finish();
 				  			
-					}else if (checkinService.getStatusErrorFlag() == 103004) {
+					}else if (checkinService.getStatusErrorFlag() == CheckinService.CHECKEDIN_BEFORE_ERROR) {
 						Toast.makeText(CheckInActivity.this, R.string.checkedin_before, Toast.LENGTH_SHORT).show();
 
 					} else{

@@ -440,17 +440,17 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity
 							// stopLoading() below still runs after finish().
 							finish();
 						}
-						else if(editService.getStatusErrorFlag()==115003)
+						else if(editService.getStatusErrorFlag()==EditMyProfileService.EDIT_USERNAME_FAIL)
 						{
 							userNameTxt.setError(editService.getStatusMessage());
 							Toast.makeText(EditProfileActivity.this, getString(R.string.invalid_taken_username),Toast.LENGTH_SHORT).show();
 						}
-						else if(editService.getStatusErrorFlag() == 115002)
+						else if(editService.getStatusErrorFlag() == EditMyProfileService.EDIT_EMAIL_FAIL)
 						{
 							userEmailTxt.setError(getString(R.string.invalid_taken_email));					
 						}
 
-						else if(editService.getStatusErrorFlag() == 115000)
+						else if(editService.getStatusErrorFlag() == EditMyProfileService.EDIT_IMG_SIZE_ERROR)
 						{
 							Toast.makeText(EditProfileActivity.this, editService.getStatusMessage(), Toast.LENGTH_SHORT).show();
 						}

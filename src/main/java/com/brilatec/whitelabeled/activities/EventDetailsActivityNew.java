@@ -1457,7 +1457,7 @@ private void closeMenu() {
  								}
 
  							} else if (checkService
- 									.getStatusErrorFlag() == 3) {
+ 									.getStatusErrorFlag() == UserCheckService.UNAUTHORIZED_FLAG) {
 
  								if (app == null)
  									app = (BrilatecApplication) getApplication();

@@ -80,7 +80,7 @@ public class PreferencesActivity extends KitkatStatusBarActivity {
 					} else {
 						// Flag 3 is reported as an authentication error and any other non-zero
 						// value as a server error. Both close the screen.
-						if(prefrencesService.getStatusErrorFlag() == 3)
+						if(prefrencesService.getStatusErrorFlag() == EditPreferencesService.UNAUTHORIZED_FLAG)
 							Toast.makeText(PreferencesActivity.this, R.string.auth_error_msg, Toast.LENGTH_SHORT).show();
 						else
 							Toast.makeText(PreferencesActivity.this, R.string.server_error_msg, Toast.LENGTH_SHORT).show();

@@ -495,7 +495,7 @@ public class TimelinePollActivity extends KitkatStatusBarActivity implements App
 								{
 									seeResults();
 								}
-								else if(chooseAnswerService.getStatusErrorFlag() == 602000)
+								else if(chooseAnswerService.getStatusErrorFlag() == ChooseAnswerService.ONLY_ATTENDEES_POLL_VOTE_ERROR)
 								{
 									Toast.makeText(TimelinePollActivity.this, "This is a closed event. Only attendees can vote on polls.", Toast.LENGTH_SHORT).show();
 									updateResults();

@@ -473,10 +473,10 @@ public class UserEventCardFragment extends TrackedFragment implements
 									enableView(messageBtnText);
 									enableView(mentionBtnText);
 								} else {
-									if(eventCardService.getStatusErrorFlag() == 206003) {
+									if(eventCardService.getStatusErrorFlag() == GetUserEventCardService.NO_EVENT_CARD) {
 										Toast.makeText(activity, "This user didn't rsvp to the event. Attendee Card is available only for attendees", Toast.LENGTH_SHORT).show();
 									} 
-									else if (eventCardService.getStatusErrorFlag() == 3) {
+									else if (eventCardService.getStatusErrorFlag() == GetUserEventCardService.UNAUTHORIZED_FLAG) {
 										Toast.makeText(activity,
 												R.string.auth_error_msg,
 												Toast.LENGTH_SHORT).show();
