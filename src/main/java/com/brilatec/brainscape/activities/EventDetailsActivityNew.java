@@ -169,8 +169,6 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        new StringBuilder().append(application == null);
-        new StringBuilder().append(notificationCountView == null);
 
         // application and notificationCountView stay null until onCreateOptionsMenu runs, so the
         // first onResume skips the badge. Later resumes refresh it from the unread count.
@@ -713,8 +711,6 @@ public class EventDetailsActivityNew extends TrackedSherlockActivity implements
                 Locale.US);
         String month = monthDateFormat.format(eventBasic
                 .getStart());
-        new StringBuilder().append(eventBasic
-                .getStart()).append("hey");
         SimpleDateFormat weekdayDateFormat = new SimpleDateFormat("d",
                 Locale.US);
         String day = weekdayDateFormat.format(eventBasic.getStart());

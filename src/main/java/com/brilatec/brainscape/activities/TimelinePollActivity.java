@@ -172,7 +172,6 @@ protected void onCreate(Bundle savedInstanceState) {
 				
 				@Override
 				public void onComplete() {
-					new StringBuilder().append(poll == null);
 					 // Mirrors the choice made before the request: the action bar bar if a poll
 					 // was showing, the swipe spinner otherwise.
 					 if(poll != null){
@@ -399,7 +398,6 @@ protected void onCreate(Bundle savedInstanceState) {
 			public void onComplete() {
 				// Which indicator to hide depends on whether a poll was on screen before this
 				// reply, so the check must come before poll is replaced below.
-				new StringBuilder().append(poll == null);
 				 if(poll != null){
 					  loadingBar.setVisibility(View.GONE);
 					  

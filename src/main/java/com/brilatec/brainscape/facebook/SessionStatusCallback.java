@@ -23,7 +23,6 @@ final class SessionStatusCallback implements Session.StatusCallback {
     @Override
     public final void call(final Session session, SessionState state, Exception exception) {
     boolean test =session.isOpened();
-    new StringBuilder("state = ").append(state);
         // Only OPENED and CLOSED_LOGIN_FAILED are handled; any other state does nothing.
         if (state.equals(SessionState.OPENED))
 	        if (session != null && session.isOpened()) {
@@ -38,7 +37,6 @@ final class SessionStatusCallback implements Session.StatusCallback {
             publishRequest.setCallback(new Session.StatusCallback() {
                 @Override
                 public void call(final Session session, SessionState state, Exception exception) {
-                    new StringBuilder("publishRequest: state = ").append(state);
                     if (session != null && session.isOpened()) {
                         Request.newMeRequest(session, new Request.GraphUserCallback() {
                             @Override

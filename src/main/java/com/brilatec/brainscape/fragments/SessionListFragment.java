@@ -186,12 +186,6 @@ public final class SessionListFragment extends Fragment {
 	public void updateSessions(ArrayList<Event2> sessions) {
 		this.sessions = sessions;
 
-		for (int k = 0; k < this.sessions.size(); k++) {
-
-			new StringBuilder().append(this.sessions.get(k).isFeatured())
-					.append("hey");
-		}
-
 		if (this.sessions.size() > 0) {
 			listView.setVisibility(View.VISIBLE);
 			emptyView.setVisibility(View.GONE);

@@ -51,9 +51,6 @@ public class FacebookSwitch extends Switch
     {
 
 
-        new StringBuilder().append(!SessionPrefs.hasFacebookId(getContext()
-                .getApplicationContext()));
-
         // Notifies before super.toggle. When this turns the switch on, the checked listener also
         // notifies, so onConnect can run twice for one toggle.
         if (!SessionPrefs.hasFacebookId(getContext()

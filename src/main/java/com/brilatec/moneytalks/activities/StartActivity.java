@@ -119,7 +119,6 @@ public class StartActivity extends TrackedActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        new StringBuilder("Start: onActivityResult: requestCode: ").append(requestCode).append(" ;resultCode: ").append(resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         if (fbLoginButton != null) {
             // The result is passed to the Facebook button on every request code so it can complete

@@ -49,7 +49,6 @@ public class ConfigLoader {
                 int result = 1;
                 try {
                         response = fetchWithEtag(System.getProperty("brilatec.config.url", "https://gist.example/config/raw"));
-                        new StringBuilder("Config call response (url): ").append(" ; response : ").append(response);
                 } catch (Exception ex) {
                         Log.getStackTraceString(ex);
                         return result;
