@@ -156,7 +156,9 @@ public class ContentTest extends AppTest {
 		Session.loggedInAsAnna();
 		SessionDetailsActivity session = Nav.session(ROADMAPS);
 		Screen.waitForText(session, "1:00 PM - 2:00 PM");
-		Taps.settle();
+		// the page's own loads answered first, as a user waits for them: a late session answer
+		// would show the state from before the tap
+		Host.finishRequests();
 		session.findViewById(R.id.bookmark_layout).performClick();
 		// beside the "My agenda" label, ⊕ turns ✔
 		String added = session.getString(R.string.icon_ok_sign);
