@@ -27,8 +27,8 @@ class QuantityItemClickListener implements AdapterView.OnItemClickListener{
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         clickListener.holder.quantity.setText(""+quantities.get(position));
         popupWindow.dismiss();
-        // Picking 0 deselects the ticket. A non-zero pick writes orderMap only when the ticket is
-        // newly selected.
+        // Picking 0 deselects the ticket. A non-zero pick selects it and writes its quantity to
+        // orderMap.
         if((Integer)quantities.get(position)==0){
             if(clickListener.adapter.selectedTickets.contains(clickListener.ticket.getId())) {
                 // Boxing the id makes this call remove(Object) rather than remove(int index).
@@ -38,8 +38,8 @@ class QuantityItemClickListener implements AdapterView.OnItemClickListener{
         } else {
             if(!clickListener.adapter.selectedTickets.contains(clickListener.ticket.getId())) {
                 clickListener.adapter.selectedTickets.add(clickListener.ticket.getId());
-                clickListener.adapter.orderMap.put(clickListener.ticket.getId(),(Integer)quantities.get(position));
             }
+            clickListener.adapter.orderMap.put(clickListener.ticket.getId(),(Integer)quantities.get(position));
         }
 
         // After a non-zero pick, only types whose approval requirement matches this ticket stay
