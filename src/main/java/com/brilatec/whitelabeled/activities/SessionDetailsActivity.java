@@ -254,7 +254,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity implements A
                                 bookmarkTxt.setTextColor(res.getColor(R.color.gray_inactive));
 
                                 bookmarkAdd.setText(res.getString(R.string.icon_plus_sign));
-                                bookmarkTxt.setText(getString(R.string.added_to_agenda));
+                                bookmarkTxt.setText(getString(R.string.add_to_agenda));
 
                             } else {
                                 Toast.makeText(SessionDetailsActivity.this, R.string.server_error_msg, Toast.LENGTH_SHORT).show();

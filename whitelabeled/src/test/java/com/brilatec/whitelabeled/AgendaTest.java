@@ -59,6 +59,19 @@ public class AgendaTest {
     }
 
     @Test
+    public void sessionAddedToMyAgendaAndRemoved() {
+        Activity agenda = App.fromMenu(home, "Agenda");
+        Screen.waitForText(agenda, "Scaling Event Platforms");
+        App.tap(agenda, "Scaling Event Platforms");
+        SessionDetailsActivity session = Screen.follow(agenda);
+        App.settle();
+        App.tap(session, "Add to my agenda");
+        Screen.waitForText(session, "Added to my agenda");
+        App.tap(session, "Added to my agenda");
+        Screen.waitForText(session, "Add to my agenda");
+    }
+
+    @Test
     public void filteringByTrackLeavesItsSessions() {
         Activity agenda = App.fromMenu(home, "Agenda");
         Screen.waitForText(agenda, "Scaling Event Platforms");
