@@ -1,11 +1,13 @@
 package com.brilatec.brainscape;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brilatec.apptest.Screen;
 import com.brilatec.brainscape.activities.AddPostActivity;
@@ -116,11 +118,22 @@ public class AgendaTest extends AppTest {
 
     @Test
     public void likingASessionCountsTheLike() throws Exception {
-        SessionDetailsActivity session = openKeynote(openAgenda());
+        AgendaUsingTabStrip agenda = openAgenda();
+        SessionDetailsActivity session = openKeynote(agenda);
         Screen.waitForText(session, "2 Likes");
         session.likeOnClick(null);
         Screen.waitForText(session, "3 Likes");
         session.likeOnClick(null);
         Screen.waitForText(session, "2 Likes");
+        // back on the agenda, the session's row shows the count the session page last showed
+        session.onBackPressed();
+        Shadows.shadowOf(agenda).receiveResult(session.getIntent(), Shadows.shadowOf(session).getResultCode(),
+                Shadows.shadowOf(session).getResultIntent());
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        View row = Menu.find(agenda.findViewById(R.id.industry), "Opening Keynote: Building for the Edge");
+        while (row.findViewById(R.id.live) == null) {
+            row = (View) row.getParent();
+        }
+        assertEquals("2", ((TextView) row.findViewById(R.id.live)).getText().toString());
     }
 }

@@ -278,8 +278,8 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
             attendeesProgress.setVisibility(View.GONE);
         }
 
-        // The like count is read from getMaxAttendees. LikeListener writes the new count back into
-        // it after a like.
+        // The like count is read from getMaxAttendees. LikeListener and UnlikeListener write the new
+        // count back into it after a like or an unlike.
         updateLikeCount(sessionInfo.getMaxAttendees());
 
         // When isOpen is true, the like text and button are drawn in the disabled colour.
@@ -801,6 +801,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
             if (activity.unlikeTask.getStatus() == 0)
             {
                 activity.updateLikeCount(activity.unlikeTask.getLikesCount());
+                activity.sessionInfo.setMaxAttendees(activity.unlikeTask.getLikesCount());
                 activity.sessionInfo.setOpen(false);
                 return;
             } else
