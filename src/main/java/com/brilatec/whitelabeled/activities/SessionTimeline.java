@@ -282,13 +282,18 @@ public class SessionTimeline extends KitkatStatusBarActivity implements SwipeRef
 				public void onTaskFinishedListener() {
 					stopLoading();
 					if(timelineService.getStatusErrorFlag() == 0){
-						// A non-empty refresh replaces the whole list and adapter rather than prepending.
+						// A non-empty refresh puts the newer items above the list already shown.
 						ArrayList<EventPostItem> resultTimeline = timelineService.getEventTimeline();
 						if (resultTimeline != null && resultTimeline.size() > 0) {
-							timeline = resultTimeline;
-							timelineAdapter = new EventActivitiesAdapter(SessionTimeline.this, 0, timeline, event, "posts", timelineService.getSinceStatusIdPast(), "", session);
-							timelineAdapter.setShowSessionName(false);
-							mRefreshListView.setAdapter(timelineAdapter);
+							if(timelineAdapter != null){
+								timeline.addAll(0, resultTimeline);
+								timelineAdapter.notifyDataSetChanged();
+							}else{
+								timeline = resultTimeline;
+								timelineAdapter = new EventActivitiesAdapter(SessionTimeline.this, 0, timeline, event, "posts", timelineService.getSinceStatusIdPast(), "", session);
+								timelineAdapter.setShowSessionName(false);
+								mRefreshListView.setAdapter(timelineAdapter);
+							}
 							
 						}else{
 							// An empty refresh keeps the items already shown; the message appears

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /** Posting to the feed, creating a poll, voting, deleting one's own post, commenting on a session. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,6 +185,31 @@ public class PostTest {
         App.waitUntil(comment::isFinishing);
         App.returnResult(comments, comment);
         Screen.waitForText(comments, "Are the slides online?");
+        assertEquals(1, App.count(comments, "Great keynote from @carla this morning #harbortech"));
+    }
+
+    @Test
+    public void pullingAllCommentsAddsNewOnesToThem() throws Exception {
+        Activity agenda = App.fromMenu(home, "Agenda");
+        Screen.waitForText(agenda, "Opening Keynote: Building for the Edge");
+        App.tap(agenda, "Opening Keynote: Building for the Edge");
+        Activity session = Screen.follow(agenda);
+        Screen.waitForText(session, "View all comments");
+        App.tap(session, "View all comments");
+        Activity comments = Screen.follow(session);
+        Screen.waitForText(comments, "Great keynote from @carla this morning #harbortech");
+
+        // Ben comments meanwhile, and the user pulls the list
+        HttpURLConnection post = (HttpURLConnection) new URL(System.getProperty("brilatec.api.url")
+                + "/user/u2/post_to_event/1001").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.setRequestProperty("X-User", "tok-ben-0002");
+        post.getOutputStream().write("{\"text\":\"Slides please!\",\"session\":{\"id\":\"s1\"}}".getBytes("UTF-8"));
+        post.getInputStream().close();
+        ((SwipeRefreshLayout.OnRefreshListener) comments).onRefresh();
+        Screen.waitForText(comments, "Slides please!");
         assertEquals(1, App.count(comments, "Great keynote from @carla this morning #harbortech"));
     }
 }
