@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -92,6 +93,31 @@ public class HomeTest extends AppTest {
         assertTrue(map.getDataString(), map.getDataString().startsWith("geo:38.7057,-9.146?q="));
         home.findViewById(R.id.actions_layout).performClick();
         assertEquals(AddPostActivity.class.getName(), Screen.waitForNextActivity(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void anAnnouncementShowsAsReadOnceListed() throws Exception {
+        EventDetailsActivityNew home = SignIn.anna();
+        Screen.waitForText(home, "Pier 4 Convention Hall");
+        String welcome = "Welcome to #harbortech! Badges are at the north entrance, coffee in Hall C.";
+        Screen.touch(home.findViewById(R.id.not_icon));
+        NotificationsActivity unread = Screen.follow(home);
+        Screen.waitForText(unread, welcome);
+        assertEquals(R.drawable.announce_unread_rounded_bk, background(unread, welcome));
+        // the list's answer marked it read
+        Screen.touch(home.findViewById(R.id.not_icon));
+        NotificationsActivity read = Screen.follow(home);
+        Screen.waitForText(read, welcome);
+        assertEquals(R.drawable.announce_rounded_bk, background(read, welcome));
+    }
+
+    /** The drawable the row that shows this text has as its background. */
+    static int background(NotificationsActivity list, String text) {
+        View row = Menu.find(list.getWindow().getDecorView(), text);
+        while (row.findViewById(R.id.agenda_item2) == null) {
+            row = (View) row.getParent();
+        }
+        return Shadows.shadowOf(row.findViewById(R.id.agenda_item2).getBackground()).getCreatedFromResId();
     }
 
     @Test

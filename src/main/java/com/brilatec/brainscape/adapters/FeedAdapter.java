@@ -144,9 +144,9 @@ public final class FeedAdapter extends GPlusListAdapter {
             if (notification.getType().equals(NotificationType.ANNOUNCEMENT)) {
                 
                 if (notification.isRead())
-                    holder.backgroundView.setBackgroundResource(R.drawable.announce_unread_rounded_bk);
+                    holder.backgroundView.setBackgroundResource(R.drawable.announce_rounded_bk);
                 else
-                    holder.backgroundView.setBackgroundResource(R.drawable.appbar_facebook);
+                    holder.backgroundView.setBackgroundResource(R.drawable.announce_unread_rounded_bk);
 
             } else {
 
