@@ -127,6 +127,41 @@ public class AgendaTest {
 
     @Test
     public void aNewCommentShowsInTheSessionsTimeline() throws Exception {
+        SessionTimeline comments = commentOnTheKeynote();
+        assertNotNull(Session.find(comments, "Great keynote from @carla"));
+        assertFalse(((android.support.v4.widget.SwipeRefreshLayout) comments.findViewById(R.id.swipeRefresh)).isRefreshing());
+    }
+
+    @Test
+    public void pullingTheSessionsTimelineKeepsItsComments() throws Exception {
+        SessionDetailsActivity details = keynote();
+        details.findViewById(R.id.view_all_comments).performClick();
+        SessionTimeline comments = Screen.follow(details);
+        Screen.waitForText(comments, "Great keynote from @carla");
+        comments.onRefresh(); // the pull: no comment is newer than the top one
+        Session.settle();
+        assertNotNull(Session.find(comments, "Great keynote from @carla"));
+        assertNull(Session.find(comments, "No posts yet"));
+    }
+
+    @Test
+    public void deletingMyCommentTakesItOffTheSessionsTimeline() throws Exception {
+        SessionTimeline comments = commentOnTheKeynote();
+        Session.tap(comments, "Loved the demo at the end");
+        com.brilatec.moneytalks.activities.TimelinePostDetails post = Screen.follow(comments);
+        Session.settle(); // the action bar's trash icon shows for the author
+        post.findViewById(R.id.done_icon).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Session.until("the delete", post::isFinishing);
+        FeedTest.returnResult(comments, post);
+        Session.settle();
+        assertNull(Session.find(comments, "Loved the demo at the end"));
+        // the reloaded first page shows each comment once
+        assertEquals(1, Screen.texts(comments).stream().filter(t -> t.contains("Great keynote from @carla")).count());
+    }
+
+    /** Comments on the keynote from its timeline; returns the timeline once it shows the comment. */
+    private SessionTimeline commentOnTheKeynote() throws Exception {
         SessionDetailsActivity details = keynote();
         details.findViewById(R.id.view_all_comments).performClick();
         SessionTimeline comments = Screen.follow(details);
@@ -139,8 +174,7 @@ public class AgendaTest {
         FeedTest.returnResult(comments, add);
         Screen.waitForText(comments, "Loved the demo at the end");
         Session.settle();
-        assertNotNull(Session.find(comments, "Great keynote from @carla"));
-        assertFalse(((android.support.v4.widget.SwipeRefreshLayout) comments.findViewById(R.id.swipeRefresh)).isRefreshing());
+        return comments;
     }
 
     private SessionDetailsActivity keynote() throws Exception {

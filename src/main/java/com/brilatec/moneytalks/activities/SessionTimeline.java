@@ -159,7 +159,7 @@ public class SessionTimeline extends KitkatStatusBarActivity implements
 			} else if (requestCode == 2 && data != null) {
 				Bundle bundle = data.getExtras();
 				// A post_id coming back from the details screens triggers a reload, which
-				// PostsLoadListener prepends to the current list.
+				// PostsRefreshListener puts in place of the current list.
 				if (bundle != null && bundle.containsKey("post_id")) {
 					fetchPosts();
 				}
@@ -168,13 +168,13 @@ public class SessionTimeline extends KitkatStatusBarActivity implements
 	}
 
 	/**
-	 * Full load from page 1 with no anchor id. PostsLoadListener handles the result.
+	 * Full load from page 1 with no anchor id. PostsRefreshListener handles the result.
 	 */
 	private void fetchPosts() {
 		showLoading();
 		postsLoader = new EventTimelineRequest(this, event.getId(), "", 1);
 		postsLoader.setSessionId(sessionId);
-		postsLoader.setListener(new PostsLoadListener(this));
+		postsLoader.setListener(new PostsRefreshListener(this));
 		postsLoader.fetch();
 	}
 
@@ -190,7 +190,7 @@ public class SessionTimeline extends KitkatStatusBarActivity implements
 	}
 
 	/**
-	 * Refresh result handling is in PostsRefreshListener, which replaces the list.
+	 * Refresh result handling is in PostsLoadListener, which puts the newer posts on top.
 	 */
 	@Override
 	public final void onRefresh() {
@@ -204,7 +204,7 @@ public class SessionTimeline extends KitkatStatusBarActivity implements
 			postsLoader = new EventTimelineRequest(this, event.getId(), option,
 					true);
 			postsLoader.setSessionId(sessionId);
-			postsLoader.setListener(new PostsRefreshListener(this));
+			postsLoader.setListener(new PostsLoadListener(this));
 			postsLoader.fetch();
 		} else {
 			StringUtil.showNoInternetToast(SessionTimeline.this);
@@ -263,8 +263,8 @@ public class SessionTimeline extends KitkatStatusBarActivity implements
 	}
 
 	/**
-	 * Result of fetchPosts. With an adapter present, new posts are prepended. Otherwise they become
-	 * the list.
+	 * Result of a fetch of the posts newer than the top one (pull-to-refresh, a new comment). With an
+	 * adapter present, new posts are prepended. Otherwise they become the list.
 	 */
 	static final class PostsLoadListener implements Callback2 {
 
@@ -336,7 +336,7 @@ public class SessionTimeline extends KitkatStatusBarActivity implements
 	}
 
 	/**
-	 * Result of pull-to-refresh. Unlike PostsLoadListener, it replaces the list and adapter instead of prepending.
+	 * Result of fetchPosts. Unlike PostsLoadListener, it replaces the list and adapter instead of prepending.
 	 */
 	static final class PostsRefreshListener implements Callback2 {
 
