@@ -203,9 +203,12 @@ public class AgendaTest {
     public void bookmarkingTogglesTheSessionInMyAgenda() throws Exception {
         SessionDetailsActivity details = keynote();
         android.widget.TextView added = (android.widget.TextView) details.findViewById(R.id.icon_bookmark_add);
+        android.widget.TextView label = (android.widget.TextView) details.findViewById(R.id.bookmark_txt);
         String before = added.getText().toString();
+        String labelBefore = label.getText().toString();
         details.findViewById(R.id.bookmark_layout).performClick();
         Session.until("the bookmark to change", () -> !added.getText().toString().equals(before));
+        assertFalse(label.getText().toString().equals(labelBefore)); // the label says which way it changed
         String after = added.getText().toString();
         details.findViewById(R.id.bookmark_layout).performClick();
         Session.until("the bookmark to change back", () -> !added.getText().toString().equals(after));

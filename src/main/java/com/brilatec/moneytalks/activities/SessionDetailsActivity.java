@@ -279,7 +279,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 								bookmarkAddIconText.setTextColor(resources.getColor(R.color.disabled));
 								bookmarkText.setTextColor(resources.getColor(R.color.disabled));
 								bookmarkAddIconText.setText(resources.getString(R.string.icon_plus_sign));
-								bookmarkText.setText(getString(R.string.added_to_agenda));
+								bookmarkText.setText(getString(R.string.add_to_agenda));
 							} else {
 								Toast.makeText(SessionDetailsActivity.this, R.string.server_error_msg,
 										Toast.LENGTH_SHORT).show();
@@ -593,7 +593,7 @@ public class SessionDetailsActivity extends KitkatStatusBarActivity {
 			bookmarkAddIconText.setTextColor(resources.getColor(R.color.disabled));
 			bookmarkText.setTextColor(resources.getColor(R.color.disabled));
 			bookmarkAddIconText.setText(resources.getString(R.string.icon_plus_sign));
-			bookmarkText.setText(getString(R.string.added_to_agenda));
+			bookmarkText.setText(getString(R.string.add_to_agenda));
 		}
 
 		nameText.setText(session.getSessionName());
