@@ -67,9 +67,9 @@ public class TwitterSwitch extends Switch {
     @Override
     public void toggle() {
 
-        // Runs before the state flips, in both directions. Turning on while unlinked starts
-        // LinkTwitterActivity twice: here and in the checked-change listener.
-        if (!StringUtil.isValidText(UserSession.restoreUserTwitter(getContext().getApplicationContext()))) {
+        // Runs before the state flips, when unlinked and currently checked; turning on while
+        // unlinked is handled by the checked-change listener.
+        if (isChecked() && !StringUtil.isValidText(UserSession.restoreUserTwitter(getContext().getApplicationContext()))) {
             Intent intent = new Intent(getContext(),LinkTwitterActivity.class);
             getContext().startActivity(intent);
         }
