@@ -1,6 +1,7 @@
 package com.brilatec.brainscape;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import com.brilatec.brainscape.activities.EventAnnouncemetsActivity;
 import com.brilatec.brainscape.activities.EventDetailsActivityNew;
 import com.brilatec.brainscape.activities.EventTimelineActivityNew;
 import com.brilatec.brainscape.activities.ImageViewActivity;
+import com.brilatec.brainscape.activities.LinkTwitterActivity;
 import com.brilatec.brainscape.activities.TimelineAnnouncementDetails;
 import com.brilatec.brainscape.activities.TimelinePollActivity;
 import com.brilatec.brainscape.activities.TimelinePostDetails;
@@ -119,6 +121,18 @@ public class FeedTest extends AppTest {
         CheckInActivity again = Screen.follow(home);
         again.findViewById(R.id.done_icon).performClick();
         waitForToast("You have already checked in");
+    }
+
+    @Test
+    public void tappingTwitterOnOpensOneLinkScreen() throws Exception {
+        EventDetailsActivityNew home = SignIn.as(SignIn.DEVI);
+        Screen.waitForText(home, "Pier 4 Convention Hall");
+        home.findViewById(R.id.Text).performClick();
+        CheckInActivity checkIn = Screen.follow(home);
+        Screen.touch(checkIn.findViewById(R.id.sponsor_image2));
+        assertEquals(LinkTwitterActivity.class.getName(),
+                Shadows.shadowOf(checkIn).getNextStartedActivity().getComponent().getClassName());
+        assertNull(Shadows.shadowOf(checkIn).getNextStartedActivity());
     }
 
     @Test

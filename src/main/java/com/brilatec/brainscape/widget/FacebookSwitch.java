@@ -51,9 +51,9 @@ public class FacebookSwitch extends Switch
     {
 
 
-        // Notifies before super.toggle. When this turns the switch on, the checked listener also
-        // notifies, so onConnect can run twice for one toggle.
-        if (!SessionPrefs.hasFacebookId(getContext()
+        // Notifies before super.toggle, when unlinked and currently checked; turning on while
+        // unlinked is handled by the checked listener.
+        if (isChecked() && !SessionPrefs.hasFacebookId(getContext()
                 .getApplicationContext())) {
 
             notifyConnectListener();

@@ -53,9 +53,9 @@ public class TwitterSwitch extends Switch
     {
 
 
-        // Starts linking before super.toggle. When this turns the switch on, the checked listener
-        // also starts LinkTwitterActivity, so it can open twice.
-        if(!CommonUtils.isNotNullOrBlank
+        // Starts linking before super.toggle, when unlinked and currently checked; turning on
+        // while unlinked is handled by the checked listener.
+        if(isChecked() && !CommonUtils.isNotNullOrBlank
                 (SessionPrefs.getTwitterHandle
                         (getContext().getApplicationContext()))) {
 
