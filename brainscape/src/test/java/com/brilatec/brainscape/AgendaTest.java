@@ -101,6 +101,17 @@ public class AgendaTest extends AppTest {
     }
 
     @Test
+    public void pullingASessionsCommentsKeepsThem() throws Exception {
+        SessionDetailsActivity session = openKeynote(openAgenda());
+        session.openAllComments(null);
+        SessionTimeline timeline = Screen.follow(session);
+        Screen.waitForText(timeline, "Great keynote from @carla");
+        timeline.onRefresh(); // the pull: no comment is newer than the top one
+        Wait.settle();
+        assertTrue(Screen.texts(timeline).toString(), Screen.texts(timeline).toString().contains("Great keynote from @carla"));
+    }
+
+    @Test
     public void aCommentOnASessionShowsInItsList() throws Exception {
         SessionDetailsActivity session = openKeynote(openAgenda());
         session.openAllComments(null);

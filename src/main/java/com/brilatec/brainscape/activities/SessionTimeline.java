@@ -28,8 +28,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shows a session's posts. A pull-to-refresh replaces the whole list, and fetchPosts replaces it
- * with the first page.
+ * Shows a session's posts. A pull-to-refresh puts the newer posts on top of the list, and
+ * fetchPosts replaces it with the first page.
  */
 public class SessionTimeline extends KitkatStatusBarActivity implements SwipeRefreshLayout.OnRefreshListener {
 	ArrayList<Post> timelineItems;
@@ -272,19 +272,20 @@ public class SessionTimeline extends KitkatStatusBarActivity implements SwipeRef
 					swipeRefresh.setRefreshing(false);
 					if(loader.getStatus() == 0)
 					{
-						// Unlike fetchPosts, the list and adapter are replaced outright instead of
-						// being merged.
-						timelineItems = loader.getStatuses();
-						if(timelineItems!=null && timelineItems.size()>0){
+						// Only the posts newer than the top one come: they go on top of the listed
+						// ones, and become the list when none is listed yet.
+						ArrayList<Post> statuses = loader.getStatuses();
+						if(statuses!=null && statuses.size()>0 && adapter!=null){
+							timelineItems.addAll(0, statuses);
+							adapter.notifyDataSetChanged();
+						}
+						else if(statuses!=null && statuses.size()>0){
+							timelineItems = statuses;
 							adapter = new TimelineAdapter(SessionTimeline.this, timelineItems,event,"posts",loader.getPastStatusId(),"", sessionId);
 							adapter.disableCommentHint();
 							listView.setAdapter(adapter);
 						}
-						else{
-							// The adapter is reset to null so that the later offline and failure
-							// paths treat the screen as empty and show the empty view.
-							adapter = null;
-							listView.setAdapter(null);
+						else if(adapter==null){
 							emptyView.setVisibility(View.VISIBLE);
 							footerText.setText(getString(R.string.loading));							
 							footerIcon.setText(resources.getString(R.string.icon_comment));
