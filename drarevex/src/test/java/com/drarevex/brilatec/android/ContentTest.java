@@ -2,6 +2,7 @@ package com.drarevex.brilatec.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import com.drarevex.brilatec.android.activities.AddPostActivity;
 import com.drarevex.brilatec.android.activities.CheckInActivity;
 import com.drarevex.brilatec.android.activities.EventDetailsActivityNew;
 import com.drarevex.brilatec.android.activities.EventTimelineActivityNew;
+import com.drarevex.brilatec.android.activities.LinkTwitterActivity;
 import com.drarevex.brilatec.android.activities.MainActivity;
 import com.drarevex.brilatec.android.activities.SessionDetailsActivity;
 import com.drarevex.brilatec.android.activities.SessionTimeline;
@@ -318,6 +320,15 @@ public class ContentTest extends AppTest {
 		again.findViewById(R.id.done_icon).performClick();
 		Taps.waitUntil("a message", () -> "You already checked in to this event".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(again.isFinishing());
+	}
+
+	@Test
+	public void switchingTwitterOnOpensOneLinkScreen() {
+		Session.loggedInAsAnna();
+		CheckInActivity checkIn = checkIn();
+		Screen.touch(checkIn.findViewById(R.id.twitter_switch));
+		assertEquals(LinkTwitterActivity.class.getName(), Shadows.shadowOf(checkIn).getNextStartedActivity().getComponent().getClassName());
+		assertNull(Shadows.shadowOf(checkIn).getNextStartedActivity());
 	}
 
 	/**

@@ -88,9 +88,9 @@ public class FacebookSwitch extends Switch {
 		Log.i("toggle",
 				(!UserSession.isFacebookAvailable(getContext()
 						.getApplicationContext())) + "");
-		// Fires whenever Facebook is unavailable, whichever way the switch is turning, and before
-		// the state flips.
-		if (!UserSession.isFacebookAvailable(getContext()
+		// Fires before the state flips, when Facebook is unavailable and the switch is on; turning
+		// it on while unavailable is handled by the checked listener.
+		if (isChecked() && !UserSession.isFacebookAvailable(getContext()
 				.getApplicationContext()))
 			fireConnect();
 		super.toggle();

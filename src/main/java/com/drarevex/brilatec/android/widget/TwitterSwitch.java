@@ -72,9 +72,9 @@ public class TwitterSwitch extends Switch {
 	@Override
 	public void toggle() {
 
-		// Opens the link screen whenever Twitter is not linked, in either direction, before the
-		// state flips.
-		if (!UserSession.isTwitterAvailable(getContext()
+		// Opens the link screen before the state flips, when Twitter is not linked and the switch
+		// is on; turning it on while unlinked is handled by the checked listener.
+		if (isChecked() && !UserSession.isTwitterAvailable(getContext()
 				.getApplicationContext())) {
 			Intent intent = new Intent(getContext(), LinkTwitterActivity.class);
 			getContext().startActivity(intent);
