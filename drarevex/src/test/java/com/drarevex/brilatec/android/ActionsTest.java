@@ -8,6 +8,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
 
 import com.brilatec.apptest.Screen;
 import com.drarevex.brilatec.android.activities.EventDetailsActivityNew;
@@ -20,6 +22,7 @@ import com.drarevex.brilatec.android.receiver.IntentReceiver;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * What a user does on an event and what reaches the app by itself: joining, voting, pushes, and an
@@ -35,6 +38,18 @@ public class ActionsTest extends AppTest {
 		Taps.tapText(event, "Join");
 		Screen.waitForText(event, "Joined");
 		Screen.print(event);
+	}
+
+	/** Join tapped while the device is offline tells the user so, and shows no spinner that stays. */
+	@Test
+	public void joiningOfflineLeavesNoSpinner() {
+		Session.loggedInAs(new User("u4", "Devi Rao", "devi", null), "tok-devi-0004");
+		EventDetailsActivityNew event = Nav.event("1002");
+		Screen.waitForText(event, "Join");
+		Shadows.shadowOf((ConnectivityManager) event.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Taps.tapText(event, "Join");
+		assertEquals(event.getString(R.string.no_internet_msg), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, event.findViewById(R.id.rsvp_progressBar).getVisibility());
 	}
 
 	@Test

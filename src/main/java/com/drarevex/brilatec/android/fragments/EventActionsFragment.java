@@ -161,9 +161,9 @@ public class EventActionsFragment extends Fragment implements ApplicationConstan
      */
     private void callRsvp(final int rsvp) {
         this.rsvp = rsvp;
-        rsvpProgressBar.setVisibility(View.VISIBLE);
         if (rsvp != event.getRsvp().getVal()) {
             if (isNetworkAvailable()) {
+                rsvpProgressBar.setVisibility(View.VISIBLE);
                 oldRsvp = event.getRsvp().getVal();
                 event.setRsvp(RSVP.fromVal(rsvp));
                 // Built after setRsvp, so the request carries the new value.
