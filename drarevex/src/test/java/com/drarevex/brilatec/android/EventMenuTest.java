@@ -118,6 +118,20 @@ public class EventMenuTest extends AppTest {
 		shows(Nav.tap(exhibitors, "Gridworks Robotics"), "Warehouse robots you can rent by the week.");
 	}
 
+	/** The phone icon of an exhibitor dials its number, and the server counts the call. */
+	@Test
+	public void callingAnExhibitorIsCounted() {
+		Activity exhibitors = open("Exhibitors");
+		Screen.waitForText(exhibitors, "Gridworks Robotics");
+		Activity exhibitor = Nav.tap(exhibitors, "Gridworks Robotics");
+		Screen.waitForText(exhibitor, "Warehouse robots you can rent by the week.");
+		Taps.tapText(exhibitor, exhibitor.getString(R.string.icon_phone));
+		Intent dial = Screen.waitForNextActivity(exhibitor);
+		assertEquals("tel:+351 210 000 021", dial.getDataString());
+		Taps.waitUntil("the call counted", () -> Server.get(System.getProperty("brilatec.api.url")
+				+ "/event/1001/exhibitors/21", Session.ANNA_TOKEN).contains("\"telephone\":1"));
+	}
+
 	@Test
 	public void sponsorsByLevelAndRequestingOnesMaterialByMail() {
 		Activity sponsors = open("Sponsors");

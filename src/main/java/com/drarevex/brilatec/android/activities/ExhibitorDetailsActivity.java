@@ -40,6 +40,10 @@ import com.drarevex.brilatec.android.util.UtilFunctions;
 import java.util.HashMap;
 import java.util.Map;
 
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
 /**
  * Detail screen for one exhibitor. The copy passed in the intent is shown at once; after a
  * successful fetch it is replaced by the server copy, which fills the remaining fields and starts
@@ -401,7 +405,16 @@ public class ExhibitorDetailsActivity extends SponsorExhibitorDetailsActivity im
 		GetEventExhibitorsInterface incrementContactcall = ServiceGenerator.createService(GetEventExhibitorsInterface.class,this);
 		RequestData data = new RequestData();
 		data.setField(field);
-		incrementContactcall.incrementContact(event.getId(), "exhibitors",exhibitor.getId(), data);
+		// Retrofit sends only calls that have a callback; nothing is read from the answer.
+		incrementContactcall.incrementContact(event.getId(), "exhibitors",exhibitor.getId(), data, new Callback<Response>() {
+			@Override
+			public void success(Response result, Response response) {
+			}
+
+			@Override
+			public void failure(RetrofitError error) {
+			}
+		});
 	}
 
 }

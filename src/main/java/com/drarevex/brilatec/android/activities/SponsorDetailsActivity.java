@@ -39,6 +39,10 @@ import com.drarevex.brilatec.android.util.UtilFunctions;
 import java.util.HashMap;
 import java.util.Map;
 
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
 /**
  * Shows one sponsor passed in through the intent extras "sponsores", "event-basic", "level" and
  * "hashtag". The event, the sponsor and the logged-in user are dereferenced without null checks,
@@ -379,7 +383,16 @@ public class SponsorDetailsActivity extends SponsorExhibitorDetailsActivity {
 		GetEventExhibitorsInterface incrementContactcall = ServiceGenerator.createService(GetEventExhibitorsInterface.class, SponsorDetailsActivity.this);
 		RequestData data = new RequestData();
 		data.setField(field);
-		incrementContactcall.incrementContact(event.getId(), "sponsors",sponsor.getId(), data);
+		// Retrofit sends only calls that have a callback; nothing is read from the answer.
+		incrementContactcall.incrementContact(event.getId(), "sponsors",sponsor.getId(), data, new Callback<Response>() {
+			@Override
+			public void success(Response result, Response response) {
+			}
+
+			@Override
+			public void failure(RetrofitError error) {
+			}
+		});
 	}
 	
 	

@@ -45,7 +45,8 @@ public interface GetEventExhibitorsInterface {
 			@Path("eventId") String eventId,
 			@Path("caller") String caller,
 			@Path("id") int id,
-			@Body RequestData data);
+			@Body RequestData data,
+			Callback<Response> callback);
 
 
 	/**
