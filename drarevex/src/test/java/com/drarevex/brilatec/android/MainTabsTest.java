@@ -4,14 +4,17 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TabHost;
 
 import com.brilatec.apptest.Screen;
 import com.drarevex.brilatec.android.activities.MainActivity;
+import com.drarevex.brilatec.android.activities.TourActivity;
 import com.drarevex.brilatec.android.fragments.CalenderFragment;
 import com.drarevex.brilatec.android.fragments.EventsFragment;
 import com.drarevex.brilatec.android.fragments.MapViewFragment;
@@ -20,7 +23,9 @@ import com.drarevex.brilatec.android.fragments.ProfileFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -81,6 +86,21 @@ public class MainTabsTest extends AppTest {
 		pickList(main, "Technology");
 		shows(main, EventsFragment.class, "Harbor Tech Summit");
 		assertFalse(textsOf(main, EventsFragment.class).contains("Design Systems Day"));
+	}
+
+	/** A category picked stays picked when the screen turns and Android makes the tabs anew. */
+	@Test
+	public void aCategoryStaysPickedWhenTheScreenTurns() {
+		Intent home = Screen.waitForNextActivity(Robolectric.buildActivity(TourActivity.class).setup().get());
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, home).setup();
+		Screen.touch(((TabHost) screen.get().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1));
+		Taps.settle();
+		pickList(screen.get(), "Technology");
+		shows(screen.get(), EventsFragment.class, "Harbor Tech Summit");
+		screen.recreate();
+		Host.finishRequests();
+		shows(screen.get(), EventsFragment.class, "Harbor Tech Summit");
+		assertFalse(textsOf(screen.get(), EventsFragment.class).contains("Design Systems Day"));
 	}
 
 	@Test

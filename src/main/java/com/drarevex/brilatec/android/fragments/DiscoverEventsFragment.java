@@ -51,15 +51,17 @@ public class DiscoverEventsFragment extends Fragment implements SwipeRefreshLayo
 	private SpeedScrollListener listener;
 
 	/**
-	 * The framework recreates fragments through this constructor. DiscoverSelectItem is then null,
-	 * and refresh shows trending.
+	 * The framework recreates fragments through this constructor; DiscoverSelectItem then comes
+	 * back from the arguments. Without arguments it is null, and refresh shows trending.
 	 */
 	public DiscoverEventsFragment(){
 
 	}
 
 	public DiscoverEventsFragment(String DiscoverSelectItem){
-		this.DiscoverSelectItem = DiscoverSelectItem;
+		Bundle arguments = new Bundle();
+		arguments.putString("DiscoverSelectItem", DiscoverSelectItem);
+		setArguments(arguments);
 	}
 
 	@Override
@@ -72,6 +74,7 @@ public class DiscoverEventsFragment extends Fragment implements SwipeRefreshLayo
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		activity = this.getActivity();
+		if (getArguments() != null) DiscoverSelectItem = getArguments().getString("DiscoverSelectItem");
 		View v = init();
 		refresh();
 
