@@ -50,6 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -201,6 +203,32 @@ public class ContentTest extends AppTest {
 		waitUntilFinished(comment);
 		Shadows.shadowOf(comments).receiveResult(comment.getIntent(), Shadows.shadowOf(comment).getResultCode(), null);
 		Screen.waitForText(comments, "Who has the keynote slides?");
+	}
+
+	/**
+	 * A pull on a session's comments, once another attendee has commented, puts the new comment on
+	 * top of those listed.
+	 */
+	@Test
+	public void pullingASessionsCommentsPutsNewOnesOnTop() throws Exception {
+		Session.loggedInAsAnna();
+		SessionDetailsActivity session = Nav.session("Opening Keynote: Building for the Edge");
+		Screen.waitForText(session, "Great keynote from @carla this morning #harbortech");
+		session.findViewById(R.id.view_all_comments).performClick();
+		SessionTimeline comments = Nav.follow(session);
+		Screen.waitForText(comments, "Great keynote from @carla this morning #harbortech");
+		// Ben comments from his phone
+		HttpURLConnection post = (HttpURLConnection) new URL(System.getProperty("brilatec.api.url")
+				+ "/user/u2/post_to_event/1001").openConnection();
+		post.setRequestMethod("POST");
+		post.setDoOutput(true);
+		post.setRequestProperty("Content-Type", "application/json");
+		post.setRequestProperty("X-User", "tok-ben-0002");
+		post.getOutputStream().write("{\"text\":\"Slides please!\",\"session\":{\"id\":\"s1\"}}".getBytes("UTF-8"));
+		assertEquals(200, post.getResponseCode());
+		pullDown(Taps.find(comments.getWindow().getDecorView(), SwipeRefreshLayout.class));
+		Screen.waitForText(comments, "Slides please!");
+		assertTrue(Screen.texts(comments).contains("Great keynote from @carla this morning #harbortech"));
 	}
 
 	@Test

@@ -367,11 +367,14 @@ public class SessionTimeline extends KitkatStatusBarActivity implements SwipeRef
 
 					stopLoading();
 					if(timelineService.getStatusErrorFlag() == 0){
-						// A non-empty refresh replaces the whole list and adapter with the response
-						// instead of merging.
+						// Only the posts newer than the top one come: they go on top of the listed
+						// ones, and become the list when none is listed yet.
 						ArrayList<EventPostItem> resultTimeline = timelineService.getEventTimeline();
 
-						if(resultTimeline != null && resultTimeline.size() > 0){
+						if(resultTimeline != null && resultTimeline.size() > 0 && timelineAdapter != null){
+							timeline.addAll(0, resultTimeline);
+							timelineAdapter.notifyDataSetChanged();
+						}else if(resultTimeline != null && resultTimeline.size() > 0){
 							timeline = resultTimeline;
 							timelineAdapter = new EventActivitiesAdapter(SessionTimeline.this, 0, timeline, event, "posts", timelineService.getSinceStatusIdPast(), "", session);
 							timelineAdapter.setShowSessionName(false);
