@@ -160,6 +160,35 @@ public class AgendaTest {
         assertEquals(1, Screen.texts(comments).stream().filter(t -> t.contains("Great keynote from @carla")).count());
     }
 
+    @Test
+    public void deletingTheOnlyCommentEmptiesTheSessionsTimeline() throws Exception {
+        AgendaUsingTabStrip agenda = agenda();
+        Screen.waitForText(agenda, "Scaling Event Platforms");
+        Session.tap(agenda, "Scaling Event Platforms");
+        SessionDetailsActivity details = Screen.follow(agenda);
+        Session.settle();
+        details.findViewById(R.id.view_all_comments).performClick();
+        SessionTimeline comments = Screen.follow(details);
+        Screen.waitForText(comments, "No posts yet");
+        Session.tap(comments, "Post");
+        com.brilatec.moneytalks.activities.AddPostActivity add = Screen.follow(comments);
+        ((android.widget.EditText) add.findViewById(R.id.post_text)).setText("Where are the slides?");
+        add.findViewById(R.id.post_btn).performClick();
+        Session.until("the comment to be sent", add::isFinishing);
+        FeedTest.returnResult(comments, add);
+        Screen.waitForText(comments, "Where are the slides?");
+        Session.settle();
+        Session.tap(comments, "Where are the slides?");
+        com.brilatec.moneytalks.activities.TimelinePostDetails post = Screen.follow(comments);
+        Session.settle();
+        post.findViewById(R.id.done_icon).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Session.until("the delete", post::isFinishing);
+        FeedTest.returnResult(comments, post);
+        Session.settle();
+        assertNull(Session.find(comments, "Where are the slides?"));
+    }
+
     /** Comments on the keynote from its timeline; returns the timeline once it shows the comment. */
     private SessionTimeline commentOnTheKeynote() throws Exception {
         SessionDetailsActivity details = keynote();

@@ -363,8 +363,9 @@ public class SessionTimeline extends KitkatStatusBarActivity implements
 	            } else
 	            {
 	                // Clearing the adapter makes later loads and the offline path treat the list as
-	                // empty again.
+	                // empty again, and takes the posts shown before off the list.
 	                activity.adapter = null;
+	                activity.listView.setAdapter(null);
 	                SessionTimeline.showNoPostsMessage(activity);
 	            }
 	        } else
