@@ -224,6 +224,7 @@ public class FindFriendsAdapterWithoutAnimation extends BaseAdapter implements
 								user.getId());
 						clickHolder.follow_progressBar
 								.setVisibility(View.VISIBLE);
+						disableView(clickHolder.followBtn);
 						disabledFollowArray.add(user.getId());
 						task.execute();
 						task.setOnTaskFinishedListener(new OnTaskFinishedListener() {
