@@ -10,15 +10,20 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.brilatec.apptest.Screen;
+import com.brilatec.stubserver.Store;
 import com.drarevex.brilatec.android.activities.AddFriendActivity;
 import com.drarevex.brilatec.android.activities.GeneralSearchActivity;
 import com.drarevex.brilatec.android.activities.UserProfileActivity;
 import com.drarevex.brilatec.android.data.User;
 import com.drarevex.brilatec.android.fragments.FindFBFriendFragment;
 import com.drarevex.brilatec.android.fragments.FindFriendBySearchFragment;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +72,44 @@ public class PeopleTest extends AppTest {
 		Taps.tapText(results, "Follow");
 		Taps.waitUntil("Devi followed", () -> Taps.textsIn(results).contains("Following"));
 		Taps.scrollTo(Nav.fromMe("Following"), "Devi Rao");
+	}
+
+	/**
+	 * Carla, who follows no one, follows Anna and scrolls on before the answer comes, until
+	 * Anna's row holds another user: that row still offers to follow its own user.
+	 */
+	@Test
+	public void aRowScrolledAwayDuringItsFollowShowsItsNewUser() {
+		Session.loggedInAs(new User("u3", "Carla Diaz", "carla", "/images/avatar-carla.png"), "tok-carla-0003");
+		// a finger scrolls the list, so the screen is in touch mode, where a list keeps no selected row
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		AddFriendActivity add = Nav.fromActionBar(Nav.tab(4), R.string.icon_user_plus);
+		Screen.touch(((TabHost) add.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3));
+		Taps.settle();
+		View page = null;
+		for (Fragment fragment : add.getSupportFragmentManager().getFragments())
+			if (fragment instanceof FindFriendBySearchFragment)
+				page = fragment.getView();
+		View results = page;
+		EditText search = (EditText) results.findViewById(R.id.search);
+		search.setText("e");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Taps.waitUntil("Anna among the results", () -> Taps.textsIn(results).contains("Anna Berg"));
+		ListView list = (ListView) results.findViewById(R.id.events_list);
+		View row = list.getChildAt(0);
+		TextView name = (TextView) row.findViewById(R.id.display_name);
+		Button follow = (Button) row.findViewById(R.id.follow);
+		assertEquals("Anna Berg", name.getText().toString());
+		// the server holds its answer while the list scrolls
+		synchronized (Store.get()) {
+			Taps.tapText(row, "Follow");
+			while (name.getText().toString().equals("Anna Berg") && list.canScrollList(1)) {
+				list.scrollListBy(20);
+				Taps.settle();
+			}
+		}
+		Host.finishRequests();
+		assertEquals(name.getText() + "'s row", "Follow", follow.getText().toString());
 	}
 
 	/**

@@ -232,6 +232,9 @@ public class FindFriendsAdapter extends GPlusListAdapter implements
 											padding12, padding6, padding12,
 											padding6);
 								}
+								// The row may show another user by now: the rows are bound
+								// again from the state.
+								notifyDataSetChanged();
 							}
 						});
 					} else {
@@ -260,6 +263,9 @@ public class FindFriendsAdapter extends GPlusListAdapter implements
 											padding12, padding6, padding12,
 											padding6);
 								}
+								// The row may show another user by now: the rows are bound
+								// again from the state.
+								notifyDataSetChanged();
 							}
 						});
 					}

@@ -217,6 +217,9 @@ public class FindFriendsAdapterWithoutAnimation extends BaseAdapter implements
 									
 
 								}
+								// The row may show another user by now: the rows are bound
+								// again from the state.
+								notifyDataSetChanged();
 							}
 						});
 					} else {
@@ -243,6 +246,9 @@ public class FindFriendsAdapterWithoutAnimation extends BaseAdapter implements
 									clickHolder.followBtn
 											.setPadding(padding12, padding6, padding12, padding6);
 								}
+								// The row may show another user by now: the rows are bound
+								// again from the state.
+								notifyDataSetChanged();
 							}
 						});
 					}
