@@ -147,14 +147,7 @@ public class AgendaTest {
     @Test
     public void deletingMyCommentTakesItOffTheSessionsTimeline() throws Exception {
         SessionTimeline comments = commentOnTheKeynote();
-        Session.tap(comments, "Loved the demo at the end");
-        com.brilatec.moneytalks.activities.TimelinePostDetails post = Screen.follow(comments);
-        Session.settle(); // the action bar's trash icon shows for the author
-        post.findViewById(R.id.done_icon).performClick();
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        Session.until("the delete", post::isFinishing);
-        FeedTest.returnResult(comments, post);
-        Session.settle();
+        deleteComment(comments, "Loved the demo at the end");
         assertNull(Session.find(comments, "Loved the demo at the end"));
         // the reloaded first page shows each comment once
         assertEquals(1, Screen.texts(comments).stream().filter(t -> t.contains("Great keynote from @carla")).count());
@@ -162,54 +155,52 @@ public class AgendaTest {
 
     @Test
     public void deletingTheOnlyCommentEmptiesTheSessionsTimeline() throws Exception {
-        AgendaUsingTabStrip agenda = agenda();
-        Screen.waitForText(agenda, "Scaling Event Platforms");
-        Session.tap(agenda, "Scaling Event Platforms");
-        SessionDetailsActivity details = Screen.follow(agenda);
-        Session.settle();
-        details.findViewById(R.id.view_all_comments).performClick();
-        SessionTimeline comments = Screen.follow(details);
-        Screen.waitForText(comments, "No posts yet");
-        Session.tap(comments, "Post");
-        com.brilatec.moneytalks.activities.AddPostActivity add = Screen.follow(comments);
-        ((android.widget.EditText) add.findViewById(R.id.post_text)).setText("Where are the slides?");
-        add.findViewById(R.id.post_btn).performClick();
-        Session.until("the comment to be sent", add::isFinishing);
-        FeedTest.returnResult(comments, add);
-        Screen.waitForText(comments, "Where are the slides?");
-        Session.settle();
-        Session.tap(comments, "Where are the slides?");
-        com.brilatec.moneytalks.activities.TimelinePostDetails post = Screen.follow(comments);
-        Session.settle();
-        post.findViewById(R.id.done_icon).performClick();
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        Session.until("the delete", post::isFinishing);
-        FeedTest.returnResult(comments, post);
-        Session.settle();
+        SessionTimeline comments = comment(session("Scaling Event Platforms"), "No posts yet", "Where are the slides?");
+        deleteComment(comments, "Where are the slides?");
         assertNull(Session.find(comments, "Where are the slides?"));
     }
 
     /** Comments on the keynote from its timeline; returns the timeline once it shows the comment. */
     private SessionTimeline commentOnTheKeynote() throws Exception {
-        SessionDetailsActivity details = keynote();
+        return comment(keynote(), "Great keynote from @carla", "Loved the demo at the end");
+    }
+
+    /** Opens the session's timeline, waits for what it shows first, comments; returns it showing the comment. */
+    private SessionTimeline comment(SessionDetailsActivity details, String shown, String text) throws Exception {
         details.findViewById(R.id.view_all_comments).performClick();
         SessionTimeline comments = Screen.follow(details);
-        Screen.waitForText(comments, "Great keynote from @carla");
+        Screen.waitForText(comments, shown);
         Session.tap(comments, "Post");
         com.brilatec.moneytalks.activities.AddPostActivity add = Screen.follow(comments);
-        ((android.widget.EditText) add.findViewById(R.id.post_text)).setText("Loved the demo at the end");
+        ((android.widget.EditText) add.findViewById(R.id.post_text)).setText(text);
         add.findViewById(R.id.post_btn).performClick();
         Session.until("the comment to be sent", add::isFinishing);
         FeedTest.returnResult(comments, add);
-        Screen.waitForText(comments, "Loved the demo at the end");
+        Screen.waitForText(comments, text);
         Session.settle();
         return comments;
     }
 
+    /** Deletes one's own comment from its page, opened from the timeline, and comes back. */
+    private void deleteComment(SessionTimeline comments, String text) throws Exception {
+        Session.tap(comments, text);
+        com.brilatec.moneytalks.activities.TimelinePostDetails post = Screen.follow(comments);
+        Session.settle(); // the action bar's trash icon shows for the author
+        post.findViewById(R.id.done_icon).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Session.until("the delete", post::isFinishing);
+        FeedTest.returnResult(comments, post);
+        Session.settle();
+    }
+
     private SessionDetailsActivity keynote() throws Exception {
+        return session("Opening Keynote: Building for the Edge");
+    }
+
+    private SessionDetailsActivity session(String name) throws Exception {
         AgendaUsingTabStrip agenda = agenda();
-        Screen.waitForText(agenda, "Opening Keynote: Building for the Edge");
-        Session.tap(agenda, "Opening Keynote: Building for the Edge");
+        Screen.waitForText(agenda, name);
+        Session.tap(agenda, name);
         SessionDetailsActivity details = Screen.follow(agenda);
         Session.settle(); // the screen reloads the session; a tap goes after that answer
         return details;

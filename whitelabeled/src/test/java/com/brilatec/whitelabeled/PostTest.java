@@ -170,14 +170,7 @@ public class PostTest {
 
     @Test
     public void aCommentFromAllCommentsJoinsThem() {
-        Activity agenda = App.fromMenu(home, "Agenda");
-        Screen.waitForText(agenda, "Opening Keynote: Building for the Edge");
-        App.tap(agenda, "Opening Keynote: Building for the Edge");
-        Activity session = Screen.follow(agenda);
-        Screen.waitForText(session, "View all comments");
-        App.tap(session, "View all comments");
-        Activity comments = Screen.follow(session);
-        Screen.waitForText(comments, "Great keynote from @carla this morning #harbortech");
+        Activity comments = keynoteComments();
         App.tap(comments, "Comment");
         AddPostActivity comment = Screen.follow(comments);
         ((EditText) comment.findViewById(R.id.msg)).setText("Are the slides online?");
@@ -190,14 +183,7 @@ public class PostTest {
 
     @Test
     public void pullingAllCommentsAddsNewOnesToThem() throws Exception {
-        Activity agenda = App.fromMenu(home, "Agenda");
-        Screen.waitForText(agenda, "Opening Keynote: Building for the Edge");
-        App.tap(agenda, "Opening Keynote: Building for the Edge");
-        Activity session = Screen.follow(agenda);
-        Screen.waitForText(session, "View all comments");
-        App.tap(session, "View all comments");
-        Activity comments = Screen.follow(session);
-        Screen.waitForText(comments, "Great keynote from @carla this morning #harbortech");
+        Activity comments = keynoteComments();
 
         // Ben comments meanwhile, and the user pulls the list
         HttpURLConnection post = (HttpURLConnection) new URL(System.getProperty("brilatec.api.url")
@@ -211,5 +197,18 @@ public class PostTest {
         ((SwipeRefreshLayout.OnRefreshListener) comments).onRefresh();
         Screen.waitForText(comments, "Slides please!");
         assertEquals(1, App.count(comments, "Great keynote from @carla this morning #harbortech"));
+    }
+
+    /** All comments of the keynote, from the agenda in the menu and the session's page. */
+    private Activity keynoteComments() {
+        Activity agenda = App.fromMenu(home, "Agenda");
+        Screen.waitForText(agenda, "Opening Keynote: Building for the Edge");
+        App.tap(agenda, "Opening Keynote: Building for the Edge");
+        Activity session = Screen.follow(agenda);
+        Screen.waitForText(session, "View all comments");
+        App.tap(session, "View all comments");
+        Activity comments = Screen.follow(session);
+        Screen.waitForText(comments, "Great keynote from @carla this morning #harbortech");
+        return comments;
     }
 }

@@ -57,6 +57,15 @@ public class PeopleTest extends AppTest {
 
 	@Test
 	public void findingAFriendBySearchAndFollowing() {
+		View results = searchForFriends("devi");
+		Taps.waitUntil("Devi among the results", () -> Taps.textsIn(results).contains("Devi Rao"));
+		Taps.tapText(results, "Follow");
+		Taps.waitUntil("Devi followed", () -> Taps.textsIn(results).contains("Following"));
+		Taps.scrollTo(Nav.fromMe("Following"), "Devi Rao");
+	}
+
+	/** Add friend, from the profile tab's action bar, then its Search tab: the results of a search. */
+	private static View searchForFriends(String query) {
 		AddFriendActivity add = Nav.fromActionBar(Nav.tab(4), R.string.icon_user_plus);
 		Screen.touch(((TabHost) add.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3));
 		Taps.settle();
@@ -64,14 +73,10 @@ public class PeopleTest extends AppTest {
 		for (Fragment fragment : add.getSupportFragmentManager().getFragments())
 			if (fragment instanceof FindFriendBySearchFragment)
 				page = fragment.getView();
-		View results = page;
-		EditText search = (EditText) results.findViewById(R.id.search);
-		search.setText("devi");
+		EditText search = (EditText) page.findViewById(R.id.search);
+		search.setText(query);
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		Taps.waitUntil("Devi among the results", () -> Taps.textsIn(results).contains("Devi Rao"));
-		Taps.tapText(results, "Follow");
-		Taps.waitUntil("Devi followed", () -> Taps.textsIn(results).contains("Following"));
-		Taps.scrollTo(Nav.fromMe("Following"), "Devi Rao");
+		return page;
 	}
 
 	/**
@@ -83,17 +88,7 @@ public class PeopleTest extends AppTest {
 		Session.loggedInAs(new User("u3", "Carla Diaz", "carla", "/images/avatar-carla.png"), "tok-carla-0003");
 		// a finger scrolls the list, so the screen is in touch mode, where a list keeps no selected row
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-		AddFriendActivity add = Nav.fromActionBar(Nav.tab(4), R.string.icon_user_plus);
-		Screen.touch(((TabHost) add.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3));
-		Taps.settle();
-		View page = null;
-		for (Fragment fragment : add.getSupportFragmentManager().getFragments())
-			if (fragment instanceof FindFriendBySearchFragment)
-				page = fragment.getView();
-		View results = page;
-		EditText search = (EditText) results.findViewById(R.id.search);
-		search.setText("e");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		View results = searchForFriends("e");
 		Taps.waitUntil("Anna among the results", () -> Taps.textsIn(results).contains("Anna Berg"));
 		ListView list = (ListView) results.findViewById(R.id.events_list);
 		View row = list.getChildAt(0);
