@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -13,6 +14,8 @@ import android.view.View;
 import com.brilatec.apptest.Screen;
 import com.brilatec.stubserver.Store;
 import com.drarevex.brilatec.android.activities.MainActivity;
+import com.drarevex.brilatec.android.activities.TourActivity;
+import com.drarevex.brilatec.android.application.BrilatecApplication;
 import com.drarevex.brilatec.android.util.ServerDateFormat;
 import com.drarevex.brilatec.android.util.UserSession;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -51,6 +55,24 @@ public class HomeTest extends AppTest {
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("/download"));
+	}
+
+	/**
+	 * Signing out from the quick menu starts the tour in a task of its own: the signed-in home is
+	 * not left under it for Back to return to, as it was when the tour had already gone from the
+	 * task (after a log-in from the tour).
+	 */
+	@Test
+	public void signingOutFromTheQuickMenuLeavesNoHomeBehind() {
+		MainActivity main = Nav.main();
+		Taps.tapText(main, main.getString(R.string.icon_ellipsis_vertical));
+		Taps.tapText(latestPopup(), "Sign out");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent next = Screen.waitForNextActivity(main);
+		assertEquals(TourActivity.class.getName(), next.getComponent().getClassName());
+		int clearsTheTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+		assertEquals(clearsTheTask, next.getFlags() & clearsTheTask);
+		assertFalse(((BrilatecApplication) main.getApplication()).isTokenAvailable());
 	}
 
 	private static View latestPopup() {

@@ -575,9 +575,9 @@ public class MainActivity extends KitkatStatusBarActivity implements
 								app.clearLoggedInUser();
 								Intent intent = new Intent(MainActivity.this,
 										TourActivity.class);
-								// CLEAR_TOP removes activities above TourActivity if it is already
-								// in the task.
-								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								// NEW_TASK with CLEAR_TASK removes every activity of the signed-in
+								// session, whether or not TourActivity is still in the task.
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 								startActivity(intent);
 
 							}
