@@ -371,7 +371,7 @@ public class MainActivity extends KitkatStatusBarActivity implements
 							app.clearLoggedInUser();
 							Intent intent = new Intent(MainActivity.this,
 									TourActivity.class);
-							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							startActivity(intent);
 
 						}
