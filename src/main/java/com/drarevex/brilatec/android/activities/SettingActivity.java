@@ -333,11 +333,11 @@ public class SettingActivity extends KitkatStatusBarActivity{
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				BrilatecApplication app = (BrilatecApplication) getApplication();
-				// The user is cleared before navigating. FLAG_ACTIVITY_CLEAR_TOP finishes any
-				// activities above an existing TourActivity in the back stack.
+				// The user is cleared before navigating. NEW_TASK with CLEAR_TASK finishes every
+				// activity of the signed-in session, whether or not TourActivity is in the back stack.
 				app.clearLoggedInUser();
 				Intent intent = new Intent(SettingActivity.this, TourActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 			}
 		}).setNegativeButton("No", new DialogInterface.OnClickListener() {
