@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.drarevex.brilatec.android.activities.SettingActivity;
 import com.drarevex.brilatec.android.activities.TourActivity;
 import com.drarevex.brilatec.android.data.User;
 import com.drarevex.brilatec.android.fragments.ProfileFragment;
+import com.drarevex.brilatec.android.util.UserSession;
 import com.drarevex.brilatec.android.widget.TopicToggleButton;
 
 import org.junit.Before;
@@ -100,6 +102,37 @@ public class ProfileTest extends AppTest {
 		assertEquals(TourActivity.class.getName(), next.getComponent().getClassName());
 		int clearsTheTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
 		assertEquals(clearsTheTask, next.getFlags() & clearsTheTask);
+	}
+
+	/**
+	 * A Facebook link the server refuses (the session's token is one it cannot verify) leaves the
+	 * account unlinked: nothing is saved, and the row stays there to try again.
+	 */
+	@Test
+	public void facebookLinkTheServerRefusesIsNotShownAsLinked() {
+		// a user with no Facebook account linked yet
+		Session.loggedInAs(new User("u4", "Devi Rao", "devi", null), "tok-devi-0004");
+		String token = System.getProperty("brilatec.facebook.token");
+		String user = System.getProperty("brilatec.facebook.user");
+		System.setProperty("brilatec.facebook.token", "fb-token-revoked");
+		System.setProperty("brilatec.facebook.user", "{\"id\":\"100009\",\"name\":\"Nora Lind\"}");
+		try {
+			SettingActivity settings = Nav.fromQuickMenu("Settings");
+			Host.finishRequests();
+			Taps.tapText(settings, "Connect Facebook");
+			Dialog loading = ShadowDialog.getLatestDialog();
+			Taps.waitUntil("the link's answer", () -> !loading.isShowing());
+			assertFalse(UserSession.isFacebookAvailable(settings));
+			assertTrue(settings.findViewById(R.id.fb_layout).isEnabled());
+			// a second try, with a session the server accepts, links it
+			System.setProperty("brilatec.facebook.token", "fb-token-nora");
+			Taps.tapText(settings, "Connect Facebook");
+			Taps.waitUntil("the link", () -> !settings.findViewById(R.id.fb_layout).isEnabled());
+			assertTrue(UserSession.isFacebookAvailable(settings));
+		} finally {
+			System.setProperty("brilatec.facebook.token", token);
+			System.setProperty("brilatec.facebook.user", user);
+		}
 	}
 
 	@Test

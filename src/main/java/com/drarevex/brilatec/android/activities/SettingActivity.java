@@ -201,12 +201,14 @@ public class SettingActivity extends KitkatStatusBarActivity{
 				task.setOnTaskFinishedListener(new OnTaskFinishedListener() {
 					@Override
 					public void onTaskFinishedListener() {
-						// Mirrors the linked-state UI set in onCreate, then closes the dialog
-						// opened by startLoading.
-						UserSession.saveUserFb(fbLogin.getFbId(), getApplicationContext());
-						facebook.setTextColor(res.getColor(R.color.gray_main));
-						fbIcon.setTextColor(res.getColor(R.color.fb_color));
-						fbLayout.setEnabled(false);
+						// Only a link the server accepted is saved and mirrors the linked-state UI
+						// set in onCreate. Either way the dialog opened by startLoading is closed.
+						if (task.getStatusErrorFlag() == 0) {
+							UserSession.saveUserFb(fbLogin.getFbId(), getApplicationContext());
+							facebook.setTextColor(res.getColor(R.color.gray_main));
+							fbIcon.setTextColor(res.getColor(R.color.fb_color));
+							fbLayout.setEnabled(false);
+						}
 						stopLoading();
 					}
 				});
