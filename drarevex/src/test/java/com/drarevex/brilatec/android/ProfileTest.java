@@ -8,11 +8,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.SearchView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import com.brilatec.apptest.Screen;
@@ -37,7 +42,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The user's own screens: settings and what they open, interests, the own picture, handshakes, an
@@ -184,6 +192,43 @@ public class ProfileTest extends AppTest {
 		assertTrue(search.isFinishing());
 		Host.finishRequests();
 		shows(fromSettings("Cities"), "Lisbon, Portugal", "Berlin, Germany");
+	}
+
+	/**
+	 * A city slid aside (not far enough to go) and let go: the swipe is all the list sees, its
+	 * row's click does not run as well.
+	 */
+	@Test
+	public void swipingACityDoesNotClickItsRow() {
+		Activity cities = fromSettings("Cities");
+		Screen.waitForText(cities, "Lisbon, Portugal");
+		ListView list = (ListView) cities.findViewById(R.id.ListView);
+		List<Integer> clicked = new ArrayList<>();
+		AdapterView.OnItemClickListener rows = list.getOnItemClickListener();
+		list.setOnItemClickListener((parent, row, position, id) -> {
+			clicked.add(position);
+			rows.onItemClick(parent, row, position, id);
+		});
+		slideAside(Taps.findText(cities, "Lisbon, Portugal"), list.getWidth() / 3);
+		assertEquals(Collections.emptyList(), clicked);
+		Screen.waitForText(cities, "Lisbon, Portugal");
+	}
+
+	/** A finger slides sideways from the middle of the view, over a fifth of a second, and lifts. */
+	private static void slideAside(View view, int by) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long start = SystemClock.uptimeMillis();
+		for (int step = 0; step <= 11; step++) {
+			int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(start, SystemClock.uptimeMillis(), action, x + Math.min(step, 10) * by / 10f, y, 0);
+			view.getRootView().dispatchTouchEvent(event);
+			event.recycle();
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		Taps.settle();
 	}
 
 	@Test
