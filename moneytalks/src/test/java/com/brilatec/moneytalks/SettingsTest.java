@@ -87,29 +87,50 @@ public class SettingsTest {
         return edit;
     }
 
-    @Test
-    public void aNewPhotoIsCroppedAndUploadedWithTheProfile() throws Exception {
-        EditProfileActivity edit = editProfile();
+    /**
+     * Picks the camera on the profile photo, and acts as the camera app: writes a photo through
+     * the output it was handed and answers OK; the crop screen then squares it.
+     */
+    private static void takePhoto(EditProfileActivity edit) throws Exception {
         edit.findViewById(R.id.user_image).performClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "Camera"
         Intent camera = Screen.waitForNextActivity(edit);
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        // The camera writes its photo where it is asked to, and answers OK.
         android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888);
         photo.eraseColor(android.graphics.Color.BLUE);
-        try (java.io.FileOutputStream file = new java.io.FileOutputStream(output.getPath())) {
-            photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, file);
+        try (java.io.OutputStream file = edit.getContentResolver().openOutputStream(output)) {
+            photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, file);
         }
         Shadows.shadowOf(edit).receiveResult(camera, android.app.Activity.RESULT_OK, null);
         com.droid4you.util.cropimage.CropImage crop = Screen.follow(edit);
         FeedTest.returnResult(edit, crop);
+    }
+
+    @Test
+    public void aNewPhotoIsCroppedAndUploadedWithTheProfile() throws Exception {
+        EditProfileActivity edit = editProfile();
+        takePhoto(edit);
         assertNotNull(((android.widget.ImageView) edit.findViewById(R.id.user_image)).getDrawable());
 
         edit.findViewById(R.id.done_icon).performClick();
         Session.until("the save", edit::isFinishing);
         String avatar = ((BrilatecApplication) edit.getApplication()).getCurrentUser().getPhotoUrl();
         assertTrue(avatar, avatar.contains("/images/avatar-u1-"));
+    }
+
+    @Test
+    public void theCameraTakesTheProfilePhotoUnderThePlatformsFileUriRule() throws Exception {
+        // What Android turns on as it starts an app that targets API 24 and later: a file:// URI
+        // handed to another app throws FileUriExposedException.
+        org.robolectric.util.ReflectionHelpers.callStaticMethod(android.os.StrictMode.class, "enableDeathOnFileUriExposure");
+        try {
+            EditProfileActivity edit = editProfile();
+            takePhoto(edit);
+            assertNotNull(((android.widget.ImageView) edit.findViewById(R.id.user_image)).getDrawable());
+        } finally {
+            org.robolectric.util.ReflectionHelpers.callStaticMethod(android.os.StrictMode.class, "disableDeathOnFileUriExposure");
+        }
     }
 
     @Test

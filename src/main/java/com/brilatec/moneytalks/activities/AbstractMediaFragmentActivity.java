@@ -9,6 +9,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import com.brilatec.moneytalks.util.PhotoFileProvider;
+
 import java.io.File;
 
 /**
@@ -103,7 +105,8 @@ public abstract class AbstractMediaFragmentActivity extends KitkatStatusBarActiv
 		public final void onClick(DialogInterface dialog, int which) {
 			if (which == 0) {
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(activity.photoPath)));
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoFileProvider.uriFor(activity, new File(activity.photoPath)));
+				intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				activity.startActivityForResult(intent, 0);
 			} else if (Build.VERSION.SDK_INT < 19) {
 				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
