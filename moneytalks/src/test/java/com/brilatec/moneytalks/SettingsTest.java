@@ -6,9 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ToggleButton;
@@ -36,6 +42,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.time.Duration;
 
 /** The settings screen and what it leads to. */
@@ -130,6 +138,80 @@ public class SettingsTest {
             assertNotNull(((android.widget.ImageView) edit.findViewById(R.id.user_image)).getDrawable());
         } finally {
             org.robolectric.util.ReflectionHelpers.callStaticMethod(android.os.StrictMode.class, "disableDeathOnFileUriExposure");
+        }
+    }
+
+    @Test
+    public void aPhotoPickedFromTheDocumentsIsCroppedAndUploaded() throws Exception {
+        Robolectric.setupContentProvider(MediaDocuments.class, "com.android.providers.media.documents");
+        EditProfileActivity edit = editProfile();
+        edit.findViewById(R.id.user_image).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // "Gallery"
+        Intent picker = Screen.waitForNextActivity(edit);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        // The document picker answers with the photo the user chose, readable now and later.
+        Intent picked = new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A42"))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+        Shadows.shadowOf(edit).receiveResult(picker, android.app.Activity.RESULT_OK, picked);
+        com.droid4you.util.cropimage.CropImage crop = Screen.follow(edit);
+        FeedTest.returnResult(edit, crop);
+
+        edit.findViewById(R.id.done_icon).performClick();
+        Session.until("the save", edit::isFinishing);
+        String avatar = ((BrilatecApplication) edit.getApplication()).getCurrentUser().getPhotoUrl();
+        assertTrue(avatar, avatar.contains("/images/avatar-u1-"));
+    }
+
+    /**
+     * The phone's media documents as the document picker hands them out: a photo's content, and
+     * no file path (a document provider fills none of the media store's columns).
+     */
+    public static class MediaDocuments extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try {
+                File photo = File.createTempFile("document", ".jpg");
+                android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(android.graphics.Color.GREEN);
+                try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
+                    bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (java.io.IOException e) {
+                throw new FileNotFoundException(e.getMessage());
+            }
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[projection.length]);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.brilatec.moneytalks.activities;
 
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -11,7 +12,11 @@ import android.provider.MediaStore;
 
 import com.brilatec.moneytalks.util.PhotoFileProvider;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Keeps the state of a profile photo being taken or picked: photoPath is where the camera writes
@@ -48,7 +53,8 @@ public abstract class AbstractMediaFragmentActivity extends KitkatStatusBarActiv
 
 	/**
 	 * The file path behind a picked image's URI: the media store's data column when it has one,
-	 * else the URI's own path.
+	 * else for a content URI such as a document provider's, which names no file, a copy of its
+	 * content in the cache; else the URI's own path.
 	 */
 	protected final String getPathFromUri(Uri uri) {
 		Cursor cursor = null;
@@ -66,7 +72,36 @@ public abstract class AbstractMediaFragmentActivity extends KitkatStatusBarActiv
 				cursor.close();
 			}
 		}
+		if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+			File copy = new File(getCacheDir(), "picked-photo");
+			InputStream in = null;
+			OutputStream out = null;
+			try {
+				in = getContentResolver().openInputStream(uri);
+				out = new FileOutputStream(copy);
+				byte[] buffer = new byte[8192];
+				int read;
+				while ((read = in.read(buffer)) > 0) {
+					out.write(buffer, 0, read);
+				}
+				out.close();
+				return copy.getAbsolutePath();
+			} catch (Exception e) {
+			} finally {
+				closeQuietly(in);
+				closeQuietly(out);
+			}
+		}
 		return uri.getPath();
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (Exception e) {
+			}
+		}
 	}
 
 	/**
