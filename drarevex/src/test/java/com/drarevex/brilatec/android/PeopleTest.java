@@ -2,8 +2,10 @@ package com.drarevex.brilatec.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -22,11 +24,14 @@ import com.drarevex.brilatec.android.activities.UserProfileActivity;
 import com.drarevex.brilatec.android.data.User;
 import com.drarevex.brilatec.android.fragments.FindFBFriendFragment;
 import com.drarevex.brilatec.android.fragments.FindFriendBySearchFragment;
+import com.drarevex.brilatec.android.util.UserSession;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The people screens: search, finding friends, notifications, followers and another user's
@@ -129,6 +134,38 @@ public class PeopleTest extends AppTest {
 			Taps.tapText(facebook, "Connect Facebook");
 			Taps.waitUntil("Anna among the friends found", () -> Taps.textsIn(facebook).contains("Anna Berg"));
 			assertFalse(Taps.textsIn(facebook).contains("Connect Facebook"));
+		} finally {
+			System.setProperty("brilatec.facebook.token", token);
+			System.setProperty("brilatec.facebook.user", user);
+		}
+	}
+
+	/**
+	 * Carla's Facebook link on the find-friends screen that the server refuses (the session's token
+	 * is one it cannot verify): nothing is saved, the button stays to try again and the screen says
+	 * the server failed.
+	 */
+	@Test
+	public void facebookLinkTheServerRefusesKeepsTheConnectButton() {
+		Session.loggedInAs(new User("u3", "Carla Diaz", "carla", "/images/avatar-carla.png"), "tok-carla-0003");
+		String token = System.getProperty("brilatec.facebook.token");
+		String user = System.getProperty("brilatec.facebook.user");
+		System.setProperty("brilatec.facebook.token", "fb-token-revoked");
+		System.setProperty("brilatec.facebook.user", "{\"id\":\"100009\",\"name\":\"Nora Lind\"}");
+		try {
+			AddFriendActivity add = Nav.fromActionBar(Nav.tab(4), R.string.icon_user_plus);
+			View page = null;
+			for (Fragment fragment : add.getSupportFragmentManager().getFragments())
+				if (fragment instanceof FindFBFriendFragment)
+					page = fragment.getView();
+			View facebook = page;
+			Taps.tapText(facebook, "Connect Facebook");
+			Dialog loading = ShadowDialog.getLatestDialog();
+			Taps.waitUntil("the link's answer", () -> !loading.isShowing());
+			Host.finishRequests();
+			assertFalse(UserSession.isFacebookAvailable(add));
+			assertTrue(Taps.textsIn(facebook).contains("Connect Facebook"));
+			assertEquals(add.getString(R.string.server_error_msg), ShadowToast.getTextOfLatestToast());
 		} finally {
 			System.setProperty("brilatec.facebook.token", token);
 			System.setProperty("brilatec.facebook.user", user);

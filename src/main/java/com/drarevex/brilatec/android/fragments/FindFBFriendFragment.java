@@ -160,18 +160,22 @@ public class FindFBFriendFragment extends TrackedFragment {
             @Override
             public void onFinish() {
                 // Token and id are read only after login has finished. The account is linked on
-                // the server first, then the id is saved locally, and only then is the friend list
-                // loaded.
+                // the server first; only once the server accepted it is the id saved locally and
+                // the friend list loaded.
                 linkFbService = new LinkFbService(getActivity(), fbLogin.getFbToken(), fbLogin.getFbId());
                 linkFbService.setOnTaskFinishedListener(new OnTaskFinishedListener() {
                     @Override
                     public void onTaskFinishedListener() {
                         if (getActivity() != null) {
-                            UserSession.saveUserFb(fbLogin.getFbId(), getActivity().getApplicationContext());
-                            fbBtn.setVisibility(View.GONE);
-                            friendsList.setVisibility(View.VISIBLE);
+                            if (linkFbService.getStatusErrorFlag() == 0) {
+                                UserSession.saveUserFb(fbLogin.getFbId(), getActivity().getApplicationContext());
+                                fbBtn.setVisibility(View.GONE);
+                                friendsList.setVisibility(View.VISIBLE);
 
-                            update();
+                                update();
+                            } else {
+                                Toast.makeText(getActivity(), R.string.server_error_msg, Toast.LENGTH_SHORT).show();
+                            }
                         }
                         stopLoading();
                     }
