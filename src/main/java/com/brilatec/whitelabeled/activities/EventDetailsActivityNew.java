@@ -1466,7 +1466,7 @@ private void closeMenu() {
  								Intent intent = new Intent(
  										EventDetailsActivityNew.this,
  										SplashActivity.class);
- 								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+ 								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
  								EventDetailsActivityNew.this
  										.startActivity(intent);
  							}

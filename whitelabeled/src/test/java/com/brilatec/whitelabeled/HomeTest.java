@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -109,7 +110,11 @@ public class HomeTest {
         app.setCheckedToken(false);
 
         EventDetailsActivityNew again = Robolectric.buildActivity(EventDetailsActivityNew.class).setup().get();
-        assertEquals(SplashActivity.class.getName(), Screen.waitForNextActivity(again).getComponent().getClassName());
+        Intent splash = Screen.waitForNextActivity(again);
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        // The splash finished itself on the way in, so only a cleared task leaves no signed-in screen behind.
+        int clearsTheTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(clearsTheTask, splash.getFlags() & clearsTheTask);
         assertFalse(app.isTokenAvailable());
         assertEquals("1001", UserSession.restoreEventID(app));
     }
