@@ -7,17 +7,28 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.OpenableColumns;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -44,19 +55,26 @@ import com.drarevex.brilatec.android.application.BrilatecApplication;
 import com.drarevex.brilatec.android.fragments.AllFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.Consumer;
 
 /**
- * Signing up, and what a user adds: a like, a post, a poll, a check-in; and signing out.
+ * Signing up, and what a user adds: a like, a post, a poll, a check-in, photos; and signing out.
  */
 public class ContentTest extends AppTest {
 
@@ -229,6 +247,115 @@ public class ContentTest extends AppTest {
 		pullDown(Taps.find(comments.getWindow().getDecorView(), SwipeRefreshLayout.class));
 		Screen.waitForText(comments, "Slides please!");
 		assertTrue(Screen.texts(comments).contains("Great keynote from @carla this morning #harbortech"));
+	}
+
+	/**
+	 * A comment on the roadmaps session with a photo that the given step attaches on the comment
+	 * screen: the screen shows the photo, and once the comment is sent the session's page shows it
+	 * with its photo.
+	 */
+	private static void commentWithAPhoto(String text, Consumer<AddPostActivity> attach) {
+		Session.loggedInAsAnna();
+		SessionDetailsActivity session = Nav.session(ROADMAPS);
+		Screen.waitForText(session, "1:00 PM - 2:00 PM");
+		touchControl(session, R.id.icon_comment, R.string.icon_comments_alt);
+		AddPostActivity comment = Host.openBeforeAnswers(() -> Nav.follow(session));
+		type(comment, R.id.msg, text);
+		attach.accept(comment);
+		assertTrue("the photo shows", isThePhoto(((ImageView) comment.findViewById(R.id.img_preview))));
+		comment.findViewById(R.id.done_icon).performClick();
+		waitUntilFinished(comment);
+		SessionDetailsActivity again = Nav.session(ROADMAPS);
+		Screen.waitForText(again, text);
+		View row = Taps.findText(again, text);
+		while (row.findViewById(R.id.post_image) == null)
+			row = (View) row.getParent();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.post_image).getVisibility());
+	}
+
+	/** A photo as a camera or the gallery has it: a small blue JPEG. */
+	private static byte[] photo() {
+		Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.BLUE);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		return jpeg.toByteArray();
+	}
+
+	/** Whether the view shows the blue photo. */
+	private static boolean isThePhoto(ImageView view) {
+		if (!(view.getDrawable() instanceof BitmapDrawable))
+			return false;
+		Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+		return Color.blue(middle) > 200 && Color.red(middle) < 50 && Color.green(middle) < 50;
+	}
+
+	/**
+	 * A photo picked through the gallery chooser, whose link (as the pickers answer from KitKat
+	 * on) names no file: its provider's query gives no file path.
+	 */
+	@Test
+	public void commentingWithAPhotoPickedInTheGallery() {
+		Robolectric.setupContentProvider(Picker.class, Picker.AUTHORITY);
+		commentWithAPhoto("The roadmap, as a slide", comment -> {
+			comment.findViewById(R.id.gallery).performClick();
+			Intent chooser = Screen.waitForNextActivity(comment);
+			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+			Uri picked = Uri.parse("content://" + Picker.AUTHORITY + "/document/7");
+			Shadows.shadowOf(comment).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+		});
+	}
+
+	/**
+	 * The app that answers the gallery chooser with a photo's document: its query knows the
+	 * document's name and size only, and it opens the photo's content.
+	 */
+	public static class Picker extends ContentProvider {
+		static final String AUTHORITY = "com.example.photos.documents";
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE });
+			cursor.addRow(new Object[] { "slide.jpg", photo().length });
+			return cursor;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			try {
+				File file = File.createTempFile("slide", ".jpg");
+				Files.write(file.toPath(), photo());
+				return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+			} catch (IOException e) {
+				throw new FileNotFoundException(e.getMessage());
+			}
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 
 	@Test

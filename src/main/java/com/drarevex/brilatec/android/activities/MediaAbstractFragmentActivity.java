@@ -1,6 +1,7 @@
 package com.drarevex.brilatec.android.activities;
 
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,6 +15,10 @@ import android.provider.MediaStore;
 import com.drarevex.brilatec.android.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -107,15 +112,17 @@ public abstract class MediaAbstractFragmentActivity extends KitkatStatusBarActiv
 	}
 
 	/**
-	 * The file path behind a content or file URI.
+	 * The file path behind a content or file URI; for a content URI with no file path behind it (a
+	 * document's), a copy of its content in the cache.
 	 */
 	protected String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 		if (cursor != null) {
 			try {
-				if (cursor.moveToFirst()) {
-					String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (cursor.moveToFirst() && column >= 0) {
+					String path = cursor.getString(column);
 					if (path != null)
 						return path;
 				}
@@ -123,7 +130,27 @@ public abstract class MediaAbstractFragmentActivity extends KitkatStatusBarActiv
 				cursor.close();
 			}
 		}
-		return uri.getPath();
+		if (!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme()))
+			return uri.getPath();
+		File copy = new File(getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
+		try {
+			InputStream in = getContentResolver().openInputStream(uri);
+			try {
+				OutputStream out = new FileOutputStream(copy);
+				try {
+					byte[] buffer = new byte[8192];
+					for (int read; (read = in.read(buffer)) > 0;)
+						out.write(buffer, 0, read);
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
+			return copy.getPath();
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/**
