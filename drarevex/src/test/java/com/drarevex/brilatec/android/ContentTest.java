@@ -19,9 +19,12 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.os.StrictMode;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -37,6 +40,7 @@ import com.brilatec.apptest.Screen;
 import com.drarevex.brilatec.android.activities.AddPollActivity;
 import com.drarevex.brilatec.android.activities.AddPostActivity;
 import com.drarevex.brilatec.android.activities.CheckInActivity;
+import com.drarevex.brilatec.android.activities.EditProfileActivity;
 import com.drarevex.brilatec.android.activities.EventDetailsActivityNew;
 import com.drarevex.brilatec.android.activities.EventTimelineActivityNew;
 import com.drarevex.brilatec.android.activities.LinkTwitterActivity;
@@ -53,12 +57,16 @@ import com.drarevex.brilatec.android.activities.TimelinePostDetails;
 import com.drarevex.brilatec.android.activities.TourActivity;
 import com.drarevex.brilatec.android.application.BrilatecApplication;
 import com.drarevex.brilatec.android.fragments.AllFragment;
+import com.droid4you.util.cropimage.CropImage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,6 +74,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -292,6 +301,33 @@ public class ContentTest extends AppTest {
 	}
 
 	/**
+	 * Acts as the camera app the intent started: writes the photo through the output it was
+	 * handed.
+	 */
+	private static void takePhoto(Activity app, Intent camera) {
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (OutputStream file = app.getContentResolver().openOutputStream(output)) {
+			file.write(photo());
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Runs the step under the rule Android sets as it starts an app that targets API 24 and later:
+	 * a file:// URI handed to another app throws FileUriExposedException.
+	 */
+	private static void underTheFileUriRule(Runnable step) {
+		ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+		try {
+			step.run();
+		} finally {
+			ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+		}
+	}
+
+	/**
 	 * A photo picked through the gallery chooser, whose link (as the pickers answer from KitKat
 	 * on) names no file: its provider's query gives no file path.
 	 */
@@ -356,6 +392,52 @@ public class ContentTest extends AppTest {
 		public int delete(Uri uri, String selection, String[] selectionArgs) {
 			return 0;
 		}
+	}
+
+	/** A photo taken with the camera goes with the comment. */
+	@Test
+	public void commentingWithAPhotoFromTheCamera() {
+		underTheFileUriRule(() -> commentWithAPhoto("The roadmap, from row 3", comment -> {
+			comment.findViewById(R.id.camera).performClick();
+			Intent camera = Screen.waitForNextActivity(comment);
+			takePhoto(comment, camera);
+			Shadows.shadowOf(comment).receiveResult(camera, Activity.RESULT_OK, null);
+		}));
+	}
+
+	/**
+	 * A profile photo and a cover taken with the camera, on the profile editor (from the settings):
+	 * the editor shows them (the photo drawn round), and the photo is uploaded with the profile.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void takingAProfilePhotoAndCoverWithTheCamera() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		BrilatecApplication app = Session.loggedInAsAnna();
+		underTheFileUriRule(() -> {
+			SettingActivity settings = Nav.fromQuickMenu(Nav.main(), "Settings");
+			EditProfileActivity edit = Nav.tap(settings, "Edit profile");
+			Taps.waitUntil("the profile", () -> ((EditText) edit.findViewById(R.id.user_name)).getText().length() > 0);
+			edit.findViewById(R.id.camera).performClick();
+			Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			Intent camera = Screen.waitForNextActivity(edit);
+			takePhoto(edit, camera);
+			Shadows.shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+			// the crop screen squares it
+			CropImage crop = Nav.follow(edit);
+			Shadows.shadowOf(edit).receiveResult(crop.getIntent(), Shadows.shadowOf(crop).getResultCode(), null);
+			assertTrue("the photo shows", isThePhoto((ImageView) edit.findViewById(R.id.user_image)));
+			edit.findViewById(R.id.cover_camera).performClick();
+			Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			Intent chooser = Screen.waitForNextActivity(edit);
+			takePhoto(edit, (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT));
+			Shadows.shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, null);
+			assertTrue("the cover shows", isThePhoto((ImageView) edit.findViewById(R.id.cover_image)));
+			edit.findViewById(R.id.done_icon).performClick();
+			waitUntilFinished(edit);
+		});
+		String avatar = app.getLoggedInUser().getImageUrl();
+		assertTrue(avatar, avatar.contains("/images/avatar-u1-"));
 	}
 
 	@Test

@@ -48,6 +48,7 @@ import com.drarevex.brilatec.android.data.User;
 import com.drarevex.brilatec.android.retrofitservices.EditMyProfileService;
 import com.drarevex.brilatec.android.retrofitservices.GetEditProfileSevice;
 import com.drarevex.brilatec.android.util.ApplicationConstants;
+import com.drarevex.brilatec.android.util.PhotoFileProvider;
 import com.drarevex.brilatec.android.util.UtilFunctions;
 
 import java.io.ByteArrayOutputStream;
@@ -639,6 +640,7 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity
 					// path.
 					photoPickerIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 							getCoverOutputMediaFile());
+					photoPickerIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
 					photoPickerIntent.putExtra("outputFormat",
 							Bitmap.CompressFormat.JPEG.toString());
@@ -798,7 +800,7 @@ public class EditProfileActivity extends ProfileMediaSherlockFragmetActivity
 
 				File mediaFile = new File(coverSelectedOutputPath);
 
-				uri = Uri.fromFile(mediaFile);
+				uri = PhotoFileProvider.uriFor(this, mediaFile);
 			}
 		}
 		return uri;

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.drarevex.brilatec.android.R;
+import com.drarevex.brilatec.android.util.PhotoFileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +43,8 @@ public abstract class MediaAbstractFragmentActivity extends KitkatStatusBarActiv
 
 	protected void startCameraActivity() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getOutputMediaFile()));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoFileProvider.uriFor(this, getOutputMediaFile()));
+		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		startActivityForResult(intent, CAMERA_REQUEST);
 	}
 
@@ -64,7 +66,9 @@ public abstract class MediaAbstractFragmentActivity extends KitkatStatusBarActiv
 			public void onClick(DialogInterface dialog, int item) {
 				if (item == 0) {
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getOutputMediaFile()));
+					intent.putExtra(MediaStore.EXTRA_OUTPUT,
+							PhotoFileProvider.uriFor(MediaAbstractFragmentActivity.this, getOutputMediaFile()));
+					intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					startActivityForResult(intent, 0);
 				} else if (!isKitKat) {
 					Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
