@@ -170,7 +170,9 @@ public class AgendaUsingTabStrip extends KitkatStatusBarActivity implements
                     agendaTracks = agendaService.getAgendatracks();
 
 
-                    if (agendaTracks.size() > 0) {
+                    // The answer can come before the options menu is built; onCreateOptionsMenu
+                    // then shows the icon from the tracks.
+                    if (agendaTracks.size() > 0 && filter != null) {
                         filter.setVisibility(View.VISIBLE);
                     }
 
