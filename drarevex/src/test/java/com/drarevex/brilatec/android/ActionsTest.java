@@ -114,6 +114,9 @@ public class ActionsTest extends AppTest {
 		MainActivity main = Nav.main();
 		Intent next = Screen.waitForNextActivity(main);
 		assertEquals(TourActivity.class.getName(), next.getComponent().getClassName());
+		// in a cleared task: the home is not left under the tour for Back to return to
+		int clearsTheTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+		assertEquals(clearsTheTask, next.getFlags() & clearsTheTask);
 		assertFalse(app.isTokenAvailable());
 	}
 }

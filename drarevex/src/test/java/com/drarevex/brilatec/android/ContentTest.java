@@ -617,6 +617,9 @@ public class ContentTest extends AppTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent next = Screen.waitForNextActivity(settings);
 		assertEquals(TourActivity.class.getName(), next.getComponent().getClassName());
+		// in a cleared task: settings and the home are not left under the tour for Back to return to
+		int clearsTheTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+		assertEquals(clearsTheTask, next.getFlags() & clearsTheTask);
 		assertFalse(app.isTokenAvailable());
 	}
 }

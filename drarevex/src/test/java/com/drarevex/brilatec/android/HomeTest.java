@@ -16,7 +16,6 @@ import com.brilatec.stubserver.Store;
 import com.drarevex.brilatec.android.activities.MainActivity;
 import com.drarevex.brilatec.android.activities.TourActivity;
 import com.drarevex.brilatec.android.application.BrilatecApplication;
-import com.drarevex.brilatec.android.data.User;
 import com.drarevex.brilatec.android.util.ServerDateFormat;
 import com.drarevex.brilatec.android.util.UserSession;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -74,17 +73,6 @@ public class HomeTest extends AppTest {
 		int clearsTheTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
 		assertEquals(clearsTheTask, next.getFlags() & clearsTheTask);
 		assertFalse(((BrilatecApplication) main.getApplication()).isTokenAvailable());
-	}
-
-	/** A session the server no longer knows signs out to the tour, likewise leaving no home behind. */
-	@Test
-	public void expiredSessionLeavesNoHomeBehind() {
-		Session.loggedInAs(new User("u1", "Anna Berg", "anna", null), "tok-expired");
-		MainActivity main = Nav.main();
-		Intent next = Screen.waitForNextActivity(main);
-		assertEquals(TourActivity.class.getName(), next.getComponent().getClassName());
-		int clearsTheTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-		assertEquals(clearsTheTask, next.getFlags() & clearsTheTask);
 	}
 
 	private static View latestPopup() {

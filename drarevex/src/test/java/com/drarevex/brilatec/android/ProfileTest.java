@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.SearchView;
@@ -30,7 +28,6 @@ import com.drarevex.brilatec.android.activities.MainActivity;
 import com.drarevex.brilatec.android.activities.PreferencesActivity;
 import com.drarevex.brilatec.android.activities.SearchCitiesActivity;
 import com.drarevex.brilatec.android.activities.SettingActivity;
-import com.drarevex.brilatec.android.activities.TourActivity;
 import com.drarevex.brilatec.android.data.User;
 import com.drarevex.brilatec.android.fragments.ProfileFragment;
 import com.drarevex.brilatec.android.util.UserSession;
@@ -95,21 +92,6 @@ public class ProfileTest extends AppTest {
 		Taps.waitUntil("the link", link::isFinishing);
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(link).getResultCode());
 		shows(Nav.fromQuickMenu("Settings"), "@anna_b");
-	}
-
-	/**
-	 * Signing out from settings starts the tour in a task of its own: neither settings nor the
-	 * signed-in home under it is left for Back to return to.
-	 */
-	@Test
-	public void signingOutFromSettingsLeavesNoSignedInScreenBehind() {
-		SettingActivity settings = Nav.fromQuickMenu("Settings");
-		Taps.tapText(settings, "Sign out");
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Intent next = Screen.waitForNextActivity(settings);
-		assertEquals(TourActivity.class.getName(), next.getComponent().getClassName());
-		int clearsTheTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-		assertEquals(clearsTheTask, next.getFlags() & clearsTheTask);
 	}
 
 	/**
