@@ -117,18 +117,6 @@ public class SettingsTest {
 
     @Test
     public void aNewPhotoIsCroppedAndUploadedWithTheProfile() throws Exception {
-        EditProfileActivity edit = editProfile();
-        takePhoto(edit);
-        assertNotNull(((android.widget.ImageView) edit.findViewById(R.id.user_image)).getDrawable());
-
-        edit.findViewById(R.id.done_icon).performClick();
-        Session.until("the save", edit::isFinishing);
-        String avatar = ((BrilatecApplication) edit.getApplication()).getCurrentUser().getPhotoUrl();
-        assertTrue(avatar, avatar.contains("/images/avatar-u1-"));
-    }
-
-    @Test
-    public void theCameraTakesTheProfilePhotoUnderThePlatformsFileUriRule() throws Exception {
         // What Android turns on as it starts an app that targets API 24 and later: a file:// URI
         // handed to another app throws FileUriExposedException.
         org.robolectric.util.ReflectionHelpers.callStaticMethod(android.os.StrictMode.class, "enableDeathOnFileUriExposure");
@@ -136,6 +124,11 @@ public class SettingsTest {
             EditProfileActivity edit = editProfile();
             takePhoto(edit);
             assertNotNull(((android.widget.ImageView) edit.findViewById(R.id.user_image)).getDrawable());
+
+            edit.findViewById(R.id.done_icon).performClick();
+            Session.until("the save", edit::isFinishing);
+            String avatar = ((BrilatecApplication) edit.getApplication()).getCurrentUser().getPhotoUrl();
+            assertTrue(avatar, avatar.contains("/images/avatar-u1-"));
         } finally {
             org.robolectric.util.ReflectionHelpers.callStaticMethod(android.os.StrictMode.class, "disableDeathOnFileUriExposure");
         }
