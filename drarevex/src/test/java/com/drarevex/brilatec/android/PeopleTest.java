@@ -33,6 +33,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.BiConsumer;
+
 /**
  * The people screens: search, finding friends, notifications, followers and another user's
  * profile, each reached from the home screen.
@@ -118,26 +120,11 @@ public class PeopleTest extends AppTest {
 	 */
 	@Test
 	public void connectingFacebookShowsTheFriendsFound() {
-		Session.loggedInAs(new User("u3", "Carla Diaz", "carla", "/images/avatar-carla.png"), "tok-carla-0003");
-		// the Facebook stand-in's session is the seed's account that no user has yet
-		String token = System.getProperty("brilatec.facebook.token");
-		String user = System.getProperty("brilatec.facebook.user");
-		System.setProperty("brilatec.facebook.token", "fb-token-nora");
-		System.setProperty("brilatec.facebook.user", "{\"id\":\"100009\",\"name\":\"Nora Lind\"}");
-		try {
-			AddFriendActivity add = Nav.fromActionBar(Nav.tab(4), R.string.icon_user_plus);
-			View page = null;
-			for (Fragment fragment : add.getSupportFragmentManager().getFragments())
-				if (fragment instanceof FindFBFriendFragment)
-					page = fragment.getView();
-			View facebook = page;
+		onFacebookFriendsPage("fb-token-nora", (add, facebook) -> {
 			Taps.tapText(facebook, "Connect Facebook");
 			Taps.waitUntil("Anna among the friends found", () -> Taps.textsIn(facebook).contains("Anna Berg"));
 			assertFalse(Taps.textsIn(facebook).contains("Connect Facebook"));
-		} finally {
-			System.setProperty("brilatec.facebook.token", token);
-			System.setProperty("brilatec.facebook.user", user);
-		}
+		});
 	}
 
 	/**
@@ -147,18 +134,7 @@ public class PeopleTest extends AppTest {
 	 */
 	@Test
 	public void facebookLinkTheServerRefusesKeepsTheConnectButton() {
-		Session.loggedInAs(new User("u3", "Carla Diaz", "carla", "/images/avatar-carla.png"), "tok-carla-0003");
-		String token = System.getProperty("brilatec.facebook.token");
-		String user = System.getProperty("brilatec.facebook.user");
-		System.setProperty("brilatec.facebook.token", "fb-token-revoked");
-		System.setProperty("brilatec.facebook.user", "{\"id\":\"100009\",\"name\":\"Nora Lind\"}");
-		try {
-			AddFriendActivity add = Nav.fromActionBar(Nav.tab(4), R.string.icon_user_plus);
-			View page = null;
-			for (Fragment fragment : add.getSupportFragmentManager().getFragments())
-				if (fragment instanceof FindFBFriendFragment)
-					page = fragment.getView();
-			View facebook = page;
+		onFacebookFriendsPage("fb-token-revoked", (add, facebook) -> {
 			Taps.tapText(facebook, "Connect Facebook");
 			Dialog loading = ShadowDialog.getLatestDialog();
 			Taps.waitUntil("the link's answer", () -> !loading.isShowing());
@@ -166,6 +142,26 @@ public class PeopleTest extends AppTest {
 			assertFalse(UserSession.isFacebookAvailable(add));
 			assertTrue(Taps.textsIn(facebook).contains("Connect Facebook"));
 			assertEquals(add.getString(R.string.server_error_msg), ShadowToast.getTextOfLatestToast());
+		});
+	}
+
+	/**
+	 * Carla, who has not linked Facebook, on the find-friends page, with the Facebook stand-in's
+	 * session holding the given token for the seed's account that no user has yet.
+	 */
+	private static void onFacebookFriendsPage(String facebookToken, BiConsumer<AddFriendActivity, View> step) {
+		Session.loggedInAs(new User("u3", "Carla Diaz", "carla", "/images/avatar-carla.png"), "tok-carla-0003");
+		String token = System.getProperty("brilatec.facebook.token");
+		String user = System.getProperty("brilatec.facebook.user");
+		System.setProperty("brilatec.facebook.token", facebookToken);
+		System.setProperty("brilatec.facebook.user", "{\"id\":\"100009\",\"name\":\"Nora Lind\"}");
+		try {
+			AddFriendActivity add = Nav.fromActionBar(Nav.tab(4), R.string.icon_user_plus);
+			View page = null;
+			for (Fragment fragment : add.getSupportFragmentManager().getFragments())
+				if (fragment instanceof FindFBFriendFragment)
+					page = fragment.getView();
+			step.accept(add, page);
 		} finally {
 			System.setProperty("brilatec.facebook.token", token);
 			System.setProperty("brilatec.facebook.user", user);
